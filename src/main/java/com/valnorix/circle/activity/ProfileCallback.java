@@ -1,0 +1,69 @@
+package com.valnorix.circle.activity;
+
+import android.text.TextUtils;
+
+import com.valnorix.circle.AppPrefs;
+import com.valnorix.circle.api.ApiClient.ResponseCallback;
+import com.valnorix.circle.profile.data.ShopResponse;
+
+/**
+ * Copies the shop profile response into HomeActivity fields and AppPrefs, then refreshes the
+ * header.
+ */
+class ProfileCallback extends ResponseCallback<ShopResponse> {
+
+    final HomeActivity activity;
+
+    ProfileCallback(HomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(ShopResponse envelope) {
+        // A null envelope changes nothing; a null data block still sets userProfile and shopRef.
+        if (envelope != null) {
+            activity.userProfile = envelope;
+            activity.shopRef = envelope.shopRef;
+            if (envelope.data != null) {
+                if (envelope.data.shop != null) {
+                    // saveShopInfo runs even when shopId is empty; checkShop and the shop prefs
+                    // below need a non-empty id.
+                    activity.saveShopInfo(envelope.data.shop.shopId, envelope.data.shop.shopName);
+                    if (envelope.data.shop != null && !TextUtils.isEmpty(envelope.data.shop.shopId)) {
+                        activity.shopInfo = envelope.data.shop;
+                        activity.checkShop(activity.shopInfo.shopId);
+                        AppPrefs.setShopId(activity, envelope.data.shop.shopId);
+                        AppPrefs.setShopName(activity, envelope.data.shop.shopName);
+                        AppPrefs.setShopDes(activity, envelope.data.shop.description);
+                        AppPrefs.setShopOwnerWx(activity, envelope.data.shop.ownerWx);
+                    }
+                }
+                // Runs whenever data is present, whether or not a shop came back.
+                activity.requestStats();
+                // Only the first circle is stored; any others are ignored.
+                if (envelope.data.circles != null && envelope.data.circles.size() > 0) { // 圈子信息
+                    AppPrefs.setCircleId(activity, envelope.data.circles.get(0).circleId);
+                    AppPrefs.setCircleName(activity, envelope.data.circles.get(0).name);
+                    AppPrefs.setCircleDes(activity, envelope.data.circles.get(0).description);
+                    AppPrefs.setCircleAvatar(activity, envelope.data.circles.get(0).avatar);
+                    AppPrefs.setCircleImgL(activity, envelope.data.circles.get(0).largeImage);
+                }
+                if (envelope.data.user != null) { // 用户信息
+                    AppPrefs.setNickname(activity.getApplicationContext(), envelope.data.user.nickname);
+                    AppPrefs.setUserId(activity.getApplicationContext(), envelope.data.user.userId);
+                    AppPrefs.setAvatar(activity.getApplicationContext(), envelope.data.user.avatar);
+                }
+                if (envelope.data.circles != null && envelope.data.circles.size() > 0) {
+                    AppPrefs.setCircleName(activity, envelope.data.circles.get(0).name);
+                }
+                // Runs after every field and pref above has been written.
+                activity.refreshHeader();
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(int errorCode, ShopResponse envelope, String msg) {
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.valnorix.circle.activity;
+
+class RefreshRunnable implements Runnable {
+
+    final TextActivity activity;
+
+    RefreshRunnable(TextActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Hands items to the adapter before ending the refresh indicator.
+        activity.adapter.refreshItems(activity.items);
+        activity.refreshListView.completeRefresh();
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.valnorix.circle.activity;
+
+import com.valnorix.circle.api.ApiClient;
+import com.valnorix.circle.goods.response.GoodsListResponse;
+
+/**
+ * Stores the goods list used by the QR share. Errors and responses without goods keep the earlier
+ * list.
+ */
+class ShopInfoCallback extends ApiClient.ResponseCallback<GoodsListResponse> {
+
+    final HomeActivity home;
+
+    ShopInfoCallback(HomeActivity home) {
+        this.home = home;
+    }
+
+    @Override
+    public void onError(int retry, GoodsListResponse errData, String errMessage) {
+    }
+
+    @Override
+    public void onSuccess(GoodsListResponse data) {
+        if (null != data && null != data.data && null != data.data.goodsList) {
+
+            home.goodsList = data.data.goodsList;
+        }
+    }
+}

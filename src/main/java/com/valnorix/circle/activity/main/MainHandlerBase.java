@@ -1,0 +1,21 @@
+package com.valnorix.circle.activity.main;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.valnorix.circle.util.EventBusUtil;
+
+public abstract class MainHandlerBase {
+    protected Handler handler;
+
+    abstract void dispatchMessage(Message message, int what);
+
+    public MainHandlerBase() {
+        this.handler = new MainHandler(this);
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        EventBusUtil.register(this);
+    }
+}

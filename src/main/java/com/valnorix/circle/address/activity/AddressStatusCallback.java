@@ -1,0 +1,40 @@
+package com.valnorix.circle.address.activity;
+
+import android.text.TextUtils;
+
+import com.valnorix.circle.api.ApiClient;
+import com.valnorix.circle.util.JsonUtil;
+import com.valnorix.circle.views.CustomToast;
+
+class AddressStatusCallback
+  extends ApiClient.ResponseCallback<String>
+{
+  final MyAddressActivity activity;
+  
+  AddressStatusCallback(MyAddressActivity paramMyAddressActivity)
+  {
+    this.activity = paramMyAddressActivity;
+  }
+  
+  /**
+   * Failures are ignored, and no dialog is dismissed on this path.
+   */
+  @Override
+  public void onFailure(int paramInt, String paramString1, String paramString2) {}
+  
+  @Override
+  public void onSuccess(String paramString)
+  {
+    // Nothing is shown once the activity is finishing. A zero code also shows nothing; only a
+    // non-zero code produces the server message toast.
+    if ((!this.activity.isFinishing()) && (!TextUtils.isEmpty(paramString)))
+    {
+      a.b.a.c data = JsonUtil.getMap((a.b.a.c)a.b.a.d.a(paramString), "data");
+      if (JsonUtil.getInteger(data, "code").intValue() != 0)
+      {
+        String msg = JsonUtil.getString(data, "msg");
+        CustomToast.makeToast(this.activity, msg, 4000).show();
+      }
+    }
+  }
+}

@@ -1,0 +1,51 @@
+package com.valnorix.circle.address.activity;
+
+import android.text.TextUtils;
+
+import com.valnorix.circle.api.ApiClient;
+import com.valnorix.circle.util.JsonUtil;
+
+class DefaultAddressHintCallback
+  extends ApiClient.ResponseCallback<String>
+{
+  final MyAddressActivity activity;
+  
+  DefaultAddressHintCallback(MyAddressActivity paramMyAddressActivity)
+  {
+    this.activity = paramMyAddressActivity;
+  }
+  
+  @Override
+  public void onFailure(int paramInt, String paramString1, String paramString2)
+  {
+    // The dialog is dismissed on both paths, so the progress dialog does not outlive this request.
+    this.activity.dismissDialog();
+  }
+  
+  @Override
+  public void onSuccess(String paramString)
+  {
+    this.activity.dismissDialog();
+    if (!TextUtils.isEmpty(paramString))
+    {
+      a.b.a.c root = JsonUtil.parseJson(paramString);
+      a.b.a.c data = JsonUtil.getMap(root, "data");
+      int code = JsonUtil.getInteger(data, "code");
+      // The "r" tag is stored whatever the code is.
+      this.activity.returnTag = JsonUtil.getString(root, "r");
+      if (code == 0)
+      {
+        a.b.a.a_2 addrInfo = JsonUtil.getArray(data, "addrInfo");
+        // no saved address yet: the new one becomes the default
+        if ((addrInfo == null) || (addrInfo.size() == 0))
+        {
+          // The toggle is hidden and the fixed hint shown instead, the same layout used when a
+          // loaded address is already the default.
+          this.activity.defaultContainer.setVisibility(8);
+          this.activity.defaultText.setVisibility(0);
+          this.activity.defaultText.setText("当前地址已自动设置为默认地址");
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,37 @@
+package com.valnorix.circle.api;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.c.a.c.s;
+
+import java.util.List;
+
+/**
+ * Replays the request with the refreshed token held on owner, building it with the flag true.
+ */
+class TokenRefreshRetryActivity implements ApiClient.TokenListener {
+    final ApiClient owner;
+    final String apiPath;
+    final List params;
+    final Activity activity;
+    final ApiClient.ResponseCallback callback;
+
+    TokenRefreshRetryActivity(ApiClient owner, String apiPath, List params, Activity activity, ApiClient.ResponseCallback callback) {
+        this.owner = owner;
+        this.apiPath = apiPath;
+        this.params = params;
+        this.activity = activity;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onAccessToken(String accessToken) {
+        // Null or empty means the refresh failed. The request is abandoned and the callback never
+        // hears of it.
+        if (!TextUtils.isEmpty(accessToken)) {
+            s request = ApiClient.buildRequest(owner, apiPath, params, owner.accessToken, true);
+            ApiClient.sendRequest(owner, activity, apiPath, request, callback);
+        }
+    }
+}

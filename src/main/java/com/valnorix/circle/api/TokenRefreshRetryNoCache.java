@@ -1,0 +1,37 @@
+package com.valnorix.circle.api;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.c.a.c.s;
+
+import java.util.List;
+
+/**
+ * Replays the request after a token refresh, building it with the flag false.
+ */
+class TokenRefreshRetryNoCache implements ApiClient.TokenListener {
+    final ApiClient owner;
+    final String apiPath;
+    final List params;
+    final Activity activity;
+    final ApiClient.ResponseCallback callback;
+
+    TokenRefreshRetryNoCache(ApiClient owner, String apiPath, List params, Activity activity, ApiClient.ResponseCallback callback) {
+        this.owner = owner;
+        this.apiPath = apiPath;
+        this.params = params;
+        this.activity = activity;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onAccessToken(String accessToken) {
+        if (!TextUtils.isEmpty(accessToken)) {
+            // Uses the argument rather than owner.accessToken. Both are equal when called from
+            // OauthTokenCallback.onSuccess.
+            s request = ApiClient.buildRequest(owner, apiPath, params, accessToken, false);
+            ApiClient.sendRequest(owner, activity, apiPath, request, callback);
+        }
+    }
+}

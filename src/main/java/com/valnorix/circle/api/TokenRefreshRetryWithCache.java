@@ -1,0 +1,39 @@
+package com.valnorix.circle.api;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.c.a.c.s;
+
+import java.util.List;
+
+/**
+ * Replays a request after a token refresh. It resends through the sendRequest overload that takes
+ * clientId.
+ */
+class TokenRefreshRetryWithCache implements ApiClient.TokenListener {
+    final ApiClient owner;
+    final String apiPath;
+    final List params;
+    final Activity activity;
+    final ApiClient.ResponseCallback callback;
+    final String clientId;
+
+    TokenRefreshRetryWithCache(ApiClient owner, String apiPath, List params, Activity activity, ApiClient.ResponseCallback callback, String clientId) {
+        this.owner = owner;
+        this.apiPath = apiPath;
+        this.params = params;
+        this.activity = activity;
+        this.callback = callback;
+        this.clientId = clientId;
+    }
+
+    @Override
+    public void onAccessToken(String accessToken) {
+        // A null or empty token, passed when the refresh fails, drops the request silently.
+        if (!TextUtils.isEmpty(accessToken)) {
+            s request = ApiClient.buildRequest(owner, apiPath, params, owner.accessToken, true);
+            ApiClient.sendRequest(owner, activity, request, callback, clientId);
+        }
+    }
+}

@@ -1,0 +1,132 @@
+package com.valnorix.circle.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.valnorix.circle.util.LogUtil;
+import com.valnorix.circle.views.CustomTextView;
+import com.valnorix.circle.views.MyViewPager;
+
+public class BaseFragment extends Fragment implements View.OnClickListener{
+    
+	protected MyViewPager viewPager;
+    
+    protected FragmentCallback callback;
+    
+    public String title;
+    
+    /**
+     * Stays empty until d(Bundle) runs.
+     */
+    protected String className = "";
+    
+    protected int pageSize = 30;
+    
+    /**
+     * Starts true, is set false in onAttach, and becomes true again in c().
+     */
+    public boolean attached = true;
+    
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        attached = false;
+    }
+    
+    public void setCallback(FragmentCallback callback ){
+        this.callback = callback;
+    }
+    
+    @Override
+	public void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+		LogUtil.logWarn("FragmentInfo", getClass().getSimpleName() + " onCreate ");
+	}
+	
+	@Override
+	public void d(Bundle savedInstanceState) {
+		super.d(savedInstanceState);
+		className = i().getClass().getSimpleName();
+	}
+    
+    
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		// A placeholder view; subclasses override this to supply a real layout.
+		return new CustomTextView(i());
+	}
+	
+	@Override
+	public void r(){
+		super.r();
+	}
+	
+	@Override
+	public void q() {
+		super.q();
+	}
+	
+	@Override
+	public void d() {
+		super.d();
+	}
+	
+	@Override
+	public void e() {
+		super.e();
+	}
+	
+	@Override
+	public void s() {
+		super.s();
+	}
+	
+	/**
+	 * No-op hook for subclasses.
+	 */
+	public void onPageShown(){
+		
+	}
+	
+	public void setViewPager(MyViewPager viewPager){
+	    this.viewPager = viewPager;
+	}
+	
+	@Override
+	public void c() {
+		super.c();
+		attached = true;
+	}
+	
+	public static interface FragmentCallback {
+	    
+	}
+	
+	@Override
+	public void onClick(View view){
+		
+	}
+	
+	/**
+	 * @Description: 关闭页面 三级页面情况，关闭active
+	 */
+	public void closeActivity()
+	{
+		i().finish();
+	}
+	
+	@Override
+	public void g(Bundle outState) {
+		// Exceptions from the superclass call are printed and swallowed, not propagated.
+		try{
+			super.g(outState);
+		} catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,210 @@
+package com.valnorix.circle.goods.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.valnorix.circle.ValnorixApplication;
+import com.valnorix.circle.R;
+import com.valnorix.circle.AccountInfo;
+import com.valnorix.circle.AppConfig;
+import com.valnorix.circle.activity.BaseActivity;
+import com.valnorix.circle.dialog.CustomDialog;
+import com.valnorix.circle.manager.PermissionManager;
+import com.valnorix.circle.fragment.BaseFragment;
+import com.valnorix.circle.goods.fragment.GoodsOffShelfFragment;
+import com.valnorix.circle.goods.fragment.GoodsSaleFragment;
+import com.valnorix.circle.purse.activity.ProfilePurseActivity;
+import com.valnorix.circle.purse.model.PurseModel;
+import com.valnorix.circle.util.Navigator;
+import com.valnorix.circle.views.HomeTabView;
+import com.valnorix.circle.views.MyViewPager;
+import com.valnorix.circle.views.TabPagerAdapter;
+import com.valnorix.circle.weiquan.activity.CircleGoodsReleaseActivity;
+import com.valnorix.circle.wxpay.WXPayActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GoodsManageActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
+    private HomeTabView tabView;
+    private String shopId;
+    private List<BaseFragment> fragments = new ArrayList<BaseFragment>();
+    private GoodsSaleFragment saleFragment;
+    private GoodsOffShelfFragment offShelfFragment;
+    MyViewPager viewPager;
+    PurseModel purseModel;
+    int currentPage = 0;
+    private List<TabItem> tabItems = new ArrayList<TabItem>();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.goods_manage_layout);
+        shopId = this.getIntent().getStringExtra("shop_id");
+        initViews();
+    }
+
+
+    private void initViews() {
+        tabView = (HomeTabView) findViewById(R.id.home_tab);
+        TabItem tabItem = new TabItem("在售商品");
+        tabItems.add(tabItem);
+        tabItem = new TabItem("下架商品");
+        tabItems.add(tabItem);
+        tabView.setTabs(0, tabItems);
+        tabView.setOnIndicatorClick(new TabClickListener(this));
+        Bundle argument = new Bundle();
+        argument.putString("shop_id", shopId);
+        viewPager = (MyViewPager) this.findViewById(R.id.viewpager);
+        saleFragment = new GoodsSaleFragment();
+        saleFragment.setArguments(argument);
+        fragments.add(saleFragment);
+        offShelfFragment = new GoodsOffShelfFragment();
+        offShelfFragment.setArguments(argument);
+        fragments.add(offShelfFragment);
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), fragments);
+        adapter.setCurrentPosition(0);
+        viewPager.setAdapter(adapter);
+        viewPager.setOnPageChangeListener(this);
+        saleFragment.setViewPager(viewPager);
+        offShelfFragment.setViewPager(viewPager);
+    }
+
+    private class TabItem implements HomeTabView.TabLabel {
+        private String title;
+
+        public TabItem(String title) {
+            this.title = title;
+        }
+
+        @Override
+        public String getTitle() {
+            return title;
+        }
+    }
+
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        currentPage = position;
+        tabView.selectTab(position);
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.back_btn:
+                this.onBackPressed();
+                break;
+            case R.id.add_goods:
+                checkPublishPermission(0);
+                break;
+        }
+
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1006 && resultCode == RESULT_OK) {
+            if (currentPage != 0) {
+                viewPager.setCurrentItem(0, false);
+                tabView.selectTab(0);
+                currentPage = 0;
+            }
+            refreshSaleList();
+        } else if (resultCode == 1001) {
+            if (currentPage != 0) {
+                viewPager.setCurrentItem(0, false);
+                tabView.selectTab(0);
+                currentPage = 0;
+            }
+            refreshSaleList();
+            refreshOffShelfList();
+        } else if (resultCode == 1002) {
+            if (currentPage != 1) {
+                viewPager.setCurrentItem(1, false);
+                tabView.selectTab(1);
+                currentPage = 1;
+            }
+            refreshSaleList();
+            refreshOffShelfList();
+        }
+    }
+
+    public void refreshSaleList() {
+        if (saleFragment != null)
+            saleFragment.refresh(true);
+    }
+
+    public void refreshOffShelfList() {
+        if (offShelfFragment != null)
+            offShelfFragment.refresh(true);
+    }
+
+    private void checkPublishPermission(int sourceType) {
+        PermissionManager.getInstance().checkPermission(this, new PublishCallback(this, sourceType));
+    }
+
+    private void handleStatusResult(PurseModel.PurseStatus result,
+                                    int sourceType) {
+        ValnorixApplication.sourceType = sourceType;
+        if (result != null) {
+            if (result.code == 0) {
+                Navigator.open(AppConfig.buildUrl(this,
+                                AppConfig.pageUrl, null), this,
+                        null);
+                this.purseModel = null;
+            } else {
+                if (result.bound == 0) {
+                    showConfirmDialog();
+                } else {
+                    if (sourceType == 2) {
+                        Intent intent = new Intent(this,
+                                ProfilePurseActivity.class);
+                        intent.putExtra("r", "");
+                        intent.putExtra("shop_id", AccountInfo.getShopId(this));
+                        this.startActivity(intent);
+                    }
+
+                    if (sourceType == 1) {
+                        Intent intent = new Intent(this,
+                                WXPayActivity.class);
+                        startActivity(intent);
+                    }
+
+                    if (sourceType == 0) {
+                        Intent intent = new Intent(this,
+                                CircleGoodsReleaseActivity.class);
+                        this.startActivityForResult(intent, 1006);
+                    }
+                }
+
+            }
+        }
+    }
+
+
+    private void showConfirmDialog() {
+        new CustomDialog.AlertDialogBuilder(this, 2).setMessage(
+                R.string.dialog_msg_text, R.style.MessageBoxMessageStyle)
+                .setNegativeButton(R.string.dialog_msg_cancle,
+                        R.style.CancelButtonStyle, 0, new CancelListener(this))
+                .setPositiveButton(R.string.dialog_msg_confirm,
+                        R.style.DoneButtonStyle, 0, new ConfirmListener(this)).create()
+                .show();
+    }
+
+}

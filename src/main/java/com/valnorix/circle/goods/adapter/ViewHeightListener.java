@@ -1,0 +1,22 @@
+package com.valnorix.circle.goods.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+class ViewHeightListener implements com.d.a.i.b{
+	final GoodsOffShelfAdapter adapter;
+	final View view;
+	
+	ViewHeightListener(GoodsOffShelfAdapter adapter, View view) {
+		this.adapter = adapter;
+		this.view = view;
+	}
+	
+	public void a(com.d.a.i animator) {
+		int value = ((Integer) animator.e()).intValue();
+		// Generic LayoutParams, so the view may sit in any parent layout.
+		ViewGroup.LayoutParams layoutParams = this.view.getLayoutParams();
+		layoutParams.height = value;
+		view.setLayoutParams(layoutParams);
+	}
+}

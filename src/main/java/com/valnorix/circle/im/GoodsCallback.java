@@ -1,0 +1,45 @@
+package com.valnorix.circle.im;
+
+import com.valnorix.circle.AppPrefs;
+import com.valnorix.circle.ValnorixApplication;
+import com.valnorix.circle.api.ResponseCallback;
+import com.valnorix.circle.im.model.ChatItemModel;
+import com.valnorix.circle.im.model.GoodsResponse;
+
+import java.util.List;
+
+@SuppressWarnings("unchecked")
+class GoodsCallback extends ResponseCallback<GoodsResponse> {
+	
+	final ChatManager manager;
+	final int index;
+	final String tag;
+	
+	GoodsCallback(ChatManager chatManager, int paramInt, String paramString) {
+		super();
+		manager = chatManager;
+		index = paramInt;
+		tag = paramString;
+	}
+	
+	@Override
+	public void a(int arg1,GoodsResponse errorObject,String arg2) {
+		// Failure and an empty response both report null at the same index.
+		manager.dispatcher.onReceiveGoods(null, index);
+	}
+	
+	@Override
+	public void a(GoodsResponse response) {
+		if (response != null && response.data != null && response.data.items!=null) {
+			// Built for the stored user id and this tag.
+			List<ChatItemModel> chatItemModels = ChatManager.buildGoodsMessages(AppPrefs.getUserId(ValnorixApplication
+					.getInstance()), tag, response.data.items);
+			// Only the first built message is reported; an empty build reports nothing.
+			if (manager.dispatcher != null && !chatItemModels.isEmpty()) {
+				manager.dispatcher.onReceiveGoods(chatItemModels.get(0), index);
+			}
+		} else {
+			manager.dispatcher.onReceiveGoods(null, index);
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package com.valnorix.circle.im;
+
+import android.os.Message;
+
+import com.c.a.c.bk;
+import com.valnorix.circle.util.LogUtil;
+
+/**
+ * On a failed reconnect, clears the connecting flag and reports state 3 after heartbeatInterval,
+ * replacing any queued code 101.
+ */
+class ReconnectCallback implements com.c.a.b.g<bk> {
+	
+	final ChatManager manager;
+	
+	ReconnectCallback(ChatManager chatManager) {
+		super();
+		manager = chatManager;
+	}
+
+	@Override
+	public void a(Exception e, bk result) {
+		LogUtil.logDebug(manager.tag, "onCompleted_Exception:" + e);
+		if (e != null) {
+			manager.connecting = false;
+			Message message = Message.obtain(manager.handler,
+					101);
+			message.arg1 = 3;
+			manager.handler.removeMessages(101);
+			manager.handler.sendMessageDelayed(message, manager.heartbeatInterval);
+		}
+	}
+}

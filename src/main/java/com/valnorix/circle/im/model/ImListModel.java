@@ -1,0 +1,98 @@
+package com.valnorix.circle.im.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import com.valnorix.json.annotation.JsonField;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A list of user items plus the "error_code" of the reply.
+ */
+public class ImListModel {
+    @JsonField(name = "data")
+    public List<ImModelItem> items;
+    @JsonField(name = "error_code")
+    public int errorCode;
+
+    public static class ImModelItem implements Comparable {
+        @JsonField(name = "timestamp")
+        public long timestamp;
+        @JsonField(name = "nickname")
+        public String nickname;
+        @JsonField(name = "avatar")
+        public String avatar;
+        @JsonField(name = "avatar_b")
+        public String avatarBig;
+        @JsonField(name = "star")
+        public int star;
+        @JsonField(name = "order")
+        public String order;
+        /**
+         * Defaults to -1 until a parsed status replaces it.
+         */
+        @JsonField(name = "status")
+        public int status = -1;
+
+        @JsonField(name = "remark")
+        public ImModelItemRemark remark;
+
+        @JsonField(name = "labels")
+        public ArrayList<Label> labels;
+
+        @JsonField(name = "in_black")
+        public int inBlack;
+
+        public static class ImModelItemRemark{
+            @JsonField(name = "remark")
+            public String remark;
+        }
+
+        /**
+         * Natural order is newest first by timestamp. The argument must be an ImModelItem.
+         */
+        @Override
+        public int compareTo(Object another) {
+            return compareTimestamp((ImModelItem) another);
+        }
+
+        /**
+         * Only the text goes into a parcel, so a label read back always has selected false.
+         */
+        public static class Label implements Parcelable {
+            @JsonField(name = "label")
+            public String text;
+
+            public boolean selected;
+
+            @Override
+            public int describeContents() {
+                return 0;
+            }
+
+            @Override
+            public void writeToParcel(Parcel dest, int flags) {
+                dest.writeString(text);
+            }
+
+            public static final Creator<Label> CREATOR = new LabelCreator();
+        }
+
+        /**
+         * Falls back to the large avatar when the small one is null or empty.
+         */
+        public String getAvatarUrl() {
+            return TextUtils.isEmpty(avatar) ? avatarBig : avatar;
+        }
+
+        /**
+         * Descending order, e.g. this 200 against another 100 returns -1, so this sorts first.
+         */
+        public int compareTimestamp(ImModelItem another) {
+            return this.timestamp > another.timestamp ? -1 : (this.timestamp == another.timestamp ? 0 : 1);
+        }
+    }
+}

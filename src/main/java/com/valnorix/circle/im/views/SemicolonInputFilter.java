@@ -1,0 +1,22 @@
+package com.valnorix.circle.im.views;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+class SemicolonInputFilter implements InputFilter{
+
+    final AutoWrapView owner;
+
+    SemicolonInputFilter(AutoWrapView autoWrapView){
+        owner=autoWrapView;
+    }
+
+    @Override
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        if (";".equals(source)){
+            return "";
+        }
+
+        return null;
+    }
+}

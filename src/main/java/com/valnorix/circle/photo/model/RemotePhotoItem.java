@@ -1,0 +1,11 @@
+package com.valnorix.circle.photo.model;
+
+import java.io.Serializable;
+
+/**
+ * Both paths start empty rather than null, so string calls on a fresh item do not fail.
+ */
+public class RemotePhotoItem extends BaseItem implements Serializable {
+	public String thumbPath = "";
+	public String originalPath = "";
+}

@@ -1,0 +1,39 @@
+package com.valnorix.circle.profile.activity;
+
+import com.valnorix.circle.api.ApiClient;
+import com.valnorix.circle.dialog.MessageBoxDialog;
+import com.valnorix.circle.profile.data.ErrorResponse;
+import com.valnorix.circle.views.CustomToast;
+
+import com.valnorix.circle.R;
+
+/**
+ * errorCode 0 closes the waiting dialog and shows a success box whose button ends the screen.
+ * Other codes only toast the message. Failures change nothing on screen.
+ */
+class FeedBackCallback extends ApiClient.ResponseCallback<ErrorResponse>{
+
+	final FeedBackActivity activity;
+	FeedBackCallback(FeedBackActivity a) {
+		activity = a;
+	}
+
+	@Override
+	public void onFailure(int errorCode, ErrorResponse errorEntity, String msg) {
+	}
+
+	@Override
+	public void onSuccess(final ErrorResponse response) {
+		if (response.errorCode == 0) {
+			activity.dismissDialog();
+			new MessageBoxDialog.MessageBoxBuilder(activity, 1)
+			.setMessage(R.string.submit_success, R.style.MessageBoxMessageStyle)
+			.setPositiveButton(R.string.back, R.style.DoneButtonStyle, R.drawable.btn_positive_bg,
+					new FeedBackDialogClickListener(FeedBackCallback.this))
+			.create().show();
+		} else {
+			CustomToast.makeToast(activity, response.message, 2000).show();
+		}
+	}
+
+}

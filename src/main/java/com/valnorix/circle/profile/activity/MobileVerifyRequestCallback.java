@@ -1,0 +1,49 @@
+package com.valnorix.circle.profile.activity;
+
+import com.valnorix.circle.R;
+import com.valnorix.circle.api.AccountApi;
+import com.valnorix.circle.api.ApiClient;
+import com.valnorix.circle.register.model.StatusResponse;
+import com.valnorix.circle.views.CustomToast;
+
+/**
+ * Handles the verify request. The dialog is closed on every outcome.
+ */
+class MobileVerifyRequestCallback extends
+		ApiClient.ResponseCallback<StatusResponse> {
+	final MobileVerifyActivity activity;
+
+	MobileVerifyRequestCallback(MobileVerifyActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void onError(int arg0, StatusResponse arg1, String arg2) {
+		activity.dismissDialog();
+		if (arg1 != null && arg1.data != null && arg1.data.errorCode != 0) {
+			CustomToast.makeToast(activity.getApplicationContext(),
+					arg1.data.message, 2000).show();
+		} else {
+			AccountApi.getInstance().handleCode(arg0);
+		}
+	}
+
+	@Override
+	public void onSuccess(StatusResponse arg0) {
+		activity.dismissDialog();
+		// A success with errorCode 0 needs nothing more here. Only bodies that are missing or
+		// nonzero reach the toasts below.
+		if (arg0 == null || arg0.data == null || arg0.data.errorCode != 0) {
+			if (arg0 != null && arg0.data != null
+					&& arg0.data.errorCode != 0) {
+				CustomToast.makeToast(activity.getApplicationContext(),
+						arg0.data.message, 2000).show();
+			} else {
+				// A missing body or data shows the generic failure string.
+				CustomToast.makeToastFromResource(activity.getApplicationContext(),
+						R.string.mobileverify_failed, 2000).show();
+			}
+		}
+	}
+}

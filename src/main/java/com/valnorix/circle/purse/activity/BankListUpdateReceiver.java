@@ -1,0 +1,28 @@
+package com.valnorix.circle.purse.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Reloads the bank list of MyBankListActivity on the update action only. Other actions are
+ * ignored.
+ */
+class BankListUpdateReceiver extends BroadcastReceiver
+{
+  final MyBankListActivity activity;
+
+  BankListUpdateReceiver(MyBankListActivity paramMyBankListActivity)
+  {
+    super();
+    this.activity = paramMyBankListActivity;
+  }
+
+  @Override
+  public void onReceive(Context paramContext, Intent paramIntent)
+  {
+    // The constant sits on the left of equals, so a null action simply fails the check.
+    if ("com.valnorix.app.profile.activity.BankListActivity.update".equals(paramIntent.getAction()))
+      this.activity.loadBankList();
+  }
+}

@@ -1,0 +1,23 @@
+package com.valnorix.circle.purse.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler that only closes the dialog. The activity and its state are left untouched.
+ */
+class DismissClickListener
+  implements DialogInterface.OnClickListener
+{
+  final MLSPayFastPayActivity activity;
+
+  DismissClickListener(MLSPayFastPayActivity paramMLSPayFastPayActivity)
+  {
+    this.activity = paramMLSPayFastPayActivity;
+  }
+
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    paramDialogInterface.dismiss();
+  }
+}

@@ -1,0 +1,26 @@
+package com.valnorix.circle.purse.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog and finishes the activity with RESULT_OK (-1), whichever button index was
+ * pressed.
+ */
+class ExitClickListener
+  implements DialogInterface.OnClickListener
+{
+  final MLSPayFastPayActivity activity;
+
+  ExitClickListener(MLSPayFastPayActivity paramMLSPayFastPayActivity)
+  {
+    this.activity = paramMLSPayFastPayActivity;
+  }
+
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    paramDialogInterface.dismiss();
+    this.activity.setResult(-1);
+    this.activity.finish();
+  }
+}

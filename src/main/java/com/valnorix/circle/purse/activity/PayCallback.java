@@ -1,0 +1,67 @@
+package com.valnorix.circle.purse.activity;
+
+import android.text.TextUtils;
+
+import com.valnorix.circle.R;
+import com.valnorix.circle.api.ApiClient;
+import com.valnorix.circle.purse.model.TokenResponse;
+import com.valnorix.circle.views.CustomToast;
+
+/**
+ * Handles the token reply for the fast-pay screen. Every reply path first closes the progress
+ * dialog.
+ */
+class PayCallback extends ApiClient.ResponseCallback<TokenResponse>
+{
+  final MLSPayFastPayActivity activity;
+
+  PayCallback(MLSPayFastPayActivity paramMLSPayFastPayActivity)
+  {
+    super();
+    this.activity = paramMLSPayFastPayActivity;
+  }
+
+  @Override
+  public void onError(long paramLong)
+  {
+    ApiClient.handleError(paramLong);
+  }
+
+  @Override
+  public void onFailure(int paramInt, TokenResponse paramTokenResponse, String paramString)
+  {
+    this.activity.dismissDialog();
+
+    // Prefers the server's message. Falls back to the captcha error text when the response is null
+    // or its message is empty.
+    if ((paramTokenResponse != null) && (!TextUtils.isEmpty(paramTokenResponse.getMessage())))
+      CustomToast.makeToast(this.activity, paramTokenResponse.getMessage(), 4000).show();
+    else
+      CustomToast.makeToast(this.activity, R.string.order_fastpay_bankinfo_captcha_error, 4000).show();
+  }
+
+  @Override
+  public void onSuccess(TokenResponse paramTokenResponse)
+  {
+    this.activity.dismissDialog();
+
+    if (paramTokenResponse != null)
+      if (paramTokenResponse.isSuccess()) {
+        // The countdown starts and the token is stored only when the token is non-empty. A success
+        // with an empty token changes nothing.
+        if (!TextUtils.isEmpty(paramTokenResponse.token)) {
+          this.activity.startCountDown();
+          this.activity.token = paramTokenResponse.token;
+        }
+      } else if (((this.activity.fastPayType == 0) || (this.activity.fastPayType == 1)) && (paramTokenResponse.isTokenUsable()))
+      {
+        // For fast-pay types 0 and 1 with a usable token, the bound card is queried again instead
+        // of showing an error.
+        MLSPayFastPayActivity.queryBankCard(this.activity, this.activity.boundCardId);
+      }
+      else if (!TextUtils.isEmpty(paramTokenResponse.getMessage()))
+        CustomToast.makeToast(this.activity, paramTokenResponse.getMessage(), 4000).show();
+      else
+        CustomToast.makeToast(this.activity, R.string.order_fastpay_bankinfo_captcha_error, 4000).show();
+  }
+}

@@ -1,0 +1,54 @@
+package com.valnorix.circle.purse.activity;
+
+import android.text.TextUtils;
+
+import com.valnorix.circle.R;
+import com.valnorix.circle.api.ApiClient;
+import com.valnorix.circle.purse.model.PayResultResponse;
+import com.valnorix.circle.views.CustomToast;
+
+/**
+ * Handles the unbind-card reply. The checks run in order, and anything that matches neither check
+ * shows the generic failure text.
+ */
+class UnbindBankCallback2 extends ApiClient.ResponseCallback<PayResultResponse>
+{
+  final MLSPayFastPayActivity activity;
+
+  UnbindBankCallback2(MLSPayFastPayActivity paramMLSPayFastPayActivity)
+  {
+    super();
+    this.activity = paramMLSPayFastPayActivity;
+  }
+
+  @Override
+  public void onFailure(int paramInt, PayResultResponse paramPayResultResponse, String paramString)
+  {
+    this.activity.dismissDialog();
+  }
+
+  @Override
+  public void onSuccess(PayResultResponse paramPayResultResponse)
+  {
+    this.activity.dismissDialog();
+
+    // Code -1 shows the server message only when that message is non-empty. An empty one falls
+    // through to the generic failure toast.
+    if ((paramPayResultResponse != null) && (paramPayResultResponse.data != null) && (paramPayResultResponse.data.code == -1) && 
+      (!TextUtils.isEmpty(paramPayResultResponse.data.message))) {
+      CustomToast.makeToast(this.activity, paramPayResultResponse.data.message, 2000).show();
+      return;
+    }
+
+    if ((paramPayResultResponse != null) && (paramPayResultResponse.data != null) && (paramPayResultResponse.data.code == 0) && (paramPayResultResponse.data.status == 1))
+    {
+      // Only code 0 together with status 1 counts as success and finishes with RESULT_OK (-1).
+      CustomToast.makeToast(this.activity, R.string.person_bank_unbundling_success, 2000).show();
+      this.activity.setResult(-1);
+      this.activity.finish();
+      return;
+    }
+
+    CustomToast.makeToast(this.activity, R.string.person_bank_unbundling_fail, 2000).show();
+  }
+}

@@ -1,0 +1,35 @@
+package com.valnorix.circle.purse.activity;
+
+import com.valnorix.circle.api.ApiClient;
+import com.valnorix.circle.purse.model.RealNameResponse;
+
+/**
+ * Loads real-name data for the verify-bank screen.
+ */
+class VerifyBankCallback extends ApiClient.ResponseCallback<RealNameResponse>
+{
+  final MLSPayVerifyBankActivity activity;
+
+  VerifyBankCallback(MLSPayVerifyBankActivity paramMLSPayVerifyBankActivity)
+  {
+    super();
+    this.activity = paramMLSPayVerifyBankActivity;
+  }
+
+  @Override
+  public void onFailure(int paramInt, RealNameResponse paramRealNameResponse, String paramString)
+  {
+    // A failed request still shows the bank layout, passing null in place of response data.
+    MLSPayVerifyBankActivity.showBankLayout(this.activity, null);
+  }
+
+  @Override
+  public void onSuccess(RealNameResponse paramRealNameResponse)
+  {
+    this.activity.dismissDialog();
+
+    // A null or unsuccessful reply only closes the dialog and leaves the layout unchanged.
+    if ((paramRealNameResponse != null) && (paramRealNameResponse.isSuccess()))
+      MLSPayVerifyBankActivity.showBankLayout(this.activity, paramRealNameResponse);
+  }
+}

@@ -1,0 +1,40 @@
+package com.valnorix.circle.purse.activity;
+
+import com.valnorix.circle.api.ApiClient;
+import com.valnorix.circle.purse.model.CodeMessageResponse;
+import com.valnorix.circle.views.CustomToast;
+
+/**
+ * Handles the withdraw precheck. Code "000000" opens the password dialog, and other codes toast
+ * the server message.
+ */
+class WithdrawCallback extends ApiClient.ResponseCallback<CodeMessageResponse>
+{
+  final MLSPayWithdrawActivity activity;
+
+  WithdrawCallback(MLSPayWithdrawActivity paramMLSPayWithdrawActivity)
+  {
+    super();
+    this.activity = paramMLSPayWithdrawActivity;
+  }
+
+  @Override
+  public void onFailure(int paramInt, CodeMessageResponse paramCodeMessageResponse, String paramString)
+  {
+    this.activity.dismissDialog();
+  }
+
+  @Override
+  public void onSuccess(CodeMessageResponse paramCodeMessageResponse)
+  {
+    this.activity.dismissDialog();
+
+    // A null reply, or one missing its code or message, is ignored apart from closing the dialog.
+    if ((paramCodeMessageResponse != null) && (paramCodeMessageResponse.code != null) && (paramCodeMessageResponse.message != null)) {
+      if (paramCodeMessageResponse.code.equals("000000"))
+        this.activity.showPasswordDialog();
+      else
+        CustomToast.makeToast(this.activity.getApplicationContext(), paramCodeMessageResponse.message, 1000).show();
+    }
+  }
+}

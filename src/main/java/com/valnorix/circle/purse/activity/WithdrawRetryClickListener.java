@@ -1,0 +1,24 @@
+package com.valnorix.circle.purse.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the message box and reopens the withdraw screen's password dialog for another try.
+ */
+class WithdrawRetryClickListener
+  implements DialogInterface.OnClickListener
+{
+  final WithdrawVerifyCallback verifyCallback;
+
+  WithdrawRetryClickListener(WithdrawVerifyCallback paramWithdrawVerifyCallback)
+  {
+    this.verifyCallback = paramWithdrawVerifyCallback;
+  }
+
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    paramDialogInterface.dismiss();
+    this.verifyCallback.activity.showPasswordDialog();
+  }
+}

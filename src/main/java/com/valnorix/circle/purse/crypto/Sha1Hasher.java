@@ -1,0 +1,21 @@
+package com.valnorix.circle.purse.crypto;
+
+import java.security.MessageDigest;
+
+/**
+ * Any failure, including a null src, is rethrown unchecked as "digest fail!" with the original
+ * exception as its cause.
+ */
+public class Sha1Hasher {
+    public static String sha1(String src) {
+        MessageDigest digest = null;
+        try {
+            byte[] bytes = src.getBytes("UTF-8");
+            digest = MessageDigest.getInstance("SHA1");
+            byte[] result = digest.digest(bytes);
+            return a.a.a.a.a.a_2.b(result);
+        } catch (Exception e) {
+            throw new RuntimeException("digest fail!", e);
+        }
+    }
+}

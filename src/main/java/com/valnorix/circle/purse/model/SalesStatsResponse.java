@@ -1,0 +1,39 @@
+package com.valnorix.circle.purse.model;
+
+import com.valnorix.json.annotation.JsonField;
+
+/**
+ * The stats sit at data.data with an int code in between.
+ */
+public class SalesStatsResponse {
+    @JsonField(value = "data")
+    public SalesStatsData data;
+
+    public class SalesStatsData {
+        @JsonField(value = "code")
+        public int code;
+
+        @JsonField(value = "data")
+        public SalesStats data;
+    }
+
+    public class SalesStats {
+        /**
+         * Every figure is kept as a string, so callers must parse before doing arithmetic.
+         */
+        @JsonField(value = "visit_today")
+        public String visitToday;
+
+        @JsonField(value = "sell_num")
+        public String sellNum;
+
+        @JsonField(value = "sale_amount")
+        public String saleAmount;
+
+        @JsonField(value = "pay_num")
+        public String payNum;
+
+        @JsonField(value = "gmv")
+        public String gmv;
+    }
+}

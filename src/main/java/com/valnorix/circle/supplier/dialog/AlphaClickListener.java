@@ -1,0 +1,26 @@
+package com.valnorix.circle.supplier.dialog;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Debounced handler for backdrop taps. It forwards to FilterPopupWindow.click, which dismisses the
+ * popup.
+ */
+class AlphaClickListener extends DebouncingOnClickListener {
+    final FilterPopupWindow$$ViewBinder binder;
+
+    final FilterPopupWindow window;
+
+    AlphaClickListener(FilterPopupWindow$$ViewBinder binder, FilterPopupWindow window) {
+        this.binder = binder;
+        this.window = window;
+    }
+
+    @Override
+    public void doClick(View view) {
+        window.click(view);
+    }
+
+}

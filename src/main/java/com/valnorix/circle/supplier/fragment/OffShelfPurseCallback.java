@@ -1,0 +1,37 @@
+package com.valnorix.circle.supplier.fragment;
+
+import com.valnorix.circle.R;
+import com.valnorix.circle.api.ApiClient;
+import com.valnorix.circle.purse.model.PayStatusResponse;
+import com.valnorix.circle.views.CustomToast;
+
+/**
+ * Routes the wallet status to handleGoodsAction for the given action.
+ */
+class OffShelfPurseCallback extends ApiClient.ResponseCallback<PayStatusResponse> {
+    final SupplierGoodsOffShelfFragment fragment;
+    final int action;
+
+    OffShelfPurseCallback(SupplierGoodsOffShelfFragment fragment, int action) {
+        this.fragment = fragment;
+        this.action = action;
+    }
+
+    @Override
+    public void onFailure(int resultCode, PayStatusResponse resposeData, String msg) {
+        // Shows the server-busy toast for 2000 ms; no action follows.
+        CustomToast.makeToastFromResource(fragment.getActivity(), R.string.serverbusy, 2000).show();
+    }
+
+    @Override
+    public void onSuccess(PayStatusResponse data) {
+        if (data != null && data.data != null && data.data.isBindMobile == 0
+                && data.data.card != null && data.data.card.isBindMobile == 1 && data.data.card.isSetPayPsd == 1) {
+        }
+        // Runs only when data.data.isBindMobile is 0. A null card then does nothing in
+        // handleGoodsAction.
+        if (data != null && data.data != null && data.data.isBindMobile == 0) {
+            fragment.handleGoodsAction(data.data.card, action);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.valnorix.circle.views;
+
+import com.valnorix.circle.request.SimpleRequest;
+
+class FriendsCircleShareTask implements Runnable {
+    final PostShareView shareView;
+
+    FriendsCircleShareTask(PostShareView postShareView) {
+        this.shareView = postShareView;
+    }
+
+    @Override
+    public void run() {
+        // Shares the data built for the pengyouq target, then reports the click.
+        PostShareView.access$3400(shareView, 1, PostShareView.access$3300(shareView, this.shareView.shareCallback.getShareData(PostShareView.ShareTarget.pengyouq)));
+        // Keys and values pair by index, so both arrays must keep the same order and length.
+        SimpleRequest.sendGetRequest("statistics/weiquan", new String[]{"subject", "action", "name", "detail"}, new String[]{"good_share", "click", "friends_circle", "other"});
+    }
+}

@@ -1,0 +1,19 @@
+package com.valnorix.circle.views;
+
+import com.valnorix.circle.request.SimpleRequest;
+
+class QrCodeShareTask implements Runnable {
+    final PostShareView shareView;
+
+    QrCodeShareTask(PostShareView postShareView) {
+        this.shareView = postShareView;
+    }
+
+    @Override
+    public void run() {
+        // Reuses the album target's share data; there is no separate qr_code target here.
+        this.shareView.saveInBackground(PostShareView.access$3300(this.shareView, this.shareView.shareCallback.getShareData(PostShareView.ShareTarget.album)));
+        // Same parallel key/value arrays as the other share reports, with name "qr_code".
+        SimpleRequest.sendGetRequest("statistics/weiquan", new String[]{"subject", "action", "name", "detail"}, new String[]{"good_share", "click", "qr_code", "other"});
+    }
+}

@@ -1,0 +1,32 @@
+package com.valnorix.circle.weiquan.adapter;
+
+import android.view.View;
+
+/**
+ * Click on one grid cell.
+ */
+class MemberClickListener implements View.OnClickListener {
+    final MemberGridAdapter adapter;
+    final int row;
+    final int column;
+
+    MemberClickListener(MemberGridAdapter adapter, int row, int column) {
+        this.adapter = adapter;
+        this.row = row;
+        this.column = column;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if(this.adapter.listener != null) {
+            // Mode is read at click time: 0 reports a click, and any other mode reports a delete.
+            if(this.adapter.mode == 0) {
+                // Row 1, column 2 gives index 6.
+                this.adapter.listener.onItemClick(this.row * 4 + this.column);
+            } else {
+                this.adapter.listener.onItemDelete(this.row * 4 + this.column);
+            }
+        }
+
+    }
+}

@@ -1,0 +1,36 @@
+package com.valnorix.circle.weiquan.fragment;
+
+import android.text.TextUtils;
+
+import com.valnorix.circle.views.CustomToast;
+import com.valnorix.circle.weiquan.model.FeedResponse;
+
+/**
+ * Applies a delayed publish-state update to the adapter.
+ */
+class ItemUpdateRunnable implements Runnable {
+    final ListLoadCallback outer;
+    final FeedResponse.FeedMessage item;
+    final int action;
+    final String errMsg;
+
+    ItemUpdateRunnable(ListLoadCallback outerTmp, FeedResponse.FeedMessage item1,
+            int action1, String msg) {
+        outer = outerTmp;
+        item = item1;
+        action = action1;
+        errMsg = msg;
+    }
+
+    @Override
+    public void run() {
+        outer.listFragment.adapter.addOrUpdateItem(item);
+        // Only action 3 with a message shows a toast. The activity must still be attached and not
+        // finishing, since this runs after a delay.
+        if (action == 3 && !TextUtils.isEmpty(errMsg)
+                && outer.listFragment.getActivity() != null
+                && !outer.listFragment.getActivity().isFinishing()) {
+            CustomToast.makeToast(outer.listFragment.getActivity(), errMsg, 2000).show();
+        }
+    }
+}

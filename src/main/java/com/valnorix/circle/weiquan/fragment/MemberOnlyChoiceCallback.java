@@ -1,0 +1,20 @@
+package com.valnorix.circle.weiquan.fragment;
+
+import com.valnorix.circle.weiquan.dialog.ActionSheetDialog;
+
+class MemberOnlyChoiceCallback implements ActionSheetDialog.ActionItemListener {
+    final PopupDeleteClickListener outer;
+
+    MemberOnlyChoiceCallback(PopupDeleteClickListener outerTmp) {
+        outer = outerTmp;
+    }
+
+    @Override
+    public void onClick() {
+        // Does nothing when the item or its user info is null. false is passed as the notify flag.
+        if (outer.item != null && outer.item.uinfo != null) {
+            outer.holder.listFragment.removeMember(outer.holder.currentUserId,
+                    outer.item.uinfo.userId, false);
+        }
+    }
+}

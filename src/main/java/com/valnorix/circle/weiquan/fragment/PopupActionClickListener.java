@@ -1,0 +1,23 @@
+package com.valnorix.circle.weiquan.fragment;
+
+import android.view.View;
+
+import com.valnorix.circle.weiquan.model.FeedResponse;
+
+class PopupActionClickListener implements View.OnClickListener {
+    final CircleListFragment.ToolPopupHandler holder;
+    final FeedResponse.FeedMessage item;
+
+    PopupActionClickListener(CircleListFragment.ToolPopupHandler popupHandler,
+            FeedResponse.FeedMessage item1) {
+        holder = popupHandler;
+        item = item1;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Dismisses first, then passes the item and current user id to performAction.
+        holder.popupWindow.dismiss();
+        holder.listFragment.performAction(item, holder.currentUserId);
+    }
+}

@@ -1,0 +1,25 @@
+package com.valnorix.circle.weiquan.fragment;
+
+import android.view.View;
+
+import com.valnorix.circle.util.ClipboardUtil;
+import com.valnorix.circle.weiquan.model.FeedResponse;
+
+class PopupCopyClickListener implements View.OnClickListener {
+    final CircleListFragment.ToolPopupHandler holder;
+    final FeedResponse.FeedMessage item;
+
+    PopupCopyClickListener(CircleListFragment.ToolPopupHandler popupHandler,
+            FeedResponse.FeedMessage item1) {
+        holder = popupHandler;
+        item = item1;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The popup is dismissed before acting.
+        holder.popupWindow.dismiss();
+        // Copies the message text of the item this popup was opened for.
+        ClipboardUtil.copyText(holder.listFragment.getActivity(), item.msgText);
+    }
+}

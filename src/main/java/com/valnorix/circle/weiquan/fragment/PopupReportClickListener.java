@@ -1,0 +1,23 @@
+package com.valnorix.circle.weiquan.fragment;
+
+import android.view.View;
+
+import com.valnorix.circle.weiquan.model.FeedResponse;
+
+class PopupReportClickListener implements View.OnClickListener {
+    final CircleListFragment.ToolPopupHandler holder;
+    final FeedResponse.FeedMessage item;
+
+    PopupReportClickListener(CircleListFragment.ToolPopupHandler popupHandler,
+            FeedResponse.FeedMessage item1) {
+        holder = popupHandler;
+        item = item1;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Dismisses first, then passes the item and current user id to reportItem.
+        holder.popupWindow.dismiss();
+        holder.listFragment.reportItem(item, holder.currentUserId);
+    }
+}

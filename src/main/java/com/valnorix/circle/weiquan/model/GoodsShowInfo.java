@@ -1,0 +1,45 @@
+package com.valnorix.circle.weiquan.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.valnorix.json.annotation.JsonField;
+
+public class GoodsShowInfo {
+
+    public static class GoodsShowItem implements Parcelable {
+
+        @JsonField(name = "goods_id")
+        public String goodsId;
+        @JsonField(name = "goods_title")
+        public String goodsTitle;
+        @JsonField(name = "goods_img")
+        public String goodsImg;
+        @JsonField(name = "goods_price")
+        public String goodsPrice;
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        /**
+         * Field order must match GoodsShowItemCreator.createItem, which reads the four strings
+         * back in this same order.
+         */
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(goodsId);
+            dest.writeString(goodsTitle);
+            dest.writeString(goodsImg);
+            dest.writeString(goodsPrice);
+        }
+
+        /**
+         * Reading an item back from a Parcel is handled by GoodsShowItemCreator.
+         */
+        public static final Parcelable.Creator<GoodsShowItem> CREATOR = new GoodsShowItemCreator();
+
+
+    }
+}

@@ -16,7 +16,7 @@ import java.io.File;
 public class FenteLioViewWithStamp extends RelativeLayout {
     private FenteLioView imageView;
     /**
-     * Created lazily by setStampBitmap and null until then. Every stamp method below treats null
+     * Created lazily by applyBitmap and null until then. Every stamp method below treats null
      * as having no stamp.
      */
     private ImageTransformView stamp;
@@ -88,7 +88,7 @@ public class FenteLioViewWithStamp extends RelativeLayout {
      * update the container size and centre. Example: a 1081x1080 view gives centre (540, 540)
      * because of integer division.
      */
-    public void setStampBitmap(Bitmap paramBitmap, boolean paramBoolean) {
+    public void applyBitmap(Bitmap paramBitmap, boolean paramBoolean) {
         if (this.stamp == null) {
             LayoutParams localLayoutParams = new LayoutParams(this.imageView.getWidth(), this.imageView.getHeight());
             this.stamp = new ImageTransformView(this.getContext());
@@ -96,11 +96,11 @@ public class FenteLioViewWithStamp extends RelativeLayout {
             this.addView(this.stamp, localLayoutParams);
         }
         this.stamp.setImage(paramBitmap, paramBoolean);
-        this.stamp.setContainerSize(this.imageView.getWidth(), this.imageView.getHeight());
-        this.stamp.setCenter((float) (this.imageView.getWidth() / 2), (float) (this.imageView.getHeight() / 2));
+        this.stamp.scaleToWidth(this.imageView.getWidth(), this.imageView.getHeight());
+        this.stamp.translate((float) (this.imageView.getWidth() / 2), (float) (this.imageView.getHeight() / 2));
     }
 
-    public void setStampImages(Bitmap bitmap, Bitmap bitmap2) {
+    public void setControlIcons(Bitmap bitmap, Bitmap bitmap2) {
         if (this.stamp != null) {
             this.stamp.setHandles(bitmap, bitmap2);
         }
@@ -113,7 +113,7 @@ public class FenteLioViewWithStamp extends RelativeLayout {
         return this.stamp == null ? true : this.stamp.hasNoImage();
     }
 
-    public void setStampBounds(int i, int j, int k, int l) {
+    public void setStampPosition(int i, int j, int k, int l) {
         if (this.stamp != null) {
             this.stamp.dragBy(i, j, k, l);
         }

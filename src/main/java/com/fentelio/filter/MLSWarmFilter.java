@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.GLES20;
 
-import com.fentelio.utils.TextureLoader;
+import com.fentelio.util.TextureLoader;
 
 import java.io.IOException;
 import java.io.InputStream;

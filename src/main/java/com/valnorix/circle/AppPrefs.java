@@ -431,6 +431,13 @@ public class AppPrefs {
         return settings.getLong("time", 0);
     }
 
+    /** When the upgrade prompt was last shown; getTime reads it back. */
+    public static void setTime(Context ctx, long time) {
+        SharedPreferences settings = ctx.getSharedPreferences("valnorix_settings",
+                Context.MODE_PRIVATE);
+        settings.edit().putLong("time", time).commit();
+    }
+
     public static boolean isFirstEnterMarket(Context ctx) {
         SharedPreferences settings = ctx.getSharedPreferences("valnorix_settings",
                 Context.MODE_PRIVATE);

@@ -41,6 +41,7 @@ public class ValnorixApplication extends Application {
     public static boolean android_show_filter = true;
     public static String connNetType = "";
     public static String providersName = "";
+    public static int sourceType;
     private static int mainThreadId = -1;
     private static Thread mainThread;
     private static Handler mainHandler;
@@ -69,7 +70,11 @@ public class ValnorixApplication extends Application {
         VERSION_CODE = ChannelUtils.getVersionCode(this);
         VERSION_NAME = ChannelUtils.getVersionName(this);
         TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-        imei = tm.getDeviceId();
+        try {
+            imei = tm.getDeviceId();
+        } catch (SecurityException e) {
+            // API 29+ gives the device id only to privileged apps; imei stays "".
+        }
         application = this;
         WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifi.getConnectionInfo();
@@ -175,7 +180,7 @@ public class ValnorixApplication extends Application {
         return mainThread;
     }
 
-    public static Handler getMainThreadHandler() {
+    public static Handler getMainHandler() {
         return mainHandler;
     }
 

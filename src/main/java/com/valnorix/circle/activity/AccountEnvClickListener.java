@@ -19,7 +19,7 @@ class AccountEnvClickListener implements AdapterView.OnItemClickListener {
         // Single choice that stays set: tapping the selected option does nothing. The others are
         // cleared before the adapter is notified.
         if (!option.selected) {
-            Iterator iterator = env.adapter.items.iterator();
+            Iterator iterator = env.adapter.options.iterator();
             while (iterator.hasNext()) {
                 ((ChangeAccountEnv.AccountEnvOption) iterator.next()).selected = false;
             }

@@ -29,7 +29,7 @@ class AdCallback extends ResponseCallback<AdResponse> {
     }
 
     @Override
-    public void onFail(int code, AdResponse data, String msg) {
+    public void onFailure(int code, AdResponse data, String msg) {
         this.activity.adView.setVisibility(View.GONE);
     }
 }

@@ -25,7 +25,7 @@ class AdClickAction extends AdItem {
 
     @Override
     protected void onClicked() {
-        UrlRouter.parseProtocol(adItem.href, adSlot.context);
+        UrlRouter.parseProtocol(adItem.href, adSlot.activity);
     }
 
 

@@ -20,7 +20,7 @@ class ApiEnvClickListener implements AdapterView.OnItemClickListener {
             // Two lists share this listener, and parent decides which adapter and value change.
             // Tapping the selected option does nothing.
             if (parent == env.mobListView) {
-                Iterator iterator = env.mobAdapter.items.iterator();
+                Iterator iterator = env.mobAdapter.options.iterator();
                 while (iterator.hasNext()) {
                     ((ChangeApiEnv.ApiEnvOption) iterator.next()).selected = false;
                 }
@@ -28,15 +28,15 @@ class ApiEnvClickListener implements AdapterView.OnItemClickListener {
                 option.selected = true;
                 env.mobAdapter.notifyDataSetChanged();
                 env.mobCurrentValue = option.url;
-            } else if (parent == env.secondaryListView) {
-                Iterator iterator = env.secondaryAdapter.items.iterator();
+            } else if (parent == env.doootaListView) {
+                Iterator iterator = env.doootaAdapter.options.iterator();
                 while (iterator.hasNext()) {
                     ((ChangeApiEnv.ApiEnvOption) iterator.next()).selected = false;
                 }
 
                 option.selected = true;
-                env.secondaryAdapter.notifyDataSetChanged();
-                env.secondaryCurrentValue = option.url;
+                env.doootaAdapter.notifyDataSetChanged();
+                env.doootaCurrentValue = option.url;
             }
 
             // Both values are saved after either list changes, even when parent matches neither

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.valnorix.circle.AppStateListener;
 import com.valnorix.circle.R;
-import com.valnorix.circle.util.EventCenter;
+import com.valnorix.circle.util.EventBus;
 import com.valnorix.circle.util.LogUtil;
 import com.valnorix.circle.views.CustomToast;
 import com.valnorix.circle.views.CustomTopBar;
@@ -102,7 +102,7 @@ public class BaseActivity extends FragmentActivity implements CustomTopBar.OnRig
         intentFilter.addAction("com.valnorix.circle.action.exitapp");
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(appReceiver, intentFilter);
-        EventCenter.register(this);
+        EventBus.register(this);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class BaseActivity extends FragmentActivity implements CustomTopBar.OnRig
     @Override public void onRightClick(View v) {}
 
     @Override protected void onDestroy() {
-        EventCenter.unregister(this);
+        EventBus.unregister(this);
 
         unregisterReceiver(appReceiver);
         dismissDialog();
@@ -340,7 +340,7 @@ public class BaseActivity extends FragmentActivity implements CustomTopBar.OnRig
         return blockBackKey;
     }
 
-    public void onEventMainThread(EventCenter.PostEvent event) {
+    public void onEventMainThread(EventBus.PostEvent event) {
 
     }
 

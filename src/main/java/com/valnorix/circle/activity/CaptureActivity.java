@@ -11,8 +11,8 @@ import android.text.TextUtils;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.b.a.a_2;
-import com.b.a.n;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.valnorix.circle.R;
 import com.valnorix.circle.util.UrlRouter;
 import com.valnorix.circle.views.CustomToast;
@@ -35,7 +35,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	private CaptureActivityHandler handler2;
 	private ViewfinderView viewfinderView;
 	private boolean hasSurface;
-	private Vector<a_2> decodeFormats;
+	private Vector<BarcodeFormat> decodeFormats;
 	private String characterSet;
 	private InactivityTimer inactivityTimer;
 	private MediaPlayer mediaPlayer;
@@ -126,11 +126,11 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	 * @param barcode
 	 *            The decoded image, not used here.
 	 */
-	public void handleDecode(n rawResult, Bitmap barcode) {
+	public void handleDecode(Result rawResult, Bitmap barcode) {
 		inactivityTimer.onActivity();
 		playBeepSound();
 
-		String resultString = rawResult.a();
+		String resultString = rawResult.getText();
 		if (webActivityName.equals(source)) {
 			Intent intent = new Intent("com.valnorix.circle.action.scanner_result");
 			intent.putExtra("scanner_result", resultString);

@@ -49,7 +49,7 @@ public class ChangeAccountEnv extends BaseActivity {
         for (String url : accounturls) {
             // An entry is marked selected only if it equals the stored "accountUrl". currentValue
             // must be non-null here, because equals is called on it.
-            environments.add(new AccountEnvOption(url, currentValue.equals(url)));
+            environments.add(new AccountEnvOption(url, url.equals(currentValue)));
         }
 
         adapter = new AccountEnvAdapter();
@@ -80,7 +80,7 @@ public class ChangeAccountEnv extends BaseActivity {
     public void onBackPressed() {
         // RESULT_OK only when the selection differs from the value read in onCreate, so the caller
         // can tell whether anything changed. currentValue must be non-null.
-        if (currentValue.equals(originalValue)) {
+        if (TextUtils.equals(currentValue, originalValue)) {
             setResult(RESULT_CANCELED);
         } else {
             setResult(RESULT_OK);

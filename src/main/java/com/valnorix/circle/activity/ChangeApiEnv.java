@@ -96,8 +96,8 @@ public class ChangeApiEnv extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Cancelled only if both values are unchanged; a change in either list gives RESULT_OK.
-        // Both current values must be non-null, since equals is called on them.
-        if (mobCurrentValue.equals(mobOriginalValue) && doootaCurrentValue.equals(doootaOriginalValue)) {
+        // TextUtils.equals lets either value be null (nothing stored and nothing picked).
+        if (TextUtils.equals(mobCurrentValue, mobOriginalValue) && TextUtils.equals(doootaCurrentValue, doootaOriginalValue)) {
             setResult(RESULT_CANCELED);
         } else {
             setResult(RESULT_OK);

@@ -48,7 +48,7 @@ public class ChangeFastPayEnv extends BaseActivity {
         for (String url : fastPayurls) {
             // An entry is marked selected only if it equals the stored "fastPayUrl". currentValue
             // must be non-null here, because equals is called on it.
-            environments.add(new FastPayEnvOption(url, currentValue.equals(url)));
+            environments.add(new FastPayEnvOption(url, url.equals(currentValue)));
         }
 
         adapter = new FastPayEnvAdapter();
@@ -79,7 +79,7 @@ public class ChangeFastPayEnv extends BaseActivity {
     public void onBackPressed() {
         // RESULT_OK only when the selection differs from the value read in onCreate. currentValue
         // must be non-null.
-        if (currentValue.equals(originalValue)) {
+        if (TextUtils.equals(currentValue, originalValue)) {
             setResult(RESULT_CANCELED);
         } else {
             setResult(RESULT_OK);

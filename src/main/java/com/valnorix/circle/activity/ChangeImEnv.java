@@ -48,7 +48,7 @@ public class ChangeImEnv extends BaseActivity {
         for (String url : ims) {
             // An entry is marked selected only if it equals the stored "imUrl". currentValue must
             // be non-null here, because equals is called on it.
-            environments.add(new ImEnvOption(url, currentValue.equals(url)));
+            environments.add(new ImEnvOption(url, url.equals(currentValue)));
         }
 
         adapter = new ImEnvAdapter();
@@ -79,7 +79,7 @@ public class ChangeImEnv extends BaseActivity {
     public void onBackPressed() {
         // RESULT_OK only when the selection differs from the value read in onCreate. currentValue
         // must be non-null.
-        if (currentValue.equals(originalValue)) {
+        if (TextUtils.equals(currentValue, originalValue)) {
             setResult(RESULT_CANCELED);
         } else {
             setResult(RESULT_OK);

@@ -51,12 +51,12 @@ public class ChangeWapEnv extends BaseActivity {
 		for (String url : urls) {
 			// A row starts highlighted only if it equals the stored value; if none match, no row
 			// is highlighted.
-			items.add(new UrlItem(url, currentEnv.equals(url)));
+			items.add(new UrlItem(url, url.equals(currentEnv)));
 		}
 		adapter = new EnvAdapter();
 		adapter.items = items;
 		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(itemClickListener);
+		listView.setOnItemClickListener(new WapEnvClickListener(this));
 	}
 
 	final void saveEnv() {
@@ -121,7 +121,7 @@ public class ChangeWapEnv extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		// RESULT_OK means the selection differs from the one on entry.
-		if (currentEnv.equals(originalEnv)) {
+		if (TextUtils.equals(currentEnv, originalEnv)) {
 			setResult(RESULT_CANCELED);
 		} else {
 			setResult(RESULT_OK);

@@ -8,13 +8,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valnorix.circle.R;
-import com.valnorix.circle.AccountInfo;
-import com.valnorix.circle.AppConfig;
-import com.valnorix.circle.dialog.CustomDialog;
-import com.valnorix.circle.env.EnvConfig;
-import com.valnorix.circle.util.Logger;
+import com.valnorix.circle.AppPrefs;
+import com.valnorix.circle.UrlConfig;
+import com.valnorix.circle.dialog.MessageBoxDialog;
+import com.valnorix.circle.http.HttpApiImpl;
+import com.valnorix.circle.util.LogUtil;
 import com.valnorix.circle.views.CustomEditText;
-import com.valnorix.circle.views.ToastBuilder;
+import com.valnorix.circle.views.CustomToast;
 
 /**
  *
@@ -29,45 +29,45 @@ public class EnvironmentSetActivity extends BaseActivity implements View.OnClick
     }
 
     final void showEnvironmentInfo() {
-        if (!Logger.enabled) {
+        if (!LogUtil.debugEnabled) {
             return;
         }
 
-        EnvConfig.init(this);
+        HttpApiImpl.initDefaultUrls(this);
         findViewById(R.id.layout_test).setVisibility(View.VISIBLE);
         TextView hostConfigView = (TextView) findViewById(R.id.host_setting_panel)
                 .findViewById(R.id.host_setting_setting);
-        hostConfigView.setText("mob环境:\n" + EnvConfig.mobEnv(this) + "\n\n");
-        hostConfigView.append("doota环境:\n" + EnvConfig.dootaEnv(this));
+        hostConfigView.setText("mob环境:\n" + HttpApiImpl.getApiUrl(this) + "\n\n");
+        hostConfigView.append("doota环境:\n" + HttpApiImpl.getDootaUrl(this));
 
         hostConfigView.setOnClickListener(this);
 
         TextView custom_edit_view = (TextView) findViewById(R.id.mls__force__split_panel)
                 .findViewById(R.id.mls__force__split);
-        custom_edit_view.setText("__mls__force__split:" + AccountInfo.getPref(getApplicationContext(), "__mls__force__split"));
+        custom_edit_view.setText("__mls__force__split:" + AppPrefs.getSetting(getApplicationContext(), "__mls__force__split"));
         custom_edit_view.setOnClickListener(this);
 
         TextView accountConfigView = (TextView) findViewById(R.id.account_setting_panel)
                 .findViewById(R.id.account_setting);
-        accountConfigView.setText("account环境:\n" + EnvConfig.accountEnv(this));
+        accountConfigView.setText("account环境:\n" + HttpApiImpl.getAccountUrl(this));
 
         accountConfigView.setOnClickListener(this);
 
 
         TextView imConfigView = (TextView) findViewById(R.id.im_setting_panel)
                 .findViewById(R.id.im_setting);
-        imConfigView.setText("im环境:\n" + EnvConfig.imEnv(this));
+        imConfigView.setText("im环境:\n" + HttpApiImpl.getImUrl(this));
 
         imConfigView.setOnClickListener(this);
 
         TextView fastpayConfigView = (TextView) findViewById(R.id.fastpay_setting_panel)
                 .findViewById(R.id.fastpay_setting);
 
-        fastpayConfigView.setText("快捷支付环境:\n" + EnvConfig.fastPayEnv(this));
+        fastpayConfigView.setText("快捷支付环境:\n" + HttpApiImpl.getFastPayUrl(this));
         fastpayConfigView.setOnClickListener(this);
 
         TextView wapConfigView = (TextView) findViewById(R.id.wap_setting);
-        wapConfigView.setText("wap环境:\n" + EnvConfig.wapEnv(this));
+        wapConfigView.setText("wap环境:\n" + HttpApiImpl.getWapUrl(this));
         findViewById(R.id.layout_wap_setting).setOnClickListener(this);
 
         findViewById(R.id.wap_setting).setOnClickListener(this);
@@ -114,28 +114,28 @@ public class EnvironmentSetActivity extends BaseActivity implements View.OnClick
         switch (requestCode) {
             case 30001:
                 if (resultCode == Activity.RESULT_OK) {
-                    EnvConfig.apiHost = "";
-                    EnvConfig.dootaHost = "";
-                    AppConfig.apiCache = "";
+                    HttpApiImpl.urlPrefix = "";
+                    HttpApiImpl.urlSuffix = "";
+                    UrlConfig.overrideBaseUrl = "";
                     showEnvironmentInfo();
                 }
                 break;
             case 30002:
                 if (resultCode == Activity.RESULT_OK) {
                     showEnvironmentInfo();
-                    ToastBuilder.makeText(getApplicationContext(), "im environment has change.", 2000).show();
+                    CustomToast.makeToast(getApplicationContext(), "im environment has change.", 2000).show();
                 }
                 break;
             case 30003:
                 if (resultCode == Activity.RESULT_OK) {
                     showEnvironmentInfo();
-                    ToastBuilder.makeText(getApplicationContext(), "fastpay environment has change.", 2000).show();
+                    CustomToast.makeToast(getApplicationContext(), "fastpay environment has change.", 2000).show();
                 }
                 break;
             case 30004:
                 if (resultCode == Activity.RESULT_OK) {
                     showEnvironmentInfo();
-                    ToastBuilder.makeText(getApplicationContext(), "account environment has change.", 2000).show();
+                    CustomToast.makeToast(getApplicationContext(), "account environment has change.", 2000).show();
                 }
                 break;
         }
@@ -148,9 +148,9 @@ public class EnvironmentSetActivity extends BaseActivity implements View.OnClick
         View contentView = View.inflate(this, R.layout.dialog_custom_edit_layout, null);
         EditText editText = (CustomEditText) contentView.findViewById(R.id.custom_edit_text);
         editText.setHint("请输入内容");
-        new CustomDialog.AlertDialogBuilder(this, 2)
+        new MessageBoxDialog.MessageBoxBuilder(this, 2)
                 .setMessage("请输入内容", R.style.MessageBoxMessageStyle)
-                .setView(contentView)
+                .setCustomView(contentView)
                 .setPositiveButton("确定", R.style.DoneButtonStyle, 0, new CustomEditListener(this, editText))
                 .setNegativeButton("取消", R.style.CancelButtonStyle, 0, null)
                 .create()

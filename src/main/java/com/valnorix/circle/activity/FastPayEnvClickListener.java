@@ -19,7 +19,7 @@ class FastPayEnvClickListener implements AdapterView.OnItemClickListener {
         // Single choice: tapping the selected option does nothing, and the others are cleared
         // before the adapter is notified.
         if (!option.selected) {
-            Iterator iterator = env.adapter.items.iterator();
+            Iterator iterator = env.adapter.options.iterator();
             while (iterator.hasNext()) {
                 ((ChangeFastPayEnv.FastPayEnvOption) iterator.next()).selected = false;
             }

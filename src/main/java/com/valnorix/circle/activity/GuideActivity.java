@@ -25,7 +25,7 @@ import java.util.List;
 public class GuideActivity extends BaseActivity implements View.OnClickListener {
 	boolean launched = false;
 	private GuideTeachPager teachPager;
-	private LinearLayout indicatorLayout;
+	LinearLayout indicatorLayout;
 	private Button goMainButton;
 	private int padding = 0;
 
@@ -62,7 +62,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 			launchPage(LoginActivity.class);
 		} else {
 			if (AppPrefs.isOpenShopStatus(GuideActivity.this)) {
-				startActivity(new Intent(this, HomeActivity.class));
+				startActivity(new Intent(this, MainActivity.class));
 			} else {
 				startActivity(new Intent(this, CreateShopActivity.class));
 			}

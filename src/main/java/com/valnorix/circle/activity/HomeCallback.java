@@ -17,7 +17,7 @@ class HomeCallback extends ResponseCallback<ShopIdResponse> {
     public void onSuccess(ShopIdResponse response) {
 
         if (response != null && response.data != null) {
-            String shopId = response.data.shopId;
+            String shopId = response.data.bshopId;
             // Any non-empty shopId marks a supplier. An empty id or a failure leaves isSupplier
             // unchanged, so it is never reset to false here.
             if (!TextUtils.isEmpty(shopId)) {

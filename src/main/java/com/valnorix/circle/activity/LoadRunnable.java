@@ -11,7 +11,7 @@ class LoadRunnable implements Runnable {
     @Override
     public void run() {
         // Appends items and leaves the refresh view untouched.
-        activity.adapter.appendItems(activity.items);
+        activity.adapter.appendAll(activity.items);
     }
 
 }

@@ -22,7 +22,7 @@ class PicUploadCallback extends ResponseCallback<ImageUploadResult> {
                     this.activity.getString(R.string.text_upload_pic_fail),
                     2000).show();
         } else if ("1".equals(data.code)) {
-            this.activity.checkShop(data.oPicUrl);
+            this.activity.uploadIndexImage(data.oPicUrl);
         } else if (!TextUtils.isEmpty(data.message)) {
             CustomToast.makeToast(this.activity.getBaseContext(), data.message,
                     2000).show();
@@ -30,7 +30,7 @@ class PicUploadCallback extends ResponseCallback<ImageUploadResult> {
     }
 
     @Override // com.valnorix.circle.api.ResponseCallback
-    public void onFail(int code, ImageUploadResult result, String msg) {
+    public void onFailure(int code, ImageUploadResult result, String msg) {
         this.activity.dismissDialog();
         CustomToast.makeToast(this.activity.getBaseContext(),
                 this.activity.getString(R.string.text_upload_pic_fail),
@@ -38,7 +38,7 @@ class PicUploadCallback extends ResponseCallback<ImageUploadResult> {
     }
 
     @Override // com.valnorix.circle.api.ResponseCallback
-    public void onUploadProgress(long progress) {
+    public void onUploadProgress(float progress) {
         this.activity.showValnorixDialog();
     }
 }

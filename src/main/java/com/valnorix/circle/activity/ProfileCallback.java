@@ -23,38 +23,38 @@ class ProfileCallback extends ResponseCallback<ShopResponse> {
         // A null envelope changes nothing; a null data block still sets userProfile and shopRef.
         if (envelope != null) {
             activity.userProfile = envelope;
-            activity.shopRef = envelope.shopRef;
+            activity.shopRef = envelope.result;
             if (envelope.data != null) {
-                if (envelope.data.shop != null) {
+                if (envelope.data.shopInfo != null) {
                     // saveShopInfo runs even when shopId is empty; checkShop and the shop prefs
                     // below need a non-empty id.
-                    activity.saveShopInfo(envelope.data.shop.shopId, envelope.data.shop.shopName);
-                    if (envelope.data.shop != null && !TextUtils.isEmpty(envelope.data.shop.shopId)) {
-                        activity.shopInfo = envelope.data.shop;
+                    activity.saveShopInfo(envelope.data.shopInfo.shopId, envelope.data.shopInfo.shopNick);
+                    if (envelope.data.shopInfo != null && !TextUtils.isEmpty(envelope.data.shopInfo.shopId)) {
+                        activity.shopInfo = envelope.data.shopInfo;
                         activity.checkShop(activity.shopInfo.shopId);
-                        AppPrefs.setShopId(activity, envelope.data.shop.shopId);
-                        AppPrefs.setShopName(activity, envelope.data.shop.shopName);
-                        AppPrefs.setShopDes(activity, envelope.data.shop.description);
-                        AppPrefs.setShopOwnerWx(activity, envelope.data.shop.ownerWx);
+                        AppPrefs.setShopId(activity, envelope.data.shopInfo.shopId);
+                        AppPrefs.setShopName(activity, envelope.data.shopInfo.shopNick);
+                        AppPrefs.setShopDes(activity, envelope.data.shopInfo.shopDesc);
+                        AppPrefs.setShopOwnerWx(activity, envelope.data.shopInfo.partnerWeixin);
                     }
                 }
                 // Runs whenever data is present, whether or not a shop came back.
                 activity.requestStats();
                 // Only the first circle is stored; any others are ignored.
-                if (envelope.data.circles != null && envelope.data.circles.size() > 0) { // 圈子信息
-                    AppPrefs.setCircleId(activity, envelope.data.circles.get(0).circleId);
-                    AppPrefs.setCircleName(activity, envelope.data.circles.get(0).name);
-                    AppPrefs.setCircleDes(activity, envelope.data.circles.get(0).description);
-                    AppPrefs.setCircleAvatar(activity, envelope.data.circles.get(0).avatar);
-                    AppPrefs.setCircleImgL(activity, envelope.data.circles.get(0).largeImage);
+                if (envelope.data.circleInfos != null && envelope.data.circleInfos.size() > 0) { // 圈子信息
+                    AppPrefs.setCircleId(activity, envelope.data.circleInfos.get(0).circleId);
+                    AppPrefs.setCircleName(activity, envelope.data.circleInfos.get(0).name);
+                    AppPrefs.setCircleDes(activity, envelope.data.circleInfos.get(0).description);
+                    AppPrefs.setCircleAvatar(activity, envelope.data.circleInfos.get(0).img);
+                    AppPrefs.setCircleImgL(activity, envelope.data.circleInfos.get(0).imgLarge);
                 }
-                if (envelope.data.user != null) { // 用户信息
-                    AppPrefs.setNickname(activity.getApplicationContext(), envelope.data.user.nickname);
-                    AppPrefs.setUserId(activity.getApplicationContext(), envelope.data.user.userId);
-                    AppPrefs.setAvatar(activity.getApplicationContext(), envelope.data.user.avatar);
+                if (envelope.data.userInfo != null) { // 用户信息
+                    AppPrefs.setNickname(activity.getApplicationContext(), envelope.data.userInfo.nickname);
+                    AppPrefs.setUserId(activity.getApplicationContext(), envelope.data.userInfo.userId);
+                    AppPrefs.setAvatar(activity.getApplicationContext(), envelope.data.userInfo.avatarUrl);
                 }
-                if (envelope.data.circles != null && envelope.data.circles.size() > 0) {
-                    AppPrefs.setCircleName(activity, envelope.data.circles.get(0).name);
+                if (envelope.data.circleInfos != null && envelope.data.circleInfos.size() > 0) {
+                    AppPrefs.setCircleName(activity, envelope.data.circleInfos.get(0).name);
                 }
                 // Runs after every field and pref above has been written.
                 activity.refreshHeader();

@@ -24,7 +24,7 @@ class ProfileInfoCallback extends ApiClient.ResponseCallback<BannerResponse> {
     }
 
     @Override
-    public void onError(int retry, BannerResponse errData, String errMessage) {
+    public void onFailure(int retry, BannerResponse errData, String errMessage) {
         home.dismissDialog();
     }
 
@@ -33,10 +33,10 @@ class ProfileInfoCallback extends ApiClient.ResponseCallback<BannerResponse> {
         home.dismissDialog();
 
         // A missing or empty item list leaves the existing grid and profileDataSource untouched.
-        if (null != data && null != data.data && null != data.data.items) {
-            if (data.data.items != null && data.data.items.size() > 0) {
+        if (null != data && null != data.data && null != data.data.item) {
+            if (data.data.item != null && data.data.item.size() > 0) {
                 home.profileDataSource = data;
-                List<BannerResponse.ItemInfo> items = data.data.items;
+                List<BannerResponse.ItemInfo> items = data.data.item;
 
                 // Sorting happens before filtering, so homeItems keeps the sorted order.
                 home.sortItems(items);
@@ -54,19 +54,19 @@ class ProfileInfoCallback extends ApiClient.ResponseCallback<BannerResponse> {
         }
 
         // Replaced only when the new detail has a URL. The share actions need that URL.
-        if(null != data && null != data.data && null != data.data.profileDetail && !TextUtils.isEmpty(data.data.profileDetail.url)) {
-            home.profileDetail = data.data.profileDetail;
+        if(null != data && null != data.data && null != data.data.share && !TextUtils.isEmpty(data.data.share.url)) {
+            home.profileDetail = data.data.share;
         }
 
-        if(null != data && null != data.data && !TextUtils.isEmpty(data.data.link)) {
-            String link = data.data.link;
+        if(null != data && null != data.data && !TextUtils.isEmpty(data.data.redirect)) {
+            String link = data.data.redirect;
 
             home.headIcon.setOnClickListener(new BannerLinkClickListener(this, link));
         }
 
-        if(null != data && null != data.data && !TextUtils.isEmpty(data.data.bannerUrl)) {
+        if(null != data && null != data.data && !TextUtils.isEmpty(data.data.banner)) {
             // default_banner is shown while the image loads.
-            Picasso.with(home).load(data.data.bannerUrl).placeholder(R.drawable.default_banner).into(home.bannerImage);
+            Picasso.with(home).load(data.data.banner).placeholder(R.drawable.default_banner).into(home.bannerImage);
         }
     }
 

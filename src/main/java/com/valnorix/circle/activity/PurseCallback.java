@@ -25,14 +25,14 @@ class PurseCallback extends ResponseCallback<PayStatusResponse> {
         if (envelope != null && envelope.data != null && envelope.data.code == 0) {
             // purseInfo is cached only when both flags are 1, but any status with code 0 still
             // reaches handleManageClick.
-            if (envelope.data.status != null && envelope.data.status.passwordSet == 1
-                    && envelope.data.status.cardBound == 1) {
+            if (envelope.data.info != null && envelope.data.info.isSetPayPsd == 1
+                    && envelope.data.info.isBindMobile == 1) {
                 activity.purseInfo = envelope;
             }
         }
         if (envelope != null && envelope.data != null && envelope.data.code == 0) {
-            if (envelope.data.status != null) {
-                activity.handleManageClick(envelope.data.status, requestType);
+            if (envelope.data.info != null) {
+                activity.handleManageClick(envelope.data.info, requestType);
             }
         }
     }
@@ -40,7 +40,7 @@ class PurseCallback extends ResponseCallback<PayStatusResponse> {
     @Override
     public void onFailure(int errorCode, PayStatusResponse data, String msg) {
         activity.dismissDialog();
-        CustomToast.makeToastFromResource(activity, R.string.serverbusy, 2000).show();
+        CustomToast.makeToast(activity, R.string.serverbusy, 2000).show();
     }
 
 }

@@ -17,7 +17,7 @@ class PurseInfoCallback extends ApiClient.ResponseCallback<SalesStatsResponse> {
     }
 
     @Override
-    public void onError(int retry, SalesStatsResponse errData, String errMessage) {
+    public void onFailure(int retry, SalesStatsResponse errData, String errMessage) {
         home.dismissDialog();
     }
 

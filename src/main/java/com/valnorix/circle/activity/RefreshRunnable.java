@@ -11,8 +11,8 @@ class RefreshRunnable implements Runnable {
     @Override
     public void run() {
         // Hands items to the adapter before ending the refresh indicator.
-        activity.adapter.refreshItems(activity.items);
-        activity.refreshListView.completeRefresh();
+        activity.adapter.setItems(activity.items);
+        activity.refreshListView.finishRefresh();
     }
 
 }

@@ -33,8 +33,8 @@ class ShareBitmapCallback implements BitmapLoadCallback {
                 null,
                 false,
                 title,
-                url,
                 description,
+                url,
                 "danbao",
                 "webpage",
                 shareType);

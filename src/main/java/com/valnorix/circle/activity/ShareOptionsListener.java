@@ -24,7 +24,7 @@ class ShareOptionsListener implements ShareDialog.ShareListener {
         if (home.profileDetail != null && !TextUtils.isEmpty(home.profileDetail.url)) {
             home.shareDialog.dismiss();
             // The last argument selects the target: 0 here, 1 for the circle share below.
-            home.uploadFile(home.profileDetail.title, home.profileDetail.key, home.profileDetail.picUrl, home.profileDetail.url, 0);
+            home.uploadFile(home.profileDetail.title, home.profileDetail.text, home.profileDetail.pic, home.profileDetail.url, 0);
         }
     }
 
@@ -32,7 +32,7 @@ class ShareOptionsListener implements ShareDialog.ShareListener {
     public void onWeixinFriendCircleClick() {
         if(home.profileDetail != null && !TextUtils.isEmpty(home.profileDetail.url)) {
             home.shareDialog.dismiss();
-            home.uploadFile(home.profileDetail.title, home.profileDetail.key, home.profileDetail.picUrl, home.profileDetail.url, 1);
+            home.uploadFile(home.profileDetail.title, home.profileDetail.text, home.profileDetail.pic, home.profileDetail.url, 1);
         }
     }
 
@@ -46,8 +46,8 @@ class ShareOptionsListener implements ShareDialog.ShareListener {
             circle.userInfo = home.userProfile;
             // data is not null-checked here because ProfileInfoCallback stores profileDataSource
             // only when data.data is non-null.
-            circle.shareInfo = home.profileDataSource.data.profileDetail;
-            circle.bannerUrl = home.profileDataSource.data.bannerUrl;
+            circle.shareInfo = home.profileDataSource.data.share;
+            circle.bannerUrl = home.profileDataSource.data.banner;
             circle.shareDes = home.getResources().getString(R.string.share_des);
             circle.shareTip = home.getResources().getString(R.string.share_shop_tip);
             circle.goodsList = home.goodsList;

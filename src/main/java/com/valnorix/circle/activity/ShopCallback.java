@@ -12,13 +12,13 @@ class ShopCallback extends ResponseCallback<ShopInfo> {
     }
 
     @Override // com.valnorix.circle.api.ResponseCallback
-    public void onFail(int code, ShopInfo data, String msg) {
+    public void onFailure(int code, ShopInfo data, String msg) {
         CustomToast.makeToast(this.activity, msg, 2000).show();
     }
 
     @Override // com.valnorix.circle.api.ResponseCallback
     public void onSuccess(ShopInfo data) {
-        if (data != null && data.code == 0) {
+        if (data != null && data.errorCode == 0) {
             this.activity.handler.postDelayed(new ShopRefreshTask(this,data), 1000);
         }
     }

@@ -16,14 +16,14 @@ class ShopInfoCallback extends ApiClient.ResponseCallback<GoodsListResponse> {
     }
 
     @Override
-    public void onError(int retry, GoodsListResponse errData, String errMessage) {
+    public void onFailure(int retry, GoodsListResponse errData, String errMessage) {
     }
 
     @Override
     public void onSuccess(GoodsListResponse data) {
-        if (null != data && null != data.data && null != data.data.goodsList) {
+        if (null != data && null != data.data && null != data.data.list) {
 
-            home.goodsList = data.data.goodsList;
+            home.goodsList = data.data.list;
         }
     }
 }

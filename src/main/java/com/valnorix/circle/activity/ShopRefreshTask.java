@@ -14,8 +14,8 @@ class ShopRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        this.outer.activity.refreshUserData(this.outer.activity.userProfile.data.shop.id,
-                this.outer.activity.userProfile.data.shop.name);
+        this.outer.activity.refreshUserData(this.outer.activity.userProfile.data.shopInfo.shopId,
+                this.outer.activity.userProfile.data.shopInfo.shopNick);
         CustomToast.makeToast(this.outer.activity, this.shopData.message,
                 2000).show();
     }

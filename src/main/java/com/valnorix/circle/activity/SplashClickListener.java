@@ -17,7 +17,7 @@ class SplashClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Routes the splash link, then sends a statistics request with fixed subject, action and
         // name values.
-        UrlRouter.parseProtocol(activity.splashInfo.splash.linkUrl, activity);
+        UrlRouter.parseProtocol(activity.splashInfo.data.link, activity);
         SimpleRequest.sendGetRequest(
                 "statistics/weiquan",
                 new String[] {

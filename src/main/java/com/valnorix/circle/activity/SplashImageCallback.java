@@ -18,7 +18,7 @@ class SplashImageCallback implements Callback {
         runnable.activity.iv_splash.setClickable(true);
         runnable.activity.logoLayout.setVisibility(View.GONE);
         // Skip shows only when showSkip is 1; INVISIBLE keeps its layout space.
-        if (runnable.activity.splashInfo.splash.showSkip == 1) {
+        if (runnable.activity.splashInfo.data.skipButton == 1) {
             runnable.activity.btn_skip.setVisibility(View.VISIBLE);
         } else {
             runnable.activity.btn_skip.setVisibility(View.INVISIBLE);

@@ -15,7 +15,7 @@ class SplashImageRunnable implements Runnable {
         // Needs splashInfo and its splash to be non-null when it runs; the views change only in
         // the load callback.
         Picasso.with(activity)
-                .load(activity.splashInfo.splash.imageUrl)
+                .load(activity.splashInfo.data.imageUrl)
                 .into(activity.iv_splash, new SplashImageCallback(this));
     }
 

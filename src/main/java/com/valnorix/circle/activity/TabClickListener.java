@@ -14,7 +14,7 @@ class TabClickListener implements OnTabSelectListener {
 
     @SuppressWarnings("synthetic-access")
     @Override
-    public void onTabSelect(int index, View hintView) {
+    public void onTabSelected(int index, View hintView) {
         // currentPage is set before the pager moves, so both hold the tapped index.
         activity.currentPage = index;
         activity.viewPager.setCurrentItem(index);

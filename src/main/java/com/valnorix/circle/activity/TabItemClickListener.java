@@ -19,7 +19,7 @@ class TabItemClickListener implements AdapterView.OnItemClickListener {
         // Single-choice toggle. Tapping an unselected option clears all the others; tapping the
         // selected one clears it and saves an empty value.
         if (!option.selected) {
-            Iterator iterator = param.adapter.items.iterator();
+            Iterator iterator = param.adapter.options.iterator();
             while (iterator.hasNext()) {
                 ((ChangeABTestParam.ABTestOption) iterator.next()).selected = false;
             }

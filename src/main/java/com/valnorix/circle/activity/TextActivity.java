@@ -66,7 +66,7 @@ public class TextActivity extends BaseActivity implements RefreshViewBase.LoadMo
 
             @Override
             public void run() {
-                refreshListView.onRefreshComplete();
+                refreshListView.finishRefresh();
 
                 items.clear();
                 for(int i=0; i<30; i++) {

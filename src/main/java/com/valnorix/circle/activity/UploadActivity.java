@@ -15,7 +15,7 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-import lib.json.core.JsonArray;
+import org.json.simple.JSONArray;
 
 /**
  * Picks photos from the camera, the gallery or a chooser dialog, depending on the SOURCE extra,
@@ -36,7 +36,7 @@ public class UploadActivity extends PhotoChooseActicity {
     String caller;
     String jsonParam;
     boolean olderVersion;
-    JsonArray uploadHelper;
+    JSONArray uploadHelper;
 
     private final String logTag = "UploadActivity";
 
@@ -57,7 +57,7 @@ public class UploadActivity extends PhotoChooseActicity {
         source = getIntent().getStringExtra(SOURCE);
         olderVersion = getIntent().getBooleanExtra(OLDER_VERSION, false);
 
-        uploadHelper = new JsonArray();
+        uploadHelper = new JSONArray();
 
         // The picker opens only on first creation. After recreation from saved state it is not
         // launched again.
@@ -110,7 +110,7 @@ public class UploadActivity extends PhotoChooseActicity {
         finish();
     }
 
-    private void uploadPhotos(final String[] photoUrls, final int index) {
+    void uploadPhotos(final String[] photoUrls, final int index) {
         // Returns without uploading for a null or empty array, or for an index outside 0..length-1
         // (for example index 3 with 3 URLs).
         if(photoUrls == null || photoUrls.length <= 0 || index < 0 || index >= photoUrls.length) {

@@ -10,8 +10,8 @@ import com.valnorix.circle.util.JsonUtil;
 import com.valnorix.circle.util.LogUtil;
 import com.valnorix.circle.views.CustomToast;
 
-import a.b.a.c;
-import a.b.a.d;
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
 
 /**
  * Uploads paths one at a time. Each success starts the next index, and the last one broadcasts the
@@ -38,18 +38,18 @@ class UploadCallback extends ResponseCallback<String> {
     }
 
     @Override
-    public void onProgress(float progress) {
-        super.onProgress(progress);
+    public void onUploadProgress(float progress) {
+        super.onUploadProgress(progress);
         // progress is a fraction, so with a max of 100 and progress 0.42 the bar shows 42.
         activity.progressBar2.setProgress((int) (activity.progressBar2.getMax() * progress));
     }
 
     @Override
     public void onSuccess(String envelope) {
-        c result = null;
+        JSONObject result = null;
         boolean success = false;
         if (!TextUtils.isEmpty(envelope)) {
-            result = (c) d.a(envelope);
+            result = (JSONObject) JSONValue.parse(envelope);
             if (result != null) {
                 String code = JsonUtil.getString(result, "code");
                 // Only a "code" of "1" counts as success. An empty body or a null result from d.a
@@ -68,19 +68,19 @@ class UploadCallback extends ResponseCallback<String> {
                 // Otherwise it is a new object with json_params and all collected pictures.
                 if (activity.olderVersion) {
                     if (!TextUtils.isEmpty(activity.jsonParam)) {
-                        result.put("json_params", d.a(activity.jsonParam));
+                        result.put("json_params", JSONValue.parse(activity.jsonParam));
                     }
-                    response = result.a();
+                    response = result.toJSONString();
                 } else {
-                    c object = new c();
+                    JSONObject object = new JSONObject();
                     if (!TextUtils.isEmpty(activity.jsonParam)) {
-                        object.put("json_params", d.a(activity.jsonParam));
+                        object.put("json_params", JSONValue.parse(activity.jsonParam));
                     }
                     // pictures is left out when nothing was collected.
                     if (activity.uploadHelper != null && !activity.uploadHelper.isEmpty()) {
                         object.put("pictures", activity.uploadHelper);
                     }
-                    response = object.a();
+                    response = object.toJSONString();
                 }
                 LogUtil.logWarn("UploadActivity", "response : " + response);
                 Intent intent = new Intent("com.valnorix.circle.action.upload.success");

@@ -85,8 +85,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import thirdparty.json.core.JsonObject;
-import thirdparty.json.core.JsonParser;
+import org.json.simple.JSONValue;
 
 public class WebActivity extends AbsSubActivity implements OnClickListener, RefreshView.RefreshListener {
     WebView webView = null;
@@ -98,7 +97,7 @@ public class WebActivity extends AbsSubActivity implements OnClickListener, Refr
     boolean bindRequired;
     String url = null;
     boolean shareAuth;
-    JsonObject shareParam;
+    org.json.simple.JSONObject shareParam;
     boolean sendResult = true;
     private boolean titleVisible = false;
     int oneKeyLoginType = -1;
@@ -310,11 +309,11 @@ public class WebActivity extends AbsSubActivity implements OnClickListener, Refr
         if (hideBack) {
             backButton.setVisibility(View.GONE);
 
-            applyHideBack();
+            enableBlockBackKey();
         }
         shareAuth = intent.getBooleanExtra("wap_share_auth", false);
         if (intent.hasExtra("param"))
-            shareParam = (JsonObject) JsonParser.parse(intent.getStringExtra("param"));
+            shareParam = (org.json.simple.JSONObject) JSONValue.parse(intent.getStringExtra("param"));
         oneKeyLoginType = intent.getIntExtra("one_key_fast_logging_type", -1);
         barColor = intent.getStringExtra("bar_color");
         if (!TextUtils.isEmpty(barColor) && "white".equals(barColor)) {

@@ -118,6 +118,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
             // The image and the skip button appear 1000 ms after this call.
             iv_splash.postDelayed(new Runnable() {
                 public void run() {
+                    new SplashImageRunnable(WelcomeActivity.this).run();
                     iv_splash.setVisibility(View.VISIBLE);
                     btn_skip.setVisibility(View.VISIBLE);
                 }
@@ -167,6 +168,11 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void goNextPage() {
+        // The 3000 ms fallback, the splash timers and onRestart can all arrive; only the first
+        // one leaves.
+        if (isFinishing()) {
+            return;
+        }
         if (handler != null) {
             handler.removeMessages(1012011);
         }

@@ -1,8 +1,8 @@
 package com.valnorix.circle.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aa;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,10 +23,10 @@ public class FragmentListPagerAdapter extends PagerAdapter {
     // the pager indices to keep: current, previous and next page
     private List<Integer> pageIndices = new ArrayList<>();
 
-    private q fragmentManager;
+    private FragmentManager fragmentManager;
 
 
-    public FragmentListPagerAdapter(q fragmentManager, List<BaseFragment> fragments) {
+    public FragmentListPagerAdapter(FragmentManager fragmentManager, List<BaseFragment> fragments) {
         this.fragments = fragments;
         this.fragmentManager = fragmentManager;
     }
@@ -67,21 +67,21 @@ public class FragmentListPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         int index = position % fragments.size();
         Fragment fragment = fragments.get(index);
-        if (!fragment.m()) {
-            aa transaction = fragmentManager.a();
-            transaction.a(fragment, fragment.getClass().getSimpleName());
-            transaction.b();
-            fragmentManager.b();
-            fragment.p().setTag(Integer.valueOf(index));
+        if (!fragment.isAdded()) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(fragment, fragment.getClass().getSimpleName());
+            transaction.commit();
+            fragmentManager.executePendingTransactions();
+            fragment.getView().setTag(Integer.valueOf(index));
         }
 
         removeOffscreenPages(container);
         // It makes sure the same view not added twice
-        if (fragment.p().getParent() == null) {
-            container.addView(fragment.p());
+        if (fragment.getView().getParent() == null) {
+            container.addView(fragment.getView());
         }
 
-        return fragment.p();
+        return fragment.getView();
     }
 
     /**
@@ -89,7 +89,7 @@ public class FragmentListPagerAdapter extends PagerAdapter {
      */
     private void removeOffscreenPages(ViewGroup container) {
         for (int i = 0; i < fragments.size(); i++) {
-            View view = fragments.get(i).p();
+            View view = fragments.get(i).getView();
             if (view != null && view.getTag() != null) {
                 int tag = (Integer) view.getTag();
                 if (!pageIndices.contains(tag)) {

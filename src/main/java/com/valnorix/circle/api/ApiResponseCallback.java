@@ -3,8 +3,9 @@ package com.valnorix.circle.api;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.c.a.c.u;
-import com.valnorix.a.v;
+import com.koushikdutta.async.http.AsyncHttpClient;
+import com.koushikdutta.async.http.AsyncHttpResponse;
+import com.google.gson.JsonElement;
 import com.valnorix.circle.util.LogUtil;
 
 import java.lang.reflect.ParameterizedType;
@@ -13,7 +14,7 @@ import java.lang.reflect.ParameterizedType;
  * Per-request callback that logs the body, works out the status, converts the body to the
  * callback's type and posts the outcome through postToMain.
  */
-class ApiResponseCallback extends com.c.a.c.a_2.d {
+class ApiResponseCallback extends AsyncHttpClient.StringCallback {
     final ApiClient owner;
     final ApiClient.ResponseCallback callback;
     final Activity activity;
@@ -30,7 +31,7 @@ class ApiResponseCallback extends com.c.a.c.a_2.d {
     }
 
     @Override
-    public void a(u response, long rcvdSize, long totalSize) {
+    public void onProgress(AsyncHttpResponse response, long rcvdSize, long totalSize) {
         if (callback == null) return;
         if (activity != null && activity.isFinishing()) return;
         lastBytes = rcvdSize;
@@ -44,14 +45,14 @@ class ApiResponseCallback extends com.c.a.c.a_2.d {
     }
 
     @Override
-    public void a(Exception e, u response, String rawBody) {
+    public void onCompleted(Exception e, AsyncHttpResponse response, String rawBody) {
         // Removed first, so the request id is released even when a later check returns early.
         owner.requestCallbacks.remove(Long.valueOf(requestId));
         ApiClient.requestTags.remove(Long.valueOf(requestId));
         if (LogUtil.debugEnabled) {
             if (!TextUtils.isEmpty(rawBody)) {
                 try {
-                    v jsonObj = owner.parser.a(rawBody);
+                    JsonElement jsonObj = owner.parser.a(rawBody);
                     LogUtil.logDebug("httpapi", "\r\n" + owner.converter.a(jsonObj));
                 } catch(Exception ex) {
                     LogUtil.logDebug("httpapi", rawBody);
@@ -59,7 +60,7 @@ class ApiResponseCallback extends com.c.a.c.a_2.d {
             }
             if (e != null && !TextUtils.isEmpty(e.getMessage())) {
                 try {
-                    v jsonObj = owner.parser.a(e.getMessage());
+                    JsonElement jsonObj = owner.parser.a(e.getMessage());
                     LogUtil.logDebug("httpapi", "\r\n" + owner.converter.a(jsonObj));
                 } catch(Exception ex) {
                     LogUtil.logDebug("httpapi", e.getMessage());
@@ -71,7 +72,7 @@ class ApiResponseCallback extends com.c.a.c.a_2.d {
         // wins, and -1 means neither.
         int status = -1;
         if (!TextUtils.isEmpty(rawBody)) status = 200;
-        if (response != null) status = response.n();
+        if (response != null) status = response.code();
 
         if (ResponseInterceptor.handleResponse(status, rawBody)) return;
         if (callback == null) return;
@@ -85,7 +86,14 @@ class ApiResponseCallback extends com.c.a.c.a_2.d {
         if ("java.lang.String".equals(clazz.getName())) {
             result = rawBody;
         } else {
-            result = owner.converter.a(rawBody, clazz);
+            // A body that is not the model's JSON (an error page) converts to null, so the
+            // callback is still told.
+            try {
+                result = owner.converter.a(rawBody, clazz);
+            } catch (RuntimeException ex) {
+                LogUtil.logWarn("httpapi", "unreadable body: " + ex.getMessage());
+                result = null;
+            }
         }
         ApiClient.postToMain(owner, new ResponseDispatch(this, status, result, rawBody));
     }

@@ -2,7 +2,7 @@ package com.valnorix.circle.api;
 
 import android.graphics.Bitmap;
 
-import com.c.a.c.a.b;
+import com.koushikdutta.async.http.body.FilePart;
 import com.valnorix.circle.util.ImageUtils;
 
 import java.io.ByteArrayInputStream;
@@ -15,7 +15,7 @@ import java.io.InputStream;
  * Upload body that is either the file itself or, in memory mode, the image at imagePath re-encoded
  * to bytes. Progress is reported through ProgressStream.
  */
-class CachedFileRequest extends b {
+class CachedFileRequest extends FilePart {
     byte[] imageBytes;
     final boolean inMemory;
     final String imagePath;
@@ -34,7 +34,7 @@ class CachedFileRequest extends b {
 
     // in memory mode the image is encoded once and its bytes are sent instead of the file
     @Override
-    public long e() {
+    public long length() {
         if (inMemory) {
             // Encoded only on the first length query and reused for the stream. The bitmap is
             // recycled once its bytes are held.
@@ -45,12 +45,12 @@ class CachedFileRequest extends b {
             }
             return imageBytes.length;
         } else {
-            return super.e();
+            return super.length();
         }
     }
 
     @Override
-    protected InputStream a() throws IOException {
+    protected InputStream getInputStream() throws IOException {
         // If e() has not run yet in memory mode, imageBytes is still null and the file is streamed
         // instead.
         if (inMemory && imageBytes != null) {

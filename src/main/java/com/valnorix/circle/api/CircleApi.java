@@ -10,7 +10,7 @@ import com.valnorix.circle.weiquan.model.FeedResponse;
 import com.valnorix.circle.weiquan.model.GoodsDetailResponse;
 import com.valnorix.circle.weiquan.model.HighlightResponse;
 import com.valnorix.circle.weiquan.model.MemberListResponse;
-import com.valnorix.circle.weiquan.model.PostMessageResponse;
+import com.valnorix.circle.weiquan.model.FeedDetailResponse;
 import com.valnorix.circle.weiquan.model.TemplateListResponse;
 
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class CircleApi extends ApiClient {
 	 * @param callback
 	 */
 	public void postMessage(Activity context, String circleId, String text,
-			String type, String multimedia, ResponseCallback<PostMessageResponse> callback) {
+			String type, String multimedia, ResponseCallback<FeedDetailResponse> callback) {
 		final String path = "chat/circle_post";
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("circle_id", circleId));

@@ -2,7 +2,8 @@ package com.valnorix.circle.api;
 
 import android.app.Activity;
 
-import com.c.a.c.u;
+import com.koushikdutta.async.http.AsyncHttpClient;
+import com.koushikdutta.async.http.AsyncHttpResponse;
 import com.valnorix.circle.util.LogUtil;
 
 import java.io.File;
@@ -11,7 +12,7 @@ import java.io.File;
  * Download listener that forwards progress and the final file to the callback through postToMain,
  * and drops both once the activity is finishing.
  */
-class FileDownloadListener extends com.c.a.c.a_2.a_3 {
+class FileDownloadListener extends AsyncHttpClient.FileCallback {
     final ApiClient owner;
     final ApiClient.ResponseCallback callback;
     final Activity activity;
@@ -25,7 +26,7 @@ class FileDownloadListener extends com.c.a.c.a_2.a_3 {
     }
 
     @Override
-    public void a(u response, long rcvdSize, long totalSize) {
+    public void onProgress(AsyncHttpResponse response, long rcvdSize, long totalSize) {
         if (callback == null) return;
         if (activity != null && activity.isFinishing()) return;
         lastBytes = rcvdSize;
@@ -39,10 +40,10 @@ class FileDownloadListener extends com.c.a.c.a_2.a_3 {
     }
 
     @Override
-    public void a(Exception e, u response, File result) {
+    public void onCompleted(Exception e, AsyncHttpResponse response, File result) {
         int status = -1;
         if (response != null) {
-            status = response.n();
+            status = response.code();
         }
         // A true result ends handling here and the callback is never told. Status stays -1 when no
         // response arrived.

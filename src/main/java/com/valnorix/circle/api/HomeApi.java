@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.valnorix.circle.activity.model.ShopIdResponse;
-import com.valnorix.circle.alert.model.PicAlertResponse;
 import com.valnorix.circle.profile.data.BannerResponse;
 import com.valnorix.circle.profile.data.LoginConfig;
 import com.valnorix.circle.profile.data.VersionResponse;
@@ -108,7 +107,7 @@ public class HomeApi extends ApiClient {
 
 	/** 获取首页图片提示信息 */
 	public void getSpIndexPicAlert(Activity context,
-			ResponseCallback<PicAlertResponse> callback) {
+			ResponseCallback<com.valnorix.circle.share.BannerResponse> callback) {
         final String path = "fenxiao/sp_index_pic_alert";
 		get(context, path, null, callback);		
 	}	

@@ -3,14 +3,14 @@ package com.valnorix.circle.api;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.c.a.c.s;
+import com.koushikdutta.async.http.AsyncHttpRequest;
 import com.valnorix.circle.AppPrefs;
 import com.valnorix.circle.ValnorixApplication;
 import com.valnorix.circle.util.JsonUtil;
 import com.valnorix.circle.util.LogUtil;
 
-import a.b.a.c;
-import a.b.a.d;
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -49,7 +49,7 @@ class OauthTokenCallback extends ApiClient.ResponseCallback<String> {
         if (TextUtils.isEmpty(result)) {
             LogUtil.logError("Base API oauth/authorize", "result is null");
         } else {
-            c json = (c) d.a(result);
+            JSONObject json = (JSONObject) JSONValue.parse(result);
             String code = JsonUtil.getString(json, "code");
             String token = JsonUtil.getString(json, "access_token");
             // without a token the returned code is exchanged for one first
@@ -62,7 +62,7 @@ class OauthTokenCallback extends ApiClient.ResponseCallback<String> {
                 params.add(new BasicNameValuePair("redirect_uri", ""));
                 // This same callback handles the exchange reply, so that second pass reaches the
                 // token branch below.
-                s request = ApiClient.buildRequest(owner, "oauth/access_token", params, null, true);
+                AsyncHttpRequest request = ApiClient.buildRequest(owner, "oauth/access_token", params, null, true);
                 ApiClient.sendRequest(owner, null, "oauth/access_token", request, this);
                 return;
             }

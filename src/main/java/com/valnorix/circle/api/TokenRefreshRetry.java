@@ -3,7 +3,7 @@ package com.valnorix.circle.api;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.c.a.c.s;
+import com.koushikdutta.async.http.AsyncHttpRequest;
 import com.valnorix.circle.util.LogUtil;
 
 import java.util.List;
@@ -40,7 +40,7 @@ class TokenRefreshRetry implements ApiClient.TokenListener {
             LogUtil.logDebug("kpz", "accessToken update");
             // Reads owner.accessToken instead of the argument. OauthTokenCallback sets that field
             // before notifying, so both match.
-            s request = ApiClient.createRequest(owner, apiPath, params, owner.accessToken, clientId, forceRefresh, callback);
+            AsyncHttpRequest request = ApiClient.createRequest(owner, apiPath, params, owner.accessToken, clientId, forceRefresh, callback);
             ApiClient.sendRequest(owner, activity, apiPath, request, callback);
         }
     }

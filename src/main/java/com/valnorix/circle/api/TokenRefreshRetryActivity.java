@@ -3,7 +3,7 @@ package com.valnorix.circle.api;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.c.a.c.s;
+import com.koushikdutta.async.http.AsyncHttpRequest;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ class TokenRefreshRetryActivity implements ApiClient.TokenListener {
         // Null or empty means the refresh failed. The request is abandoned and the callback never
         // hears of it.
         if (!TextUtils.isEmpty(accessToken)) {
-            s request = ApiClient.buildRequest(owner, apiPath, params, owner.accessToken, true);
+            AsyncHttpRequest request = ApiClient.buildRequest(owner, apiPath, params, owner.accessToken, true);
             ApiClient.sendRequest(owner, activity, apiPath, request, callback);
         }
     }

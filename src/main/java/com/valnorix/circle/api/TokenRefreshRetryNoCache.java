@@ -3,7 +3,7 @@ package com.valnorix.circle.api;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.c.a.c.s;
+import com.koushikdutta.async.http.AsyncHttpRequest;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ class TokenRefreshRetryNoCache implements ApiClient.TokenListener {
         if (!TextUtils.isEmpty(accessToken)) {
             // Uses the argument rather than owner.accessToken. Both are equal when called from
             // OauthTokenCallback.onSuccess.
-            s request = ApiClient.buildRequest(owner, apiPath, params, accessToken, false);
+            AsyncHttpRequest request = ApiClient.buildRequest(owner, apiPath, params, accessToken, false);
             ApiClient.sendRequest(owner, activity, apiPath, request, callback);
         }
     }

@@ -3,7 +3,7 @@ package com.valnorix.circle.api;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.c.a.c.s;
+import com.koushikdutta.async.http.AsyncHttpRequest;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ class TokenRefreshRetryWithCache implements ApiClient.TokenListener {
     public void onAccessToken(String accessToken) {
         // A null or empty token, passed when the refresh fails, drops the request silently.
         if (!TextUtils.isEmpty(accessToken)) {
-            s request = ApiClient.buildRequest(owner, apiPath, params, owner.accessToken, true);
+            AsyncHttpRequest request = ApiClient.buildRequest(owner, apiPath, params, owner.accessToken, true);
             ApiClient.sendRequest(owner, activity, request, callback, clientId);
         }
     }

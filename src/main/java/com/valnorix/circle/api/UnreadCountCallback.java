@@ -29,10 +29,10 @@ class UnreadCountCallback extends ApiClient.ResponseCallback<ChatListResponse> {
 		// The broadcast is sent only when at least one session is returned. An empty or missing
 		// list sends nothing, so receivers keep the previous count.
 		if (response != null && response.data != null
-				&& response.data.sessions != null
-				&& response.data.sessions.size() > 0) {
+				&& response.data.datas != null
+				&& response.data.datas.size() > 0) {
             Intent intent = new Intent("com.valnorix.circle.action.update_msg_num");
-            intent.putExtra("data", messageApi.getUnreadCount(response.data.sessions));
+            intent.putExtra("data", messageApi.getUnreadCount(response.data.datas));
             ValnorixApplication.getInstance().sendBroadcast(intent);
 		}
 	}

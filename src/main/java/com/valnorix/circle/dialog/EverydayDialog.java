@@ -83,7 +83,7 @@ public class EverydayDialog extends Dialog implements View.OnClickListener {
                     "statistics/weiquan",
                     new String[]{"subject", "action", "name"},
                     new String[]{"manage_model", "click", "pop"});
-            UrlRouter.parseProtocol(info.data.link,activity);
+            UrlRouter.parseProtocol(info.data.linkUrl,activity);
         }
     }
 }

@@ -161,6 +161,21 @@ public class MessageBoxDialog extends Dialog {
             return this;
         }
 
+        /**
+         * A note line under the message, in the given color resource. It is shown in the custom
+         * view container; an empty note adds nothing.
+         */
+        public MessageBoxBuilder setNote(String note, int colorRes) {
+            if (!TextUtils.isEmpty(note)) {
+                TextView noteView = new CustomTextView(context);
+                noteView.setGravity(Gravity.CENTER);
+                noteView.setText(note);
+                noteView.setTextColor(context.getResources().getColor(colorRes));
+                this.customView = noteView;
+            }
+            return this;
+        }
+
         public MessageBoxBuilder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
@@ -381,7 +396,7 @@ public class MessageBoxDialog extends Dialog {
                         if (thirdButtonStyle > 0) {
                             rightButton.setTextAppearance(context, thirdButtonStyle);
                         }
-                        rightButton.setOnClickListener(new ThirdButtonListener(this, dialog));
+                        rightButton.setOnClickListener(new PositionClickListener(this, dialog));
 
                     }
                     // Checked after all buttons are added. A mismatch between buttonCount and the

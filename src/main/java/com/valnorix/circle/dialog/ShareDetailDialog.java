@@ -128,7 +128,7 @@ public class ShareDetailDialog extends Dialog {
                 try {
                     // The URL is decoded before it is encoded into a size-106 QR, and one bitmap
                     // serves both images. Any failure is printed and leaves both QR images empty.
-                    Bitmap bitmap = QrCodeUtil.encodeToBitmap(URLDecoder.decode(params.shareUrl, "UTF-8"), 106);
+                    Bitmap bitmap = QrCodeUtil.createQrCode(URLDecoder.decode(params.shareUrl, "UTF-8"), 106);
                     qrImage.setImageBitmap(bitmap);
                     hiddenQrImage.setImageBitmap(bitmap);
                 }catch (Exception e){

@@ -46,7 +46,7 @@ class ShareDetailListener implements PostShareView.ShareCallback {
         // used in fillData. The visible QR keeps what fillData drew.
         if (!TextUtils.isEmpty(dialog.params.shareUrl)) {
             try {
-                Bitmap bitmap = QrCodeUtil.encodeToBitmap(dialog.params.shareUrl, DensityUtil.dpToPx(dialog.activity, 100));
+                Bitmap bitmap = QrCodeUtil.createQrCode(dialog.params.shareUrl, DensityUtil.dpToPx(dialog.activity, 100));
                 dialog.hiddenQrImage.setImageBitmap(bitmap);
             } catch (WriterException e) {
                 e.printStackTrace();

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.b.a.s;
+import com.google.zxing.WriterException;
 import com.valnorix.circle.R;
 import com.valnorix.circle.util.DensityUtil;
 import com.valnorix.circle.views.PostShareView;
@@ -43,17 +43,17 @@ class ShareViewCallback implements PostShareView.ShareCallback {
     }
 
     /**
-     * Draws a 100dp QR from goodsPrice into the hidden view only. An empty goodsPrice keeps the
+     * Draws a 100dp QR from the share url into the hidden view only. An empty url keeps the
      * 130dp bitmap from fillData.
      */
     @Override
     public void appendQuery(String s) {
-        if (!TextUtils.isEmpty(dialog.info.shareInfo.goodsPrice)) {
+        if (!TextUtils.isEmpty(dialog.info.shareInfo.url)) {
             try {
-                Bitmap qrBm = QrCodeUtil.createQrBitmap(dialog.info.shareInfo.goodsPrice, DensityUtil.dip2px(dialog.activity, 100));
+                Bitmap qrBm = QrCodeUtil.createQrCode(dialog.info.shareInfo.url, DensityUtil.dip2px(dialog.activity, 100));
                 dialog.hideQrView.setImageBitmap(qrBm);
 
-            } catch (com.b.a.s e) {
+            } catch (WriterException e) {
                 e.printStackTrace();
             }
         }

@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.b.a.s;
+import com.google.zxing.WriterException;
 import com.valnorix.circle.R;
 import com.valnorix.circle.UrlConfig;
 import com.valnorix.circle.share.CircleInfo;
@@ -157,11 +157,11 @@ public class ShopQrShareDialog extends Dialog {
                 Picasso.with(activity).load(info.bannerUrl).into(hideBannerView);
             }
             if (info.userInfo != null) {
-                Picasso.with(activity).load(info.userInfo.data.user.avatarUrl).into(headView);
-                shopNameView.setText(info.userInfo.data.shop.name);
+                Picasso.with(activity).load(info.userInfo.data.userInfo.avatarUrl).into(headView);
+                shopNameView.setText(info.userInfo.data.shopInfo.shopNick);
 
-                Picasso.with(activity).load(info.userInfo.data.user.avatarUrl).into(hideHeadView);
-                hideShopNameView.setText(info.userInfo.data.shop.name);
+                Picasso.with(activity).load(info.userInfo.data.userInfo.avatarUrl).into(hideHeadView);
+                hideShopNameView.setText(info.userInfo.data.shopInfo.shopNick);
             }
             if (!TextUtils.isEmpty(info.shareDes)) {
                 shareDesView.setText(info.shareDes);
@@ -212,10 +212,10 @@ public class ShopQrShareDialog extends Dialog {
 
             if (info.shareInfo != null) {
                 try {
-                    // goodsPrice is URL-decoded as UTF-8 before it is encoded into a 130dp QR
+                    // The share url is URL-decoded as UTF-8 before it is encoded into a 130dp QR
                     // bitmap; the same bitmap goes into both QR views.
-                    String qrInfo = URLDecoder.decode(info.shareInfo.goodsPrice, "UTF-8");
-                    Bitmap qrBm = QrCodeUtil.createQrBitmap(qrInfo, DensityUtil.dip2px(activity, 130));
+                    String qrInfo = URLDecoder.decode(info.shareInfo.url, "UTF-8");
+                    Bitmap qrBm = QrCodeUtil.createQrCode(qrInfo, DensityUtil.dip2px(activity, 130));
                     qrView.setImageBitmap(qrBm);
                     hideQrView.setImageBitmap(qrBm);
 
@@ -223,7 +223,7 @@ public class ShopQrShareDialog extends Dialog {
                     // On either exception both QR views keep the layout's image and filling
                     // continues.
                     e.printStackTrace();
-                } catch (s e) {
+                } catch (WriterException e) {
                     e.printStackTrace();
                 }
             }

@@ -20,14 +20,14 @@ public class BaseFragment extends Fragment implements View.OnClickListener{
     public String title;
     
     /**
-     * Stays empty until d(Bundle) runs.
+     * Stays empty until onActivityCreated runs.
      */
     protected String className = "";
     
     protected int pageSize = 30;
     
     /**
-     * Starts true, is set false in onAttach, and becomes true again in c().
+     * Starts true, is set false in onAttach, and becomes true again in onDetach().
      */
     public boolean attached = true;
     
@@ -42,15 +42,15 @@ public class BaseFragment extends Fragment implements View.OnClickListener{
     }
     
     @Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		LogUtil.logWarn("FragmentInfo", getClass().getSimpleName() + " onCreate ");
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		className = i().getClass().getSimpleName();
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		className = getActivity().getClass().getSimpleName();
 	}
     
     
@@ -58,32 +58,32 @@ public class BaseFragment extends Fragment implements View.OnClickListener{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// A placeholder view; subclasses override this to supply a real layout.
-		return new CustomTextView(i());
+		return new CustomTextView(getActivity());
 	}
 	
 	@Override
-	public void r(){
-		super.r();
+	public void onPause(){
+		super.onPause();
 	}
 	
 	@Override
-	public void q() {
-		super.q();
+	public void onResume() {
+		super.onResume();
 	}
 	
 	@Override
-	public void d() {
-		super.d();
+	public void onStart() {
+		super.onStart();
 	}
 	
 	@Override
-	public void e() {
-		super.e();
+	public void onStop() {
+		super.onStop();
 	}
 	
 	@Override
-	public void s() {
-		super.s();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 	
 	/**
@@ -98,8 +98,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener{
 	}
 	
 	@Override
-	public void c() {
-		super.c();
+	public void onDetach() {
+		super.onDetach();
 		attached = true;
 	}
 	
@@ -117,14 +117,14 @@ public class BaseFragment extends Fragment implements View.OnClickListener{
 	 */
 	public void closeActivity()
 	{
-		i().finish();
+		getActivity().finish();
 	}
 	
 	@Override
-	public void g(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		// Exceptions from the superclass call are printed and swallowed, not propagated.
 		try{
-			super.g(outState);
+			super.onSaveInstanceState(outState);
 		} catch(Exception e){
 			e.printStackTrace();
 		}

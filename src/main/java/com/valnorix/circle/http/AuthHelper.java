@@ -6,7 +6,7 @@ import com.valnorix.circle.ValnorixApplication;
 import com.valnorix.circle.AppPrefs;
 import com.valnorix.circle.api.ResponseInterceptor;
 import com.valnorix.circle.util.AppUtils;
-import com.valnorix.circle.util.JsonUtils;
+import com.valnorix.circle.util.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,8 +72,8 @@ public class AuthHelper {
 
 				//Success
 				if (statusCode == 200) {
-					final a.b.a.c jobj = (a.b.a.c) a.b.a.d.a(responseBody);
-					final String code = JsonUtils.getString(jobj, "code");
+					final org.json.simple.JSONObject jobj = (org.json.simple.JSONObject) org.json.simple.JSONValue.parse(responseBody);
+					final String code = JsonUtil.getString(jobj, "code");
 
 					if (!TextUtils.isEmpty(code)) {
 						// 本地获取到了code，去服务器换取accessToken
@@ -120,8 +120,8 @@ public class AuthHelper {
 
 			//Success
 			if (statusCode == HttpStatus.SC_OK) {
-				a.b.a.c jobj = (a.b.a.c) a.b.a.d.a(responseBody);
-				accessToken = JsonUtils.getString(jobj, "access_token");
+				org.json.simple.JSONObject jobj = (org.json.simple.JSONObject) org.json.simple.JSONValue.parse(responseBody);
+				accessToken = JsonUtil.getString(jobj, "access_token");
 
 				// 保存token
 				if (!TextUtils.isEmpty(accessToken)) {

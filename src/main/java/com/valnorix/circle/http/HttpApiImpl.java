@@ -72,6 +72,12 @@ public class HttpApiImpl implements HttpApi {
     public static  String huahuaApiUrl = "http://huahuaapi.app.example/";
     public static  String pushApiUrl = "http://pushapi.app.example";
 
+    /**
+     * Setting (AppPrefs.putSetting) holding one server root URL, e.g. a stand-in server on this
+     * machine. When it is set, applyServerBase points every host above at that root.
+     */
+    public static final String SETTING_SERVER_BASE = "serverBase";
+
     private static DefaultHttpClient httpClient;
 
     protected HttpApiImpl() {
@@ -429,6 +435,35 @@ public class HttpApiImpl implements HttpApi {
             baseUrl = HttpApiImpl.pushApiUrl + ":3080/";
         }
         return baseUrl;
+    }
+
+    /**
+     * 所有域名指向同一服务器：with the serverBase setting non-empty, the api, doota, fxdoota,
+     * account and im bases become root + "2.0/" (im: root), fast pay root + "payaccess/", and
+     * captcha and huahua the root itself. Does nothing while the setting is empty.
+     */
+    public static void applyServerBase(Context context) {
+        if (context == null) {
+            return;
+        }
+        String root = AppPrefs.getSetting(context, SETTING_SERVER_BASE);
+        if (TextUtils.isEmpty(root)) {
+            return;
+        }
+        if (!root.endsWith("/")) {
+            root = root + "/";
+        }
+        apiUrl = root + "2.0/";
+        dootaUrl = defaultDootaUrl = root + "2.0/";
+        fxDootaUrl = root + "2.0/";
+        accountUrl = root + "2.0/";
+        imUrl = root;
+        fastPayUrl = defaultFastPayUrl = root + "payaccess/";
+        captchaUrl = root;
+        huahuaApiUrl = root;
+        findPwdUrl = root + "user/findPwd";
+        urlPrefix = "";
+        urlSuffix = "";
     }
 
     /***

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.valnorix.circle.api.ResponseInterceptor;
 import com.valnorix.circle.util.AppUtils;
 import com.valnorix.circle.util.LocalApiReader;
-import com.valnorix.circle.util.Logger;
+import com.valnorix.circle.util.LogUtil;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -113,7 +113,7 @@ public class RequestHelper {
 		String body = null;
 
 		//调试模式读取本地api文件
-		if (Logger.debugEnabled) {
+		if (LogUtil.debugEnabled) {
 
 			// In debug mode, non-empty local content skips the network entirely. There is no
 			// status check and no activeRequests entry.
@@ -135,7 +135,7 @@ public class RequestHelper {
 			// targetUrl is only logged. The request itself is built from the resolved url and the
 			// params separately.
 			String targetUrl = AppUtils.resolveUrl(url) + "?" + paramsString;
-			Logger.logDebug("websocket", targetUrl);
+			LogUtil.logDebug("websocket", targetUrl);
 
 			// do request
 			HttpResponse response = null;

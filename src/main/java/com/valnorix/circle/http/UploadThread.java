@@ -11,7 +11,7 @@ import com.valnorix.circle.http.RequestHelper.RequestException;
 import com.valnorix.circle.http.RequestHelper.RequestListener;
 import com.valnorix.circle.http.RequestHelper.ResultMessage;
 import com.valnorix.circle.util.AppUtils;
-import com.valnorix.circle.util.Logger;
+import com.valnorix.circle.util.LogUtil;
 
 import java.util.List;
 
@@ -65,7 +65,7 @@ final class UploadThread extends Thread {
 				return;
 			}
 			
-			Logger.logError("magic:doFileUploadRequest code", statusCode + "");
+			LogUtil.logError("magic:doFileUploadRequest code", statusCode + "");
 			// normal
 			if (statusCode == HttpStatus.SC_OK) {
 				Message msg = new Message();

@@ -4,9 +4,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.c.a.c.bk;
-import com.valnorix.helper.ActivityHelper;
-import com.valnorix.helper.DataHelper;
+import com.koushikdutta.async.http.AsyncHttpClient;
+import com.koushikdutta.async.http.AsyncHttpGet;
+import com.koushikdutta.async.http.WebSocket;
+import com.valnorix.json.ActivityHelper;
+import com.valnorix.json.DataHelper;
 import com.valnorix.circle.AppPrefs;
 import com.valnorix.circle.ValnorixApplication;
 import com.valnorix.circle.api.ApiClient;
@@ -30,7 +32,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class ChatManager {
 
 	private static ChatManager instance;
-	bk socket;
+	WebSocket socket;
 	String tag = "WebSocketClient";
 	long heartbeatInterval = 300;
 	long idleTimeout = 50 * 1000;
@@ -99,17 +101,17 @@ public class ChatManager {
 		ApiClient.getInstance().get(null, "im/open_huahua_conf", null , new ConfigCallback(this));
 	}
 
-	private void scheduleHeartbeat(long delayMillis) {
+	void scheduleHeartbeat(long delayMillis) {
 		handler.removeMessages(msgWhatHeartbeat);
 		handler.sendEmptyMessageDelayed(msgWhatHeartbeat, delayMillis);
 	}
 
-	private void updateUnreadCount(String uid, int count) {
+	void updateUnreadCount(String uid, int count) {
 		UnreadCounter.setCount(uid, count);
 		dispatcher.onUnreadCountChanged(UnreadCounter.getTotal());
 	}
 
-	private ArrayList<Integer> collectMessageIds(List<ChatItemModel> messages) {
+	ArrayList<Integer> collectMessageIds(List<ChatItemModel> messages) {
 		ArrayList<Integer> msgIds = new ArrayList<Integer>();
 		for (ChatItemModel message : messages) {
 			msgIds.add(message.type);
@@ -118,7 +120,7 @@ public class ChatManager {
 		return msgIds;
 	}
 
-	private boolean markReceived(String uid, String msgId) {
+	boolean markReceived(String uid, String msgId) {
 		if (receivedIds.containsKey(uid)) {
 			Iterator<String> iterator = receivedIds.get(uid).iterator();
 			while (iterator.hasNext()) {
@@ -137,7 +139,7 @@ public class ChatManager {
 		}
 	}
 
-	private PushConfig buildNotice(List<ChatMessage> messages) {
+	PushConfig buildNotice(List<ChatMessage> messages) {
 		PushConfig notice = new PushConfig();
 		notice.pid = messages.get(0).chatFrom;
 		notice.msgSound = getRole(notice.pid);
@@ -172,7 +174,7 @@ public class ChatManager {
 	}
 
 	public boolean isConnected(){
-		return ((socket != null) && (socket.i()));
+		return ((socket != null) && (socket.isOpen()));
 	}
 
 	/**
@@ -215,7 +217,7 @@ public class ChatManager {
 		}
 
 		connecting = true;
-		com.c.a.c.a_2 scm = com.c.a.c.a_2.a();
+		AsyncHttpClient scm = AsyncHttpClient.getDefaultInstance();
 		String url = "http://chat.example:3090/?app_access_token=" + accesstoken + "&source=mobbiz&status=1";
 		String hualab = AppPrefs.getSetting(ValnorixApplication.getInstance(), "imUrl");
 		if (!TextUtils.isEmpty(hualab) && !"im".equals(hualab)) {
@@ -223,10 +225,10 @@ public class ChatManager {
 		}
 		// 只记录地址，不记录 access token
 		LogUtil.logDebug(tag, url.substring(0, url.indexOf('?')));
-		com.c.a.c.q request = new com.c.a.c.q(url);
-		request.a("User-Agent", ValnorixApplication.getUserAgent());
+		AsyncHttpGet request = new AsyncHttpGet(url);
+		request.setHeader("User-Agent", ValnorixApplication.getUserAgent());
 
-		scm.a(request, "websocket", new SocketConnectCallback(this)).a(new ReconnectCallback(this));
+		scm.websocket(request, "websocket", new SocketConnectCallback(this)).setCallback(new ReconnectCallback(this));
 	}
 
 	/**
@@ -248,9 +250,9 @@ public class ChatManager {
 	}
 
 	private void resetConnection() {
-		socket.a("{\"event\":\"disconnect\",\"data\":{}}");
-		socket.a((com.c.a.a.a_2) null);
-		socket.d();
+		socket.send("{\"event\":\"disconnect\",\"data\":{}}");
+		socket.setClosedCallback(null);
+		socket.close();
 		connecting = false;
 		currentUserId = "";
 		pendingUserId = "";
@@ -285,11 +287,11 @@ public class ChatManager {
 		LogUtil.logDebug(tag, "changeUser:" + data);
 
 		if (socket != null) {
-			socket.a(data);
+			socket.send(data);
 		}
 		needsHistoryReload = (lastId == -1) ? true : false;
 
-		if (!currentUserId.equals("0") && needsHistoryReload && UserInfoCache.get(currentUserId) == null) {
+		if (!currentUserId.equals("0") && needsHistoryReload && TalkCache.get(currentUserId) == null) {
 			loadUserInfo(currentUserId);
 		}
 	}
@@ -300,7 +302,8 @@ public class ChatManager {
 		String mToId = currentUserId;
 		if (TextUtils.isEmpty(mToId)) {
 			mToId = pendingUserId;
-		} else {
+		}
+		{
 			nameValuePairs.add(new BasicNameValuePair("to", mToId));
 			nameValuePairs.add(new BasicNameValuePair("app_access_token", AppPrefs.getAccessToken(ValnorixApplication.getInstance())));
 			if (message.goodsInfo != null) {
@@ -366,7 +369,7 @@ public class ChatManager {
 		ApiClient.getInstance().post(null, "im/open_chatgoods" , nameValuePairs , new GoodsCallback(this, msgId, fromId));
 	}
 
-	private List<ChatItemModel> toMessages(List<ChatMessage> messages, boolean isHistory, boolean reverse) {
+	List<ChatItemModel> toMessages(List<ChatMessage> messages, boolean isHistory, boolean reverse) {
 		List<ChatItemModel> chatMessages = new ArrayList<ChatItemModel>();
 		for (ChatMessage message : messages) {
 			ChatItemModel chatMessage;
@@ -420,7 +423,7 @@ public class ChatManager {
 		return chatMessages;
 	}
 
-	private List<RecentChatItem> toTalkItems(List<ChatMessage> messages, int status, boolean syncTimestamp) {
+	List<RecentChatItem> toTalkItems(List<ChatMessage> messages, int status, boolean syncTimestamp) {
 		ArrayList<RecentChatItem> items = new ArrayList<RecentChatItem>();
 		for (ChatMessage message : messages) {
 			int count = syncTimestamp ? 0 : UnreadCounter.getCount(message.chatFrom) + 1;
@@ -453,7 +456,7 @@ public class ChatManager {
 		return chatMessages;
 	}
 
-	private void sendReceivedAck(final ArrayList<Integer> msgIds , String uid) {
+	void sendReceivedAck(final ArrayList<Integer> msgIds , String uid) {
 		/*
 		 * "receivedmsg":{"type":"unreadmsg","toid":" + uid + ","msgIds":" + apiClient.toJson(msgIds) + "}}
 		 */
@@ -461,17 +464,17 @@ public class ChatManager {
 				+ apiClient.toJson(msgIds) + "}}";
 
 		if (isConnected() && !TextUtils.isEmpty(data)) {
-			socket.a(data);
+			socket.send(data);
 		}
 		LogUtil.logDebug(tag, "receivedMsg: " + data);
 	}
 
-	private void sendReadSync(ArrayList<Integer> msgIds, String uid) {
+	void sendReadSync(ArrayList<Integer> msgIds, String uid) {
 		String data = "{\"event\":\"readSyncmsg\",\"data\":{\"type\":\"unreadmsg\",\"toid\":\"" + uid + "\",\"msgIds\":"
 				+ apiClient.toJson(msgIds) + "}}";
 
 		if (isConnected() && !TextUtils.isEmpty(data)) {
-			socket.a(data);
+			socket.send(data);
 		}
 
 		LogUtil.logDebug(tag, "readSyncmsg: " + data);

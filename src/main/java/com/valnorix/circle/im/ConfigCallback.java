@@ -12,10 +12,10 @@ class ConfigCallback extends ApiClient.ResponseCallback<WsConfigModel> {
 
 	@Override
 	public void onSuccess(WsConfigModel content) {
-		if (content != null && content.errorCode == 0 && content.data != null && content.data.config != null) {
-			manager.idleTimeout = content.data.config.idleTimeout;
-			manager.retryDelay = content.data.config.retryDelay;
-			manager.maxRetries = content.data.config.maxRetries;
+		if (content != null && content.errorCode == 0 && content.data != null && content.data.ws != null) {
+			manager.idleTimeout = content.data.ws.timeout;
+			manager.retryDelay = content.data.ws.reconnectInterval;
+			manager.maxRetries = content.data.ws.maxCount;
 		}
 	}
 

@@ -1,10 +1,11 @@
 package com.valnorix.circle.im;
 
-import com.c.a.ab;
-import com.c.a.ad;
+import com.koushikdutta.async.ByteBufferList;
+import com.koushikdutta.async.DataEmitter;
+import com.koushikdutta.async.callback.DataCallback;
 import com.valnorix.circle.util.LogUtil;
 
-class DataAvailableCallback implements com.c.a.a.d {
+class DataAvailableCallback implements DataCallback {
 	
 	final SocketConnectCallback parent;
 	
@@ -14,8 +15,8 @@ class DataAvailableCallback implements com.c.a.a.d {
 	}
 	
 	@Override
-	public void a(ad socket,
-			ab data) {
+	public void onDataAvailable(DataEmitter socket,
+			ByteBufferList data) {
 		// Only logs; the received data is not otherwise used.
 		LogUtil.logDebug(parent.manager.tag, "onDataAvailable:" + data.toString());
 	}

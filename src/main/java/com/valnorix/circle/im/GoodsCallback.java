@@ -23,17 +23,17 @@ class GoodsCallback extends ResponseCallback<GoodsResponse> {
 	}
 	
 	@Override
-	public void a(int arg1,GoodsResponse errorObject,String arg2) {
+	public void onFailure(int arg1,GoodsResponse errorObject,String arg2) {
 		// Failure and an empty response both report null at the same index.
 		manager.dispatcher.onReceiveGoods(null, index);
 	}
 	
 	@Override
-	public void a(GoodsResponse response) {
-		if (response != null && response.data != null && response.data.items!=null) {
+	public void onSuccess(GoodsResponse response) {
+		if (response != null && response.data != null && response.data.goods!=null) {
 			// Built for the stored user id and this tag.
 			List<ChatItemModel> chatItemModels = ChatManager.buildGoodsMessages(AppPrefs.getUserId(ValnorixApplication
-					.getInstance()), tag, response.data.items);
+					.getInstance()), tag, response.data.goods);
 			// Only the first built message is reported; an empty build reports nothing.
 			if (manager.dispatcher != null && !chatItemModels.isEmpty()) {
 				manager.dispatcher.onReceiveGoods(chatItemModels.get(0), index);

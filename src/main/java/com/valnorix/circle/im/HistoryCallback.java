@@ -3,7 +3,7 @@ package com.valnorix.circle.im;
 import com.valnorix.circle.api.ResponseCallback;
 import com.valnorix.circle.im.model.ChatItemModel;
 import com.valnorix.circle.im.model.DatasResponse;
-import com.valnorix.circle.im.model.ImMessageModel.Data.ChatMessage;
+import com.valnorix.circle.im.model.ImMessageModel.ImMessageData.ChatMessage;
 import com.valnorix.circle.util.LogUtil;
 
 import java.util.List;
@@ -22,7 +22,7 @@ class HistoryCallback extends ResponseCallback<DatasResponse> {
 	}
 	
 	@Override
-	public void a(int arg1,DatasResponse errorObject, String  paramString) {
+	public void onFailure(int arg1,DatasResponse errorObject, String  paramString) {
 		LogUtil.logDebug("history", paramString);
 		manager.historyLoading = false;
 		if (manager.dispatcher != null)
@@ -32,10 +32,10 @@ class HistoryCallback extends ResponseCallback<DatasResponse> {
 	}
 	
 	@Override
-	public void a(DatasResponse responseEntity) {
+	public void onSuccess(DatasResponse responseEntity) {
 		int k;
-		if (responseEntity!=null && responseEntity.data != null && responseEntity.data.messages != null) {
-			List<ChatMessage> messages = responseEntity.data.messages;
+		if (responseEntity!=null && responseEntity.data != null && responseEntity.data.datas != null) {
+			List<ChatMessage> messages = responseEntity.data.datas;
 			List<ChatItemModel> items = manager.toMessages(messages, reverse,true);
 			k = items.size();
 			if (manager.dispatcher != null) {

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.valnorix.a.y;
+import com.google.gson.JsonObject;
 import com.valnorix.circle.AppPrefs;
 import com.valnorix.circle.AppStateListener;
 import com.valnorix.circle.ValnorixApplication;
@@ -14,10 +14,10 @@ import com.valnorix.circle.api.ResponseInterceptor;
 import com.valnorix.circle.im.adapter.MessageListAdapter;
 import com.valnorix.circle.im.model.ChatItemModel;
 import com.valnorix.circle.im.model.ImMessageModel;
-import com.valnorix.circle.im.model.ImMessageModel.Data.ChatMessage;
-import com.valnorix.circle.im.model.ImMessageModel.Data.FriendInfoList.FriendInfo;
-import com.valnorix.circle.im.model.ImMessageModel.Data.RecentChatItem;
-import com.valnorix.circle.im.model.ImMessageModel.Data.UserStatusResponse.UserStatus;
+import com.valnorix.circle.im.model.ImMessageModel.ImMessageData.ChatMessage;
+import com.valnorix.circle.im.model.ImMessageModel.ImMessageData.FriendInfoList.FriendInfo;
+import com.valnorix.circle.im.model.ImMessageModel.ImMessageData.RecentChatItem;
+import com.valnorix.circle.im.model.ImMessageModel.ImMessageData.UserStatusWrap.UserStatus;
 import com.valnorix.circle.im.model.PushSettingsModel.PushConfig;
 import com.valnorix.circle.util.LogUtil;
 
@@ -109,11 +109,11 @@ class MessageHandler extends Handler {
 						manager.dispatcher
 								.onConnectStateChange(2);
 						manager.changeUser(manager.pendingUserId);
-						y jsonNode = manager.cache.a(str).k().c("data").c("req").c("data");
+						JsonObject jsonNode = manager.cache.a(str).getAsJsonObject().getAsJsonObject("data").getAsJsonObject("req").getAsJsonObject("data");
 						// Stores the connecting user's fromId and avatar_b value in TalkCache.
 						FriendInfo friendInfo = new FriendInfo();
-						friendInfo.userId = imMessageModel.data.fromId;
-						friendInfo.avatarBig = jsonNode.b("avatar_b").b();
+						friendInfo.uid = imMessageModel.data.fromId;
+						friendInfo.avatarBig = jsonNode.get("avatar_b").getAsString();
 						TalkCache.add(friendInfo);
 					} else if ("connectFailPush".equals(imMessageModel.event)) {
 						// 链接失败

@@ -1,9 +1,9 @@
 package com.valnorix.circle.im;
 
-import com.c.a.c.bk;
+import com.koushikdutta.async.http.WebSocket;
 import com.valnorix.circle.util.LogUtil;
 
-class PingCallback implements bk.a_2 {
+class PingCallback implements WebSocket.PingCallback {
 	
 	final SocketConnectCallback parent;
 	
@@ -13,7 +13,7 @@ class PingCallback implements bk.a_2 {
 	}
 	
 	@Override
-	public void a(String obj) {
+	public void onPingReceived(String obj) {
 		LogUtil.logDebug(parent.manager.tag, "ping:" + obj.toString());
 		// Each ping resets the retry count and pushes the heartbeat timeout out by idleTimeout.
 		parent.manager.retryCount = 0;

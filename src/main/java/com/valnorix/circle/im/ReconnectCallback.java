@@ -2,14 +2,15 @@ package com.valnorix.circle.im;
 
 import android.os.Message;
 
-import com.c.a.c.bk;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.async.http.WebSocket;
 import com.valnorix.circle.util.LogUtil;
 
 /**
  * On a failed reconnect, clears the connecting flag and reports state 3 after heartbeatInterval,
  * replacing any queued code 101.
  */
-class ReconnectCallback implements com.c.a.b.g<bk> {
+class ReconnectCallback implements FutureCallback<WebSocket> {
 	
 	final ChatManager manager;
 	
@@ -19,7 +20,7 @@ class ReconnectCallback implements com.c.a.b.g<bk> {
 	}
 
 	@Override
-	public void a(Exception e, bk result) {
+	public void onCompleted(Exception e, WebSocket result) {
 		LogUtil.logDebug(manager.tag, "onCompleted_Exception:" + e);
 		if (e != null) {
 			manager.connecting = false;

@@ -4,11 +4,12 @@ import android.os.Message;
 
 import com.valnorix.circle.AppPrefs;
 import com.valnorix.circle.ValnorixApplication;
+import com.koushikdutta.async.callback.CompletedCallback;
 import com.valnorix.circle.util.LogUtil;
 
 import java.util.Random;
 
-class SocketClosedCallback implements com.c.a.a.a_2 {
+class SocketClosedCallback implements CompletedCallback {
 	
 	final SocketConnectCallback parent;
 	
@@ -18,7 +19,7 @@ class SocketClosedCallback implements com.c.a.a.a_2 {
 	}
 	
 	@Override
-	public void a(Exception exception) {
+	public void onCompleted(Exception exception) {
 		parent.manager.connecting = false;
 		// Only a clean close, while not kicked out and with a stored user id, reports offline and
 		// may retry.

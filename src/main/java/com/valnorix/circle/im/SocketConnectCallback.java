@@ -2,14 +2,15 @@ package com.valnorix.circle.im;
 
 import android.os.Message;
 
-import com.c.a.c.bk;
+import com.koushikdutta.async.http.AsyncHttpClient;
+import com.koushikdutta.async.http.WebSocket;
 import com.valnorix.circle.util.LogUtil;
 
 /**
  * On failure, reports user status 0 at once and state 3 after heartbeatInterval.
  * removeMessages(101) leaves only this state change queued.
  */
-class SocketConnectCallback implements com.c.a.c.a_2.e{
+class SocketConnectCallback implements AsyncHttpClient.WebSocketConnectCallback{
 	
 	final ChatManager manager;
 	
@@ -19,8 +20,8 @@ class SocketConnectCallback implements com.c.a.c.a_2.e{
 	}
 
 	@Override
-	public void a(Exception exception,
-			bk connection) {
+	public void onCompleted(Exception exception,
+			WebSocket connection) {
 		LogUtil.logDebug(manager.tag, "onCompleted" + exception);
 		if (exception != null) {
 			exception.printStackTrace();
@@ -38,11 +39,11 @@ class SocketConnectCallback implements com.c.a.c.a_2.e{
 			// The socket is stored before its callbacks are registered; each callback reaches the
 			// manager through this object.
 			manager.socket = connection;
-			connection.a(new SocketEventCallback(this));
-			connection.a(new DataAvailableCallback(this));
-			connection.a(new SocketClosedCallback(this));
-			connection.a(new PingCallback(this));
-			connection.b(new SocketEndCallback(this));
+			connection.setStringCallback(new SocketEventCallback(this));
+			connection.setDataCallback(new DataAvailableCallback(this));
+			connection.setClosedCallback(new SocketClosedCallback(this));
+			connection.setPingCallback(new PingCallback(this));
+			connection.setEndCallback(new SocketEndCallback(this));
 		}
 	}
 }

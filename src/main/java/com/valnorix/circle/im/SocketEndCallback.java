@@ -1,8 +1,9 @@
 package com.valnorix.circle.im;
 
+import com.koushikdutta.async.callback.CompletedCallback;
 import com.valnorix.circle.util.LogUtil;
 
-class SocketEndCallback implements com.c.a.a.a_2 {
+class SocketEndCallback implements CompletedCallback {
 	
 	final SocketConnectCallback parent;
 	
@@ -12,7 +13,7 @@ class SocketEndCallback implements com.c.a.a.a_2 {
 	}
 	
 	@Override
-	public void a(Exception exception) {
+	public void onCompleted(Exception exception) {
 		// Only logs the end and its exception, if any.
 		LogUtil.logDebug(parent.manager.tag, "setEndCallback:"+exception);
 	}

@@ -1,9 +1,9 @@
 package com.valnorix.circle.im;
 
-import com.c.a.c.bk;
+import com.koushikdutta.async.http.WebSocket;
 import com.valnorix.circle.util.LogUtil;
 
-class SocketEventCallback implements bk.c {
+class SocketEventCallback implements WebSocket.StringCallback {
 	
 	final SocketConnectCallback parent;
 	
@@ -13,7 +13,7 @@ class SocketEventCallback implements bk.c {
 	}
 	
 	@Override
-	public void a(String event) {
+	public void onStringAvailable(String event) {
 		LogUtil.logDebug(parent.manager.tag, "event:" + event);
 		// Each event string is handed to enqueueMessage after logging.
 		parent.manager.enqueueMessage(event);

@@ -1,7 +1,7 @@
 package com.valnorix.circle.im;
 
 import com.valnorix.circle.api.ResponseCallback;
-import com.valnorix.circle.im.model.ImMessageModel.Data.FriendInfoList;
+import com.valnorix.circle.im.model.ImMessageModel.ImMessageData.FriendInfoList;
 
 class SyncCallback extends ResponseCallback<FriendInfoList> {
 	
@@ -13,15 +13,15 @@ class SyncCallback extends ResponseCallback<FriendInfoList> {
 	}
 	
 	@Override
-	public void a(int arg1,FriendInfoList errorObject,String  arg2) {}
+	public void onFailure(int arg1,FriendInfoList errorObject,String  arg2) {}
 	
 	@Override
-	public void a(FriendInfoList friendListEntity) {
+	public void onSuccess(FriendInfoList friendListEntity) {
 		if (friendListEntity!=null && friendListEntity.friends!=null) {
 			// All friends are cached, but only the first friend's status is reported.
 			TalkCache.addAll(friendListEntity.friends);
 			if (manager.dispatcher != null && friendListEntity.friends.size()>0) {
-				manager.dispatcher.onStatusChange(friendListEntity.friends.get(0).status,friendListEntity.friends.get(0).statusDes, friendListEntity.friends.get(0).userId);
+				manager.dispatcher.onStatusChange(friendListEntity.friends.get(0).status,friendListEntity.friends.get(0).statusDes, friendListEntity.friends.get(0).uid);
 			}
 		}
 	}

@@ -105,8 +105,8 @@ public class CustomReceiver extends XGPushBaseReceiver {
 		intent.setFlags(0x24000000);
 		intent.putExtra("eid", pushInfo.eid);
 		intent.putExtra("push", true);
-		intent.putExtra("needlogin", pushInfo.event.needLogin);
-		intent.putExtra("push_logintitle", pushInfo.event.loginTitle);
+		intent.putExtra("needlogin", pushInfo.event.needLogin == 1);
+		intent.putExtra("loginprompt", pushInfo.event.loginTitle);
 		intent.putExtra("schema_url", pushInfo.event.schemaUrl);
 		// Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
 		// PendingIntent, and its extras are overwritten by the latest push.

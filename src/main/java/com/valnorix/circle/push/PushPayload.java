@@ -14,10 +14,10 @@ public class PushPayload {
 	public String url;
 
 	@JsonField(value = "w")
-	public String width;
+	public int width;
 
 	@JsonField(value = "h")
-	public String height;
+	public int height;
 
 	@JsonField(value = "lock_push")
 	public int lockPush;

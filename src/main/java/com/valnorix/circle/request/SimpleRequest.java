@@ -1,7 +1,7 @@
 package com.valnorix.circle.request;
 
 import com.valnorix.circle.http.RequestHelper;
-import com.valnorix.circle.util.Logger;
+import com.valnorix.circle.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public class SimpleRequest {
 		if ( keys != null && params != null && keys.length == params.length ) {
 			for (int i = 0; i < keys.length; i++) {
 				valuePairs.add(new BasicNameValuePair(keys[i], params[i]));
-				Logger.logInfo("log", keys[i] + ":" + params[i]);
+				LogUtil.logInfo("log", keys[i] + ":" + params[i]);
 			}
 		}
 

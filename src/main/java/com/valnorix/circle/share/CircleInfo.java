@@ -2,7 +2,7 @@ package com.valnorix.circle.share;
 
 import com.valnorix.json.annotation.JsonField;
 import com.valnorix.circle.goods.response.GoodsListResponse;
-import com.valnorix.circle.profile.data.ProfileResponse;
+import com.valnorix.circle.profile.data.BannerResponse;
 import com.valnorix.circle.profile.data.ShopResponse;
 
 import java.io.Serializable;
@@ -23,6 +23,6 @@ public class CircleInfo implements Serializable {
     public boolean isDataFull = false;
 
     @JsonField(name = "shareinfo")
-    public ProfileResponse.ShareData shareInfo;
+    public BannerResponse.ShareInfo shareInfo;
 
 }

@@ -36,7 +36,7 @@ public class AppUtils {
         else {
             // In debug builds every base url is recomputed on each call. The overrides below run
             // after this, so they still win.
-            if (LogUtil.DEBUG) {
+            if (LogUtil.debugEnabled) {
                 HttpApiImpl.apiUrl = HttpApiImpl.getApiUrl(ValnorixApplication.getApplication());
                 HttpApiImpl.defaultDootaUrl = HttpApiImpl.getDootaUrl(ValnorixApplication.getApplication());
                 HttpApiImpl.fxDootaUrl = HttpApiImpl.getFxDootaUrl(ValnorixApplication.getApplication());
@@ -46,6 +46,9 @@ public class AppUtils {
                 HttpApiImpl.captchaUrl = HttpApiImpl.getCaptchaUrl(ValnorixApplication.getApplication());
             }
             
+            // The serverBase setting, when set, points every base at one server.
+            HttpApiImpl.applyServerBase(ValnorixApplication.getApplication());
+
             // A non-empty urlPrefix replaces the doota base and a non-empty urlSuffix replaces the
             // fast-pay base. Both stay in the static fields for later calls.
             if (!TextUtils.isEmpty(HttpApiImpl.urlPrefix)) {

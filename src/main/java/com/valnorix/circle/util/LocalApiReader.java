@@ -53,7 +53,7 @@ public class LocalApiReader {
                 result.append(line);
             }
         }catch (Exception e){
-            Logger.logWarn("LocalApiUtil", e.getMessage());
+            LogUtil.logWarn("LocalApiUtil", e.getMessage());
         } finally {
             if(in != null){
                 try {

@@ -30,7 +30,7 @@ public class PushAlarm {
         calendar.add(Calendar.MINUTE, nextInterval);
 
         long triggerTime = calendar.getTimeInMillis();
-        Logger.logWarn("ServiceMonitorBroadcast", "will get push at : "
+        LogUtil.logWarn("ServiceMonitorBroadcast", "will get push at : "
                 + calendar.getTime().toLocaleString());
         PendingIntent pi = createPushIntent(context, action);
         // setExact is only used where the running platform actually provides it
@@ -51,7 +51,7 @@ public class PushAlarm {
     }
 
     public static void cancelPush(Context context, String action) {
-        Logger.logWarn("ServiceMonitorBroadcast", "cancel push:" + action);
+        LogUtil.logWarn("ServiceMonitorBroadcast", "cancel push:" + action);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.cancel(createPushIntent(context, action));
     }

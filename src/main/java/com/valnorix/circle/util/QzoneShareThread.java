@@ -9,17 +9,17 @@ import com.tencent.tauth.Tencent;
 
 import java.util.ArrayList;
 
-import a.b.a.c;
+import org.json.simple.JSONObject;
 
 /**
  * Builds the Qzone share request off the main thread from the share data in params.
  */
 final class QzoneShareThread extends Thread {
 
-    final c params;
+    final JSONObject params;
     final Activity activity;
 
-    QzoneShareThread(c shareParams, Activity shareActivity) {
+    QzoneShareThread(JSONObject shareParams, Activity shareActivity) {
         super();
         params = shareParams;
         activity = shareActivity;
@@ -27,19 +27,19 @@ final class QzoneShareThread extends Thread {
 
     @Override
     public void run() {
-        String thumbUrl = JsonUtils.getString(params, "thumb_url");
-        String title = JsonUtils.getString(params, "title");
+        String thumbUrl = JsonUtil.getString(params, "thumb_url");
+        String title = JsonUtil.getString(params, "title");
 
         if (TextUtils.isEmpty(title))
             title = "分享给你";
-        String text = JsonUtils.getString(params, "text");
+        String text = JsonUtil.getString(params, "text");
         if (TextUtils.isEmpty(text)) {
             text = "    ";
         }
 
-        String targetUrl = JsonUtils.getString(params, "url");
+        String targetUrl = JsonUtil.getString(params, "url");
 
-        String picUrl = JsonUtils.getString(params, "pic_url");
+        String picUrl = JsonUtil.getString(params, "pic_url");
 
         // From here on, params names this Bundle and hides the field, so every read from the share
         // data must stay above this line.

@@ -9,7 +9,7 @@ import com.tencent.tauth.Tencent;
 
 import java.util.ArrayList;
 
-import a.b.a.c;
+import org.json.simple.JSONObject;
 
 public class ShareHelper {
 
@@ -24,21 +24,21 @@ public class ShareHelper {
      * so the summary string is never empty. An "image" message type shares pic_url; any other type
      * shares thumb_url.
      */
-    public static void shareToQQ2(Activity activity, c param) {
-        String thumbUrl = JsonUtils.getString(param, "thumb_url");
-        String title = JsonUtils.getString(param, "title");
+    public static void shareToQQ2(Activity activity, JSONObject param) {
+        String thumbUrl = JsonUtil.getString(param, "thumb_url");
+        String title = JsonUtil.getString(param, "title");
 
         if (TextUtils.isEmpty(title))
             title = "分享给你";
 
-        String text = JsonUtils.getString(param, "text");
+        String text = JsonUtil.getString(param, "text");
         if (TextUtils.isEmpty(text)) {
             text = "    ";
         }
 
-        String picUrl = JsonUtils.getString(param, "pic_url");
-        String url = JsonUtils.getString(param, "url");
-        String messageType = JsonUtils.getString(param, "message_type");
+        String picUrl = JsonUtil.getString(param, "pic_url");
+        String url = JsonUtil.getString(param, "url");
+        String messageType = JsonUtil.getString(param, "message_type");
 
         Bundle params = new Bundle();
         if (messageType.equals("image")) {
@@ -54,7 +54,7 @@ public class ShareHelper {
         mTencent.shareToQQ(activity, params, new QQShareListener(activity));
     }
 
-    public static void shareToQzone(Activity activity, c param) {
+    public static void shareToQzone(Activity activity, JSONObject param) {
         // Qzone sharing is built on a new thread; its failure toast is posted back through the
         // activity.
         new QzoneShareThread(param, activity).start();

@@ -38,7 +38,7 @@ final class ShareTask implements Runnable {
             // message type needs a thumbnail; without one the share stops.
             Bitmap thumBmp = Picasso.with(activity).load(thumbUrl).get();
             if (thumBmp == null) {
-                CustomToast.makeToastFromResource(activity, R.string.share_no_thumb_data,
+                CustomToast.makeToast(activity, R.string.share_no_thumb_data,
                         2000).show();
                 ShareUtils.showProgress(activity, false);
             } else {
@@ -50,7 +50,7 @@ final class ShareTask implements Runnable {
                 if (type.equals("image")) {
                     Bitmap imgBmp = Picasso.with(activity).load(imageUrl).get();
                     if (imgBmp == null) {
-                        CustomToast.makeToastFromResource(activity, R.string.share_no_bitmap,
+                        CustomToast.makeToast(activity, R.string.share_no_bitmap,
                                 2000).show();
                         // Dismiss before returning, because the return skips the dismissal below.
                         ShareUtils.showProgress(activity, false);

@@ -26,7 +26,7 @@ public class ShareUtils {
         }
     }
 
-    public static void share(Activity activity, a.b.a.c option) {
+    public static void shareToWeixin(Activity activity, org.json.simple.JSONObject option) {
         if (option == null) {
             return;
         }

@@ -145,7 +145,7 @@ public class UpdateDownloader {
         protected Void checkLocalApk(Void... voids) {
             File apkFile = new File(Environment
                     .getExternalStorageDirectory().getPath()
-                    + "/" + "circleapp.apk");
+                    + "/" + "circleapp_" + ValnorixApplication.CLIENT_CODE + ".apk");
 
             try {
                 URL urlConnect = new URL(url);

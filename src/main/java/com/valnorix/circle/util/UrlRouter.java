@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.valnorix.helper.ActivityHelper;
+import com.valnorix.json.ActivityHelper;
 import com.valnorix.circle.AppPrefs;
 import com.valnorix.circle.R;
 import com.valnorix.circle.activity.BaseActivity;
@@ -37,8 +37,8 @@ import com.valnorix.circle.weiquan.activity.CircleDetailActivity;
 import com.valnorix.circle.weiquan.activity.CircleMsgDetailActivity;
 import com.valnorix.circle.wxpay.WXPayActivity;
 
-import a.b.a.c;
-import a.b.a.d;
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
 
 import java.lang.reflect.Method;
 import java.net.URI;
@@ -172,7 +172,7 @@ public class UrlRouter
           }
         }
         String jsonParam = (String)queryMap.get("json_params");
-        c jsonParamsJb = jsonParam == null ? null : (c)d.a(jsonParam);
+        JSONObject jsonParamsJb = jsonParam == null ? null : (JSONObject)JSONValue.parse(jsonParam);
         String r = jsonParamsJb == null ? null : JsonUtil.getString(jsonParamsJb, "r");
         if (!TextUtils.isEmpty(r))
         {

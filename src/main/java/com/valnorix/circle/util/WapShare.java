@@ -10,24 +10,25 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-import a.b.a.c;
-import a.b.a.d;
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
 
 public class WapShare {
 
     /**
      * The auth token, when present, goes first, followed by every key of param as a string value.
      */
-    public static void shareWap(Activity activity, c param, String platform, String token) {
+    public static void shareWap(Activity activity, JSONObject param, String platform, String token) {
 
-        List<BasicNameValuePair> nvps = new ArrayList<BasicNameValuePair>();
+        List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         if (token != null) {
             nvps.add(new BasicNameValuePair("auth", token));
         }
         for (String key : (Set<String>) param.keySet()) {
-            nvps.add(new BasicNameValuePair(key, JsonUtils.getString(param, key)));
+            nvps.add(new BasicNameValuePair(key, JsonUtil.getString(param, key)));
         }
 
         RequestHelper.sendRequestInThread(nvps, "connect/share_wap", "GET", new WapShareCallback(
@@ -40,16 +41,16 @@ public class WapShare {
      * missing data entry, leads to the branch below, which passes param on as a string.
      */
     static void handleShareResult(Activity activity, String json, String platform,
-                                  c param) {
-        c jobj = (c) d.a(json);
-        jobj = JsonUtils.getMap(jobj, "data");
+                                  JSONObject param) {
+        JSONObject jobj = (JSONObject) JSONValue.parse(json);
+        jobj = JsonUtil.getMap(jobj, "data");
         if (jobj != null && jobj.containsKey("message")) {
             activity.runOnUiThread(new ShowShareSuccessToast(activity));
         } else {
             // not yet authorized for this platform: open the web auth page
             Intent intent = new Intent(activity, WebActivity.class);
             intent.putExtra("wap_share_auth", true);
-            intent.putExtra("uri", UrlBuilder.buildUrl("connect/auth") + "?type=" + platform);
+            intent.putExtra("uri", AppUtils.resolveUrl("connect/auth") + "?type=" + platform);
             intent.putExtra("param", param.toString());
             activity.startActivity(intent);
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.valnorix.circle.http.RequestHelper;
 
-import a.b.a.c;
+import org.json.simple.JSONObject;
 
 /**
  * Routes both success bodies and error messages to WapShare.handleShareResult with the platform
@@ -14,9 +14,9 @@ import a.b.a.c;
 final class WapShareCallback extends RequestHelper.RequestListener {
     final Activity activity;
     final String type;
-    final c params;
+    final JSONObject params;
 
-    WapShareCallback(Activity activity, String type, c params) {
+    WapShareCallback(Activity activity, String type, JSONObject params) {
         super();
         this.activity = activity;
         this.type = type;

@@ -14,6 +14,6 @@ class AlbumSaveTask implements Runnable {
     public void run() {
         // Writes under the same key-plus-".JPEG" name that WgcShareTask reads, so the two names
         // must change together.
-        BitmapUtils.overwriteBitmap(PostShareView.access$3300(this.shareView, this.shareView.shareCallback.getShareData(PostShareView.ShareTarget.album)), CacheKeys.keyFor(this.shareView.shareCallback.toString()) + ".JPEG");
+        BitmapUtils.overwriteBitmap(this.shareView.getViewBitmap(this.shareView.shareCallback.getTargetView(PostShareView.ShareTarget.album)), CacheKeys.keyFor(this.shareView.shareCallback.toString()) + ".JPEG");
     }
 }

@@ -119,7 +119,9 @@ public class CustomToast
 		
         (this.layoutParams).height = WindowManager.LayoutParams.WRAP_CONTENT;
         (this.layoutParams).flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-		(this.layoutParams).type = WindowManager.LayoutParams.TYPE_TOAST;
+		// TYPE_TOAST needs a system toast token from API 26 on; a panel over the current
+		// activity's window (token set in addToWindow) shows the same way.
+		(this.layoutParams).type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
 		(this.layoutParams).format = PixelFormat.TRANSLUCENT;
 		(this.layoutParams).gravity = Gravity.CENTER;
 		(this.layoutParams).windowAnimations = android.R.style.Animation_Toast;
@@ -268,6 +270,13 @@ public class CustomToast
                 if (AppStateListener.currentActivity == null ||
                         windowManager == null || layoutParams == null ||
                         view == null)
+                {
+                    return;
+                }
+                // The panel hangs off the current activity's window; before that window is
+                // attached there is no token and nothing can be shown.
+                layoutParams.token = AppStateListener.currentActivity.getWindow().getDecorView().getWindowToken();
+                if (layoutParams.token == null)
                 {
                     return;
                 }

@@ -55,7 +55,7 @@ public class FragmentPageAdapter extends PagerAdapter
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object)
+    public void destroyItem(ViewGroup container, int position, Object object)
     {
         this.detachUnkeptViews(container);
     }
@@ -66,12 +66,12 @@ public class FragmentPageAdapter extends PagerAdapter
         // This needs at least one fragment. It maps the wrapped positions back onto the list.
         position = position % this.fragments.size();
         Fragment fragment = this.fragments.get(position);
-        if (!fragment.m())
+        if (!fragment.isAdded())
         {
-            FragmentTransaction ft = this.fragmentManager.a();
+            FragmentTransaction ft = this.fragmentManager.beginTransaction();
             ft.add(fragment, fragment.getClass().getSimpleName());
-            ft.b();
-            this.fragmentManager.b();
+            ft.commit();
+            this.fragmentManager.executePendingTransactions();
             // The tag is the fragment's list index, and detachUnkeptViews matches it against
             // keptPages.
             fragment.getView().setTag(Integer.valueOf(position));

@@ -12,7 +12,7 @@ class FriendsCircleShareTask implements Runnable {
     @Override
     public void run() {
         // Shares the data built for the pengyouq target, then reports the click.
-        PostShareView.access$3400(shareView, 1, PostShareView.access$3300(shareView, this.shareView.shareCallback.getShareData(PostShareView.ShareTarget.pengyouq)));
+        shareView.shareToWeChat(1, shareView.getViewBitmap(this.shareView.shareCallback.getTargetView(PostShareView.ShareTarget.pengyouq)));
         // Keys and values pair by index, so both arrays must keep the same order and length.
         SimpleRequest.sendGetRequest("statistics/weiquan", new String[]{"subject", "action", "name", "detail"}, new String[]{"good_share", "click", "friends_circle", "other"});
     }

@@ -21,7 +21,7 @@ class HomeTabClickListener implements View.OnClickListener
         {
             // The index is looked up at click time, so it follows changes to textViews. It is -1
             // if the view is no longer in the list.
-            this.tabView.listener.onTabClick(this.tabView.textViews.indexOf(this.textView), this.textView);
+            this.tabView.listener.onTabSelected(this.tabView.textViews.indexOf(this.textView), this.textView);
         }
     }
 }

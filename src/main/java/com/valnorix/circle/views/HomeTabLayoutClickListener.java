@@ -24,7 +24,7 @@ class HomeTabLayoutClickListener implements View.OnClickListener
         {
             // The index comes from the TextView, but the whole tab layout is passed as the clicked
             // view. It is -1 if the TextView is gone.
-            this.tabView.listener.onTabClick(this.tabView.textViews.indexOf(this.textView), this.layout);
+            this.tabView.listener.onTabSelected(this.tabView.textViews.indexOf(this.textView), this.layout);
         }
     }
 }

@@ -10,6 +10,6 @@ class InsShareTask implements Runnable {
     @Override
     public void run() {
         // Uses the share data prepared for the ins target.
-        PostShareView.access$3500(this.shareView, PostShareView.access$3300(this.shareView, this.shareView.shareCallback.getShareData(PostShareView.ShareTarget.ins)));
+        this.shareView.shareToInstagram(this.shareView.getViewBitmap(this.shareView.shareCallback.getTargetView(PostShareView.ShareTarget.ins)));
     }
 }

@@ -148,7 +148,7 @@ public class PostShareView extends FrameLayout implements View.OnClickListener {
                     shareCallback.appendQuery("si=2");
                     // trackTarget and appendQuery run before the task is posted, so they have
                     // already run when the delayed share executes.
-                    postDelayed(new WechatFriendsCircleShareTask(this), 500);
+                    postDelayed(new FriendsCircleShareTask(this), 500);
                 }
             }
             break;
@@ -164,7 +164,7 @@ public class PostShareView extends FrameLayout implements View.OnClickListener {
                 if (shareCallback != null) {
                     shareCallback.trackTarget(ShareTarget.album);
                     shareCallback.appendQuery("si=7");
-                    postDelayed(new BitmapShowTask(this), 500);
+                    postDelayed(new QrCodeShareTask(this), 500);
                 }
             }
             break;
@@ -211,7 +211,7 @@ public class PostShareView extends FrameLayout implements View.OnClickListener {
     /**
      * @param type 微信分享场景类型
      */
-    private void shareToWeChat(int type, Bitmap bitmap) {
+    void shareToWeChat(int type, Bitmap bitmap) {
         if (!WxShareHelper.checkWechatReady(context, true)) {
             return;
         }
@@ -221,7 +221,7 @@ public class PostShareView extends FrameLayout implements View.OnClickListener {
         }
     }
 
-    private void shareToInstagram(Bitmap bitmap) {
+    void shareToInstagram(Bitmap bitmap) {
         try{
             if(isInstagramInstalled(context)){
                 String filePath = ImageUtils.saveBitmap(ImageUtils.weiquanDir+"nstagramtemp", bitmap,false);
@@ -268,7 +268,7 @@ public class PostShareView extends FrameLayout implements View.OnClickListener {
      * to the looper of the thread that built this view.
      */
     final void saveInBackground(Bitmap bitmap) {
-        new Thread(new GallerySaveTask(this, bitmap)).start();
+        new Thread(new BitmapShowTask(this, bitmap)).start();
     }
 
     /**
@@ -291,7 +291,7 @@ public class PostShareView extends FrameLayout implements View.OnClickListener {
      * Draws the view through its drawing cache against a transparent background. Returns null when
      * no cache bitmap is produced.
      */
-    private Bitmap getViewBitmap(View view) {
+    Bitmap getViewBitmap(View view) {
         Bitmap bitmap = null;
         boolean oldWillNotCacheDrawing = view.willNotCacheDrawing();
         view.setWillNotCacheDrawing(false);

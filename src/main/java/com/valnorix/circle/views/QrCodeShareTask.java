@@ -12,7 +12,7 @@ class QrCodeShareTask implements Runnable {
     @Override
     public void run() {
         // Reuses the album target's share data; there is no separate qr_code target here.
-        this.shareView.saveInBackground(PostShareView.access$3300(this.shareView, this.shareView.shareCallback.getShareData(PostShareView.ShareTarget.album)));
+        this.shareView.saveInBackground(this.shareView.getViewBitmap(this.shareView.shareCallback.getTargetView(PostShareView.ShareTarget.album)));
         // Same parallel key/value arrays as the other share reports, with name "qr_code".
         SimpleRequest.sendGetRequest("statistics/weiquan", new String[]{"subject", "action", "name", "detail"}, new String[]{"good_share", "click", "qr_code", "other"});
     }

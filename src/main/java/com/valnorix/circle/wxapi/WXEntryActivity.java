@@ -9,7 +9,7 @@ import com.valnorix.circle.R;
 import com.valnorix.circle.activity.BaseActivity;
 import com.valnorix.circle.activity.WebActivity;
 import com.valnorix.circle.util.LogUtil;
-import com.valnorix.circle.util.UrlUtil;
+import com.valnorix.circle.util.AppUtils;
 import com.valnorix.circle.views.CustomToast;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -93,7 +93,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                             params.put("type", "weixin_client");
                             params.put("imei", ValnorixApplication.imei + "");
 
-                            String url = UrlUtil.appendParams("connect/client_callback", params);
+                            String url = AppUtils.appendParams("connect/client_callback", params);
                             Intent i = new Intent(this, WebActivity.class);
                             i.putExtra("uri", url);
                             startActivity(i);
@@ -105,7 +105,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                         case BaseResp.ErrCode.ERR_AUTH_DENIED:
                         case BaseResp.ErrCode.ERR_USER_CANCEL:
                         case BaseResp.ErrCode.ERR_SENT_FAILED:
-                            CustomToast.makeToastFromResource(this, R.string.login_fail_weixin, 2000).show();
+                            CustomToast.makeToast(this, R.string.login_fail_weixin, 2000).show();
                             break;
                     }
                     break;

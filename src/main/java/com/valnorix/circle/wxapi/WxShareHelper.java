@@ -116,14 +116,14 @@ public class WxShareHelper {
     public static void shareToWechat(Context context, byte[] thumb, Bitmap bitmap, boolean isRecycled, String title,
                                      String content, String link, String TAG, String type, int scene) {
         if(thumb == null || thumb.length == 0) {
-            CustomToast.makeToastFromResource(context, R.string.share_no_thumb_data, 2000).show();
+            CustomToast.makeToast(context, R.string.share_no_thumb_data, 2000).show();
             return;
         }
 
         WXMediaMessage msg = null;
         if("image".equals(type)) {
             if (bitmap == null) {
-                CustomToast.makeToastFromResource(context, R.string.share_no_bitmap, 2000).show();
+                CustomToast.makeToast(context, R.string.share_no_bitmap, 2000).show();
                 return;
             }
 
@@ -160,7 +160,7 @@ public class WxShareHelper {
         }
 
         if(msg == null) {
-            CustomToast.makeToastFromResource(context, R.string.share_failed, 2000).show();
+            CustomToast.makeToast(context, R.string.share_failed, 2000).show();
             return;
         }
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.b.a.s;
+import com.google.zxing.WriterException;
 import com.valnorix.circle.api.ApiClient;
 import com.valnorix.circle.util.DensityUtil;
 import com.valnorix.circle.views.CustomToast;
@@ -21,7 +21,7 @@ class PayCallback extends ApiClient.ResponseCallback<PayResponse> {
     }
 
     @Override
-    public void onError(int errorCode, PayResponse rawResponse, String msg) {
+    public void onFailure(int errorCode, PayResponse rawResponse, String msg) {
         // Hides the progress bar after a failed request; the screen stays on STEP1.
         CustomToast.makeToast(activity, "连接服务器异常，请稍后再试", 2000).show();
         activity.progressBar.setVisibility(View.INVISIBLE);
@@ -40,10 +40,10 @@ class PayCallback extends ApiClient.ResponseCallback<PayResponse> {
                 try {
                     // The QR side is 200dp converted to pixels. If encoding throws, no image is
                     // set, but the step still advances.
-                    bitmap = com.zxing.c.a_2.a(response.data.url,
+                    bitmap = com.zxing.util.QrCodeUtil.createQrCode(response.data.url,
                             DensityUtil.dip2px(activity.getApplicationContext(), 200));
                     activity.qrImage.setImageBitmap(bitmap);
-                } catch (s e) {
+                } catch (WriterException e) {
                     e.printStackTrace();
                 }
             }

@@ -14,7 +14,7 @@ class LoginCallback extends ResponseCallback<LoginConfig> {
         this.presenter = presenter;
     }
 
-    public void onFail(int code, LoginConfig data, String msg) {
+    public void onFailure(int code, LoginConfig data, String msg) {
         LogUtil.logDebug("dev", data.toString());
     }
 

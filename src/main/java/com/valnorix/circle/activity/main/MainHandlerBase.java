@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.valnorix.circle.util.EventBusUtil;
+import com.valnorix.circle.util.EventBus;
 
 public abstract class MainHandlerBase {
     protected Handler handler;
@@ -16,6 +16,6 @@ public abstract class MainHandlerBase {
     }
 
     protected void onCreate(Bundle savedInstanceState) {
-        EventBusUtil.register(this);
+        EventBus.register(this);
     }
 }

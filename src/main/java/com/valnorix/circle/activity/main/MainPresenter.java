@@ -11,7 +11,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
-import com.valnorix.core.ActivityHelper;
+import com.valnorix.json.ActivityHelper;
 import com.valnorix.circle.AppPrefs;
 import com.valnorix.circle.AppStateListener;
 import com.valnorix.circle.ValnorixApplication;
@@ -23,9 +23,9 @@ import com.valnorix.circle.dialog.EverydayDialog;
 import com.valnorix.circle.dialog.MessageBoxDialog;
 import com.valnorix.circle.share.BannerResponse;
 import com.valnorix.circle.profile.activity.LoginActivity;
-import com.valnorix.circle.push.EventInfo;
+import com.valnorix.circle.push.PushEventWrapper.EventInfo;
 import com.valnorix.circle.request.SimpleRequest;
-import com.valnorix.circle.util.EventBusUtil;
+import com.valnorix.circle.util.EventBus;
 import com.valnorix.circle.util.ImageUtils3;
 import com.valnorix.circle.util.LogUtil;
 import com.valnorix.circle.util.UrlRouter;
@@ -120,7 +120,7 @@ public class MainPresenter extends MainHandlerBase {
     public void onDestroy() {
         LogUtil.logDebug(this.TAG, this.TAG + "onDestroy");
         this.activity.unregisterReceiver(this.logoutReceiver);
-        EventBusUtil.unregister(this);
+        EventBus.unregister(this);
     }
 
     public void onSaveInstanceState(Bundle outState) {
@@ -176,6 +176,7 @@ public class MainPresenter extends MainHandlerBase {
                     }
                     messageBox.show();
                     messageBox.setCancelable(false);
+                    AppPrefs.setTime(this.activity, System.currentTimeMillis());
                     return;
                 }
                 return;
@@ -192,6 +193,10 @@ public class MainPresenter extends MainHandlerBase {
         Uri uri = this.activity.getIntent().getData();
         if (uri != null) {
             openSchema(uri.toString());
+        } else if (!TextUtils.isEmpty(this.activity.getIntent().getStringExtra("schema_url"))) {
+            openSchema(this.activity.getIntent().getStringExtra("schema_url"));
+        } else if (!TextUtils.isEmpty(this.activity.getIntent().getStringExtra("eid"))) {
+            openEid(this.activity.getIntent().getStringExtra("eid"));
         }
     }
 
@@ -220,7 +225,7 @@ public class MainPresenter extends MainHandlerBase {
             if (customContent != null && customContent.length() != 0) {
                 try {
                     EventInfo eventInfo = new ActivityHelper().fromJson(customContent, EventInfo.class);
-                    if (eventInfo == null || eventInfo.data == null || TextUtils.isEmpty(eventInfo.data.link)) {
+                    if (eventInfo == null || eventInfo.event == null || TextUtils.isEmpty(eventInfo.event.url)) {
                         JSONObject json = new JSONObject(customContent);
                         if (json.has("eid")) {
                             openEid(json.getString("eid"));
@@ -228,7 +233,7 @@ public class MainPresenter extends MainHandlerBase {
                         }
                         return;
                     }
-                    openSchema(eventInfo.data.link);
+                    openSchema(eventInfo.event.url);
                 } catch (Exception e) {
                 }
             }
@@ -264,10 +269,10 @@ public class MainPresenter extends MainHandlerBase {
         HomeApi.getInstance().getSpIndexPicAlert(this.activity, new UpgradeDialogCallback(this));
     }
 
-    public void onEventMainThread(EventBusUtil.PostEvent event) {
+    public void onEventMainThread(EventBus.PostEvent event) {
         this.tabNames = this.activity.getResources().getStringArray(R.array.main_tabs_name);
-        if (event.name.equals("get_tab_info_success") && event.data != null) {
-            TabInfoResponse response = (TabInfoResponse) event.data;
+        if (event.type.equals("get_tab_info_success") && event.payload != null) {
+            TabInfoResponse response = (TabInfoResponse) event.payload;
             if (response != null && response.data != null && response.data.tabs != null) {
                 List<String> tabNames = new ArrayList();
                 ArrayList<StateListDrawable> tabIcons = new ArrayList();

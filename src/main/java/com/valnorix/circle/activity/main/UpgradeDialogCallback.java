@@ -13,7 +13,7 @@ class UpgradeDialogCallback extends ResponseCallback<BannerResponse> {
     }
 
     public void onSuccess(BannerResponse data) {
-        if (data.data != null && data.data.showFlag == 1) {
+        if (data.data != null && data.data.isShow == 1) {
             Message message = this.presenter.handler.obtainMessage();
             message.what = 101232;
             message.obj = data;
@@ -21,6 +21,6 @@ class UpgradeDialogCallback extends ResponseCallback<BannerResponse> {
         }
     }
 
-    public void onFail(int code, BannerResponse data, String msg) {
+    public void onFailure(int code, BannerResponse data, String msg) {
     }
 }

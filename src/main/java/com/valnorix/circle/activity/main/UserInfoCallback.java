@@ -19,7 +19,7 @@ class UserInfoCallback extends ResponseCallback<VersionResponse> {
         if (data != null && data.data != null) {
             this.presenter.upgradeMessage = data.data.updateMessage;
             UrlConfig.apiHost = data.data.apiHost;
-            UrlConfig.domain = data.data.downloadUrl;
+            UrlConfig.domain = data.data.latestVersionUrl;
             UrlConfig.channel = data.data.versionCode;
             UrlConfig.h5Host = data.data.h5Host;
             if (UrlConfig.channel != 0 && ValnorixApplication.VERSION_CODE != 0 && UrlConfig.channel > ValnorixApplication.VERSION_CODE) {
@@ -35,6 +35,6 @@ class UserInfoCallback extends ResponseCallback<VersionResponse> {
         }
     }
 
-    public void onFail(int code, VersionResponse data, String msg) {
+    public void onFailure(int code, VersionResponse data, String msg) {
     }
 }

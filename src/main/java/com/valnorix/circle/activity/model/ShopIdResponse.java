@@ -1,6 +1,6 @@
 package com.valnorix.circle.activity.model;
 
-import com.valnorix.core.annotation.JsonField;
+import com.valnorix.json.annotation.JsonField;
 
 public class ShopIdResponse {
     @JsonField(name = "data")

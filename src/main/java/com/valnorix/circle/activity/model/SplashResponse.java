@@ -2,7 +2,7 @@ package com.valnorix.circle.activity.model;
 
 import java.io.Serializable;
 
-import com.valnorix.core.annotation.JsonField;
+import com.valnorix.json.annotation.JsonField;
 
 public class SplashResponse implements Serializable {
     @JsonField(name = "data")
@@ -10,13 +10,13 @@ public class SplashResponse implements Serializable {
 
     public static class SplashInfo {
         @JsonField(name = "begin_time")
-        public long beginTime;
+        public long startTime;
         @JsonField(name = "end_time")
         public long endTime;
         @JsonField(name = "mls_url")
-        public String mlsUrl;
+        public String link;
         @JsonField(name = "pic_url")
-        public String picUrl;
+        public String imageUrl;
         @JsonField(name = "skip_button")
         public int skipButton;
     }

@@ -2,7 +2,7 @@ package com.valnorix.circle.activity.model;
 
 import java.util.List;
 
-import com.valnorix.core.annotation.JsonField;
+import com.valnorix.json.annotation.JsonField;
 
 public class TabInfoResponse {
     @JsonField(name = "data")

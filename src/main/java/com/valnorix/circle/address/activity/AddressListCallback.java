@@ -32,7 +32,7 @@ class AddressListCallback
     if ((paramAreaResponse != null) && (paramAreaResponse.data != null) && ("0".equals(paramAreaResponse.data.code)) && (paramAreaResponse.data.result != null) && (paramAreaResponse.data.result.list != null) && (paramAreaResponse.data.result.list.size() > 0))
     {
       // A first entry with an empty name hides the row, but the list is still stored.
-      if (TextUtils.isEmpty(paramAreaResponse.data.result.list.get(0).name)) {
+      if (TextUtils.isEmpty(paramAreaResponse.data.result.list.get(0).streetName)) {
         this.activity.streetContainer.setVisibility(8);
       } else {
         this.activity.streetContainer.setVisibility(0);

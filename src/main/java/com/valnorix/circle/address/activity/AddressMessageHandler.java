@@ -38,19 +38,19 @@ class AddressMessageHandler
       String response = (String)paramMessage.obj;
       if (!TextUtils.isEmpty(response))
       {
-        a.b.a.c root = (a.b.a.c)a.b.a.d.a(response);
-        a.b.a.c data = JsonUtil.getMap(root, "data");
+        org.json.simple.JSONObject root = (org.json.simple.JSONObject)org.json.simple.JSONValue.parse(response);
+        org.json.simple.JSONObject data = JsonUtil.getMap(root, "data");
         // The "r" tag is stored before the code check, so it is kept even when the server reports
         // an error.
         this.activity.returnTag = JsonUtil.getString(root, "r");
         if (JsonUtil.getInteger(data, "code").intValue() == 0)
         {
-          a.b.a.a_2 addrInfo = JsonUtil.getArray(data, "addrInfo");
+          org.json.simple.JSONArray addrInfo = JsonUtil.getArray(data, "addrInfo");
           // Only the first address entry is used. An empty array leaves areaData as it was, and
           // the fields below are then filled from that earlier value if it exists.
           if (addrInfo.size() > 0)
           {
-            this.activity.areaData = AddressInfo.parse((a.b.a.c)addrInfo.get(0));
+            this.activity.areaData = AddressInfo.parse((org.json.simple.JSONObject)addrInfo.get(0));
             this.activity.addressId = this.activity.areaData.addrId;
             this.activity.provinceId = this.activity.areaData.pid;
             this.activity.cityId = this.activity.areaData.cid;
@@ -96,8 +96,8 @@ class AddressMessageHandler
       String response = (String)paramMessage.obj;
       if (!TextUtils.isEmpty(response))
       {
-        a.b.a.c root = (a.b.a.c)a.b.a.d.a(response);
-        a.b.a.c data = JsonUtil.getMap(root, "data");
+        org.json.simple.JSONObject root = (org.json.simple.JSONObject)org.json.simple.JSONValue.parse(response);
+        org.json.simple.JSONObject data = JsonUtil.getMap(root, "data");
         this.activity.returnTag = JsonUtil.getString(root, "r");
         switch (JsonUtil.getInteger(data, "code"))
         {
@@ -107,25 +107,25 @@ class AddressMessageHandler
           // selections. The lists are filled in server order, and each names list stays
           // index-aligned with its items list.
           this.activity.areaData = new AddressInfo();
-          a.b.a.c areas = JsonUtil.getMap(data, "data");
-          a.b.a.a_2 provinces = JsonUtil.getArray(areas, "province");
+          org.json.simple.JSONObject areas = JsonUtil.getMap(data, "data");
+          org.json.simple.JSONArray provinces = JsonUtil.getArray(areas, "province");
           for (int i = 0; i < provinces.size(); i++)
           {
-            AreaItem item = AreaItem.parse((a.b.a.c)provinces.get(i));
+            AreaItem item = AreaItem.parse((org.json.simple.JSONObject)provinces.get(i));
             this.activity.areaData.provinces.add(item);
             this.activity.areaData.provinceNames.add(item.province);
           }
-          a.b.a.a_2 cities = JsonUtil.getArray(areas, "city");
+          org.json.simple.JSONArray cities = JsonUtil.getArray(areas, "city");
           for (int i = 0; i < cities.size(); i++)
           {
-            AreaItem item = AreaItem.parse((a.b.a.c)cities.get(i));
+            AreaItem item = AreaItem.parse((org.json.simple.JSONObject)cities.get(i));
             this.activity.areaData.cities.add(item);
             this.activity.areaData.cityNames.add(item.city);
           }
-          a.b.a.a_2 districts = JsonUtil.getArray(areas, "district");
+          org.json.simple.JSONArray districts = JsonUtil.getArray(areas, "district");
           for (int i = 0; i < districts.size(); i++)
           {
-            AreaItem item = AreaItem.parse((a.b.a.c)districts.get(i));
+            AreaItem item = AreaItem.parse((org.json.simple.JSONObject)districts.get(i));
             this.activity.areaData.districts.add(item);
             this.activity.areaData.districtNames.add(item.district);
           }

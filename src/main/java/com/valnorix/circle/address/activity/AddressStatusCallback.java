@@ -29,7 +29,7 @@ class AddressStatusCallback
     // non-zero code produces the server message toast.
     if ((!this.activity.isFinishing()) && (!TextUtils.isEmpty(paramString)))
     {
-      a.b.a.c data = JsonUtil.getMap((a.b.a.c)a.b.a.d.a(paramString), "data");
+      org.json.simple.JSONObject data = JsonUtil.getMap((org.json.simple.JSONObject)org.json.simple.JSONValue.parse(paramString), "data");
       if (JsonUtil.getInteger(data, "code").intValue() != 0)
       {
         String msg = JsonUtil.getString(data, "msg");

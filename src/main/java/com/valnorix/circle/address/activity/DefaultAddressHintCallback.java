@@ -28,14 +28,14 @@ class DefaultAddressHintCallback
     this.activity.dismissDialog();
     if (!TextUtils.isEmpty(paramString))
     {
-      a.b.a.c root = JsonUtil.parseJson(paramString);
-      a.b.a.c data = JsonUtil.getMap(root, "data");
+      org.json.simple.JSONObject root = JsonUtil.parseJson(paramString);
+      org.json.simple.JSONObject data = JsonUtil.getMap(root, "data");
       int code = JsonUtil.getInteger(data, "code");
       // The "r" tag is stored whatever the code is.
       this.activity.returnTag = JsonUtil.getString(root, "r");
       if (code == 0)
       {
-        a.b.a.a_2 addrInfo = JsonUtil.getArray(data, "addrInfo");
+        org.json.simple.JSONArray addrInfo = JsonUtil.getArray(data, "addrInfo");
         // no saved address yet: the new one becomes the default
         if ((addrInfo == null) || (addrInfo.size() == 0))
         {

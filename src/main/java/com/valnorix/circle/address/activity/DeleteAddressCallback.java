@@ -38,7 +38,7 @@ class DeleteAddressCallback
     if (!this.activity.isFinishing())
     {
       this.dialog.dismiss();
-      a.b.a.c data = JsonUtil.getMap((a.b.a.c)a.b.a.d.a(paramString), "data");
+      org.json.simple.JSONObject data = JsonUtil.getMap((org.json.simple.JSONObject)org.json.simple.JSONValue.parse(paramString), "data");
       if (JsonUtil.getInteger(data, "code").intValue() == 0)
       {
         CustomToast.makeToast(this.activity, this.activity.getResources().getString(R.string.my_address_toast_deletesuccess), 4000).show();

@@ -23,7 +23,7 @@ import com.valnorix.circle.R;
 import com.valnorix.circle.activity.BaseActivity;
 import com.valnorix.circle.address.adapter.StreetAdapter;
 import com.valnorix.circle.address.area.AreaSelectDialog;
-import com.valnorix.circle.address.model.AddressList;
+import com.valnorix.circle.address.model.AddressInfo;
 import com.valnorix.circle.address.model.AddressResponse;
 import com.valnorix.circle.address.model.AreaResponse;
 import com.valnorix.circle.api.ApiClient;
@@ -58,7 +58,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 地区信息
 	 */
-	AddressList areaData;
+	AddressInfo areaData;
 	
 	/**
 	 * 详细地址
@@ -149,7 +149,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 	private final int code1004 = 1004;
 	private final int code1005 = 1005;
 	
-	Handler handler = new AddressHandler(this);
+	Handler addressHandler = new AddressMessageHandler(this);
 	
 	private String selectedStreet;
 	
@@ -168,7 +168,6 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_address_layout);
-		initViews();
 		deletePromptText=getResources().getString(R.string.my_address_dialog_deleteprompt);
 		sureText=getResources().getString(R.string.my_address_dialog_sure);
 		cancelText=getResources().getString(R.string.my_address_dialog_cancel);
@@ -232,7 +231,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * Only in edit mode: the hint hides once content is non-empty and reappears when it is empty.
 	 */
-	private void refreshSelectText(String content){
+	void refreshSelectText(String content){
 		if("edit".equals(mode)){
 			if(!TextUtils.isEmpty(content)){
 				selectText.setVisibility(View.INVISIBLE);
@@ -307,8 +306,8 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 			MessageBoxDialog.MessageBoxBuilder dialogBuilder=new MessageBoxDialog.MessageBoxBuilder(MyAddressActivity.this,2);
 			dialogBuilder.setTitle("",R.style.MessageBoxTitleStyle)
 					.setMessage(deletePromptText,R.style.MessageBoxMessageStyle)
-					.setPositiveButton(sureText, R.style.DoneButtonStyle, R.drawable.btn_positive_bg, new DeleteConfirmListener(this))
-					.setNegativeButton(cancelText, R.style.CancelButtonStyle, R.drawable.btn_negative_bg, new DeleteCancelListener(this))
+					.setPositiveButton(sureText, R.style.DoneButtonStyle, R.drawable.btn_positive_bg, new ConfirmDeleteListener(this))
+					.setNegativeButton(cancelText, R.style.CancelButtonStyle, R.drawable.btn_negative_bg, new CancelDialogListener(this))
 					.create().show();
 			break;
 		}

@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import a.b.a.a_2;
-import a.b.a.c;
-import a.b.a.d;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
 
 import com.valnorix.circle.address.model.AreaItem;
 import com.valnorix.circle.util.JsonUtil;
@@ -31,19 +31,19 @@ class ResultHandler extends Handler {
 		case 1000:
 			String jsonString = (String) msg.obj;
 			if (!TextUtils.isEmpty(jsonString)) {
-				c jsonObject = (c) d.a(jsonString);
+				JSONObject jsonObject = (JSONObject) JSONValue.parse(jsonString);
 				// The response nests twice: code and msg sit in the outer data object, the lists
 				// in data.data.
 				jsonObject = JsonUtil.getMap(jsonObject, "data");
 				int code = JsonUtil.getInteger(jsonObject, "code");
 				switch (code) {
 				case 0:
-					c dataJsonObject = JsonUtil.getMap(jsonObject, "data");
-					a_2 array = JsonUtil.getArray(dataJsonObject, "city");
+					JSONObject dataJsonObject = JsonUtil.getMap(jsonObject, "data");
+					JSONArray array = JsonUtil.getArray(dataJsonObject, "city");
 					for (int i = 0; i < array.size(); i++) {
 						// Each item goes into both cities and cityNames together, keeping them
 						// index-aligned for CitySelectListener.
-						AreaItem item = AreaItem.parse((c)array.get(i));
+						AreaItem item = AreaItem.parse((JSONObject)array.get(i));
 						this.dialog.addressData.cities.add(item);
 						this.dialog.addressData.cityNames.add(item.city);
 					}
@@ -56,7 +56,7 @@ class ResultHandler extends Handler {
 					// The city response also carries a district array, added the same way.
 					array = JsonUtil.getArray(dataJsonObject, "district");
 					for (int i = 0; i < array.size(); i++) {
-						AreaItem item = AreaItem.parse((c)array.get(i));
+						AreaItem item = AreaItem.parse((JSONObject)array.get(i));
 						this.dialog.addressData.districts.add(item);
 						this.dialog.addressData.districtNames.add(item.district);
 					}
@@ -87,15 +87,15 @@ class ResultHandler extends Handler {
 		case 1002:
 			jsonString = (String) msg.obj;
 			if (!TextUtils.isEmpty(jsonString)) {
-				c jsonObject = (c) d.a(jsonString);
+				JSONObject jsonObject = (JSONObject) JSONValue.parse(jsonString);
 				jsonObject = JsonUtil.getMap(jsonObject, "data");
 				int code = JsonUtil.getInteger(jsonObject, "code");
 				switch (code) {
 				case 0:
-					c dataJsonObject = JsonUtil.getMap(jsonObject, "data");
-					a_2 array = JsonUtil.getArray(dataJsonObject, "district");
+					JSONObject dataJsonObject = JsonUtil.getMap(jsonObject, "data");
+					JSONArray array = JsonUtil.getArray(dataJsonObject, "district");
 					for (int i = 0; i < array.size(); i++) {
-						AreaItem item = AreaItem.parse((c)array.get(i));
+						AreaItem item = AreaItem.parse((JSONObject)array.get(i));
 						this.dialog.addressData.districts.add(item);
 						this.dialog.addressData.districtNames.add(item.district);
 					}

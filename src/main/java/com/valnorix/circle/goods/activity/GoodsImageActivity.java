@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.library.imagezoom.ImageViewTouch;
-import com.library.imagezoom.ImageViewTouchBase;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 import com.valnorix.json.ActivityHelper;
 import com.valnorix.circle.R;
 import com.valnorix.circle.activity.BaseActivity;
-import com.valnorix.circle.im.model.ImMessageModel.Message.Content.ChatPicture;
+import com.valnorix.circle.im.model.ImMessageModel.ImMessageData.ChatMessage.ChatPicture;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 

@@ -1,6 +1,6 @@
 package com.valnorix.circle.goods.activity;
 
-import com.library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
 /**
  * A confirmed single tap on the zoomable image closes the viewer.

@@ -7,20 +7,20 @@ import android.view.View;
 
 import com.valnorix.circle.ValnorixApplication;
 import com.valnorix.circle.R;
-import com.valnorix.circle.AccountInfo;
-import com.valnorix.circle.AppConfig;
+import com.valnorix.circle.AppPrefs;
+import com.valnorix.circle.UrlConfig;
 import com.valnorix.circle.activity.BaseActivity;
-import com.valnorix.circle.dialog.CustomDialog;
-import com.valnorix.circle.manager.PermissionManager;
+import com.valnorix.circle.api.WalletApi;
+import com.valnorix.circle.dialog.MessageBoxDialog;
 import com.valnorix.circle.fragment.BaseFragment;
 import com.valnorix.circle.goods.fragment.GoodsOffShelfFragment;
 import com.valnorix.circle.goods.fragment.GoodsSaleFragment;
 import com.valnorix.circle.purse.activity.ProfilePurseActivity;
-import com.valnorix.circle.purse.model.PurseModel;
-import com.valnorix.circle.util.Navigator;
+import com.valnorix.circle.purse.model.PayStatusResponse;
+import com.valnorix.circle.util.UrlRouter;
 import com.valnorix.circle.views.HomeTabView;
 import com.valnorix.circle.views.MyViewPager;
-import com.valnorix.circle.views.TabPagerAdapter;
+import com.valnorix.circle.views.FragmentPageAdapter;
 import com.valnorix.circle.weiquan.activity.CircleGoodsReleaseActivity;
 import com.valnorix.circle.wxpay.WXPayActivity;
 
@@ -34,7 +34,7 @@ public class GoodsManageActivity extends BaseActivity implements ViewPager.OnPag
     private GoodsSaleFragment saleFragment;
     private GoodsOffShelfFragment offShelfFragment;
     MyViewPager viewPager;
-    PurseModel purseModel;
+    PayStatusResponse purseModel;
     int currentPage = 0;
     private List<TabItem> tabItems = new ArrayList<TabItem>();
 
@@ -64,8 +64,8 @@ public class GoodsManageActivity extends BaseActivity implements ViewPager.OnPag
         offShelfFragment = new GoodsOffShelfFragment();
         offShelfFragment.setArguments(argument);
         fragments.add(offShelfFragment);
-        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), fragments);
-        adapter.setCurrentPosition(0);
+        FragmentPageAdapter adapter = new FragmentPageAdapter(getSupportFragmentManager(), fragments);
+        adapter.keepAdjacentPages(0);
         viewPager.setAdapter(adapter);
         viewPager.setOnPageChangeListener(this);
         saleFragment.setViewPager(viewPager);
@@ -146,36 +146,36 @@ public class GoodsManageActivity extends BaseActivity implements ViewPager.OnPag
 
     public void refreshSaleList() {
         if (saleFragment != null)
-            saleFragment.refresh(true);
+            saleFragment.loadGoods(true);
     }
 
     public void refreshOffShelfList() {
         if (offShelfFragment != null)
-            offShelfFragment.refresh(true);
+            offShelfFragment.loadGoods(true);
     }
 
     private void checkPublishPermission(int sourceType) {
-        PermissionManager.getInstance().checkPermission(this, new PublishCallback(this, sourceType));
+        WalletApi.getInstance().getWalletInfo(this, new PublishCallback(this, sourceType));
     }
 
-    private void handleStatusResult(PurseModel.PurseStatus result,
+    void handleStatusResult(PayStatusResponse.PayStatusInfo result,
                                     int sourceType) {
         ValnorixApplication.sourceType = sourceType;
         if (result != null) {
-            if (result.code == 0) {
-                Navigator.open(AppConfig.buildUrl(this,
-                                AppConfig.pageUrl, null), this,
+            if (result.isBindMobile == 0) {
+                UrlRouter.handleProtocol(UrlConfig.resolveUrl(this,
+                                UrlConfig.setPasswordRoute, null), this,
                         null);
                 this.purseModel = null;
             } else {
-                if (result.bound == 0) {
+                if (result.isSetPayPsd == 0) {
                     showConfirmDialog();
                 } else {
                     if (sourceType == 2) {
                         Intent intent = new Intent(this,
                                 ProfilePurseActivity.class);
                         intent.putExtra("r", "");
-                        intent.putExtra("shop_id", AccountInfo.getShopId(this));
+                        intent.putExtra("shop_id", AppPrefs.getShopId(this));
                         this.startActivity(intent);
                     }
 
@@ -198,7 +198,7 @@ public class GoodsManageActivity extends BaseActivity implements ViewPager.OnPag
 
 
     private void showConfirmDialog() {
-        new CustomDialog.AlertDialogBuilder(this, 2).setMessage(
+        new MessageBoxDialog.MessageBoxBuilder(this, 2).setMessage(
                 R.string.dialog_msg_text, R.style.MessageBoxMessageStyle)
                 .setNegativeButton(R.string.dialog_msg_cancle,
                         R.style.CancelButtonStyle, 0, new CancelListener(this))

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 /**
  * Applies each Integer returned by e() as the view's height in pixels.
  */
-class AnimatorHeightListener implements com.d.a.i.b{
+class AnimatorHeightListener implements com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener{
     final GoodsSaleAdapter owner;
     final View view;
 
@@ -16,9 +16,9 @@ class AnimatorHeightListener implements com.d.a.i.b{
         this.view = view;
     }
 
-    public void a(com.d.a.i paramb)
+    public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator paramb)
     {
-        int i = ((Integer)paramb.e()).intValue();
+        int i = ((Integer)paramb.getAnimatedValue()).intValue();
         // This cast requires the view to sit directly inside a RelativeLayout.
         RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)this.view.getLayoutParams();
         localLayoutParams.height = i;

@@ -22,16 +22,16 @@ class DeleteCallback extends ApiClient.ResponseCallback<ResponseWithCode>{
 	public void onFailure(int arg0, ResponseWithCode arg1, String arg2) {
 		// Finish is reported before any toast, so the request handler hears of the end on every
 		// outcome.
-		adapter.fragment.getRequestHandler().onDeleteFinished();
+		adapter.fragment.getLoadingView().showContent();
 		CustomToast.makeToast(this.adapter.context, "删除失败!", 2000).show();
 	}
 
 	@Override
 	public void onSuccess(ResponseWithCode response) {
-		adapter.fragment.getRequestHandler().onDeleteFinished();
+		adapter.fragment.getLoadingView().showContent();
 		// A delete counts only when data.status is 1; anything else, including a null response,
 		// shows failure.
-		if(response!=null && response.data.status==1){
+		if(response!=null && response.data.code==1){
         	CustomToast.makeToast(this.adapter.context, "删除成功!", 2000).show();
             this.adapter.goods.remove(this.goods);
             // Removal shifts later positions, so stored expanded positions would point at other

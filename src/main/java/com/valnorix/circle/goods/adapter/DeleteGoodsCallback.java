@@ -24,13 +24,13 @@ class DeleteGoodsCallback extends ResponseCallback<ErrorResponse> {
     @Override
     public void onFailure(int code, ErrorResponse o, String body) {
         // Both outcomes hide the loading view that deleteGoods showed.
-        adapter.fragment.getLoadingView().hide();
+        adapter.fragment.getLoadingView().hideStateView();
         CustomToast.makeToast(adapter.context, "删除失败!", 2000).show();
     }
     
     @Override
     public void onSuccess(ErrorResponse response) {
-        adapter.fragment.getLoadingView().hide();
+        adapter.fragment.getLoadingView().hideStateView();
         // Success means errorCode 0. Any other code only shows the failure toast.
         if (response.errorCode == 0) {
             CustomToast.makeToast(adapter.context, "删除成功!", 2000).show();

@@ -24,13 +24,13 @@ class DeleteResultCallback extends ApiClient.ResponseCallback<ErrorResponse>{
 	@Override
 	public void onFailure(int paramInt, ErrorResponse paramm, String paramString) {
 		// Reported first on both paths so the handler knows the delete has ended.
-		adapter.fragment.getRequestHandler().onDeleteFinished();
+		adapter.fragment.getLoadingView().showContent();
 		CustomToast.makeToast(this.adapter.context, "删除失败!", 2000).show();
 	}
 	
 	@Override
 	public void onSuccess(ErrorResponse response) {
-		adapter.fragment.getRequestHandler().onDeleteFinished();
+		adapter.fragment.getLoadingView().showContent();
 		if(response.errorCode==0){
         	CustomToast.makeToast(this.adapter.context, "删除成功!", 2000).show();
             this.adapter.goods.remove(this.goods);

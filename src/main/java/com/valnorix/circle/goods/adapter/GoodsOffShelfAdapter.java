@@ -215,7 +215,7 @@ public class GoodsOffShelfAdapter extends BaseAdapter {
         return view;
     }
 
-    private void animateOptions(final View target, int action){
+    void animateOptions(final View target, int action){
         int vSize = DensityUtil.dipToPx(70, context.getResources().getDisplayMetrics().density);
         // Only actions 1 (show) and 0 (hide) set real values; any other action leaves both at -1.
         // The height runs between 0 and 70 dp, e.g. 140 px at density 2.0.
@@ -229,16 +229,16 @@ public class GoodsOffShelfAdapter extends BaseAdapter {
             start = vSize;
             end = 0;
         }
-        com.d.a.i anim = com.d.a.i.a(new int[]{start,end});
-        anim.a(200L);
-        anim.a();
-        anim.a(new ViewHeightListener(this, target));
+        com.nineoldandroids.animation.ValueAnimator anim = com.nineoldandroids.animation.ValueAnimator.ofInt(new int[]{start,end});
+        anim.setDuration(200L);
+        anim.start();
+        anim.addUpdateListener(new ViewHeightListener(this, target));
     }
 
     /**
      * Action 0 shows the collapsed icon; any other value shows the expanded one.
      */
-    private void updateOptionIcon(final TextView button, int action){
+    void updateOptionIcon(final TextView button, int action){
         if(action == 0){
             Drawable drawable = context.getResources().getDrawable(R.drawable.more_options);
             // Bounds must be set because setCompoundDrawables does not size the drawable itself.
@@ -255,7 +255,7 @@ public class GoodsOffShelfAdapter extends BaseAdapter {
      * Collapses the options panel to zero height and restores the label. It assumes the panel's
      * parent is a RelativeLayout, or the params cast throws.
      */
-    private void resetOptionButton(ViewHolder holder){
+    void resetOptionButton(ViewHolder holder){
         Drawable drawable = context.getResources().getDrawable(R.drawable.more_options);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         holder.optionButton.setCompoundDrawables(null, drawable, null, null);
@@ -269,7 +269,7 @@ public class GoodsOffShelfAdapter extends BaseAdapter {
      * Nothing is deleted here; only the positive button's FinishCheckDialogListener acts on the
      * item.
      */
-    private void showDeleteConfirm(final ViewHolder holder, final GoodsItem item){
+    void showDeleteConfirm(final ViewHolder holder, final GoodsItem item){
         MessageBoxDialog.MessageBoxBuilder dialogBuilder = new MessageBoxDialog.MessageBoxBuilder(context, 2);
         MessageBoxDialog dialog = dialogBuilder.setMessage("确认删除商品?", R.style.MessageBoxMessageStyle)
                 .setPositiveButton(R.string.sure, R.style.DoneButtonStyle, R.drawable.btn_positive_bg, new FinishCheckDialogListener(this, holder, item))
@@ -316,7 +316,7 @@ public class GoodsOffShelfAdapter extends BaseAdapter {
      */
     final void takeOffShelf(ViewHolder holder, GoodsItem item) {
 
-        fragment.getLoadingView().startLoading();
+        fragment.getLoadingView().showLoading();
 
         if (item.mark == 0) {
             GoodsApi.getInstance().updateGoodsStatus((Activity) context, item.goodsId, 1, new OnShelfCallback(this, item, holder));

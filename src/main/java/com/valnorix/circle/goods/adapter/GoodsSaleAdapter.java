@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.i;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.valnorix.circle.R;
 import com.valnorix.circle.api.GoodsApi;
 import com.valnorix.circle.dialog.MessageBoxDialog;
@@ -23,7 +23,7 @@ import com.valnorix.circle.fragment.BaseFragment;
 import com.valnorix.circle.goods.fragment.GoodsSaleFragment;
 import com.valnorix.circle.goods.response.GoodsListResponse;
 import com.valnorix.circle.util.DensityUtil;
-import com.valnorix.circle.weiquan.dialog.GoodsManagerDialog;
+import com.valnorix.circle.weiquan.dialog.GoodsShareDialog;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -288,10 +288,10 @@ public class GoodsSaleAdapter extends BaseAdapter {
             start = maxHeight;
             end = 0;
         }
-        i animator = i.a(new int[]{start, end});
-        animator.a(200L);
-        animator.a();
-        animator.a(new AnimatorHeightListener(this, view));
+        ValueAnimator animator = ValueAnimator.ofInt(new int[]{start, end});
+        animator.setDuration(200L);
+        animator.start();
+        animator.addUpdateListener(new AnimatorHeightListener(this, view));
     }
 
     /**
@@ -344,7 +344,7 @@ public class GoodsSaleAdapter extends BaseAdapter {
      * mark 1 items get status 3, the same value getView displays for spGoodsStatus 3.
      */
     final void deleteGoods(GoodsViewHolder holder, GoodsListResponse.GoodsItem goods) {
-        fragment.getLoadingView().show();
+        fragment.getLoadingView().showNetworkError();
         if(goods.mark==0) {
             GoodsApi.getInstance().deleteGoods(
                     (Activity) context, goods.goodsId, new DeleteGoodsCallback(this, goods, holder));
@@ -359,7 +359,7 @@ public class GoodsSaleAdapter extends BaseAdapter {
      * Same split as deleteGoods, but with status 2, the value that takes an item off the shelf.
      */
     final void offShelfGoods(GoodsViewHolder holder, GoodsListResponse.GoodsItem goods) {
-        fragment.getLoadingView().show();
+        fragment.getLoadingView().showNetworkError();
         if(goods.mark==0) {
           GoodsApi.getInstance().updateGoodsStatus(
                  (Activity) context, goods.goodsId, 2, new OffShelfCallback(this, goods, holder));
@@ -373,7 +373,7 @@ public class GoodsSaleAdapter extends BaseAdapter {
      * Opens GoodsManagerDialog for the item. context must be an Activity.
      */
     void showQrCodeDialog(final GoodsListResponse.GoodsItem goods) {
-        GoodsManagerDialog dialog = new GoodsManagerDialog((Activity) context, goods);
+        GoodsShareDialog dialog = new GoodsShareDialog((Activity) context, goods);
         dialog.show();
     }
     

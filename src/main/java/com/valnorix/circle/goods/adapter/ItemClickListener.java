@@ -17,6 +17,6 @@ class ItemClickListener implements View.OnClickListener {
   {
     // Clicks are dropped while no listener is set on the adapter.
     if (adapter.listener != null)
-      adapter.listener.onItemClick(goods);
+      adapter.listener.onItemClicked(goods);
   }
 }

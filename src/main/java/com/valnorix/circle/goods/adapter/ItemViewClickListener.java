@@ -17,6 +17,6 @@ class ItemViewClickListener implements View.OnClickListener {
   {
     // Ignored while no listener is set; the clicked view goes along with the item.
     if (adapter.listener != null)
-      adapter.listener.onItemViewClick(v, goods);
+      adapter.listener.onOptionClicked(v, goods);
   }
 }

@@ -24,13 +24,13 @@ class OffShelfCallback extends ResponseCallback<ErrorResponse> {
     @Override
     public void onFailure(int code, ErrorResponse o, String body) {
         // Both outcomes hide the loading view that offShelfGoods showed.
-        adapter.fragment.getLoadingView().hide();
+        adapter.fragment.getLoadingView().hideStateView();
         CustomToast.makeToast(adapter.context, "下架失败!", 2000).show();
     }
     
     @Override
     public void onSuccess(ErrorResponse response) {
-        adapter.fragment.getLoadingView().hide();
+        adapter.fragment.getLoadingView().hideStateView();
         // errorCode 0 is success. On any other code, the server's message is shown instead of a
         // fixed text.
         if (response.errorCode == 0) {

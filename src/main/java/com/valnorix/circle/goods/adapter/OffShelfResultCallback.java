@@ -21,16 +21,16 @@ class OffShelfResultCallback extends ResponseCallback<ResponseWithCode> {
     @Override
     public void onFailure(int code, ResponseWithCode o, String body) {
         // Both outcomes hide the loading view that offShelfGoods showed.
-        adapter.fragment.getLoadingView().hide();
+        adapter.fragment.getLoadingView().hideStateView();
         CustomToast.makeToast(adapter.context, "下架失败!", 2000).show();
     }
     
     @Override
     public void onSuccess(ResponseWithCode response) {
-        adapter.fragment.getLoadingView().hide();
+        adapter.fragment.getLoadingView().hideStateView();
         // For the mark 1 request, success is data.errorCode 1, not 0. A null response counts as
         // failure.
-        if (response != null && response.data.errorCode == 1) {
+        if (response != null && response.data.code == 1) {
             CustomToast.makeToast(adapter.context, "下架成功!", 2000).show();
             // The item leaves this list, and the off-shelf list is refreshed. The selection is
             // cleared because positions shift. context must be a GoodsListActivity.

@@ -21,13 +21,13 @@ class OnShelfCallback extends ApiClient.ResponseCallback<ErrorResponse>{
 		@Override
 		public void onFailure(int arg0, ErrorResponse arg1, String arg2) {
 			// Finish is reported on failure and success alike, before any toast.
-			adapter.fragment.getRequestHandler().onShelveFinished();
+			adapter.fragment.getLoadingView().showContent();
 			CustomToast.makeToast(this.adapter.context, "上架失败!", 2000).show();
 		}
 
 		@Override
 		public void onSuccess(ErrorResponse arg0) {
-			adapter.fragment.getRequestHandler().onShelveFinished();
+			adapter.fragment.getLoadingView().showContent();
 			// Here success means errorCode 0; other codes show the server's own message instead.
 			if(arg0.errorCode==0){
 				CustomToast.makeToast(this.adapter.context, "上架成功!", 2000).show();

@@ -23,15 +23,15 @@ class OnShelfGoodsCallback extends ApiClient.ResponseCallback<ResponseWithCode>{
 	
 		@Override
 		public void onFailure(int arg0, ResponseWithCode arg1, String arg2) {
-			adapter.fragment.getRequestHandler().onShelveFinished();
+			adapter.fragment.getLoadingView().showContent();
 			CustomToast.makeToast(this.adapter.context, "上架失败!", 2000).show();
 		}
 
 		@Override
 		public void onSuccess(ResponseWithCode response) {
 			// Finish is reported first so the handler learns of the end on either outcome.
-			adapter.fragment.getRequestHandler().onShelveFinished();
-			if(response!=null && response.data.status==1){
+			adapter.fragment.getLoadingView().showContent();
+			if(response!=null && response.data.code==1){
 	        	CustomToast.makeToast(this.adapter.context, "上架成功!", 2000).show();
 	            this.adapter.goods.remove(this.goods);
 	            // Cleared because removing an item shifts every later position.

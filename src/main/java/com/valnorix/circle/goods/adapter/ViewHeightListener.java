@@ -3,7 +3,7 @@ package com.valnorix.circle.goods.adapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-class ViewHeightListener implements com.d.a.i.b{
+class ViewHeightListener implements com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener{
 	final GoodsOffShelfAdapter adapter;
 	final View view;
 	
@@ -12,8 +12,8 @@ class ViewHeightListener implements com.d.a.i.b{
 		this.view = view;
 	}
 	
-	public void a(com.d.a.i animator) {
-		int value = ((Integer) animator.e()).intValue();
+	public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animator) {
+		int value = ((Integer) animator.getAnimatedValue()).intValue();
 		// Generic LayoutParams, so the view may sit in any parent layout.
 		ViewGroup.LayoutParams layoutParams = this.view.getLayoutParams();
 		layoutParams.height = value;

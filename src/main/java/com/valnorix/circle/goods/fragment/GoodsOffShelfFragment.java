@@ -291,7 +291,7 @@ public class GoodsOffShelfFragment extends BaseFragment implements RefreshView.R
                             pageState.showLoading = false;
                             return;
                         }
-                        ((GoodsListActivity) getActivity()).updateOffCount(model.data.count);
+                        ((GoodsListActivity) getActivity()).updateOffCount(model.data.totalNum);
                         // title is later passed to the password-setup routes in handleRelease and
                         // showSetPasswordDialog.
                         GoodsOffShelfFragment.this.title = model.responseMessage;
@@ -384,20 +384,20 @@ public class GoodsOffShelfFragment extends BaseFragment implements RefreshView.R
         WalletApi.getInstance().getWalletInfo(getActivity(), new ApiClient.ResponseCallback<PayStatusResponse>() {
             @Override public void onFailure(int requestCode, PayStatusResponse payStatusResponse,
                     String errorMsg) {
-                CustomToast.makeToastFromResource(getActivity(), R.string.serverbusy,
+                CustomToast.makeToast(getActivity(), R.string.serverbusy,
                         2000).show();
             }
 
             @Override public void onSuccess(PayStatusResponse payStatusResponse) {
                 // purseInfo is kept only when the mobile is bound and the pay password is set.
-                if (payStatusResponse != null && payStatusResponse.data != null && payStatusResponse.data.status == 0 && payStatusResponse.data.payStatus != null
-                        && payStatusResponse.data.payStatus.isBindMobile == 1 && payStatusResponse.data.payStatus.isSetPayPsd == 1) {
+                if (payStatusResponse != null && payStatusResponse.data != null && payStatusResponse.data.code == 0 && payStatusResponse.data.info != null
+                        && payStatusResponse.data.info.isBindMobile == 1 && payStatusResponse.data.info.isSetPayPsd == 1) {
                     purseInfo = payStatusResponse;
                 }
                 // A null response, null data or non-zero status ends here silently, without a
                 // toast.
-                if (payStatusResponse != null && payStatusResponse.data != null && payStatusResponse.data.status == 0) {
-                    handleRelease(payStatusResponse.data.payStatus, from);
+                if (payStatusResponse != null && payStatusResponse.data != null && payStatusResponse.data.code == 0) {
+                    handleRelease(payStatusResponse.data.info, from);
                 }
             }
         });

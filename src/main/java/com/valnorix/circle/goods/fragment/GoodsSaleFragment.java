@@ -249,7 +249,7 @@ public class GoodsSaleFragment extends BaseFragment implements RefreshView.Refre
                         goodsList.addAll(model.data.list);
                         // Positions change when the list changes, so expanded rows are reset
                         // before redrawing.
-                        adapter.getExpandedPositions().clear();
+                        adapter.getSelectedPositions().clear();
                         adapter.notifyDataSetChanged();
 
                         // The offset advances by the page size, not by the rows received. After
@@ -281,23 +281,23 @@ public class GoodsSaleFragment extends BaseFragment implements RefreshView.Refre
         WalletApi.getInstance().getWalletInfo(getActivity(), new ApiClient.ResponseCallback<PayStatusResponse>() {
             @Override public void onFailure(int requestCode, PayStatusResponse payStatusResponse,
                     String errorMsg) {
-                CustomToast.makeToastFromResource(getActivity(), R.string.serverbusy,
+                CustomToast.makeToast(getActivity(), R.string.serverbusy,
                         2000).show();
             }
 
             @Override public void onSuccess(PayStatusResponse payStatusResponse) {
                 // purseInfo is kept only when the mobile is bound and the pay password is set.
                 if (payStatusResponse != null && payStatusResponse.data != null
-                        && payStatusResponse.data.status == 0
-                        && payStatusResponse.data.payStatus != null
-                        && payStatusResponse.data.payStatus.isBindMobile == 1
-                        && payStatusResponse.data.payStatus.isSetPayPsd == 1) {
+                        && payStatusResponse.data.code == 0
+                        && payStatusResponse.data.info != null
+                        && payStatusResponse.data.info.isBindMobile == 1
+                        && payStatusResponse.data.info.isSetPayPsd == 1) {
                     purseInfo = payStatusResponse;
                 }
                 // A null response, null data or non-zero status ends here silently.
                 if (payStatusResponse != null && payStatusResponse.data != null
-                        && payStatusResponse.data.status == 0) {
-                    handleRelease(payStatusResponse.data.payStatus, from);
+                        && payStatusResponse.data.code == 0) {
+                    handleRelease(payStatusResponse.data.info, from);
                 }
             }
         });

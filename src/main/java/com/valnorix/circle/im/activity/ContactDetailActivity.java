@@ -19,8 +19,8 @@ import com.valnorix.circle.util.ImageUtils3;
 import com.valnorix.circle.views.CustomEditText;
 import com.valnorix.circle.views.CustomTextView;
 import com.valnorix.circle.views.LoadingView;
-import com.valnorix.core.ActivityHelper;
-import com.valnorix.core.DataHelper;
+import com.valnorix.json.ActivityHelper;
+import com.valnorix.json.DataHelper;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 
@@ -40,7 +40,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 	private CustomEditText remarkEdit;
 	private CustomTextView labelContent;
 
-	private DataHelper dataHelper = new DataHelper();
+	DataHelper dataHelper = new DataHelper();
 	ActivityHelper activityHelper = new ActivityHelper();
 	
 	String toId;
@@ -85,7 +85,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 	 * Fills the page from the loaded contact. The selected state set on blackView and starView is
 	 * the only record of the current state that onClick reads later.
 	 */
-	private void bindContact(ImModelItem item) {
+	void bindContact(ImModelItem item) {
 
 		ImageView icon = (ImageView) findViewById(R.id.contactdetail_icon);
 		CustomTextView name = (CustomTextView) findViewById(R.id.contactdetail_name);
@@ -140,9 +140,9 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 		}
 
 		
-		if(item!=null&&item.remark!=null&&(!TextUtils.isEmpty(item.remark.text))){
+		if(item!=null&&item.remark!=null&&(!TextUtils.isEmpty(item.remark.remark))){
 			
-			remarkEdit.setText(item.remark.text);
+			remarkEdit.setText(item.remark.remark);
 			
 		}
 
@@ -194,7 +194,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 	 * Asks for one user with only the fields bound above. The retry listener reloads with the same
 	 * id.
 	 */
-	private void loadContact(String toId) {
+	void loadContact(String toId) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 		params.add(new BasicNameValuePair("user_ids", toId));
@@ -273,7 +273,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 		case R.id.contactdetail_order:
 			Intent iWeb = new Intent(this, WebActivity.class);
 			String url = "http://im.shop.example/wap/order/?toid=" + toId;
-			String testUrl = AppPrefs.getString(ValnorixApplication.getInstance(), "imUrl");
+			String testUrl = AppPrefs.getSetting(ValnorixApplication.getInstance(), "imUrl");
 			// any imUrl setting other than "im" switches to the lab host
 			if (!TextUtils.isEmpty(testUrl) && !"im".equals(testUrl)) {
 				url = "http://imlab.shop.example/wap/order/?toid=" + toId;

@@ -16,7 +16,7 @@ import com.valnorix.circle.views.CustomButton;
 import com.valnorix.circle.views.CustomEditText;
 import com.valnorix.circle.views.CustomTextView;
 import com.valnorix.circle.views.LoadingView;
-import com.valnorix.core.DataHelper;
+import com.valnorix.json.DataHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -47,7 +47,6 @@ public class IMRecentActivity extends BaseActivity implements
 	private void initViews() {
 		tabView = (HomeTabView) findViewById(R.id.home_tab_im);
 		
-		tabView.setTabs(0, tabs);
 		tabView.setOnIndicatorClick(new HomeTabSelectListener(this));
 		
 		viewPager = (MyViewPager) findViewById(R.id.viewpager);
@@ -61,6 +60,7 @@ public class IMRecentActivity extends BaseActivity implements
 		
 		tabs.add(chatTab);
 		tabs.add(contactTab);
+		tabView.setTabs(0, tabs);
 		
 		FragmentPageAdapter adapter = new FragmentPageAdapter(
 				getSupportFragmentManager(), fragments);

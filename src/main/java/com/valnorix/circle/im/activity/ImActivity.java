@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import com.valnorix.common.ActivityHelper;
+import com.valnorix.json.ActivityHelper;
 import com.valnorix.circle.AppPrefs;
 import com.valnorix.circle.R;
 import com.valnorix.circle.activity.BaseActivity;
@@ -93,7 +93,7 @@ public class ImActivity extends BaseActivity implements View.OnClickListener, Vi
         RecentChatFragment.refreshUnreadFlag(toId);
         if (imClient.isCurrentUser(toId)) return;
         if (TalkCache.get(toId) != null) {
-            titleView.setText(TalkCache.get(toId).name);
+            titleView.setText(TalkCache.get(toId).nickname);
         } else {
             titleView.setText(toId);
         }
@@ -122,8 +122,9 @@ public class ImActivity extends BaseActivity implements View.OnClickListener, Vi
     private IMEmojiFragment emojiFragment = new IMEmojiFragment();
     private IMMoreFragment moreFragment = new IMMoreFragment();
     private QuickReplyFragment quickReplyFragment = new QuickReplyFragment();
-    private View fragmentContainer;
+    View fragmentContainer;
     PopupWindow popupWindow;
+    CustomTextView popupText;
 
     private void initViews() {
         // Conversations with utype "public" hide the recent button and the toolbar panel.
@@ -233,7 +234,7 @@ public class ImActivity extends BaseActivity implements View.OnClickListener, Vi
     }
 
     // 显示loading，然后请求im/init接口，失败时可重试
-    private void loadImInit(final String serviceType, final String shopId, final String tbTid, final String orderId) {
+    void loadImInit(final String serviceType, final String shopId, final String tbTid, final String orderId) {
         final LoadingView loadingView = (LoadingView) findViewById(R.id.loadingview);
         loadingView.showLoading();
         List<NameValuePair> nlps = new ArrayList<NameValuePair>();
@@ -325,9 +326,9 @@ public class ImActivity extends BaseActivity implements View.OnClickListener, Vi
                 // own fragment in the shared container. A second tap on the same button hides the
                 // panel and brings back the keyboard.
                 android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                ft.a(R.id.fragment_container, emojiFragment);
+                ft.replace(R.id.fragment_container, emojiFragment);
                 ft.addToBackStack(null);
-                ft.a();
+                ft.commit();
                 if (emojiShowing) {
                     emojiShowing = false;
                     emojiButton.setImageResource(R.drawable.im_chat_emoji);
@@ -348,9 +349,9 @@ public class ImActivity extends BaseActivity implements View.OnClickListener, Vi
                 quickReplyButton.setImageResource(R.drawable.im_fastreply);
                 messageEdit.setVisibility(View.VISIBLE);
                 ft = getSupportFragmentManager().beginTransaction();
-                ft.a(R.id.fragment_container, moreFragment);
+                ft.replace(R.id.fragment_container, moreFragment);
                 ft.addToBackStack(null);
-                ft.a();
+                ft.commit();
                 moreFragment.setReportId(chatTargetId);
                 if (moreShowing) {
                     moreShowing = false;
@@ -382,9 +383,9 @@ public class ImActivity extends BaseActivity implements View.OnClickListener, Vi
                 emojiButton.setImageResource(R.drawable.im_chat_emoji);
                 moreButton.setImageResource(R.drawable.chat_icon_add);
                 ft = getSupportFragmentManager().beginTransaction();
-                ft.a(R.id.fragment_container, quickReplyFragment);
+                ft.replace(R.id.fragment_container, quickReplyFragment);
                 ft.addToBackStack(null);
-                ft.a();
+                ft.commit();
                 if (quickReplyShowing) {
                     quickReplyShowing = false;
                     setPanelVisibilityDelayed(50, View.GONE);
@@ -493,8 +494,8 @@ public class ImActivity extends BaseActivity implements View.OnClickListener, Vi
     @Override
     public void onStatusChange(final int code, final String statusText, final String userId) {
         String name;
-        if (TalkCache.get(userId) != null && !TextUtils.isEmpty(TalkCache.get(userId).name)) {
-            name = TalkCache.get(userId).name;
+        if (TalkCache.get(userId) != null && !TextUtils.isEmpty(TalkCache.get(userId).nickname)) {
+            name = TalkCache.get(userId).nickname;
         } else {
             if (userId.equals("0")) {
                 name = "";

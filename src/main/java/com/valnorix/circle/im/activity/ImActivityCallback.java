@@ -23,6 +23,6 @@ class ImActivityCallback implements LoadingView.RetryListener {
 
     @Override
     public void onRetry() {
-        ImActivity.access$3700(this.activity, this.arg0, this.arg1, this.arg2, this.arg3);
+        this.activity.loadImInit(this.arg0, this.arg1, this.arg2, this.arg3);
     }
 }

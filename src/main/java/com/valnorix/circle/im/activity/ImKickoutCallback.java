@@ -26,7 +26,7 @@ class ImKickoutCallback extends ResponseCallback<SendMessageResponse> {
             // The target id is stored and passed to the adapter before the socket connects with
             // it.
             activity.chatTargetId = data.to;
-            activity.adapter.setTargetId(activity.chatTargetId);
+            activity.adapter.setChatUserId(activity.chatTargetId);
             activity.imClient.connectSocket(activity.chatTargetId, activity.accessToken, false);
         } else {
             loadingDialog.showEmpty();

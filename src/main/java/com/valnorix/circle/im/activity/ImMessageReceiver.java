@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.valnorix.circle.AppPrefs;
 import com.valnorix.circle.im.model.ChatItemModel;
-import com.valnorix.circle.im.model.ImMessageModel.MessageBody.ChatContent.ChatPicture;
+import com.valnorix.circle.im.model.ImMessageModel.ImMessageData.ChatMessage.ChatPicture;
 import com.valnorix.circle.util.LogUtil;
 
 /**

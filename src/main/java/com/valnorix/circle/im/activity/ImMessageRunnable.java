@@ -18,7 +18,7 @@ class ImMessageRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.adapter.addItem(message);
+        activity.adapter.addMessage(message);
         activity.chatList.setSelection(activity.adapter.getCount());
         // The recent chat list is updated only for a non-null message.
         if (message != null) {

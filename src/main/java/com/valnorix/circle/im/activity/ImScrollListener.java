@@ -28,13 +28,13 @@ class ImScrollListener implements AbsListView.OnScrollListener {
             if (activity.chatList.getFirstVisiblePosition() != 0
                     || !activity.hasMoreHistory
                     || !NetworkUtils.isNetworkAvailable(activity)) {
-                activity.historyLoadingView.setVisibility(View.GONE);
+                activity.historyContainer.setVisibility(View.GONE);
                 break;
             }
-            activity.historyLoadingView.setVisibility(View.VISIBLE);
+            activity.historyContainer.setVisibility(View.VISIBLE);
             // Asks for 10 messages older than the first loaded one, keyed by its id and timestamp.
-            activity.imClient.loadHistory(activity.adapter.getFirstMsgId(),
-                    activity.adapter.getFirstTimestamp(), "10", true, false);
+            activity.imClient.loadHistory(activity.adapter.getMinMsgId(),
+                    activity.adapter.getChatUserId(), "10", true, false);
 
             break;
         case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:

@@ -4,7 +4,7 @@ import com.valnorix.circle.AppPrefs;
 import com.valnorix.circle.api.ResponseCallback;
 import com.valnorix.circle.im.ChatManager;
 import com.valnorix.circle.im.model.ChatItemModel;
-import com.valnorix.circle.im.model.ImMessageModel.MessageBody.GoodsInfo;
+import com.valnorix.circle.im.model.ImMessageModel.ImMessageData.GoodsInfo;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ class ImSendCallback extends ResponseCallback<GoodsInfo> {
             // Only the first built message is used; its status is set before it is inserted at the
             // original position.
             msgs.get(0).status = 2;
-            activity.adapter.insertItem(msgs.get(0), position);
+            activity.adapter.insertMessage(msgs.get(0), position);
             activity.chatList.setSelection(activity.adapter.getCount());
         }
     }

@@ -3,7 +3,7 @@ package com.valnorix.circle.im.activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.valnorix.common.ActivityHelper;
+import com.valnorix.json.ActivityHelper;
 import com.valnorix.circle.R;
 import com.valnorix.circle.activity.BaseActivity;
 import com.valnorix.circle.api.ApiClient;

@@ -24,7 +24,7 @@ class LabelUpdateCallback extends ApiClient.ResponseCallback<LabelListResponse> 
     public void onFailure(int statusCode, LabelListResponse errorResponse, String rawData) {
         loadingView.hideStateView();
         CustomToast
-                .makeToastFromResource(activity.getApplicationContext(),
+                .makeToast(activity.getApplicationContext(),
                         R.string.im_labeltip_update_failed, 2000).show();
     }
 

@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 
 import com.valnorix.circle.AppPrefs;
 import com.valnorix.circle.R;
-import com.valnorix.circle.im.model.ImMessageModel.MessageBody.ChatContent.ChatPicture;
+import com.valnorix.circle.im.model.ImMessageModel.ImMessageData.ChatMessage.ChatPicture;
 import com.valnorix.circle.views.CustomTextView;
 import com.valnorix.circle.views.CustomToast;
 

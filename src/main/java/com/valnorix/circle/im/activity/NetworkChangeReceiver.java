@@ -53,7 +53,7 @@ class NetworkChangeReceiver extends BroadcastReceiver {
                     activity.loadChat();
                 }
             }
-            activity.historyLoadingView.setVisibility(View.GONE);
+            activity.historyContainer.setVisibility(View.GONE);
         } else {
             // No network: the tip is shown without a click action and the socket is dropped.
             activity.networkTipsView.setText(R.string.im_network_tips);

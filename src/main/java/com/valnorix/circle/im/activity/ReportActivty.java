@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ScrollView;
 
-import com.valnorix.common.ActivityHelper;
+import com.valnorix.json.ActivityHelper;
 import com.valnorix.circle.AppPrefs;
 import com.valnorix.circle.R;
 import com.valnorix.circle.activity.BaseActivity;

@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import com.valnorix.common.ActivityHelper;
+import com.valnorix.json.ActivityHelper;
 import com.valnorix.circle.AppPrefs;
 import com.valnorix.circle.R;
 import com.valnorix.circle.api.ApiClient;
@@ -327,8 +327,8 @@ public class ChatAdapter extends BaseAdapter {
                     goodsHolder = (GoodsViewHolder) retView.getTag();
                 }
                 if (message.goodsInfo != null) {
-                    if (!TextUtils.isEmpty(message.goodsInfo.pic)) {
-                        Picasso.with(context).load(message.goodsInfo.pic).into(goodsHolder.pic);
+                    if (!TextUtils.isEmpty(message.goodsInfo.img)) {
+                        Picasso.with(context).load(message.goodsInfo.img).into(goodsHolder.pic);
                     }
                     // Only a goods card whose status is not 1 gets the send handler on its button.
                     if (message.status == 1) {
@@ -517,6 +517,7 @@ public class ChatAdapter extends BaseAdapter {
      * all rows and built on the first long press.
      */
     class MessageLongClickListener implements View.OnLongClickListener {
+        final ChatAdapter owner = ChatAdapter.this;
         int position;
         String copiedText;
         private String messageText;
@@ -541,7 +542,7 @@ public class ChatAdapter extends BaseAdapter {
          */
         final void saveImage(Context context, String url, String fileName) {
             if (!ImageUtils.isSdCardMounted()) {
-                CustomToast.makeToastFromResource(ChatAdapter.this.context, R.string.im_save_nosd, 2000).show();
+                CustomToast.makeToast(ChatAdapter.this.context, R.string.im_save_nosd, 2000).show();
             } else {
                 this.fileName = fileName;
                 Picasso.with(ChatAdapter.this.context).load(url).into(saveTarget);

@@ -42,7 +42,7 @@ public class ContactListAdapter extends BaseExpandableListAdapter {
     public boolean isAnyGroupLoading() {
         boolean isLoading = false;
         for (int i = 0; i < getGroupCount(); i++) {
-            isLoading = getGroupItem(i).extra.loading;
+            isLoading = getGroupItem(i).extra.showLoading;
         }
         return isLoading;
     }
@@ -54,6 +54,32 @@ public class ContactListAdapter extends BaseExpandableListAdapter {
     public void setGroups(List<GroupItem> groups) {
         if (groups != null) {
             this.groups = groups;
+            notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Appends a page of groups. Every group of a page reports the same list, so a group already
+     * shown is skipped, and a reloaded group (same name) takes the place of the old one.
+     */
+    public void addGroups(List<GroupItem> groups) {
+        if (groups != null) {
+            for (GroupItem group : groups) {
+                if (this.groups.contains(group)) {
+                    continue;
+                }
+                int index = -1;
+                for (int i = 0; i < this.groups.size(); i++) {
+                    if (TextUtils.equals(this.groups.get(i).name, group.name)) {
+                        index = i;
+                    }
+                }
+                if (index >= 0) {
+                    this.groups.set(index, group);
+                } else {
+                    this.groups.add(group);
+                }
+            }
             notifyDataSetChanged();
         }
     }
@@ -87,7 +113,7 @@ public class ContactListAdapter extends BaseExpandableListAdapter {
             }
             // Set on every bind because a recycled load-more row may come from a group in a
             // different loading state.
-            if (getGroupItem(groupPosition).extra.loading) {
+            if (getGroupItem(groupPosition).extra.showLoading) {
                 view.findViewById(R.id.loadmore_progress).setVisibility(View.VISIBLE);
             }else {
                 view.findViewById(R.id.loadmore_progress).setVisibility(View.GONE);
@@ -188,7 +214,7 @@ public class ContactListAdapter extends BaseExpandableListAdapter {
         // extra.end is false.
         if (getGroupItem(groupPosition).users != null && !getGroupItem(groupPosition).users.isEmpty()) {
             GroupItem group = getGroupItem(groupPosition);
-            if (childPosition == getChildrenCount(groupPosition) - 1 && !group.extra.end) {
+            if (childPosition == getChildrenCount(groupPosition) - 1 && !group.extra.cache) {
                 //显示“加载更多”
                 return 2;
             }
@@ -204,7 +230,7 @@ public class ContactListAdapter extends BaseExpandableListAdapter {
         // no users there is 1 placeholder row.
         if (getGroupItem(groupPosition).users != null && !getGroupItem(groupPosition).users.isEmpty()) {
             int size = getGroupItem(groupPosition).users.size();
-            if (!getGroupItem(groupPosition).extra.end) {
+            if (!getGroupItem(groupPosition).extra.cache) {
                 //展示“加载更多”
                 size++;
             }

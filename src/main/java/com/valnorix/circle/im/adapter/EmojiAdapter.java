@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 
-import com.valnorix.app.gif.GifDrawable;
+import pl.droidsonroids.gif.GifDrawable;
 import com.valnorix.circle.R;
 import com.valnorix.circle.UrlConfig;
 import com.valnorix.circle.views.KeepScaleImageView;

@@ -3,9 +3,9 @@ package com.valnorix.circle.im.adapter;
 import android.view.View;
 
 import com.valnorix.circle.AppPrefs;
-import com.valnorix.circle.util.ClipboardUtil;
+import com.valnorix.circle.util.ClipboardHelper;
 import com.valnorix.circle.im.adapter.ChatAdapter.MessageLongClickListener;
-import com.valnorix.circle.im.model.ImMessageModel.Data.Media.ChatPicture;
+import com.valnorix.circle.im.model.ImMessageModel.ImMessageData.ChatMessage.ChatPicture;
 
 /**
  * Copy action from the long-press popup. It copies the selected message's nickname text.
@@ -27,7 +27,7 @@ class ForwardMessageClickListener implements View.OnClickListener {
         cp.size = -1;
         cp.picId = "-1";
         cp.localPath = holder.owner.messages.get(holder.position).nickname;
-        ClipboardUtil.copyText(holder.owner.context, holder.owner.messages.get(holder.position).nickname);
+        ClipboardHelper.copyText(holder.owner.context, holder.owner.messages.get(holder.position).nickname);
         // The clipboard holds the plain text, while AppPrefs receives helper.a(cp).
         AppPrefs.setCopyPicInfo(holder.owner.context, holder.owner.helper.a(cp));
     }

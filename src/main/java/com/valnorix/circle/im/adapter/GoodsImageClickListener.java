@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.valnorix.circle.goods.activity.GoodsImageActivity;
 import com.valnorix.circle.im.model.ChatItemModel;
-import com.valnorix.circle.im.model.ImMessageModel.Data.Media.ChatPicture;
+import com.valnorix.circle.im.model.ImMessageModel.ImMessageData.ChatMessage.ChatPicture;
 
 /**
  * Opens GoodsImageActivity for the goods picture attached to a chat message.

@@ -20,7 +20,7 @@ class GoodsOpenListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        String urlStr = message.goodsInfo.link;
+        String urlStr = message.goodsInfo.url;
         if (!TextUtils.isEmpty(urlStr)) {
             UrlRouter.handleProtocol(urlStr, chatAdapter.context, chatAdapter.getChatUserId());
         }

@@ -17,7 +17,7 @@ class GoodsSendListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         if (message.goodsInfo != null) {
-            chatAdapter.sendText(message.goodsInfo.link);
+            chatAdapter.sendText(message.goodsInfo.url);
         }
     }
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.valnorix.common.ActivityHelper;
+import com.valnorix.json.ActivityHelper;
 import com.valnorix.circle.R;
 import com.valnorix.circle.api.ApiClient;
 import com.valnorix.circle.im.TalkCache;
@@ -18,7 +18,7 @@ import com.valnorix.circle.im.UnreadCounter;
 import com.valnorix.circle.im.model.ChatListResponse.ChatSessionItem;
 import com.valnorix.circle.im.model.ChatListResponse.MessageDetail;
 import com.valnorix.circle.im.model.ImMessageModel;
-import com.valnorix.circle.im.model.ImageModel.ImageInfo;
+import com.valnorix.circle.im.model.ImUserListModel.ImageInfo;
 import com.valnorix.circle.util.AppUtils;
 import com.valnorix.circle.util.DensityUtil;
 import com.valnorix.circle.util.ImageUtils3;

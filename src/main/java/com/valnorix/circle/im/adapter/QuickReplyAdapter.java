@@ -31,7 +31,7 @@ public class QuickReplyAdapter extends BaseAdapter{
     public static int EDIT_MODE = 1;
     private int mode = NORMAL_MODE;
 
-    private static com.valnorix.a.k gson = new com.valnorix.a.k();
+    private static com.google.gson.Gson gson = com.valnorix.json.ActivityHelper.gson();
 
     /**
      * Defaults to the application context. Each constructor replaces it with the context passed
@@ -54,7 +54,7 @@ public class QuickReplyAdapter extends BaseAdapter{
     public static void saveToFile(){
         try{
             FileOutputStream fos = context.openFileOutput("quickreply", Context.MODE_PRIVATE);
-            fos.write( gson.a(replies).getBytes());
+            fos.write( gson.toJson(replies).getBytes());
             fos.close();
         }catch (IOException e){
             e.printStackTrace();
@@ -69,11 +69,11 @@ public class QuickReplyAdapter extends BaseAdapter{
         try{
             File replyfile = new File(context.getFilesDir(), "quickreply");
             FileReader fr = new FileReader(replyfile);
-            com.valnorix.a.d.a_2 mr = new com.valnorix.a.d.a_2(
+            com.google.gson.stream.JsonReader mr = new com.google.gson.stream.JsonReader(
                     fr);
             // The type token supplies List<ReplyItem> as the target type.
-            Type t = new ReplyListTypeToken().b();
-            ret = gson.a(mr, t);
+            Type t = new ReplyListTypeToken().getType();
+            ret = gson.fromJson(mr, t);
         }catch (FileNotFoundException e){
             e.printStackTrace();
         }

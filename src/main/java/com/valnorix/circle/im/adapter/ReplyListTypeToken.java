@@ -7,5 +7,5 @@ import com.valnorix.circle.im.model.ReplyListResponse;
 /**
  * Fixes the type List<ReplyItem> for reading the quick reply file.
  */
-final class ReplyListTypeToken extends com.valnorix.a.c.a_2<List<ReplyListResponse.ReplyItem>> {
+final class ReplyListTypeToken extends com.google.gson.reflect.TypeToken<List<ReplyListResponse.ReplyItem>> {
 }

@@ -43,7 +43,7 @@ class SaveImageTarget implements Target {
         mLoadingView.hideStateView();
         // The toast is shown for every loaded callback. The insert below only runs for a non-null
         // bitmap.
-        CustomToast.makeToastFromResource(holder.owner.context,R.string.im_save_success,
+        CustomToast.makeToast(holder.owner.context,R.string.im_save_success,
                 2000).show();
         if (arg0 != null) {
             // Stored under the holder's fileName with an empty description.
@@ -62,7 +62,7 @@ class SaveImageTarget implements Target {
                 (LoadingView) ((Activity) holder.owner.context).findViewById(R.id.loadingview);
         // Hides the loading view and reports failure. Nothing is written.
         mLoadingView.hideStateView();
-        CustomToast.makeToastFromResource(holder.owner.context,R.string.im_save_failed,
+        CustomToast.makeToast(holder.owner.context,R.string.im_save_failed,
                 2000).show();
     }
 }

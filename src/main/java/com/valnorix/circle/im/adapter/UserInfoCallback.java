@@ -8,7 +8,7 @@ import com.valnorix.circle.util.LogUtil;
 import com.valnorix.circle.im.TalkCache;
 import com.valnorix.circle.im.adapter.ChatAdapter.MessageViewHolder;
 import com.valnorix.circle.im.model.ChatItemModel;
-import com.valnorix.circle.im.model.ImMessageModel.Data.FriendInfoList;
+import com.valnorix.circle.im.model.ImMessageModel.ImMessageData.FriendInfoList;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -32,9 +32,9 @@ class UserInfoCallback extends ResponseCallback<FriendInfoList> {
         if(data != null && data.friends != null && data.friends.size() > 0){
             // All returned friends are cached in TalkCache, but only the first one is shown.
             TalkCache.addAll(data.friends);
-            if(!TextUtils.isEmpty(data.friends.get(0).getFriend())){
+            if(!TextUtils.isEmpty(data.friends.get(0).getAvatarUrl())){
                 Picasso.with(owner.context).load(data.friends.get(0)
-                        .getFriend()).placeholder(R.drawable.head_default_big).error
+                        .getAvatarUrl()).placeholder(R.drawable.head_default_big).error
                         (R.drawable.head_default_big).transform(owner.avatarTransform).into(holder.icon);
             }else{
                 // With no avatar URL, the default head drawable is loaded directly, with the same
@@ -43,7 +43,7 @@ class UserInfoCallback extends ResponseCallback<FriendInfoList> {
                         (owner.avatarTransform).into(holder.icon);
             }
             // The name shows the friend's id field.
-            holder.name.setText(data.friends.get(0).id);
+            holder.name.setText(data.friends.get(0).uid);
         }
     }
 

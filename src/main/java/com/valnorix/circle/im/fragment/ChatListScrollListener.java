@@ -24,7 +24,7 @@ class ChatListScrollListener implements AbsListView.OnScrollListener {
                 // Loads the next page only when scrolling has settled on the last row, the first
                 // load has finished and more pages remain.
                 if (view.getLastVisiblePosition() == (view.getCount() - 1) &&
-                        !fragment.recentLoadState.firstLoad && !fragment.recentLoadState.noMore) {
+                        !fragment.recentLoadState.enabled && !fragment.recentLoadState.cache) {
                     fragment.setLoadMoreVisible(true);
                     fragment.loadRecentPage();
                 }

@@ -34,7 +34,7 @@ class ConnectivityReceiver extends BroadcastReceiver {
 			// A kicked-out user stays disconnected until the banner is tapped. Otherwise it
 			// reconnects and reloads the list from offset 0.
 			if (net != null && net.isAvailable()) {
-				if (AppPrefs.isKicouted(fragment.i())) {
+				if (AppPrefs.isKicouted(fragment.getActivity())) {
 					fragment.networkTipsView
 							.setText(R.string.im_kickout_tips);
 					fragment.imManager.disconnect(true);

@@ -3,7 +3,7 @@ package com.valnorix.circle.im.fragment;
 import com.valnorix.circle.api.ApiClient;
 import com.valnorix.circle.api.RequestOptions;
 import com.valnorix.circle.http.RequestHelper.RequestListener;
-import com.valnorix.circle.im.model.GroupListModel.GroupListData.GroupItem;
+import com.valnorix.circle.im.model.GroupListModel.GroupPage.GroupItem;
 import com.valnorix.circle.im.model.ImUserListModel;
 
 /**
@@ -49,21 +49,21 @@ class ContactDetailCallback extends ApiClient.ResponseCallback<ImUserListModel> 
 		if (response == null || response.data == null) {
 			this.loadState.cache = true;
 		} else {
-			if (!response.data.users.isEmpty()) {
+			if (!response.data.datas.isEmpty()) {
 				// During a refresh, the old users are dropped before the new page is appended.
 				if (this.loadState.showError && item.users != null) {
 					item.users.clear();
 				}
 				// The offset advances by the page size, e.g. 20 users from offset 40 gives 60. A
 				// nonzero nextId replaces that sum.
-				this.loadState.retryCount += response.data.users.size();
+				this.loadState.retryCount += response.data.datas.size();
 				if (response.data.nextId != 0) {
 					this.loadState.retryCount = response.data.nextId;
 				}
 				this.loadState.priority += 1;
-				item.addUsers(response.data.users);
+				item.addUsers(response.data.datas);
 				// isEnd == 1 or an empty page marks the list complete.
-				if (response.data.isEnd == 1) {
+				if (response.data.isLast == 1) {
 					this.loadState.cache = true;
 				}
 			} else {

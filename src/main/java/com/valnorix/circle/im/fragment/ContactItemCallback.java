@@ -21,7 +21,7 @@ class ContactItemCallback extends RequestListener {
 	@Override
 	public void onSuccess(String data) {
 		// Returns before touching any state while adapter.isUpdating() is true.
-		if (parent.fragment.adapter.isUpdating()) {
+		if (parent.fragment.adapter.isAnyGroupLoading()) {
 			return;
 		}
 

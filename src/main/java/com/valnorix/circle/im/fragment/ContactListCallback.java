@@ -2,7 +2,7 @@ package com.valnorix.circle.im.fragment;
 
 import com.valnorix.circle.api.ApiClient;
 import com.valnorix.circle.im.model.GroupListModel;
-import com.valnorix.circle.im.model.GroupListModel.GroupListData.GroupItem;
+import com.valnorix.circle.im.model.GroupListModel.GroupPage.GroupItem;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.valnorix.circle.im.fragment;
 
 import com.valnorix.circle.http.RequestHelper.RequestListener;
-import com.valnorix.circle.im.model.GroupListModel.GroupListData.GroupItem;
+import com.valnorix.circle.im.model.GroupListModel.GroupPage.GroupItem;
 import com.valnorix.circle.views.LoadingView;
 
 /**

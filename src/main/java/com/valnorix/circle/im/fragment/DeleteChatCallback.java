@@ -7,8 +7,8 @@ import com.valnorix.circle.api.ApiClient;
 import com.valnorix.circle.util.JsonUtil;
 import com.valnorix.circle.views.CustomToast;
 
-import a.b.a.c;
-import a.b.a.d;
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
 
 /**
  * Handles the reply to a delete-conversation request. On every outcome the fragment's delete
@@ -23,7 +23,7 @@ class DeleteChatCallback extends ApiClient.ResponseCallback<String> {
 
     @Override
     public void onFailure(int code, String response, String url) {
-        CustomToast.makeToast(fragment.i(), "删除失败！", 2000).show();
+        CustomToast.makeToast(fragment.getActivity(), "删除失败！", 2000).show();
         if (fragment.deleteProgressDialog != null && fragment.deleteProgressDialog.isShowing())
             fragment.deleteProgressDialog.dismiss();
     }
@@ -31,15 +31,15 @@ class DeleteChatCallback extends ApiClient.ResponseCallback<String> {
     @Override
     public void onSuccess(String content) {
         if (!TextUtils.isEmpty(content)) {
-            c json = (c) d.a(content);
+            JSONObject json = (JSONObject) JSONValue.parse(content);
             // The result may sit inside a "data" object or at the top level. Both shapes are read
             // the same way.
             if (json.containsKey("data"))
-                json = (c) json.get("data");
+                json = (JSONObject) json.get("data");
             if (json.containsKey("successful")) {
                 // Only the string "1" counts as success. Any other value shows the failure toast.
                 if (JsonUtil.getString(json, "successful").equals("1")) {
-                    CustomToast.makeToast(fragment.i(), "删除成功！", 2000).show();
+                    CustomToast.makeToast(fragment.getActivity(), "删除成功！", 2000).show();
                     if (fragment.chatAdapter != null) {
                         fragment.chatAdapter.removeItem(fragment.selectedConversation);
                         fragment.setLoadMoreVisible(false);
@@ -48,9 +48,9 @@ class DeleteChatCallback extends ApiClient.ResponseCallback<String> {
                     // show the updated number.
                     Intent upMsgNum = new Intent("com.valnorix.circle.action.update_msg_num");
                     upMsgNum.putExtra("data", fragment.chatAdapter.getTotalUnreadCount());
-                    fragment.i().sendBroadcast(upMsgNum);
+                    fragment.getActivity().sendBroadcast(upMsgNum);
                 } else {
-                    CustomToast.makeToast(fragment.i(), "删除失败！", 2000).show();
+                    CustomToast.makeToast(fragment.getActivity(), "删除失败！", 2000).show();
                 }
             }
         }

@@ -38,7 +38,7 @@ public class IMEmojiFragment extends BaseFragment implements AdapterView.OnItemC
 
     @Override
     @SuppressLint({"InflateParams"})
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.im_emoji_fragment, null);
         this.emojiBanner = (BannerView) view.findViewById(R.id.im_emojichoose);
         this.indicator = (CirclePagerIndicator) view.findViewById(R.id.im_emoji_indicator);
@@ -57,7 +57,7 @@ public class IMEmojiFragment extends BaseFragment implements AdapterView.OnItemC
         }
         this.indicator.setCircleCount(pageCount);
         this.indicator.setFillColor(Color.parseColor("#ff8383"));
-        this.indicator.setPageColor(Color.parseColor("#fbc9c9"), Paint.Style.FILL);
+        this.indicator.setStrokePaint(Color.parseColor("#fbc9c9"), Paint.Style.FILL);
         this.indicator.setViewPager(this.emojiBanner);
         this.emojiBanner.setIndicator(this.indicator);
         this.gridViews.clear();
@@ -65,8 +65,8 @@ public class IMEmojiFragment extends BaseFragment implements AdapterView.OnItemC
         for (int i = 0; i < pageCount; i++) {
             // Both lists are cut using the size of the code list, so the file list must be at
             // least as long as the code list or subList throws.
-            EmojiAdapter emojiAdapter = new EmojiAdapter(i(), mEmojis.subList(i * 17, Math.min((i + 1) * 17, mEmojis.size())), mEmojiFiles.subList(i * 17, Math.min((i + 1) * 17, mEmojis.size())));
-            MlsGridView gv = new MlsGridView(i());
+            EmojiAdapter emojiAdapter = new EmojiAdapter(getActivity(), mEmojis.subList(i * 17, Math.min((i + 1) * 17, mEmojis.size())), mEmojiFiles.subList(i * 17, Math.min((i + 1) * 17, mEmojis.size())));
+            MlsGridView gv = new MlsGridView(getActivity());
             // 17 is Gravity.CENTER and stretch mode 2 is STRETCH_COLUMN_WIDTH, so the 6 columns
             // share the page width.
             gv.setGravity(17);
@@ -76,7 +76,7 @@ public class IMEmojiFragment extends BaseFragment implements AdapterView.OnItemC
             gv.setBackgroundColor(0);
             gv.setStretchMode(2);
             gv.setCacheColorHint(0);
-            int padding = DensityUtil.dp2px(i(), 5);
+            int padding = DensityUtil.dp2px(getActivity(), 5);
             gv.setPadding(padding, padding, padding, padding);
             gv.setSelector(new ColorDrawable(0));
             gv.setGravity(17);
@@ -93,8 +93,8 @@ public class IMEmojiFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
     }
 
     @Override

@@ -21,8 +21,8 @@ public class IMMoreFragment extends BaseFragment implements View.OnClickListener
     private LinearLayout reportLayout;
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
     }
 
     public void setReportId(String reportId) {
@@ -31,13 +31,13 @@ public class IMMoreFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     @SuppressLint({"InflateParams"})
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.im_more_fragment, null);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         this.picLayout = (LinearLayout) view.findViewById(R.id.im_chat_more_pic);
         this.reportLayout = (LinearLayout) view.findViewById(R.id.im_chat_more_report);
         this.picLayout.setOnClickListener(this);
@@ -47,18 +47,18 @@ public class IMMoreFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
         // A kicked-out user only sees a toast, and neither action runs.
-        if (AppPrefs.isKicouted(i())) {
-            CustomToast.makeToast(i(), "您已被踢下线", 2000).show();
+        if (AppPrefs.isKicouted(getActivity())) {
+            CustomToast.makeToast(getActivity(), "您已被踢下线", 2000).show();
             return;
         }
         Intent intent;
         switch (v.getId()) {
             case R.id.im_chat_more_pic:
-                intent = new Intent(i(), UploadActivity.class);
+                intent = new Intent(getActivity(), UploadActivity.class);
                 // The upload screen is told which activity opened it, by its simple class name.
-                intent.putExtra("caller", i().getClass().getSimpleName());
+                intent.putExtra("caller", getActivity().getClass().getSimpleName());
                 intent.putExtra("older_version", true);
-                a(intent);
+                startActivity(intent);
                 return;
             case R.id.im_chat_more_report:
                 openReport();
@@ -69,10 +69,10 @@ public class IMMoreFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void openReport() {
-        Intent intent = new Intent(i(), ReportActivty.class);
+        Intent intent = new Intent(getActivity(), ReportActivty.class);
         // reportId stays null unless setReportId was called first.
         intent.putExtra("ReportId", this.reportId);
-        i().startActivity(intent);
-        i().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+        getActivity().startActivity(intent);
+        getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 }

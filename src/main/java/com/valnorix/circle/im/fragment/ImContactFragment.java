@@ -8,13 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
-import com.valnorix.helper.ActivityHelper;
+import com.valnorix.json.ActivityHelper;
 import com.valnorix.circle.AppPrefs;
 import com.valnorix.circle.R;
 import com.valnorix.circle.api.ApiClient;
 import com.valnorix.circle.api.RequestOptions;
 import com.valnorix.circle.fragment.BaseFragment;
-import com.valnorix.circle.http.RequestListener;
+import com.valnorix.circle.http.RequestHelper.RequestListener;
 import com.valnorix.circle.im.activity.ContactDetailActivity;
 import com.valnorix.circle.im.activity.ImActivity;
 import com.valnorix.circle.im.adapter.ContactListAdapter;
@@ -50,38 +50,38 @@ public class ImContactFragment extends BaseFragment implements ExpandableListVie
         fragment.loadGroups(showError);
     }
 
-    static void access$3400(ImContactFragment fragment, boolean userClick, GroupListModel.Data.GroupItem item,
+    static void access$3400(ImContactFragment fragment, boolean userClick, GroupListModel.GroupPage.GroupItem item,
             RequestListener listener) {
         fragment.loadMessages(userClick, item, listener);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        c(true);
-        super.a(savedInstanceState);
-        this.adapter = new ContactListAdapter(i());
+    public void onCreate(Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
+        super.onCreate(savedInstanceState);
+        this.adapter = new ContactListAdapter(getActivity());
         instances.add(this);
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onDestroy() {
+        super.onDestroy();
         instances.remove(this);
     }
 
     @Override
-    public void q() {
+    public void onResume() {
         // enabled is set before loading so that this first load shows the loading view and
         // installs a retry listener. It only runs while the list is empty.
         if (this.adapter.isEmpty()) {
             this.openGroupState.enabled = true;
             loadGroups(false);
         }
-        super.q();
+        super.onResume();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return createContactView(inflater);
     }
 
@@ -101,7 +101,7 @@ public class ImContactFragment extends BaseFragment implements ExpandableListVie
         return view;
     }
 
-    private void loadMessages(boolean userClick, final GroupListModel.Data.GroupItem item, final RequestListener listener) {
+    void loadMessages(boolean userClick, final GroupListModel.GroupPage.GroupItem item, final RequestListener listener) {
         // The options are built once per group. The "open_recentlygroup" endpoint is rewritten to
         // "open_recently" before that, and never again afterwards.
         if (item.extra == null) {
@@ -113,13 +113,13 @@ public class ImContactFragment extends BaseFragment implements ExpandableListVie
         item.extra.showError = userClick;
         RequestOptions options = item.extra;
         // No request goes out while one is marked in flight (showLoading), while cache is set, or
-        // while i() is null.
-        if (options.showLoading || options.cache || i() == null) {
+        // while getActivity() is null.
+        if (options.showLoading || options.cache || getActivity() == null) {
             return;
         }
         options.showLoading = true;
         List<NameValuePair> params = new ArrayList();
-        params.add(new BasicNameValuePair("from", AppPrefs.getUserId(i())));
+        params.add(new BasicNameValuePair("from", AppPrefs.getUserId(getActivity())));
         params.add(new BasicNameValuePair("limit", String.valueOf(pageSize)));
         params.add(new BasicNameValuePair("count", String.valueOf(pageSize)));
         // The priority field serves as the page number, and retryCount serves as both next_id and
@@ -128,19 +128,19 @@ public class ImContactFragment extends BaseFragment implements ExpandableListVie
         params.add(new BasicNameValuePair("next_id", options.retryCount + ""));
         params.add(new BasicNameValuePair("offset", options.retryCount + ""));
         if (options.enabled) {
-            this.loadingView.setOnRetryListener(new GroupRetryListener(this, userClick, item, listener));
+            this.loadingView.setOnRetryListener(new ContactRetryListener(this, userClick, item, listener));
         }
-        ApiClient.getInstance().request(i(), options.url, params, new ContactDetailCallback(this, options, listener, item));
+        ApiClient.getInstance().request(getActivity(), options.url, params, new ContactDetailCallback(this, options, listener, item));
     }
 
-    private void loadGroups(final boolean showError) {
+    void loadGroups(final boolean showError) {
         // The same guard as loadMessages: an in-flight or cached state blocks a second request.
-        if (this.openGroupState.showLoading || this.openGroupState.cache || i() == null) {
+        if (this.openGroupState.showLoading || this.openGroupState.cache || getActivity() == null) {
             return;
         }
         this.openGroupState.showLoading = true;
         List<NameValuePair> params = new ArrayList();
-        params.add(new BasicNameValuePair("from", AppPrefs.getUserId(i())));
+        params.add(new BasicNameValuePair("from", AppPrefs.getUserId(getActivity())));
         params.add(new BasicNameValuePair("limit", String.valueOf(pageSize)));
         params.add(new BasicNameValuePair("page", this.openGroupState.priority + ""));
         params.add(new BasicNameValuePair("count", String.valueOf(pageSize)));
@@ -149,7 +149,7 @@ public class ImContactFragment extends BaseFragment implements ExpandableListVie
             this.loadingView.showLoading();
             this.loadingView.setOnRetryListener(new ContactRefreshListener(this, showError));
         }
-        ApiClient.getInstance().request(i(), this.openGroupState.url, params, new ContactListCallback(this, showError));
+        ApiClient.getInstance().request(getActivity(), this.openGroupState.url, params, new ContactListCallback(this, showError));
     }
 
     @Override
@@ -235,21 +235,21 @@ public class ImContactFragment extends BaseFragment implements ExpandableListVie
         if (item != null) {
             Intent intent;
             if ("public".equals(item.utype)) {
-                intent = new Intent(i(), ImActivity.class);
+                intent = new Intent(getActivity(), ImActivity.class);
                 intent.putExtra("toId", item.userId);
                 intent.putExtra("utype", item.utype);
                 // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. Public accounts open the chat screen
                 // directly, while everyone else opens the contact detail screen. Both use request
                 // code 101.
                 intent.addFlags(67108864);
-                a(intent, 101);
+                startActivityForResult(intent, 101);
                 return;
             }
-            intent = new Intent(i(), ContactDetailActivity.class);
+            intent = new Intent(getActivity(), ContactDetailActivity.class);
             intent.putExtra("toId", item.userId);
             intent.putExtra("utype", item.utype);
             intent.addFlags(67108864);
-            a(intent, 101);
+            startActivityForResult(intent, 101);
         }
     }
 }

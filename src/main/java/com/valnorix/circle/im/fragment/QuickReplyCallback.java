@@ -22,10 +22,10 @@ class QuickReplyCallback extends ApiClient.ResponseCallback<ReplyListResponse> {
 	@Override
 	public void onSuccess(ReplyListResponse response) {
 	    // A missing or empty list keeps the current replies and does not write the file.
-	    if (response == null || response.data == null || response.data.replies == null || response.data.replies.isEmpty()) {
+	    if (response == null || response.data == null || response.data.datas == null || response.data.datas.isEmpty()) {
             return;
 	    }
-		fragment.replyAdapter.setReplies(response.data.replies);
+		fragment.replyAdapter.setReplies(response.data.datas);
 		// Saved only after the adapter holds the new list.
 		QuickReplyAdapter.saveToFile();
 	}

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.valnorix.helper.ActivityHelper;
+import com.valnorix.json.ActivityHelper;
 import com.valnorix.circle.AppPrefs;
 import com.valnorix.circle.R;
 import com.valnorix.circle.api.ApiClient;
@@ -37,7 +37,7 @@ public class QuickReplyFragment extends BaseFragment implements AdapterView.OnIt
 
     @Override
     @SuppressLint({"InflateParams"})
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.im_quickreply_fragment, null);
         this.listView = (ListView) view.findViewById(R.id.im_quickreply_list);
         this.listView.setOnItemClickListener(this);
@@ -52,16 +52,16 @@ public class QuickReplyFragment extends BaseFragment implements AdapterView.OnIt
         // The adapter survives view recreation, but replies are requested again each time the view
         // is created.
         if (this.replyAdapter == null) {
-            this.replyAdapter = new QuickReplyAdapter(i());
+            this.replyAdapter = new QuickReplyAdapter(getActivity());
         }
         this.listView.setAdapter(this.replyAdapter);
-        loadQuickReplies(AppPrefs.getUserId(i()));
+        loadQuickReplies(AppPrefs.getUserId(getActivity()));
         return view;
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         this.replyAdapter.reload();
     }
 
@@ -69,7 +69,7 @@ public class QuickReplyFragment extends BaseFragment implements AdapterView.OnIt
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.im_quickreply_setting:
-                a(new Intent(i(), FastReplyActivity.class));
+                startActivity(new Intent(getActivity(), FastReplyActivity.class));
                 break;
         }
         super.onClick(v);
@@ -78,7 +78,7 @@ public class QuickReplyFragment extends BaseFragment implements AdapterView.OnIt
     private void loadQuickReplies(String myId) {
         List<NameValuePair> params = new ArrayList();
         params.add(new BasicNameValuePair("from", myId));
-        ApiClient.getInstance().request(i(), "im/udr_get", params, new QuickReplyCallback(this));
+        ApiClient.getInstance().request(getActivity(), "im/udr_get", params, new QuickReplyCallback(this));
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.valnorix.circle.im.activity.ImActivity;
 import com.valnorix.circle.im.adapter.MessageListAdapter;
 import com.valnorix.circle.im.model.ChatItemModel;
 import com.valnorix.circle.im.model.ChatListResponse.ChatSessionItem;
-import com.valnorix.circle.im.model.ImMessageModel.TalkListData.RecentChatItem;
+import com.valnorix.circle.im.model.ImMessageModel.ImMessageData.RecentChatItem;
 import com.valnorix.circle.util.NetworkUtils;
 import com.valnorix.circle.views.CustomTextView;
 import com.valnorix.circle.views.LoadingView;
@@ -93,14 +93,14 @@ public class RecentChatFragment extends BaseFragment implements
 	 * with disconnect(false) there.
 	 */
 	@Override
-	public void a(Bundle savedInstanceState) {
-		c(true);
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		setHasOptionsMenu(true);
+		super.onCreate(savedInstanceState);
 		fragments.add(this);
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-		i().registerReceiver(connectivityReceiver, filter);
+		getActivity().registerReceiver(connectivityReceiver, filter);
 
 		imManager.addListener(talkEventHandler);
 		imManager.connect();		
@@ -111,12 +111,12 @@ public class RecentChatFragment extends BaseFragment implements
 	 * listener, receiver and connection are torn down.
 	 */
 	@Override
-	public void s() {
-		super.s();
+	public void onDestroy() {
+		super.onDestroy();
 		fragments.remove(this);
 		
 		imManager.removeListener(talkEventHandler);		
-		i().unregisterReceiver(connectivityReceiver);
+		getActivity().unregisterReceiver(connectivityReceiver);
 
 		imManager.disconnect(false);
 	}	
@@ -152,8 +152,8 @@ public class RecentChatFragment extends BaseFragment implements
 		refreshView.setListener(this);
 		listView = (ListView) root.findViewById(R.id.listview);
 		networkTipsView = (CustomTextView)root.findViewById(R.id.im_network_tips);
-		if (NetworkUtils.isNetworkAvailable(i())) {
-			if (AppPrefs.isKicouted(i())) {
+		if (NetworkUtils.isNetworkAvailable(getActivity())) {
+			if (AppPrefs.isKicouted(getActivity())) {
 				networkTipsView.setVisibility(View.VISIBLE);
 				networkTipsView.setText(R.string.im_kickout_tips);
 			} else {
@@ -174,7 +174,7 @@ public class RecentChatFragment extends BaseFragment implements
 		// The footer is added before setAdapter below, which older Android versions require.
 		listView.addFooterView(loadMoreView);
 		listView.setOnScrollListener(scrollListener);
-        a(listView);
+        registerForContextMenu(listView);
 
 		listView.setOnCreateContextMenuListener(contextMenuListener);
 		listView.setOnItemLongClickListener(itemLongClickListener);
@@ -188,7 +188,7 @@ public class RecentChatFragment extends BaseFragment implements
 
 		// The adapter is kept across view recreation, so existing rows survive a new inflation.
 		if(chatAdapter == null) {
-			chatAdapter = new MessageListAdapter(i());
+			chatAdapter = new MessageListAdapter(getActivity());
 		}
 		listView.setAdapter(chatAdapter);
 		
@@ -201,11 +201,11 @@ public class RecentChatFragment extends BaseFragment implements
 	 * onActivityResult, which only forwards to super.
 	 */
 	void openChat(ChatSessionItem item) {
-        Intent intent = new Intent(i(), ImActivity.class);
+        Intent intent = new Intent(getActivity(), ImActivity.class);
         intent.putExtra("toId", item.uid);
         intent.putExtra("utype", item.utype);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i().startActivityForResult(intent, 101);
+        getActivity().startActivityForResult(intent, 101);
 	}
 
 	/**
@@ -213,12 +213,12 @@ public class RecentChatFragment extends BaseFragment implements
 	 * a long click or click.
 	 */
 	@Override
-	public boolean b(MenuItem item) {
+	public boolean onContextItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case 1:
 			if (selectedConversation != null) {
-				deleteProgressDialog = ProgressDialog.show(i(), "", "删除中。。。", false, true);
-				sendUnsubscribe(AppPrefs.getUserId(i()), selectedConversation.uid);
+				deleteProgressDialog = ProgressDialog.show(getActivity(), "", "删除中。。。", false, true);
+				sendUnsubscribe(AppPrefs.getUserId(getActivity()), selectedConversation.uid);
 			}
 			break;
 		case 2:
@@ -227,7 +227,7 @@ public class RecentChatFragment extends BaseFragment implements
 			}
 			break;		
 		default:
-			return super.b(item);
+			return super.onContextItemSelected(item);
 		}
 		return true;
 	}
@@ -237,7 +237,7 @@ public class RecentChatFragment extends BaseFragment implements
 		params.add( new BasicNameValuePair("from", from));
 		params.add( new BasicNameValuePair("to", to));
 		
-		ApiClient.getInstance().request(i(), unsubscribeRequest.url, params, new DeleteChatCallback(this));
+		ApiClient.getInstance().request(getActivity(), unsubscribeRequest.url, params, new DeleteChatCallback(this));
 	}	
 	
 
@@ -248,27 +248,27 @@ public class RecentChatFragment extends BaseFragment implements
 	 * in the adapter.
 	 */
 	@Override
-	public void q() {
+	public void onResume() {
 		if (chatAdapter.getCount() == 0) {
 			recentLoadState.enabled = true;
 			loadRecentPage();
 		} else if (MessageListAdapter.enabled) {
 			onRefresh();
 		}
-		super.q();
+		super.onResume();
 	}
 
 	/**
-	 * Sends nothing while a request is in flight, after the last page (cache), or when i() returns
+	 * Sends nothing while a request is in flight, after the last page (cache), or when getActivity() returns
 	 * null.
 	 */
 	final void loadRecentPage() {
-		if (recentLoadState.showLoading || recentLoadState.cache || i() == null) {
+		if (recentLoadState.showLoading || recentLoadState.cache || getActivity() == null) {
 			return;
 		}
 		recentLoadState.showLoading = true;
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add( new BasicNameValuePair("from", AppPrefs.getUserId(i())));
+		params.add( new BasicNameValuePair("from", AppPrefs.getUserId(getActivity())));
 		// retryCount doubles as the paging offset; onRefresh resets it to 0.
 		params.add( new BasicNameValuePair("offset", String.valueOf(recentLoadState.retryCount)));			
 		params.add( new BasicNameValuePair("limit", String.valueOf(pageSize)));
@@ -277,11 +277,11 @@ public class RecentChatFragment extends BaseFragment implements
 			loadingView.showLoading();
 			loadingView.setOnRetryListener(new LoadMoreCallback(this));
 		}
-		ApiClient.getInstance().request(i(), recentLoadState.url, params, new ChatListCallback(this));		
+		ApiClient.getInstance().request(getActivity(), recentLoadState.url, params, new ChatListCallback(this));		
 	}	
 
 	void setLoadMoreVisible(boolean editable) {
-		if (i() == null || i().isFinishing()) {
+		if (getActivity() == null || getActivity().isFinishing()) {
 			return;
 		}
 		if (editable) {
@@ -317,9 +317,9 @@ public class RecentChatFragment extends BaseFragment implements
 			chatItem.utype = recentChatItem.utype;
 			chatItem.icons = recentChatItem.icons;
 			if (recentChatItem.lastMsg != null) {
-				chatItem.getLastMessage().nickname = recentChatItem.lastMsg.nickname;
-				chatItem.getLastMessage().lastTime = recentChatItem.lastMsg.lastTime;
-				chatItem.getLastMessage().content = recentChatItem.lastMsg.content;
+				chatItem.getLastMessage().msg = recentChatItem.lastMsg.msg;
+				chatItem.getLastMessage().type = recentChatItem.lastMsg.type;
+				chatItem.getLastMessage().ctime = recentChatItem.lastMsg.ctime;
 				chatItem.getLastMessage().timestamp = recentChatItem.lastMsg.timestamp;
 			}
 
@@ -372,8 +372,8 @@ public class RecentChatFragment extends BaseFragment implements
 			if (fragment.chatAdapter != null && fragment.chatAdapter.hasItem(toId)) {
 				ChatSessionItem sessionItem =  fragment.chatAdapter.getItemById(toId);
 				sessionItem.getLastMessage().timestamp = item.timestamp;
-				sessionItem.getLastMessage().nickname = item.nickname;
-				sessionItem.getLastMessage().lastTime = item.lastTime;
+				sessionItem.getLastMessage().msg = item.nickname;
+				sessionItem.getLastMessage().type = item.lastTime;
 				sessionItem.msgNum = 0;
 
 				fragment.chatAdapter.notifyDataSetChanged();

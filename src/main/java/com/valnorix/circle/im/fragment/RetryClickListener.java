@@ -18,8 +18,8 @@ class RetryClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		parent.fragment.networkTipsView.setVisibility(View.GONE);
-		if (AppPrefs.isKicouted(parent.fragment.i())) {
-			AppPrefs.setKicouted(parent.fragment.i(), false);
+		if (AppPrefs.isKicouted(parent.fragment.getActivity())) {
+			AppPrefs.setKicouted(parent.fragment.getActivity(), false);
 		}
 		parent.fragment.imManager.connect();
 	}

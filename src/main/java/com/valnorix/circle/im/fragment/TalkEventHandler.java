@@ -7,7 +7,7 @@ import com.valnorix.circle.R;
 import com.valnorix.circle.im.EmptyImListener;
 import com.valnorix.circle.im.model.ChatItemModel;
 import com.valnorix.circle.im.model.ChatListResponse.ChatSessionItem;
-import com.valnorix.circle.im.model.ImMessageModel.TalkListData.RecentChatItem;
+import com.valnorix.circle.im.model.ImMessageModel.ImMessageData.RecentChatItem;
 
 import java.util.List;
 import java.util.Random;
@@ -69,7 +69,7 @@ class TalkEventHandler extends EmptyImListener {
 	public void onConnectStateChange(int state) {
 		// No banner view yet or no stored user id: state changes are ignored.
 		if (fragment.networkTipsView == null
-				|| !AppPrefs.hasUserId(fragment.i())) {
+				|| !AppPrefs.hasUserId(fragment.getActivity())) {
 			return;
 		}
 
@@ -91,7 +91,7 @@ class TalkEventHandler extends EmptyImListener {
 			fragment.networkTipsView.setText(R.string.im_connect_failed);
 			// fall through
 		case 4:
-			if (AppPrefs.isKicouted(fragment.i())) {
+			if (AppPrefs.isKicouted(fragment.getActivity())) {
 				fragment.networkTipsView.setText(R.string.im_kickout_tips);
 			} else {
 				fragment.networkTipsView.setText(R.string.im_connect_close);

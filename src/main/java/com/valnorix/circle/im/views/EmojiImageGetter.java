@@ -5,7 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 
-import com.valnorix.app.gif.GifDrawable;
+import pl.droidsonroids.gif.GifDrawable;
 import com.valnorix.circle.util.DensityUtil;
 
 import java.io.IOException;

@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.b.a.n;
+import com.google.zxing.Result;
 import com.valnorix.circle.AppPrefs;
 import com.valnorix.circle.R;
 import com.valnorix.circle.activity.WebActivity;
-import com.valnorix.circle.util.ClipboardUtils;
+import com.valnorix.circle.util.ClipboardHelper;
 import com.valnorix.circle.util.ImageDialogFactory;
 import com.valnorix.circle.util.ImageUtils;
 import com.valnorix.circle.views.CustomTextView;
@@ -33,7 +33,7 @@ public class ImageActionMenu implements View.OnClickListener{
     String fileName;
     private String copyText;
 
-    private n scanResult;
+    private Result scanResult;
     private static ImageActionMenu instance;
     Activity activity;
 
@@ -53,7 +53,7 @@ public class ImageActionMenu implements View.OnClickListener{
      * The fields set here are what onClick reads later, so this must run before any item can be
      * clicked.
      */
-    public void showMenu(View dialogView, String imageUrl, String copyText, boolean showCodeScan, n scanResult) {
+    public void showMenu(View dialogView, String imageUrl, String copyText, boolean showCodeScan, Result scanResult) {
         this.scanResult = scanResult;
         this.imageUrl = imageUrl;
         this.copyText = copyText;
@@ -89,14 +89,14 @@ public class ImageActionMenu implements View.OnClickListener{
             case R.id.select_copy:
                 // The clipboard and the saved copy info are both reset first, so a rejected
                 // copyText leaves both empty.
-                ClipboardUtils.copyText(activity, "");
+                ClipboardHelper.copyText(activity, "");
                 AppPrefs.setCopyPicInfo(activity,"");
                 // Null, empty, and the literal strings "0" and "null" all count as nothing to
                 // copy.
                 if(copyText != null && !copyText.equals("0") && !copyText.equals("null") && !TextUtils.isEmpty(copyText)) {
                     AppPrefs.setCopyPicInfo(activity, copyText);
                 } else {
-                    CustomToast.makeToastFromResource(activity, R.string.im_copy_failed, 2000).show();
+                    CustomToast.makeToast(activity, R.string.im_copy_failed, 2000).show();
                 }
                 // Every branch closes the menu after its action, including a failed copy.
                 ImageDialogFactory.getInstance().dismissToast();
@@ -122,7 +122,7 @@ public class ImageActionMenu implements View.OnClickListener{
 
     private void saveImage(final Context context, String url, String name) {
         if (!ImageUtils.isSdCardMounted()) {
-            CustomToast.makeToastFromResource(activity, R.string.im_save_failed, 2000).show();
+            CustomToast.makeToast(activity, R.string.im_save_failed, 2000).show();
             return;
         }
 
@@ -141,8 +141,8 @@ public class ImageActionMenu implements View.OnClickListener{
      * Empty text shows a toast, http or https text opens WebActivity with "url", and any other
      * text is wrapped in HTML and passed as "urlcontent".
      */
-    public void handleScanResult(n scanResult) {
-        String rawResult = scanResult.a().toString();
+    public void handleScanResult(Result scanResult) {
+        String rawResult = scanResult.getText().toString();
         if ("".equals(rawResult)) {
             CustomToast.makeToast(activity, "Scan failed!", 2000).show();
         } else if (rawResult.startsWith("http://") || rawResult.startsWith("https://")) {

@@ -30,7 +30,7 @@ class SaveImageTarget implements Target {
 
     @Override
     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-        CustomToast.makeToastFromResource(owner.activity, R.string.im_save_success, 2000).show();
+        CustomToast.makeToast(owner.activity, R.string.im_save_success, 2000).show();
         // Only a non-null bitmap is inserted and followed by the media scan broadcast.
         if (bitmap != null) {
             MediaStore.Images.Media.insertImage(owner.activity.getContentResolver(), bitmap, owner.fileName, "");
@@ -42,6 +42,6 @@ class SaveImageTarget implements Target {
 
     @Override
     public void onBitmapFailed(Drawable drawable) {
-        CustomToast.makeToastFromResource(owner.activity, R.string.im_save_failed, 2000).show();
+        CustomToast.makeToast(owner.activity, R.string.im_save_failed, 2000).show();
     }
 }

@@ -501,7 +501,7 @@ public class CameraActivity extends BaseActivity implements SensorEventListener,
         }
     }
 
-    private void openCamera(int id)
+    void openCamera(int id)
     {
         // This returns early when the camera is already open or a switch is in progress. After
         // releaseCamera, cameraId is -1, so openCamera(-1) also returns here.
@@ -750,7 +750,7 @@ public class CameraActivity extends BaseActivity implements SensorEventListener,
         }
     }
 
-    private void savePicture(final byte[] data)
+    void savePicture(final byte[] data)
     {
         new Thread(new SavePictureRunnable(this, data)).start();
     }
@@ -911,7 +911,7 @@ public class CameraActivity extends BaseActivity implements SensorEventListener,
      * sensor refocuses meanwhile. A pending sensor refocus (message 1) is dropped.
      */
     @SuppressLint("NewApi")
-    private void focusAt(Rect touchRect, boolean playSound)
+    void focusAt(Rect touchRect, boolean playSound)
     {
 
         LogUtil.logWarn(TAG, "touchRect : " + touchRect.toShortString());
@@ -996,7 +996,7 @@ public class CameraActivity extends BaseActivity implements SensorEventListener,
      * 3264x2448, the offset is 408 and the square is 2448. The full bitmap is recycled before
      * saving.
      */
-    private String cropAndSave(byte[] data, String path)
+    String saveBitmap(byte[] data, String path)
     {
         Bitmap result = null;
         int rotation = ImageUtils2.getRotation(data);

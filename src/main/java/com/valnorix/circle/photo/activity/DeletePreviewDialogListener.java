@@ -27,7 +27,7 @@ class DeletePreviewDialogListener implements DialogInterface.OnClickListener {
         previewActivity.adapter.refresh();
         // Removing the last item closes the preview with code 1 instead of updating the title.
         if (previewActivity.adapter.getItems().size() == 0) {
-            previewActivity.closePreview(1);
+            previewActivity.finishWithResult(1);
         } else {
             TextView textview = previewActivity.titleView;
             // The title uses the pager's current item after the removal. Example: current 2 with 4

@@ -33,7 +33,7 @@ class FolderItemClickListener implements AdapterView.OnItemClickListener {
 		MediaFileInfo albumObject = activity.albumAdapter.getAlbum(position);
 
 		// 保存点击的文件夹的id
-		AppPrefs.putString(activity.getApplicationContext(), "lastSelectDir", "" + albumObject.getSize());
+		AppPrefs.putSetting(activity.getApplicationContext(), "lastSelectDir", "" + albumObject.getSize());
 
 		activity.lastAlbum = PhotoQuery.queryAlbum(activity.getApplicationContext(), "" + albumObject.getSize());
 		// 设置标题

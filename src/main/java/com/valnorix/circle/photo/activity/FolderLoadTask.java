@@ -37,7 +37,7 @@ class FolderLoadTask implements Runnable {
 		// On restart the saved "lastSelectDir" is tried first. An empty value or a failed lookup
 		// falls through to the list's default album.
 		if (activity.isReStart) {
-			String lastDir = AppPrefs.getString(activity.getApplicationContext(), "lastSelectDir");
+			String lastDir = AppPrefs.getSetting(activity.getApplicationContext(), "lastSelectDir");
 			if (!TextUtils.isEmpty(lastDir)) {
 				activity.lastAlbum = PhotoQuery.queryAlbum(activity.getApplicationContext(), lastDir);
 			}
@@ -61,7 +61,7 @@ class FolderLoadTask implements Runnable {
 		}
 
 		// 将上一次选择的文件夹的id保存
-		AppPrefs.putString(activity.getApplicationContext(), "lastSelectDir", "" + id);
+		AppPrefs.putSetting(activity.getApplicationContext(), "lastSelectDir", "" + id);
 
 		// 获取当前文件夹的所有图片
 		ArrayList<MediaFileInfo> images = PhotoQuery.queryImages(activity.getApplicationContext(), id, -1);

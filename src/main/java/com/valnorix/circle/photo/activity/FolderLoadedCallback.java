@@ -48,12 +48,12 @@ class FolderLoadedCallback implements Runnable {
 
 		// 将文件夹绑定在ListView上
 		owner.activity.albumListView.setAdapter(owner.activity.albumAdapter);
-		owner.activity.albumListView.setOnItemClickListener(owner.activity.previewItemClickListener);
+		owner.activity.albumListView.setOnItemClickListener(owner.activity.albumListItemClickListener);
 
 		// 将照片绑定在GridView上
 		owner.activity.photoAdapter = new PhotoGridAdapter(owner.activity, photos, owner.activity.multipleChoice);
 		owner.activity.photoGrid.setAdapter(owner.activity.photoAdapter);
-		owner.activity.photoGrid.setOnItemClickListener(owner.activity.albumItemClickListener);
+		owner.activity.photoGrid.setOnItemClickListener(owner.activity.photoItemClickListener);
 
 		// This must follow the creation of photoAdapter because it reads the adapter's selected
 		// count.

@@ -29,11 +29,11 @@ class ImageFilterSaveCallback implements ImageController.OnSaveListener {
     public void onSaved(Uri uri) {
         Intent intent = new Intent();
         ImageEffectTransferModel retModel = new ImageEffectTransferModel();
-        retModel.sourceUri = filterActivity.imageUri;
-        retModel.outputUri = uri;
-        retModel.filter = filterActivity.selectedFilter;
-        retModel.stamp = filterActivity.selectedStamp;
-        retModel.outputName = filterActivity.outputFileName;
+        retModel.imageUri = filterActivity.imageUri;
+        retModel.resultUri = uri;
+        retModel.filterItem = filterActivity.selectedFilter;
+        retModel.stampItem = filterActivity.selectedStamp;
+        retModel.fileName = filterActivity.outputFileName;
         // Stamp params are filled only when a stamp is selected; otherwise the result carries
         // null.
         if (filterActivity.selectedStamp != null) {
@@ -48,9 +48,9 @@ class ImageFilterSaveCallback implements ImageController.OnSaveListener {
             cropParams.cropRight = filterActivity.mainImageView.getLastPointX();
             cropParams.cropBottom = filterActivity.mainImageView.getLastPointY();
             cropParams.offsetY = filterActivity.mainImageView.getScaleValue();
-            retModel.stampParams = cropParams;
+            retModel.cropParams = cropParams;
         } else {
-            retModel.stampParams = null;
+            retModel.cropParams = null;
         }
         Bundle bundle = new Bundle();
         // The result is returned as a Parcelable under "ImageEffectTransferModel".

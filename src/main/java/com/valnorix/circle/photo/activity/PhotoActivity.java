@@ -65,7 +65,7 @@ public class PhotoActivity extends PhotoChooseActicity implements
 	private Handler handler = new PhotoHandler(this);
 	AdapterView.OnItemClickListener photoItemClickListener = new PhotoItemClickListener(
 			this);
-	AdapterView.OnItemClickListener albumListItemClickListener = new AlbumListItemClickListener(
+	AdapterView.OnItemClickListener albumListItemClickListener = new FolderItemClickListener(
 			this);
 
 	@Override
@@ -134,8 +134,8 @@ public class PhotoActivity extends PhotoChooseActicity implements
 		PhotoGridAdapter.setSelectedPaths(this.selectedPaths);
 	}
 
-	private void scanMediaFile(String deletePath) {
-		CustomToast.makeText(this.getApplicationContext(),
+	void onPhotoNotFound(String deletePath) {
+		CustomToast.makeToast(this.getApplicationContext(),
 				R.string.photo_file_delete, 2000).show();
 		// This asks the media scanner to rescan the path, so the media index reflects the deleted
 		// file.
@@ -143,7 +143,7 @@ public class PhotoActivity extends PhotoChooseActicity implements
 		sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, data));
 	}
 
-	private void setPhotoCount(int photoSize) {
+	void updatePreviewButtonStatus(int photoSize) {
 		if (photoSize == 0)
 			photoCountView.setVisibility(View.GONE);
 		else
@@ -157,8 +157,8 @@ public class PhotoActivity extends PhotoChooseActicity implements
 		// first album, or the same one again, sends nothing.
 		if (this.currentAlbum != null
 				&& this.lastAlbum != null
-				&& this.currentAlbum.getAlbumId() != this.lastAlbum
-						.getAlbumId())
+				&& this.currentAlbum.getSize() != this.lastAlbum
+						.getSize())
 			this.handler.sendEmptyMessage(0);
 	}
 
@@ -168,7 +168,7 @@ public class PhotoActivity extends PhotoChooseActicity implements
 		if ((!this.isReStart) || (this.photoGrid == null)
 				|| (this.photoAdapter == null))
 			return;
-		String position = AppPrefs.getString(
+		String position = AppPrefs.getSetting(
 				getApplicationContext(), "lastSelectPosition");
 		try {
 			// A missing or non-numeric preference makes parseInt throw, which is caught. Position
@@ -196,7 +196,7 @@ public class PhotoActivity extends PhotoChooseActicity implements
 	final void showAlbumList() {
 		// Calling this while the list is already shown only logs.
 		if (this.isListShown) {
-			LogUtil.debug("YTL", "列表已经显示...");
+			LogUtil.logDebug("YTL", "列表已经显示...");
 			return;
 		}
 		// The panel must be visible before its animation starts, or nothing is drawn.
@@ -220,7 +220,7 @@ public class PhotoActivity extends PhotoChooseActicity implements
 
 	final void hideAlbumList() {
 		if (!(this.isListShown)) {
-			LogUtil.debug("YTL", "列表已经隐藏...");
+			LogUtil.logDebug("YTL", "列表已经隐藏...");
 			return;
 		}
 		this.isAnimating = true;
@@ -290,10 +290,10 @@ public class PhotoActivity extends PhotoChooseActicity implements
 				ArrayList<String> localList = new ArrayList<String>();
 				if ((localArrayList != null) && (!(localArrayList.isEmpty()))) {
 					for (PreviewAdapter.PreviewItem localPreviewItem : localArrayList) {
-						if (localPreviewItem.selected) {
+						if (localPreviewItem.checked) {
 							// A crop result takes the place of the original path. Items unselected
 							// in the preview are dropped.
-							String filePath = localPreviewItem.cropPath;
+							String filePath = localPreviewItem.editedPath;
 							localList.add(TextUtils.isEmpty(filePath) ? localPreviewItem.path
 									: filePath);
 						}
@@ -336,7 +336,7 @@ public class PhotoActivity extends PhotoChooseActicity implements
 		// restoreLastSelectPosition.
 		if (this.photoGrid != null) {
 			String position = this.photoGrid.getFirstVisiblePosition() + "";
-			AppPrefs.putString(
+			AppPrefs.putSetting(
 					getApplicationContext(), "lastSelectPosition", position);
 		}
 		Intent intent = new Intent();
@@ -347,7 +347,7 @@ public class PhotoActivity extends PhotoChooseActicity implements
 		finish();
 	}
 
-	private void finishWithPath(String filePath) {
+	void setCropAndFilterResult(String filePath) {
 		String[] paths = new String[] { filePath };
 		finishWithSelection(paths);
 	}

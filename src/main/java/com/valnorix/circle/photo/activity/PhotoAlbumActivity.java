@@ -59,7 +59,7 @@ public class PhotoAlbumActivity extends BaseActivity implements
 		LoadingView loadingView = (LoadingView) findViewById(R.id.photo_album_wrapper);
 		loadingView.showLoading();
 
-		String dir = AppPrefs.getString(getApplicationContext(), "lastSelectDir");
+		String dir = AppPrefs.getSetting(getApplicationContext(), "lastSelectDir");
 
 		// The jump to the last used album happens only on a fresh start. A recreated activity
 		// (non-null bundle) does not launch PhotoActivity again.
@@ -83,7 +83,7 @@ public class PhotoAlbumActivity extends BaseActivity implements
 		new Thread(new CursorLoadTask(this, loadingView)).start();
 	}
 
-	private MediaFileInfo queryFirstAlbum(Context paramContext,
+	static MediaFileInfo queryFirstAlbum(Context paramContext,
 			String paramString) {
 		MediaFileInfo localMediaFileInfo = null;
 		// The selection closes the WHERE clause so that a GROUP BY per album can be appended
@@ -110,7 +110,7 @@ public class PhotoAlbumActivity extends BaseActivity implements
 		return localMediaFileInfo;
 	}
 
-	private Cursor queryAllAlbums(Context paramContext) {
+	static Cursor queryAlbumCursor(Context paramContext) {
 		String str2 = "date_modified DESC";
 		// The provider wraps the selection in parentheses, so this becomes "( 1=1 ) group by (
 		// bucket_display_name )", giving one row per album.

@@ -337,12 +337,12 @@ public abstract class PhotoChooseActicity extends BaseActivity {
             List<String> ret = new ArrayList<String>();
             if (items != null && !items.isEmpty()) {
                 for (PreviewAdapter.PreviewItem data_i : items) {
-                    if (data_i.selected) {
+                    if (data_i.checked) {
                         // An edited path takes precedence over the original one. Only items still
                         // selected are returned, and the callback fires even when none are.
-                        String path = data_i.processedPath;
+                        String path = data_i.editedPath;
                         if (TextUtils.isEmpty(path)) {
-                            path = data_i.originalPath;
+                            path = data_i.path;
                         }
                         ret.add(path);
                     }
@@ -356,7 +356,7 @@ public abstract class PhotoChooseActicity extends BaseActivity {
                 ImageEffectTransferModel imageEffect = (ImageEffectTransferModel) data.getParcelableExtra("ImageEffectTransferModel");
                 // If the filter produced no result, the source file is used.
                 Uri uri = imageEffect.resultUri;
-                if (uri == null) uri = imageEffect.sourceUri;
+                if (uri == null) uri = imageEffect.imageUri;
                 if (uri != null) {
                     String picPath = getImagePath(uri);
                     // The map is static, so effects persist across instances for the life of the
@@ -450,7 +450,7 @@ public abstract class PhotoChooseActicity extends BaseActivity {
         Uri uli = (Uri.fromFile(new File(path)));
         filterIntent.setData(uli);
         ImageEffectTransferModel imageEffect = new ImageEffectTransferModel();
-        imageEffect.sourceUri = (Uri.fromFile(new File(path)));
+        imageEffect.imageUri = (Uri.fromFile(new File(path)));
         filterIntent.putExtra("ImageEffectTransferModel", imageEffect);
         filterIntent.putExtra("r", sourceTag);
         return filterIntent;
@@ -522,7 +522,7 @@ public abstract class PhotoChooseActicity extends BaseActivity {
     /**
      * Calls onCanceledOnTouchOutside on every dismiss while iscancel is true.
      */
-    private class CancelDismissListener implements DialogInterface.OnDismissListener {
+    class CancelDismissListener implements DialogInterface.OnDismissListener {
         boolean iscancel = true;
 
         @Override

@@ -130,7 +130,7 @@ public class PhotoCropActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void cropAndSave(BitmapFactory.Options decodeOptions) {
+    void cropAndSave(BitmapFactory.Options decodeOptions) {
         RectF actualCropRect = cropImageView.getCropRect();
         RectF viewRect = cropImageView.getBitmapRect();
         if (null == viewRect) {

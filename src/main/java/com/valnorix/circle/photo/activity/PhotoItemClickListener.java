@@ -44,7 +44,7 @@ class PhotoItemClickListener implements AdapterView.OnItemClickListener {
 				activity.applyCropAndFilter();
 				activity.goCameraPick(true);
 			}
-			AppPrefs.putString(activity.getApplicationContext(), "lastSelectPosition", String.valueOf(0));
+			AppPrefs.putSetting(activity.getApplicationContext(), "lastSelectPosition", String.valueOf(0));
 			return;
 		}
 

@@ -199,7 +199,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 				PreviewItem pitem = adapter.getItems().get(pager.getCurrentItem());
 				// The effect model is stored under the new edited path, so reopening the editor on
 				// this item finds it.
-				pitem.editedPath = getImagePath(result.imageUri);
+				pitem.editedPath = getImagePath(result.resultUri);
 				PhotoChooseActicity.effectHashMap.put(pitem.editedPath, result);
 				// The page view is looked up by its PreviewItem tag.
 				ImageView view = (ImageView) pager.findViewWithTag(pitem).findViewById(R.id.img_view);

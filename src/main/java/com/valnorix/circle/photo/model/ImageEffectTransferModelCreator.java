@@ -25,13 +25,13 @@ final class ImageEffectTransferModelCreator implements Parcelable.Creator {
 	public ImageEffectTransferModel readFromParcel(Parcel in) {
 		ImageEffectTransferModel model = new ImageEffectTransferModel();
 
-		model.sourceUri = in.readParcelable(Uri.class.getClassLoader());
-		model.outputUri = in.readParcelable(Uri.class.getClassLoader());
-		model.tag = in.readString();
+		model.imageUri = in.readParcelable(Uri.class.getClassLoader());
+		model.resultUri = in.readParcelable(Uri.class.getClassLoader());
+		model.fileName = in.readString();
 		// A null written for any of these three comes back as null, so fields on the model may be
 		// null.
-		model.photoItem = (PhotoItem) in.readSerializable();
-		model.remotePhotoItem = (RemotePhotoItem) in.readSerializable();
+		model.filterItem = (PhotoItem) in.readSerializable();
+		model.stampItem = (RemotePhotoItem) in.readSerializable();
 		model.cropParams = (ImageCropParams) in.readSerializable();
 
 		return model;

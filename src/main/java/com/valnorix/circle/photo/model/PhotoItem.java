@@ -5,6 +5,8 @@ import java.io.Serializable;
 public class PhotoItem extends BaseItem implements Serializable {
 	public int sortOrder;
 	public String path = "";//path
+	public String className;// MLSFilter subclass
+	public int iconResId;
 
 	/**
 	 * Two items are equal only when their paths match. sortOrder, index and label are ignored.

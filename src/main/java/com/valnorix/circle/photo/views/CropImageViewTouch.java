@@ -8,10 +8,12 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.easing.Easing;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import com.valnorix.circle.util.DensityUtil;
 
 /**
@@ -32,6 +34,15 @@ public class CropImageViewTouch extends ImageViewTouch{
 	
 	private RectF topMask;//模板
 	private RectF bottomMask;//模板
+
+	// The split-out runnables reach the base class's protected easing and handler through these.
+	Easing easing;
+	Handler handler;
+
+	{
+		easing = mEasing;
+		handler = mHandler;
+	}
 	
 	public CropImageViewTouch(Context context) {
 		super(context);
@@ -112,20 +123,20 @@ public class CropImageViewTouch extends ImageViewTouch{
 	 * A scroll pans the image by the finger delta and always consumes the event.
 	 */
 	@Override
-	public boolean a(MotionEvent e1, MotionEvent e2, float distanceX,
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
 			float distanceY) {
-		q = true;
-		d(-distanceX, -distanceY);
+		mUserScaled = true;
+		scrollBy(-distanceX, -distanceY);
 		invalidate();
 		return true;
 	}
 
 	@Override
-	protected void a(float scale, float cx, double durationMs) {
+	protected void scrollBy(float scale, float cx, double durationMs) {
 		long startTime = System.currentTimeMillis();
 		ScrollAnimationRunnable scrollRunnable = new ScrollAnimationRunnable(
 				this, durationMs, startTime, scale, cx);
-		o.post(scrollRunnable);
+		mHandler.post(scrollRunnable);
 	}
 
 	/**
@@ -133,33 +144,33 @@ public class CropImageViewTouch extends ImageViewTouch{
 	 * the band keeps covering it.
 	 */
 	@Override
-	protected void a(double dx, double dy) {
+	protected void panBy(double dx, double dy) {
 		RectF r = getBitmapRect();
 		
-		x.set((float) dx, (float) dy, 0.0f, 0.0f);
-		a(r, x);
+		mScrollRect.set((float) dx, (float) dy, 0.0f, 0.0f);
+		updateRect(r, mScrollRect);
 		
 		// 如果已经在裁剪范围内，再移动的话我们就不允许它动了
 		if(r.top <= cropOffsetY && r.bottom >= cropOffsetY+cropSize){
 			// Moving down past the band top would open a gap, so the image stops with its top on
 			// the band top.
 			if (r.top + dy > cropOffsetY) {
-				x.top = cropOffsetY - r.top;
+				mScrollRect.top = cropOffsetY - r.top;
 			} else if(r.bottom + dy < cropOffsetY+cropSize){
-				x.top = cropOffsetY+cropSize - r.bottom;
+				mScrollRect.top = cropOffsetY+cropSize - r.bottom;
 			} else {
-				x.top = (float) dy;
+				mScrollRect.top = (float) dy;
 			}
 		} else {
 			// An image that does not yet cover the band gets no vertical movement at all.
-			x.top = 0;
+			mScrollRect.top = 0;
 		}
-		b(x.left, x.top);
+		postTranslate(mScrollRect.left, mScrollRect.top);
 	}
 
 	@Override
 	public float getMinScale() {
-		return b();
+		return computeMinZoom();
 	}
 
 	@Override
@@ -172,12 +183,12 @@ public class CropImageViewTouch extends ImageViewTouch{
 	 * The default handling is replaced: the scale reset is posted to run later.
 	 */
 	@Override
-	protected void a(Drawable bitmap, Matrix recycle) {
+	protected void getProperBaseMatrix(Drawable bitmap, Matrix recycle) {
 		post(new ResetScaleRunnable(this));
 	}
 
 	@Override
-	protected float b() {
+	protected float computeMinZoom() {
 		// The shorter image side is made to fill the view width. For example, a 4000x3000 image in
 		// a 1080 view gives 1080/3000 = 0.36. With no drawable the scale is 1.
 		Drawable drawable = getDrawable();
@@ -193,14 +204,22 @@ public class CropImageViewTouch extends ImageViewTouch{
 	}
 	
 	@Override
-    protected void b(float scale, float centerX, float centerY) {
+    protected void zoomTo(float scale, float centerX, float centerY) {
         // Requests below the minimum are raised to it, so the image never shrinks below the band.
         if (scale <= getMinScale()) {
 			scale = getMinScale();
 		}
-        super.b(scale, centerX, centerY);
+        super.zoomTo(scale, centerX, centerY);
     }
 	
+	/**
+	 * ResetScaleRunnable calls this from the package; the base method is protected.
+	 */
+	@Override
+	protected void zoomTo(float scale) {
+		super.zoomTo(scale);
+	}
+
 	/**
 	 * 返回裁剪范围
 	 */
@@ -209,8 +228,8 @@ public class CropImageViewTouch extends ImageViewTouch{
 		// 当前图像的左边和顶边，这个我们定位的模板的位置是相对于图像左上角的
 		// 所以我们需要算出图像左上角到剪切Rect的顶点之间的偏移量
 		Matrix sdgMatrax = getImageMatrix();
-		float x = a(sdgMatrax, 2);
-		float y = a(sdgMatrax, 5);
+		float x = getValue(sdgMatrax, 2);
+		float y = getValue(sdgMatrax, 5);
 		
 		RectF r = new RectF();
 		

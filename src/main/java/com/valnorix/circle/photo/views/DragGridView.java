@@ -216,7 +216,7 @@ public abstract class DragGridView extends GridView {
 	/**
 	 * 创建拖动的图片
 	 */
-	private void createDragImage(Bitmap bitmap, int downX, int downY) {
+	void createDragImage(Bitmap bitmap, int downX, int downY) {
 		// 设置拖动时的参数
 		windowParams = new WindowManager.LayoutParams();
 		windowParams.format = PixelFormat.TRANSLUCENT;// 支持透明

@@ -126,7 +126,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
             String captcha = captchaEdit.getText().toString();
             // An empty captcha stops here with a toast, and no request is sent.
             if (TextUtils.isEmpty(captcha)) {
-                CustomToast.makeToastFromResource(this, R.string.pay_phonebind_captcha_null_tips, 2000)
+                CustomToast.makeToast(this, R.string.pay_phonebind_captcha_null_tips, 2000)
                     .show();
             } else {
                 AccountApi.getInstance().bindMobile(this, phoneNumber, captcha, sessionToken, 
@@ -169,10 +169,10 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
         // "1234567890a" passes.
         boolean isValidPhone = false;
         if (TextUtils.isEmpty(phoneNumber)) {
-            CustomToast.makeToastFromResource(this, R.string.pay_phonebind_phonenum_null_tips, 2000).show();
+            CustomToast.makeToast(this, R.string.pay_phonebind_phonenum_null_tips, 2000).show();
         } else {
             if (phoneNumber.length() != 11) {
-                CustomToast.makeToastFromResource(this, R.string.pay_phonebind_phonenum_length_tips, 2000)
+                CustomToast.makeToast(this, R.string.pay_phonebind_phonenum_length_tips, 2000)
                     .show();
             } else {
                 isValidPhone = true;

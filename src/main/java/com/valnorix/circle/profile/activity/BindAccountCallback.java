@@ -37,7 +37,7 @@ class BindAccountCallback extends ApiClient.ResponseCallback<MessageResponse> {
 		if ((model == null) || (model.data == null)) {
 			return;
 		}
-		if (model.data.errorCode == 0) {
+		if (model.data.code == 0) {
 			activity.startCountDown();
 		} else {
 			activity.phoneNumber = "";

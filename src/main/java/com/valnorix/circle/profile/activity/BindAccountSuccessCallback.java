@@ -44,7 +44,7 @@ class BindAccountSuccessCallback extends ApiClient.ResponseCallback<MessageRespo
 		if (!TextUtils.isEmpty(model.data.message)) {
 			CustomToast.makeToast(activity, model.data.message, 2000).show();
 		}
-		if (model.data.errorCode == 0) {
+		if (model.data.code == 0) {
 			if ("1".equals(activity.openStatus)) {// 用户开店
 				AppPrefs.setOpenShopStatus(activity, false);
 				Intent intent = new Intent(activity, CreateShopActivity.class);

@@ -22,9 +22,9 @@ class CircleInfoCallback extends ApiClient.ResponseCallback<ErrorResponse> {
     }
 
     @Override
-    public void onError(int status, ErrorResponse error, String raw) {
+    public void onFailure(int status, ErrorResponse error, String raw) {
         LogUtil.logDebug("CircleSetActivity", "updateCircleInfo onException:");
-        activity.requestGate.locked = false;
+        activity.requestGate.showLoading = false;
         activity.dismissDialog();
         if (error != null && !TextUtils.isEmpty(error.message)) {
             CustomToast.makeToast(activity, error.message, 2000).show();
@@ -34,7 +34,7 @@ class CircleInfoCallback extends ApiClient.ResponseCallback<ErrorResponse> {
     @Override
     public void onSuccess(ErrorResponse data) {
         LogUtil.logDebug("CircleSetActivity", "updateCircleInfo onComplete:");
-        activity.requestGate.locked = false;
+        activity.requestGate.showLoading = false;
         activity.dismissDialog();
         // The success toast and the user-info broadcast both depend on a non-empty message.
         // Without one nothing is announced.

@@ -22,15 +22,15 @@ class LogoutCallback extends
 	 * A failed logout always shows the failure toast.
 	 */
 	@Override
-	public void onError(int arg0, ErrorResponse arg1, String arg2) {
-		CustomToast.makeToastFromResource(this.activity,
+	public void onFailure(int arg0, ErrorResponse arg1, String arg2) {
+		CustomToast.makeToast(this.activity,
 				R.string.setting_loginoutfail, 2000).show();
 		// With debug logging on, the same local logout as onSuccess runs anyway, so a second toast
 		// reports success.
 		if (LogUtil.debugEnabled) {
 			this.activity.dismissDialog();
 			this.activity.clearLoginData();
-			CustomToast.makeToastFromResource(this.activity,
+			CustomToast.makeToast(this.activity,
 					R.string.setting_loginoutsuccess, 2000).show();
 			LogUtil.logDebug("pushclient",
 					"PushClient.getInstance().disconnect(true);");
@@ -55,7 +55,7 @@ class LogoutCallback extends
 	public void onSuccess(ErrorResponse arg0) {
 		this.activity.dismissDialog();
 		this.activity.clearLoginData();
-		CustomToast.makeToastFromResource(this.activity,
+		CustomToast.makeToast(this.activity,
 				R.string.setting_loginoutsuccess, 2000).show();
 		LogUtil.logDebug("pushclient",
 				"PushClient.getInstance().disconnect(true);");

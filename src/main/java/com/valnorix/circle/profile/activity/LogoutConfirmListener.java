@@ -13,7 +13,7 @@ class LogoutConfirmListener implements DialogInterface.OnClickListener {
 		// When the activity is finishing, no progress dialog is opened on its window.
 		if (!this.activity.isFinishing()) {
 			this.activity.showValnorixDialog();
-			this.activity.reloadConfig();
+			this.activity.logout();
 			arg0.dismiss();
 		}
 	}

@@ -87,7 +87,7 @@ public class MobileVerifyActivity extends BaseActivity implements
      */
     private void sendAuthCode(String mobile) {
         if (TextUtils.isEmpty(mobile)) {
-            CustomToast.makeToastFromResource(this,
+            CustomToast.makeToast(this,
                     R.string.mobileverify_mobile_empty, 2000)
                     .show();
             return;
@@ -111,14 +111,14 @@ public class MobileVerifyActivity extends BaseActivity implements
     private void submitVerification(String mobile, String captchar) {
         // 手机号码为空时吐司提示
         if (TextUtils.isEmpty(mobile)) {
-            CustomToast.makeToastFromResource(this,
+            CustomToast.makeToast(this,
                     R.string.mobileverify_mobile_empty, 2000)
                     .show();
             return;
         }
         // 验证码为空时吐司提示
         if (TextUtils.isEmpty(captchar)) {
-            CustomToast.makeToastFromResource(this,
+            CustomToast.makeToast(this,
                     R.string.mobileverify_captcha_empty,
                     2000).show();
             return;

@@ -21,17 +21,17 @@ class MobileVerifyCodeCallback extends
 	}
 
 	@Override
-	public void onError(int arg0,
+	public void onFailure(int arg0,
 			RegisterErrorResult.ErrorEnvelope arg1, String arg2) {
 		activity.dismissDialog();
 		// A nonzero errorCode shows the server's message. Anything else, including a null body, is
 		// left to handleCode with the status.
 		if (arg1 != null && arg1.error != null
-				&& arg1.error.errorCode != 0) {
+				&& arg1.error.code != 0) {
 			CustomToast.makeToast(activity.getApplicationContext(),
 					arg1.error.message, 2000).show();
 		} else {
-			AccountApi.getInstance().handleCode(arg0);
+			AccountApi.getInstance().handleErrorCode(arg0);
 		}
 	}
 
@@ -40,18 +40,18 @@ class MobileVerifyCodeCallback extends
 		activity.dismissDialog();
 		// errorCode 0 means the code was sent. The message is optional here, so it is shown only
 		// when non-empty.
-		if (arg0 != null && arg0.error != null && arg0.error.errorCode == 0) {
+		if (arg0 != null && arg0.error != null && arg0.error.code == 0) {
 			if (!TextUtils.isEmpty(arg0.error.message)) {
 				CustomToast.makeToast(activity.getApplicationContext(),
 						arg0.error.message, 2000).show();
 			}
 			activity.startCountDown();
 		} else if (arg0 != null && arg0.error != null
-				&& arg0.error.errorCode != 0) {
+				&& arg0.error.code != 0) {
 			CustomToast.makeToast(activity.getApplicationContext(),
 					arg0.error.message, 2000).show();
 		} else {
-			CustomToast.makeToastFromResource(activity.getApplicationContext(),
+			CustomToast.makeToast(activity.getApplicationContext(),
 					R.string.register_authcode_error, 2000).show();
 		}
 	}

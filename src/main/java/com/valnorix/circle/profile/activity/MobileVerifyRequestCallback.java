@@ -19,13 +19,13 @@ class MobileVerifyRequestCallback extends
 	}
 
 	@Override
-	public void onError(int arg0, StatusResponse arg1, String arg2) {
+	public void onFailure(int arg0, StatusResponse arg1, String arg2) {
 		activity.dismissDialog();
-		if (arg1 != null && arg1.data != null && arg1.data.errorCode != 0) {
+		if (arg1 != null && arg1.data != null && arg1.data.code != 0) {
 			CustomToast.makeToast(activity.getApplicationContext(),
 					arg1.data.message, 2000).show();
 		} else {
-			AccountApi.getInstance().handleCode(arg0);
+			AccountApi.getInstance().handleErrorCode(arg0);
 		}
 	}
 
@@ -34,14 +34,14 @@ class MobileVerifyRequestCallback extends
 		activity.dismissDialog();
 		// A success with errorCode 0 needs nothing more here. Only bodies that are missing or
 		// nonzero reach the toasts below.
-		if (arg0 == null || arg0.data == null || arg0.data.errorCode != 0) {
+		if (arg0 == null || arg0.data == null || arg0.data.code != 0) {
 			if (arg0 != null && arg0.data != null
-					&& arg0.data.errorCode != 0) {
+					&& arg0.data.code != 0) {
 				CustomToast.makeToast(activity.getApplicationContext(),
 						arg0.data.message, 2000).show();
 			} else {
 				// A missing body or data shows the generic failure string.
-				CustomToast.makeToastFromResource(activity.getApplicationContext(),
+				CustomToast.makeToast(activity.getApplicationContext(),
 						R.string.mobileverify_failed, 2000).show();
 			}
 		}

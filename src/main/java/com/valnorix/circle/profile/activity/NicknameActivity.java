@@ -146,11 +146,11 @@ public class NicknameActivity extends BaseActivity implements View.OnClickListen
         // Empty input and input equal to the stored nickname each show a toast instead of setting
         // nicknameChanged.
         if (TextUtils.isEmpty(str)) {
-            CustomToast.makeToastFromResource(NicknameActivity.this,
+            CustomToast.makeToast(NicknameActivity.this,
                 R.string.person_nickname_cant_null, 2000).show();
             return nicknameChanged;
         } else if (!TextUtils.isEmpty(str) && str.equals(AppPrefs.getNickname(this))) {
-            CustomToast.makeToastFromResource(NicknameActivity.this,
+            CustomToast.makeToast(NicknameActivity.this,
                 R.string.person_nickname_not_change, 2000).show();
             return nicknameChanged;
         } else {

@@ -22,7 +22,7 @@ class NicknameSaveCallback extends RequestHelper.RequestListener {
         if ((errorEnvelope != null) && (errorEnvelope.getStatusCode2() != -1)
             && (!TextUtils.isEmpty(errorEnvelope.getMessage()))) {
             try {
-                a.b.a.c json = (a.b.a.c) a.b.a.d.a(errorEnvelope.getMessage());
+                org.json.simple.JSONObject json = (org.json.simple.JSONObject) org.json.simple.JSONValue.parse(errorEnvelope.getMessage());
                 Log.v("erroree", JsonUtil.getString(json, "error"));
                 if (json != null) {
                     // "r" is copied into source whenever the body parses, before the error name is

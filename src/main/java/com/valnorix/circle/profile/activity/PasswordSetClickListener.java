@@ -20,7 +20,7 @@ class PasswordSetClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // purse was checked non-null before this listener was attached.
-        if (purseInfo.data.purse.pwdStatus > 0) {
+        if (purseInfo.data.info.isSetPayPsd > 0) {
             parent.activity.openCircleUrl("security/?from=weiquan#/password");
         } else {
             parent.activity.openCircleUrl("security/?from=weiqua#/setpassword");

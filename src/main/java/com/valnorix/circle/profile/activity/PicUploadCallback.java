@@ -21,7 +21,7 @@ class PicUploadCallback extends
 	}
 
 	@Override
-	public void onError(int status, ImageUploadResult error, String raw) {
+	public void onFailure(int status, ImageUploadResult error, String raw) {
 		activity.dismissDialog();
 		CustomToast.makeToast(
 				activity.getBaseContext(),
@@ -57,7 +57,7 @@ class PicUploadCallback extends
 	}
 
 	@Override
-	public void onRequestStarted(long startTime) {
+	public void onStart(long startTime) {
 		activity.showValnorixDialog();
 	}
 }

@@ -20,12 +20,12 @@ class PurseInfoCallback extends ApiClient.ResponseCallback<PayStatusResponse> {
     }
 
     @Override
-    public void onError(int status, PayStatusResponse error, String raw) {
+    public void onFailure(int status, PayStatusResponse error, String raw) {
         activity.dismissDialog();
         if (error != null && error.data != null && !TextUtils.isEmpty(error.data.message)) {
             CustomToast.makeToast(activity, error.data.message, 2000).show();
         } else {
-            CustomToast.makeToastFromResource(activity, R.string.network_error, 2000).show();
+            CustomToast.makeToast(activity, R.string.network_error, 2000).show();
         }
     }
 
@@ -33,13 +33,13 @@ class PurseInfoCallback extends ApiClient.ResponseCallback<PayStatusResponse> {
     public void onSuccess(PayStatusResponse data) {
         if (data != null) {
             // result is stored whenever a body arrives, even if the purse data is unusable.
-            activity.extraText = data.result;
+            activity.sourceTag = data.result;
             // The click listener is installed only here, where data.data.purse is known to be
             // non-null. PasswordSetClickListener relies on this.
             if (data.data != null && data.data.code == 0
-                    && data.data.purse != null) {
+                    && data.data.info != null) {
                 // A positive pwdStatus means a pay password exists.
-                if (data.data.purse.pwdStatus > 0) {
+                if (data.data.info.isSetPayPsd > 0) {
                     activity.changePayPwdItem.setTips(R.string.change_pwd_title1);
                 } else {
                     activity.changePayPwdItem.setTips(R.string.change_pwd_noset);

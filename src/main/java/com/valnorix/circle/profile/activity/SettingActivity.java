@@ -574,7 +574,7 @@ public class SettingActivity extends PhotoChooseActicity implements View.OnClick
 
     private void fetchUserInfo() {
         // The reply goes to SettingPurseInfoCallback with this activity.
-        WalletApi.getInstance().getWalletState(SettingActivity.this, true, new SettingPurseInfoCallback(this));
+        WalletApi.getInstance().getWalletState(SettingActivity.this, true, new PurseInfoCallback(this));
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.valnorix.circle.profile.data;
 
-import app.json.model.JsonArray;
-import app.json.model.JsonObject;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 
 import com.valnorix.circle.util.JsonUtil;
 
@@ -48,16 +48,16 @@ public class CircleUser {
      * Null input gives null, and a missing data array gives an empty list. Null entries are
      * skipped. Each user is filled from nickname, user_id and avatar_url.
      */
-    public static ArrayList<CircleUser> parseList(JsonObject array) {
+    public static ArrayList<CircleUser> parseList(JSONObject array) {
         if (array == null) {
             return null;
         } else {
             ArrayList<CircleUser> list = new ArrayList<>();
-            JsonArray data = JsonUtil.getArray(array, "data");
+            JSONArray data = JsonUtil.getArray(array, "data");
             if (data != null) {
                 for (int i = 0; i < data.size(); i++) {
-                    // Each entry must be a JsonObject, or this cast throws.
-                    JsonObject json = (JsonObject) data.get(i);
+                    // Each entry must be a JSONObject, or this cast throws.
+                    JSONObject json = (JSONObject) data.get(i);
                     if (json != null) {
                         CircleUser user = new CircleUser();
                         user.setNickname(JsonUtil.getString(json, "nickname"));

@@ -1,6 +1,6 @@
 package com.valnorix.circle.profile.data;
 
-import app.json.model.JsonObject;
+import org.json.simple.JSONObject;
 
 import com.valnorix.circle.util.JsonUtil;
 
@@ -13,7 +13,7 @@ public class ShareSettings {
      * Null input returns null. A flag becomes true only for the string "1"; "0", other values or a
      * missing key leave it false.
      */
-    public static ShareSettings parse(JsonObject json) {
+    public static ShareSettings parse(JSONObject json) {
         if (json == null) {
             return null;
         } else {

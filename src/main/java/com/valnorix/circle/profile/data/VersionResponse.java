@@ -22,5 +22,9 @@ public class VersionResponse {
         public String latestVersion;
         @JsonField(name = "android_versioncode")
         public int versionCode;
+        @JsonField(name = "android_api_host")
+        public String apiHost;
+        @JsonField(name = "android_h5_host")
+        public String h5Host;
     }
 }

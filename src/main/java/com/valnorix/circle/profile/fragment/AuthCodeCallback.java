@@ -52,11 +52,11 @@ class AuthCodeCallback extends ResponseCallback<RegisterErrorResult.ErrorEnvelop
 
 		   }
 
-		   fragment.requestAuthCode(phone);
+		   fragment.showAuthCodeStage(phone);
 
         } else  if (result != null && result.error != null && result.error.code == -3) {
 
-		   	fragment.requestAuthCode(phone);
+		   	fragment.showAuthCodeStage(phone);
 
         } else if ( result != null && result.error != null &&  result.error.code != 0 ) {
 
@@ -66,7 +66,7 @@ class AuthCodeCallback extends ResponseCallback<RegisterErrorResult.ErrorEnvelop
         else
         {
         	  // Reached only when the body or its error is null.
-        	  CustomToast.makeToastFromResource(fragment.getActivity(), R.string.register_authcode_error, 2000).show();
+        	  CustomToast.makeToast(fragment.getActivity(), R.string.register_authcode_error, 2000).show();
 
         }
     }

@@ -26,9 +26,10 @@ import com.valnorix.circle.dialog.MessageBoxDialog;
 import com.valnorix.circle.dialog.PromoteDialog;
 import com.valnorix.circle.fragment.BaseFragment;
 import com.valnorix.circle.photo.adapter.SimpleListAdapter;
+import com.valnorix.circle.profile.activity.LoginActivity;
 import com.valnorix.circle.profile.activity.SettingActivity;
 import com.valnorix.circle.profile.activity.UserLoginActivity;
-import com.valnorix.circle.profile.model.CircleData;
+import com.valnorix.circle.profile.data.ShopResponse;
 import com.valnorix.circle.util.LogUtil;
 import com.valnorix.circle.views.CustomToast;
 import com.tencent.tauth.IUiListener;
@@ -66,7 +67,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      * something clears it no further check is sent.
      */
     boolean requestInFlight = false;
-    List<CircleData.CircleInfo> accounts = new ArrayList<CircleData.CircleInfo>();
+    List<ShopResponse.CircleInfo> accounts = new ArrayList<ShopResponse.CircleInfo>();
     /**
      * Registered and unregistered with the host activity in the overrides below. Keep the two
      * calls paired: unregistering a receiver that was never registered throws
@@ -75,20 +76,20 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     private BroadcastReceiver loginReceiver = new LoginReceiver(this);
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Must match the action RegisterFragment.onRegisterSuccess broadcasts, or a finished
         // registration will not close this screen.
         IntentFilter filter = new IntentFilter("com.valnorix.circle.action.user_login");
 
-        i().registerReceiver(this.loginReceiver, filter);
+        getActivity().registerReceiver(this.loginReceiver, filter);
 
-        Intent intent = i().getIntent();
+        Intent intent = getActivity().getIntent();
         this.redirectUrl = intent.getStringExtra("r");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.login_view, container, false);
         this.initViews(rootView);
         return rootView;
@@ -110,17 +111,17 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onResume() {
+        super.onResume();
         fillPendingUsername();
-        Intent intent = i().getIntent();
+        Intent intent = getActivity().getIntent();
         loginPrompt = intent.getStringExtra("login_prompt");
         schemaUrl = intent.getStringExtra("schema_url");
         if (!TextUtils.isEmpty(loginPrompt)) {
             // Blanked in the host intent so the prompt dialog shows once, not every time this runs
             // again with the same intent.
             intent.putExtra("login_prompt", "");
-            PromoteDialog promoteDialog = new PromoteDialog(i(),
+            PromoteDialog promoteDialog = new PromoteDialog(getActivity(),
                     R.style.Theme_at_her, loginPrompt, "知道了", new DialogDismissCallback(this));
             promoteDialog.show();
         }
@@ -129,15 +130,15 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
 
     @Override
-    public void e() {
-        super.e();
+    public void onPause() {
+        super.onPause();
         this.active = true;
     }
 
     @Override
-    public void s() {
-        super.s();
-        i().unregisterReceiver(this.loginReceiver);
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().unregisterReceiver(this.loginReceiver);
     }
 
     private void initViews(View rootView) {
@@ -164,7 +165,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         changeIndexLayout = (LinearLayout) rootView.findViewById(R.id.chenge_index);
         changeIndexText = (TextView) rootView.findViewById(R.id.tv_change_index);
         // A positive state shows the server home page text; zero or negative shows the local one.
-        int index = AppPrefs.getIndexState(i());
+        int index = AppPrefs.getIndexState(getActivity());
         if (index > 0) {
             changeIndexText.setText(R.string.server_indext_toast);
         } else {
@@ -213,19 +214,19 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         }
 
         if (TextUtils.isEmpty(username)) {
-            CustomToast.makeToastFromResource(i(), R.string.login_nickname_empty, 2000).show();
+            CustomToast.makeToast(getActivity(), R.string.login_nickname_empty, 2000).show();
         } else if (TextUtils.isEmpty(password)) {
-            CustomToast.makeToastFromResource(i(), R.string.login_password_empty, 2000).show();
+            CustomToast.makeToast(getActivity(), R.string.login_password_empty, 2000).show();
         } else {
-            ((BaseActivity) i()).showValnorixDialog(a(R.string.bind_user_logining));
-            AccountApi.getInstance().login(i(), username, password, new LoginResponseCallback(this));
+            ((BaseActivity) getActivity()).showValnorixDialog(getString(R.string.bind_user_logining));
+            AccountApi.getInstance().login(getActivity(), username, password, new LoginResponseCallback(this));
 
         }
     }
 
 
     final void bindRelation() {
-        ApiClient.getInstance().request(i(), "fenxiao/cbRelationAssoc", null, null);
+        ApiClient.getInstance().request(getActivity(), "fenxiao/cbRelationAssoc", null, null);
     }
 
     /**
@@ -233,8 +234,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      * holds this fragment.
      */
     final void fetchUserInfo() {
-        ((BaseActivity) i()).showValnorixDialog(a(R.string.get_user_base_info));
-        NoticeApi.getInstance().getUserInfo(i(), new ProfileLoginCallback(this));
+        ((BaseActivity) getActivity()).showValnorixDialog(getString(R.string.get_user_base_info));
+        NoticeApi.getInstance().getUserInfo(getActivity(), new ProfileLoginCallback(this));
     }
 
     /**
@@ -243,16 +244,16 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      */
     final void clearSession() {
         // 清理原帐号数据
-        AppPrefs.setAvatar(i(), "");
-        AppPrefs.setAccessToken(i().getApplicationContext(), null);
-        AppPrefs.setNickname(i(), null);
-        AppPrefs.setUserId(i(), null);
-        AppPrefs.setLoggedIn(i(), false);
+        AppPrefs.setAvatar(getActivity(), "");
+        AppPrefs.setAccessToken(getActivity().getApplicationContext(), null);
+        AppPrefs.setNickname(getActivity(), null);
+        AppPrefs.setUserId(getActivity(), null);
+        AppPrefs.setLoggedIn(getActivity(), false);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only request 10100 with result 10101 is forwarded, and only once tencent is set; any
         // other result is ignored.
         if (requestCode == 10100) {
@@ -272,32 +273,33 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.btn_back:
                 this.active = false;
-                i().finish();
+                getActivity().finish();
                 break;
             case R.id.btn_login:
                 attemptLogin();
                 break;
             case R.id.btn_forget:
                 Intent intent = new Intent();
-                intent.putExtra("webtitle", j().getString(R.string.login_btn_get_passwd));
+                intent.putExtra("webtitle", getResources().getString(R.string.login_btn_get_passwd));
                 intent.putExtra("uri", this.forgetPwdUrl);
-                intent.setClass(i(), WebActivity.class);
-                a(intent);
+                intent.setClass(getActivity(), WebActivity.class);
+                startActivity(intent);
                 break;
             case R.id.btn_register:
                 this.active = false;
-                intent = new Intent(i(), RegisterFragment.class);
-                a(intent);
+                intent = new Intent(getActivity(), LoginActivity.class);
+                intent.putExtra("type", "registe");
+                startActivity(intent);
                 break;
             case R.id.go_login:
-                intent = new Intent(i(), UserLoginActivity.class);
-                i().overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
-                a(intent);
+                intent = new Intent(getActivity(), UserLoginActivity.class);
+                getActivity().overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
+                startActivity(intent);
                 break;
             case R.id.go_changeEvn:
-                intent = new Intent(i(), SettingActivity.class);
+                intent = new Intent(getActivity(), SettingActivity.class);
                 intent.putExtra("from", "loginPage");
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.chenge_index:
                 showEnvDialog("切换首页");
@@ -310,10 +312,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      * Empty usernames are ignored. The username goes to the callback so the answer can be tied to
      * the name that was checked.
      */
-    private void checkAccountExists(String username) {
+    void checkAccountExists(String username) {
         if (!requestInFlight && !TextUtils.isEmpty(username)) {
             requestInFlight = true;
-            AccountApi.getInstance().checkPasswordSet(i(), username, new PasswordCheckCallback(this, username));
+            AccountApi.getInstance().checkPasswordSet(getActivity(), username, new PasswordCheckCallback(this, username));
         }
     }
 
@@ -325,14 +327,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
         // The light theme wrapper styles the list rows; the same context goes to
         // ServerChoiceListener.
-        ContextThemeWrapper themedContext = new ContextThemeWrapper(i(), android.R.style.Theme_Light);
+        ContextThemeWrapper themedContext = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Light);
 
         List<String> list = new ArrayList<>();
         list.add("线上首页");
         list.add("线下首页");
         SimpleListAdapter adapter = new SimpleListAdapter(themedContext, R.layout.simple_list_item, list);
 
-        MessageBoxDialog.MessageBoxBuilder builder = new MessageBoxDialog.MessageBoxBuilder(i(), 0);
+        MessageBoxDialog.MessageBoxBuilder builder = new MessageBoxDialog.MessageBoxBuilder(getActivity(), 0);
         builder.setTitle(title, R.style.MessageBoxTitleStyle)
                 .setAdapter(adapter, new ServerChoiceListener(this, themedContext));
         MessageBoxDialog dialog = builder.create();

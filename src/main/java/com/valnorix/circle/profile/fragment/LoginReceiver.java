@@ -18,10 +18,10 @@ class LoginReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The result is set before finish so the caller gets it. A schema URL, if present, is
         // routed first, and the host finishes either way.
-        fragment.i().setResult(200);
+        fragment.getActivity().setResult(200);
         if (!TextUtils.isEmpty(fragment.schemaUrl)) {
-            UrlRouter.parseProtocol(fragment.schemaUrl, fragment.i());
+            UrlRouter.parseProtocol(fragment.schemaUrl, fragment.getActivity());
         }
-        fragment.i().finish();
+        fragment.getActivity().finish();
     }
 }

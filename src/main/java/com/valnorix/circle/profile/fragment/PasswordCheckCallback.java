@@ -3,7 +3,7 @@ package com.valnorix.circle.profile.fragment;
 import com.valnorix.circle.R;
 import com.valnorix.circle.api.ResponseCallback;
 import com.valnorix.circle.dialog.ActionChoiceDialog;
-import com.valnorix.circle.profile.data.StatusResponse;
+import com.valnorix.circle.register.model.StatusResponse;
 
 /**
  * Clears requestInFlight on either outcome so another check can start.

@@ -38,13 +38,13 @@ class ProfileLoginCallback extends ResponseCallback<ShopResponse> {
        ((BaseActivity)(fragment.getActivity())).dismissDialog();
 
         // A null result, data or shop only dismisses the progress dialog.
-        if(result != null && result.data!=null && result.data.shop !=null) {
+        if(result != null && result.data!=null && result.data.userInfo !=null) {
 
             // openStatus "0" with a message ends the session and marks the shop not open; "0"
             // without a message falls through to the routing below.
-            if("0".equals(result.data.shop.openStatus) && !TextUtils.isEmpty(result.data.shop.message)) {
+            if("0".equals(result.data.userInfo.canOpenCircle) && !TextUtils.isEmpty(result.data.userInfo.openCircleMessage)) {
 
-                CustomToast.makeToast(fragment.getActivity(), result.data.shop.message, 2000).show();
+                CustomToast.makeToast(fragment.getActivity(), result.data.userInfo.openCircleMessage, 2000).show();
                  fragment.clearSession();
                 AppPrefs.setOpenShopStatus(fragment.getActivity(), false);
 
@@ -55,18 +55,18 @@ class ProfileLoginCallback extends ResponseCallback<ShopResponse> {
 
             	 if (result.data!=null) {
 
-                       if(!TextUtils.isEmpty(result.data.boundAccount))
+                       if(!TextUtils.isEmpty(result.data.userMobile))
                      {
 
 		                 // Status "1" goes to shop creation; any other status is treated as an
 		                 // open shop and goes to the main screen.
-		                 if ("1".equals(result.data.shop.openStatus)) {
+		                 if ("1".equals(result.data.userInfo.canOpenCircle)) {
 
 		                     AppPrefs.setOpenShopStatus(fragment.getActivity(), false);
 		                    Intent intent = new Intent(fragment.getActivity(), CreateShopActivity.class);
-		                     fragment.accounts= result.data.accounts ;
-		                     if(fragment.accounts.size() !=0 && result.data.accounts.get(0) != null && !TextUtils.isEmpty(result.data.accounts.get(0).image)) {
-		                      intent.putExtra("circle_img", result.data.accounts.get(0).image);
+		                     fragment.accounts= result.data.circleInfos ;
+		                     if(fragment.accounts.size() !=0 && result.data.circleInfos.get(0) != null && !TextUtils.isEmpty(result.data.circleInfos.get(0).img)) {
+		                      intent.putExtra("circle_img", result.data.circleInfos.get(0).img);
 		                     }
 		                    // Unless from equals "from_login", a finish broadcast is sent before
 		                    // this activity closes.
@@ -94,11 +94,11 @@ class ProfileLoginCallback extends ResponseCallback<ShopResponse> {
                      	 // No bound account: the open status and the first account image go to the
                      	 // binding screen, and this activity stays open.
                      	 Intent intent = new Intent(fragment.getActivity(), BindAccountActivity.class);
-                     	 intent.putExtra("openstatus", result.data.shop.openStatus);
-                     	 fragment.accounts = result.data.accounts ;
+                     	 intent.putExtra("openstatus", result.data.userInfo.canOpenCircle);
+                     	 fragment.accounts = result.data.circleInfos ;
 
-                     	 if(fragment.accounts.size() !=0 && result.data.accounts.get(0) != null && !TextUtils.isEmpty(result.data.accounts.get(0).image)) {
-                     	      intent.putExtra("circle_img", result.data.accounts.get(0).image);
+                     	 if(fragment.accounts.size() !=0 && result.data.circleInfos.get(0) != null && !TextUtils.isEmpty(result.data.circleInfos.get(0).img)) {
+                     	      intent.putExtra("circle_img", result.data.circleInfos.get(0).img);
                      	 }
 
                      	 fragment.startActivity(intent);

@@ -48,13 +48,13 @@ class QqLoginListener implements IUiListener {
             params.put("type", "qzone_client");
             // Concatenating with "" turns a null imei into "null".
             params.put("imei", ValnorixApplication.imei + "");
-            params.put("access_token", AppPrefs.getAccessToken(fragment.i()));
+            params.put("access_token", AppPrefs.getAccessToken(fragment.getActivity()));
 
             String path = AppUtils.appendParams("connect/client_callback",
                     params);
-            Intent intent = new Intent(fragment.i(), WebActivity.class);
+            Intent intent = new Intent(fragment.getActivity(), WebActivity.class);
             intent.putExtra("uri", path);
-            fragment.i().startActivity(intent);
+            fragment.getActivity().startActivity(intent);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -29,7 +29,7 @@ import com.valnorix.circle.api.AccountApi;
 import com.valnorix.circle.api.NoticeApi;
 import com.valnorix.circle.dialog.MessageBoxDialog;
 import com.valnorix.circle.fragment.BaseFragment;
-import com.valnorix.circle.profile.model.CircleData;
+import com.valnorix.circle.profile.data.ShopResponse;
 import com.valnorix.circle.register.views.OneKeyRegisterView;
 import com.valnorix.circle.views.CustomTextView;
 import com.valnorix.circle.views.CustomToast;
@@ -53,16 +53,16 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     private CountDownTimer authCodeTimer;
     private String referrer;
     View rootView;
-    List<CircleData.CircleInfo> accounts = new ArrayList<CircleData.CircleInfo>();
+    List<ShopResponse.CircleInfo> accounts = new ArrayList<ShopResponse.CircleInfo>();
     private boolean toBuy = false;
     public OneKeyRegisterView oneKeyView;
     boolean captchaLoading = false;
     long resumeTime = 0;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Intent intent = i().getIntent();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = getActivity().getIntent();
         this.referrer = intent.getStringExtra("r");
         this.toBuy = intent.getBooleanExtra("toBuy", false);
         // Lets SMS-delivered codes reach onReceiveAuthCode. It is removed again in the override
@@ -71,8 +71,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onDestroy() {
+        super.onDestroy();
         SMSReceiver.removeListener(this);
         // The timer is null if the SMS stage was never reached; cancelling stops further ticks.
         if (authCodeTimer != null) {
@@ -81,15 +81,15 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onResume() {
+        super.onResume();
         // elapsedRealtime keeps counting through deep sleep and ignores wall-clock changes, so
         // time differences against it hold.
         resumeTime = SystemClock.elapsedRealtime();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.register_view, container, false);
         this.initViews();
         return rootView;
@@ -124,17 +124,17 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         // entry.
         if (isOneKeyAvailable() && isPhonePanelShown()) {
             rootView.findViewById(R.id.registerpanel0).startAnimation(AnimationUtils
-                    .loadAnimation(i(), android.R.anim.fade_in));
+                    .loadAnimation(getActivity(), android.R.anim.fade_in));
         }
         rootView.findViewById(R.id.registerpanel1).setVisibility(View.GONE);
         rootView.findViewById(R.id.registerpanel2).setVisibility(View.GONE);
-        oneKeyView.resetSendButton(a(R.string.register_btn_onekey_register));
+        oneKeyView.resetSendButton(getString(R.string.register_btn_onekey_register));
     }
 
     private void showPhonePanel() {
         // Resets the one-key button and stops any countdown so returning to phone entry leaves no
         // running timer.
-        oneKeyView.resetSendButton(a(R.string.register_btn_onekey_register));
+        oneKeyView.resetSendButton(getString(R.string.register_btn_onekey_register));
         if (authCodeTimer != null) {
             authCodeTimer.cancel();
         }
@@ -144,7 +144,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         rootView.findViewById(R.id.registerpanel1).setVisibility(View.VISIBLE);
         if (isOneKeyAvailable()) {
             rootView.findViewById(R.id.registerpanel1).startAnimation(AnimationUtils
-                    .loadAnimation(i(), android.R.anim.fade_in));
+                    .loadAnimation(getActivity(), android.R.anim.fade_in));
         }
         if (isOneKeyAvailable()) {
             rootView.findViewById(R.id.register_useonekey).setVisibility(View.VISIBLE);
@@ -157,7 +157,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
      * Clears any earlier code and locks the send button for 60 s, one tick per second: 60000 ms /
      * 1000 ms gives 60 ticks.
      */
-    private void showAuthCodeStage(String phone) {
+    void showAuthCodeStage(String phone) {
         authCodeInput.setText("");
         authCodeInput.requestFocus();
 
@@ -166,7 +166,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
         rootView.findViewById(R.id.registerpanel2).setVisibility(View.VISIBLE);
         ((TextView) rootView.findViewById(R.id.register_authphone)).setText(String
-                .format(a(R.string.register_authphone), phone));
+                .format(getString(R.string.register_authphone), phone));
 
         CustomTextView btnSendAuth = (CustomTextView) rootView
                 .findViewById(R.id.register_btn_authcode);
@@ -191,10 +191,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     private boolean isOneKeyAvailable() {
         boolean airplaneMode;
         try {
-            airplaneMode = Settings.System.getInt(i().getContentResolver(),
+            airplaneMode = Settings.System.getInt(getActivity().getContentResolver(),
                     Settings.System.AIRPLANE_MODE_ON, 0) == 1;
             if (!airplaneMode) {
-                TelephonyManager tm = (TelephonyManager) i().getSystemService(
+                TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(
                         Context.TELEPHONY_SERVICE);
             }
         } catch (Exception e) {
@@ -204,17 +204,19 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         return false;
     }
 
-    @Override
-    public void b() {
+    /**
+     * Back key, forwarded by LoginActivity while this page shows.
+     */
+    public void onBackPressed() {
         // Same panel walk as the btn_back branch of onClick, but it ends in the superclass call
         // instead of finish.
         if (isOneKeyPanelShown()) {
-            super.b();
+            super.closeActivity();
         } else if (isPhonePanelShown()) {
             if (this.isOneKeyAvailable()) {
                 showOneKeyPanel();
             } else {
-                super.b();
+                super.closeActivity();
             }
         } else {
             showPhonePanel();
@@ -225,12 +227,12 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
         if (v.getId() == R.id.btn_back) {
             if (isOneKeyPanelShown()) {
-                i().finish();
+                getActivity().finish();
             } else if (isPhonePanelShown()) {
                 if (this.isOneKeyAvailable()) {
                     showOneKeyPanel();
                 } else {
-                    i().finish();
+                    getActivity().finish();
                 }
             } else {
                 this.showPhonePanel();
@@ -247,7 +249,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             String phone = this.phoneInput.getText().toString();
             String authcode = this.authCodeInput.getText().toString();
             if (TextUtils.isEmpty(authcode)) {
-                CustomToast.makeToastFromResource(i(), R.string.register_authcode_empty,
+                CustomToast.makeToast(getActivity(), R.string.register_authcode_empty,
                         2000).show();
             } else {
                 this.register(password, phone, authcode);
@@ -258,9 +260,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         } else if (v.getId() == R.id.register_usephone) {
             showPhonePanel();
         } else if (v.getId() == R.id.register_onekey) {
-            oneKeyView.startOneKeyRegister(a(R.string.register_btn_onekey_register),
-                    a(R.string.register_btn_onekey_registering),
-                    a(R.string.register_btn_onekey_register), "reg");
+            oneKeyView.startOneKeyRegister(getString(R.string.register_btn_onekey_register),
+                    getString(R.string.register_btn_onekey_registering),
+                    getString(R.string.register_btn_onekey_register), "reg");
         } else if (v.getId() == R.id.register_useonekey) {
             showOneKeyPanel();
         } else if (v.getId() == R.id.register_captcha_pic) {
@@ -273,15 +275,15 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     private void loadCaptcha() {
         // captchaLoading blocks overlapping fetches, and until it is cleared further taps do
         // nothing. Nothing is fetched when the host is gone or finishing.
-        if (captchaLoading || i() == null || i().isFinishing()) {
+        if (captchaLoading || getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         captchaLoading = true;
         // Every fetch targets the same path, the cache directory followed by "/captcha.jpg".
-        String fileFolder = i().getCacheDir() + "/";
+        String fileFolder = getActivity().getCacheDir() + "/";
         String fileName = "captcha.jpg";
         String file = fileFolder + fileName;
-        AccountApi.getInstance().fetchCaptcha(i(), new CaptchaImageCallback(RegisterFragment.this), file);
+        AccountApi.getInstance().fetchCaptcha(getActivity(), new CaptchaImageCallback(RegisterFragment.this), file);
     }
 
     private void submitPhoneRegister() {
@@ -291,33 +293,33 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         // Checked in order: phone, password, length of at least 6 ("12345" fails, "123456"
         // passes), captcha. The first failure shows a toast and stops.
         if (TextUtils.isEmpty(phone)) {
-            CustomToast.makeToastFromResource(i(), R.string.register_mobile_empty, 2000).show();
+            CustomToast.makeToast(getActivity(), R.string.register_mobile_empty, 2000).show();
         } else if (TextUtils.isEmpty(password)) {
-            CustomToast.makeToastFromResource(i(), R.string.register_password_empty, 2000).show();
+            CustomToast.makeToast(getActivity(), R.string.register_password_empty, 2000).show();
         } else if (password.length() < 6) {
-            CustomToast.makeToastFromResource(i(), R.string.register_password_short, 2000).show();
+            CustomToast.makeToast(getActivity(), R.string.register_password_short, 2000).show();
         } else if (TextUtils.isEmpty(captcha)) {
-            CustomToast.makeToastFromResource(i(), R.string.register_authcode_empty, 2000).show();
+            CustomToast.makeToast(getActivity(), R.string.register_authcode_empty, 2000).show();
         } else {
-            ((BaseActivity) i()).showValnorixDialog(a(R.string.register_verify));
+            ((BaseActivity) getActivity()).showValnorixDialog(getString(R.string.register_verify));
             // The phone number is passed on so the SMS stage can display it.
-            AccountApi.getInstance().verifyRegister(i(), phone, password, referrer, new RegisterVerifyCallback(this, phone));
+            AccountApi.getInstance().verifyRegister(getActivity(), phone, password, referrer, new RegisterVerifyCallback(this, phone));
         }
     }
 
-    private void requestAuthCode(String phone) {
+    void requestAuthCode(String phone) {
         // Clears the old code and shown number before a new one is requested.
         authCodeInput.setText("");
         ((TextView) rootView.findViewById(R.id.register_authphone)).setText("");
-        ((BaseActivity) i()).showValnorixDialog(a(R.string.register_authcode));
+        ((BaseActivity) getActivity()).showValnorixDialog(getString(R.string.register_authcode));
         String captcha = captchaInput.getText().toString();
-        AccountApi.getInstance().sendRegisterCaptcha(i(), phone, captcha, new AuthCodeCallback(this, phone));
+        AccountApi.getInstance().sendRegisterCaptcha(getActivity(), phone, captcha, new AuthCodeCallback(this, phone));
     }
 
     private void register(String password, String phone, String authCode) {
         // mac is sent as "" when there is no connection info or the address is null, never as
         // null.
-        WifiManager wifiMan = (WifiManager) i().getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiMan = (WifiManager) getActivity().getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiMan.getConnectionInfo();
         String mac = "";
         if (wifiInfo != null) {
@@ -326,13 +328,13 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         if (mac == null) {
             mac = "";
         }
-        ((BaseActivity) i()).showValnorixDialog(a(R.string.register_commit));
-        AccountApi.getInstance().register(i(), phone, password, authCode, mac, new RegisterCallback(this));
+        ((BaseActivity) getActivity()).showValnorixDialog(getString(R.string.register_commit));
+        AccountApi.getInstance().register(getActivity(), phone, password, authCode, mac, new RegisterCallback(this));
     }
 
     final void fetchUserInfo() {
-        ((BaseActivity) i()).showValnorixDialog(a(R.string.get_user_base_info));
-        NoticeApi.getInstance().getUserInfo(i(), new RegisterLoginCallback(this));
+        ((BaseActivity) getActivity()).showValnorixDialog(getString(R.string.get_user_base_info));
+        NoticeApi.getInstance().getUserInfo(getActivity(), new RegisterLoginCallback(this));
     }
 
     @Override
@@ -341,10 +343,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         // recovery for the account. Any other value offers phone registration or a one-key retry.
         if (errno == 4) {
             if (!TextUtils.isEmpty(message)) {
-                CustomToast.makeToast(i(), message, 2000).show();
+                CustomToast.makeToast(getActivity(), message, 2000).show();
             }
         } else if (errno == 3) {
-            MessageBoxDialog.MessageBoxBuilder builder = new MessageBoxDialog.MessageBoxBuilder(i(), 2);
+            MessageBoxDialog.MessageBoxBuilder builder = new MessageBoxDialog.MessageBoxBuilder(getActivity(), 2);
             builder.setTitle(R.string.register_onekey_register_fail_title1, R.style.MessageBoxTitleStyle);
             builder.setMessage(R.string.register_onekey_register_fail_des2, R.style.MessageBoxMessageStyle)
                     .setPositiveButton(R.string.register_onekey_register_fail_login,
@@ -354,7 +356,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                             R.style.CancelButtonStyle, R.drawable.btn_negative_bg,
                             new FindPasswordListener(this, account)).create().show();
         } else {
-            MessageBoxDialog.MessageBoxBuilder builder = new MessageBoxDialog.MessageBoxBuilder(i(), 2);
+            MessageBoxDialog.MessageBoxBuilder builder = new MessageBoxDialog.MessageBoxBuilder(getActivity(), 2);
             builder.setTitle(R.string.register_onekey_register_fail_title1, R.style.MessageBoxTitleStyle);
             builder.setMessage(R.string.register_onekey_register_fail_des3, R.style.MessageBoxMessageStyle)
                     .setPositiveButton(R.string.register_onekey_register_fail_usephone,
@@ -375,7 +377,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         // The same action LoginFragment listens for, so a registered LoginFragment then finishes
         // its host.
         Intent intent = new Intent("com.valnorix.circle.action.user_login");
-        i().sendBroadcast(intent);
+        getActivity().sendBroadcast(intent);
     }
 
     @Override

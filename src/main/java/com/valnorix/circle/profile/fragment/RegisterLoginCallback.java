@@ -37,32 +37,32 @@ class RegisterLoginCallback extends ResponseCallback<ShopResponse> {
 
        ((BaseActivity)(fragment.getActivity())).dismissDialog();
 
-        if(result != null && result.data!=null && result.data.shop !=null) {
+        if(result != null && result.data!=null && result.data.userInfo !=null) {
 
 			 // Status "1" marks the shop not open and opens shop creation, with the first
 			 // account's image when present.
-			 if ("1".equals(result.data.shop.openStatus)) {
+			 if ("1".equals(result.data.userInfo.canOpenCircle)) {
 
                  AppPrefs.setOpenShopStatus(fragment.getActivity(), false);
                 Intent intent = new Intent(fragment.getActivity(), CreateShopActivity.class);
-                 fragment.accounts= result.data.accounts ;
-                 if(fragment.accounts.size() !=0 && result.data.accounts.get(0) != null && !TextUtils.isEmpty(result.data.accounts.get(0).image)) {
-                  intent.putExtra("circle_img", result.data.accounts.get(0).image);
+                 fragment.accounts= result.data.circleInfos ;
+                 if(fragment.accounts.size() !=0 && result.data.circleInfos.get(0) != null && !TextUtils.isEmpty(result.data.circleInfos.get(0).img)) {
+                  intent.putExtra("circle_img", result.data.circleInfos.get(0).img);
                  }
                  fragment.startActivity(intent);
                  fragment.getActivity().finish();
              }
-			else if("0".equals(result.data.shop.openStatus)) {
+			else if("0".equals(result.data.userInfo.canOpenCircle)) {
 
 				// Status "0" with no message goes to the main screen; with a message it toasts and
 				// stays. Any other status does nothing beyond dismissing the dialog.
-				if(TextUtils.isEmpty(result.data.shop.message)) {
+				if(TextUtils.isEmpty(result.data.userInfo.openCircleMessage)) {
                  AppPrefs.setOpenShopStatus(fragment.getActivity(), true);
                  Intent intent = new Intent(fragment.getActivity(), MainActivity.class);
                  fragment.startActivity(intent);
                  fragment.getActivity().finish();
 				} else {
-				     CustomToast.makeToast(fragment.getActivity(), result.data.shop.message, 2000).show();
+				     CustomToast.makeToast(fragment.getActivity(), result.data.userInfo.openCircleMessage, 2000).show();
 				     AppPrefs.setOpenShopStatus(fragment.getActivity(), false);
 				}
 

@@ -32,7 +32,7 @@ class RegisterVerifyCallback extends ResponseCallback<RegisterErrorResult> {
 
 			  // Both error types are handled as failure case 3 with the phone, ahead of any server
 			  // message.
-			  if ("bound_to_another_account".equals(result.errorType) || "mobile_already_active".equals(result.errorType)) {
+			  if ("bound_to_another_account".equals(result.error) || "mobile_already_active".equals(result.error)) {
               fragment.onRegisterFailed(3, phone, null);
 			  } else if ( result != null && !TextUtils.isEmpty(result.getErrorMessage()) )  {
 
@@ -42,7 +42,7 @@ class RegisterVerifyCallback extends ResponseCallback<RegisterErrorResult> {
 
 			  else
 	          {
-				   CustomToast.makeToastFromResource(fragment.getActivity(), R.string.serverbusy, 2000).show();
+				   CustomToast.makeToast(fragment.getActivity(), R.string.serverbusy, 2000).show();
 	          }
 
         } else {
@@ -62,8 +62,8 @@ class RegisterVerifyCallback extends ResponseCallback<RegisterErrorResult> {
 
               fragment.showAuthCodeStage(phone);
 
-           } else  if (result != null && "bound_to_another_account".equals(result.errorType)
-                   || result != null && "mobile_already_active".equals(result.errorType)) {
+           } else  if (result != null && "bound_to_another_account".equals(result.error)
+                   || result != null && "mobile_already_active".equals(result.error)) {
 
                   fragment.onRegisterFailed(3, phone, null);
 		   } else if ( result != null && !TextUtils.isEmpty(result.getErrorMessage()) )  {
@@ -75,7 +75,7 @@ class RegisterVerifyCallback extends ResponseCallback<RegisterErrorResult> {
 	        else  {
 		   	  // Without a server message a generic verify error is shown; the failure path uses
 		   	  // the server-busy text instead.
-		   	  CustomToast.makeToastFromResource(fragment.getActivity(), R.string.register_verify_error, 2000).show();
+		   	  CustomToast.makeToast(fragment.getActivity(), R.string.register_verify_error, 2000).show();
 
 		   }
     }

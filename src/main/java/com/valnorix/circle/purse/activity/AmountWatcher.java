@@ -70,6 +70,6 @@ class AmountWatcher
       this.activity.withdrawMoneyInput.setSelection(m);
     }
 
-    this.activity.moneyText = str;
+    this.activity.lastAmount = str;
   }
 }

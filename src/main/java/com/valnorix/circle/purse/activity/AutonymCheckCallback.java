@@ -22,7 +22,7 @@ class AutonymCheckCallback extends ResponseCallback<RealNameResponse> {
     public void onSuccess(RealNameResponse result){
         activity.dismissDialog();
         // Invalid or null replies keep the earlier autonymInfo, which may be null.
-        if(!(result != null && result.isValid())) return;
+        if(!(result != null && result.isSuccess())) return;
 
         activity.autonymInfo = result;
         // With autoStart the verification flow opens right after the refresh.

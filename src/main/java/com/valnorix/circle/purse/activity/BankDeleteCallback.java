@@ -32,7 +32,7 @@ class BankDeleteCallback implements UnbundlingDialog.OnUnbundlingListener
             String bankId = bianicl.activity.bankList
                     .get(position)
                     .cardId;
-            bianicl.activity.confirmUnbindBank(bankId);
+            bianicl.activity.unbindBank(bankId);
         }
     }
 }

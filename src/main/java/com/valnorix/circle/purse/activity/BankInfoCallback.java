@@ -23,7 +23,7 @@ class BankInfoCallback extends ApiClient.ResponseCallback<UserInfoResponse>
   }
 
   @Override
-  public void onError(long paramLong)
+  public void onStart(long paramLong)
   {
     ApiClient.handleError(paramLong);
   }
@@ -64,8 +64,8 @@ class BankInfoCallback extends ApiClient.ResponseCallback<UserInfoResponse>
         // real_name and user_id are added only when info is present, so AutonymStatusActivity can
         // start without them.
         if (paramUserInfoResponse.info != null) {
-          localIntent.putExtra("real_name", paramUserInfoResponse.info.realName);
-          localIntent.putExtra("user_id", paramUserInfoResponse.info.userId);
+          localIntent.putExtra("real_name", paramUserInfoResponse.info.name);
+          localIntent.putExtra("user_id", paramUserInfoResponse.info.identityNo);
         }
         this.activity.sendBroadcast(new Intent("com.valnorix.circle.purse.activity.ProfilePurseActivity"));
 
@@ -100,7 +100,7 @@ class BankInfoCallback extends ApiClient.ResponseCallback<UserInfoResponse>
       localObject.putExtra("failed_msg", paramUserInfoResponse.message);
       localObject.putExtra("total_price", this.activity.amount);
       localObject.putExtra("order_id", this.activity.orderId);
-      localObject.putExtra("pay_id", this.activity.payId);
+      localObject.putExtra("pay_id", this.activity.payIdValue);
       localObject.putExtra("oper_type", this.activity.operType);
       this.activity.startActivity(localObject);
       this.activity.setResult(-1);

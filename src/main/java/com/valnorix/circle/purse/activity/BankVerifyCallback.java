@@ -35,6 +35,6 @@ class BankVerifyCallback extends ApiClient.ResponseCallback<PayResponse>
   {
     this.activity.dismissDialog();
     // The response goes to handleBankResult without a null check here.
-    MLSPayVerifyBankActivity.handleBankResult(this.activity, this.message, paramPayResponse);
+    this.activity.handleBankResult(this.message, paramPayResponse);
   }
 }

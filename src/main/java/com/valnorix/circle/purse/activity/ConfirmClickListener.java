@@ -22,6 +22,6 @@ class ConfirmClickListener
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     paramDialogInterface.dismiss();
-    MLSPayFastPayActivity.showBankCardError(this.activity, this.message);
+    this.activity.queryBankCard(this.message);
   }
 }

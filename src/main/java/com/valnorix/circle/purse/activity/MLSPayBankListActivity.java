@@ -174,8 +174,8 @@ public class MLSPayBankListActivity extends BaseActivity implements View.OnClick
     private void openBindCard() {
         Intent intent = new Intent(MLSPayBankListActivity.this, MLSPayVerifyBankActivity.class);
         VerifyBankDataModel model = new VerifyBankDataModel();
-        model.a = 4;
-        model.b = realName;
+        model.operType = 4;
+        model.parentKey = realName;
         intent.putExtra("verify_bank_data_model", model);
         // The bind screen's RESULT_OK triggers the reload in onActivityResult.
         startActivityForResult(intent, 200);
@@ -184,13 +184,13 @@ public class MLSPayBankListActivity extends BaseActivity implements View.OnClick
     private void loadPayBankList() {
         showValnorixDialog();
         WalletApi walletApi = new WalletApi(MLSPayBankListActivity.this);
-        walletApi.getPayBankList(this, realName,bankType,type,new PayBankListCallback(this));
+        walletApi.payCashBankLists(this, realName,bankType,type,new PayBankListCallback(this));
     }
 
-    private void loadWithdrawBankList() {
+    void loadWithdrawBankList() {
         showValnorixDialog();
         WalletApi walletApi = new WalletApi(MLSPayBankListActivity.this);
-        walletApi.getWithdrawBankList(MLSPayBankListActivity.this, realName, withdrawBalance, bankType,listType, new PayBankCardsCallback(this));
+        walletApi.getCashBankList(MLSPayBankListActivity.this, realName, withdrawBalance, bankType,listType, new PayBankCardsCallback(this));
     }
 
     @Override

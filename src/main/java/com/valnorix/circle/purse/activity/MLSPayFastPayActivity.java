@@ -113,7 +113,7 @@ public class MLSPayFastPayActivity extends BaseActivity implements View.OnClickL
     /**
      * 初始化页面传递数据
      */
-    private void initData() {
+    protected void initData() {
         Intent intent = getIntent();
         // Without an intent the field defaults remain: unbound credit card, operType 4, not
         // authenticated. getStringExtra returns null for a missing key, so fields initialised to
@@ -464,7 +464,7 @@ public class MLSPayFastPayActivity extends BaseActivity implements View.OnClickL
         if (TextUtils.isEmpty(editText.getText().toString())) {
             editText.requestFocus();
             DensityUtil.hideKeyboard(this, editText);
-            CustomToast.makeToastFromResource(
+            CustomToast.makeToast(
                     this, errorTipsId, 4000).show();
             return false;
         }
@@ -593,7 +593,7 @@ public class MLSPayFastPayActivity extends BaseActivity implements View.OnClickL
     /**
      * 弹出银行卡错误弹窗
      */
-    private void showBankCardError(String boundBankId) {
+    void showBankCardError(String boundBankId) {
         MessageBoxBuilder messageBoxBuilder = new MessageBoxBuilder(this, 2);
         messageBoxBuilder.setMessage(R.string.pay_bankcard_error, R.style.MessageBoxMessageStyle)
                 .setNegativeButton(R.string.pay_bankcard_error_unband, R.style.CancelButtonStyle,
@@ -606,7 +606,7 @@ public class MLSPayFastPayActivity extends BaseActivity implements View.OnClickL
     /**
      * 获取解除绑定请求
      */
-    private void queryBankCard(String boundBankId) {
+    void queryBankCard(String boundBankId) {
         showValnorixDialog();
         paymentApi.unbindCard(boundBankId, new UnbindBankCallback2(this));
     }
@@ -662,7 +662,7 @@ public class MLSPayFastPayActivity extends BaseActivity implements View.OnClickL
             // Confirm is refused with a toast while tokenValue is empty, even when every input
             // passes validation.
             if (TextUtils.isEmpty(tokenValue)) {
-                CustomToast.makeToastFromResource(
+                CustomToast.makeToast(
                         MLSPayFastPayActivity.this, R.string.order_fastpay_bankinfo_nulltoken, 4000).show();
                 return;
             }
@@ -724,7 +724,7 @@ public class MLSPayFastPayActivity extends BaseActivity implements View.OnClickL
                     if (operTypeSend != 0) {
                         // Debit card: the period and security code are sent empty, as in the code
                         // request.
-                        paymentApi.buildPayParams(payIdValue, passwordValue, pmCode,
+                        paymentApi.quickPayUserBusiness(payIdValue, passwordValue, pmCode,
                                 bankCode, bankUserName, bankMobile,
                                 bankType, "0", bankholderId,
                                 "", "", bankNumber,
@@ -735,7 +735,7 @@ public class MLSPayFastPayActivity extends BaseActivity implements View.OnClickL
                     String datePeriod = periodInput.getText().toString();
                     showValnorixDialog();
                     if (operTypeSend != 0) {
-                        paymentApi.buildPayParams(payIdValue, passwordValue, pmCode,
+                        paymentApi.quickPayUserBusiness(payIdValue, passwordValue, pmCode,
                                 bankCode, bankUserName, bankMobile,
                                 bankType, "0", bankholderId,
                                 datePeriod, safecode, bankNumber,

@@ -31,7 +31,7 @@ public class MLSPayFastPayPayFailedActivity extends BaseActivity implements View
     /**
      * 初始化页面传递数据
      */
-    private void initData() {
+    protected void initData() {
 
         Intent intent = getIntent();
         // getStringExtra returns null for a missing key and replaces the "" defaults. The empty

@@ -120,7 +120,7 @@ public class MLSPayVerifyBankActivity extends BaseActivity implements View.OnCli
             EditText view = (EditText) findViewById(R.id.et_recharge_money);
             cardInput = view;
             TextView name = (TextView) findViewById(R.id.verify_bank_username_text);
-            name.setText(info.info.cardHolder);
+            name.setText(info.info.name);
 
         } else {
             unautonymStub.inflate();
@@ -231,8 +231,8 @@ public class MLSPayVerifyBankActivity extends BaseActivity implements View.OnCli
                 if (autonymInfo != null && canAutonym) {
                     intent.putExtra("is_autonym", autonymInfo.isRealNameVerified());
                     if ( autonymInfo.info != null ) {
-                        intent.putExtra("card_holder", autonymInfo.info.cardHolder);
-                        intent.putExtra("identity_id", autonymInfo.info.identityId);
+                        intent.putExtra("card_holder", autonymInfo.info.name);
+                        intent.putExtra("identity_id", autonymInfo.info.identityNo);
                     }
                 }
                 intent.putExtra("pay_id", response.info.payId);
@@ -252,7 +252,7 @@ public class MLSPayVerifyBankActivity extends BaseActivity implements View.OnCli
                 // types it goes straight to fast pay, but only when payStatus is 1.
                 if ( response.info.bindStatus == 1 ) {
                     if ( dataModel.operType == 3 || dataModel.operType == 4) {
-                        CustomToast.makeToastFromResource(this, R.string.order_fastpay_bankinfo_verifybank_bind_tips, 2000).show();
+                        CustomToast.makeToast(this, R.string.order_fastpay_bankinfo_verifybank_bind_tips, 2000).show();
                     } else if ( response.info.payStatus == 1 ) {
                         intent.putExtra("r", parentKey);
                         startActivityForResult(intent, FAST_PAY_RESULT_REQUEST_CODE);
@@ -286,7 +286,7 @@ public class MLSPayVerifyBankActivity extends BaseActivity implements View.OnCli
                 }
                 String bankNo = cardInput.getText().toString().trim();
                 if (TextUtils.isEmpty(bankNo)) {
-                    CustomToast.makeToastFromResource(this, R.string.pay_verify_bank_empty, 2000).show();
+                    CustomToast.makeToast(this, R.string.pay_verify_bank_empty, 2000).show();
                 } else {
                     submitBankNo(bankNo);
                 }

@@ -27,18 +27,18 @@ class PayBankCardsCallback extends ResponseCallback<QuickBindResponse> {
                 && null != result.message) {
             // Success needs code "000000" and a non-null list.
             if (result.code.equals("000000")) {
-                if (null != result.info && null != result.info.list) {
+                if (null != result.info && null != result.info.quickList) {
 
                     // Cards present: show the list with the add button. None: show only the empty
                     // layout.
-                    if (result.info.list.size() > 0) {
+                    if (result.info.quickList.size() > 0) {
                         activity.addButton.setVisibility(View.VISIBLE);
                         activity.emptyLayout.setVisibility(View.GONE);
                         activity.bankListView.setVisibility(View.VISIBLE);
-                        activity.withdrawAdapter.setInfo(result.info);
+                        activity.withdrawAdapter.setData(result.info);
                         // The adapter receives both the card info and the result field of the
                         // reply.
-                        activity.withdrawAdapter.setResult(result.result);
+                        activity.withdrawAdapter.setRealName(result.result);
                         activity.withdrawAdapter.notifyDataSetChanged();
                     } else {
                         activity.addButton.setVisibility(View.GONE);

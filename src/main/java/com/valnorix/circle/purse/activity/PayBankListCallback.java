@@ -29,11 +29,11 @@ class PayBankListCallback extends ResponseCallback<SupportedBanksResponse> {
             if (result.code.equals("000000")) {
                 // Only a non-empty list changes the views: it shows the list and hides the empty
                 // layout and the add button. An empty list leaves the views as they were.
-                if (null != result.info && null != result.info.list && result.info.list.size() > 0) {
+                if (null != result.info && null != result.info.banks && result.info.banks.size() > 0) {
                     activity.bankListView.setVisibility(View.VISIBLE);
                     activity.emptyLayout.setVisibility(View.GONE);
                     activity.addButton.setVisibility(View.GONE);
-                    activity.payAdapter.setData(result);
+                    activity.payAdapter.setModel(result);
                     activity.payAdapter.notifyDataSetChanged();
                 }
             } else {

@@ -22,7 +22,7 @@ class PayCallback extends ApiClient.ResponseCallback<TokenResponse>
   }
 
   @Override
-  public void onError(long paramLong)
+  public void onStart(long paramLong)
   {
     ApiClient.handleError(paramLong);
   }
@@ -51,13 +51,13 @@ class PayCallback extends ApiClient.ResponseCallback<TokenResponse>
         // with an empty token changes nothing.
         if (!TextUtils.isEmpty(paramTokenResponse.token)) {
           this.activity.startCountDown();
-          this.activity.token = paramTokenResponse.token;
+          this.activity.tokenValue = paramTokenResponse.token;
         }
       } else if (((this.activity.fastPayType == 0) || (this.activity.fastPayType == 1)) && (paramTokenResponse.isTokenUsable()))
       {
         // For fast-pay types 0 and 1 with a usable token, the bound card is queried again instead
         // of showing an error.
-        MLSPayFastPayActivity.queryBankCard(this.activity, this.activity.boundCardId);
+        this.activity.showBankCardError(this.activity.boundCardIdValue);
       }
       else if (!TextUtils.isEmpty(paramTokenResponse.getMessage()))
         CustomToast.makeToast(this.activity, paramTokenResponse.getMessage(), 4000).show();

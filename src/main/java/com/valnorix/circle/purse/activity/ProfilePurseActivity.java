@@ -302,15 +302,15 @@ public class ProfilePurseActivity extends BaseActivity implements View.OnClickLi
         if(autonymInfo != null){
             if(autonymInfo.isRealNameVerified()){
                 Intent intent = new Intent(ProfilePurseActivity.this, AutonymStatusActivity.class);
-                intent.putExtra("real_name", autonymInfo.info.realName);
-                intent.putExtra("user_id", autonymInfo.info.userId);
+                intent.putExtra("real_name", autonymInfo.info.name);
+                intent.putExtra("user_id", autonymInfo.info.identityNo);
                 startActivity(intent);
             }else{
                 Intent intent = new Intent(this, MLSPayVerifyBankActivity.class);
                 VerifyBankDataModel verifyBankDataModel = new VerifyBankDataModel();
                 // Verification type 2 is passed on to MLSPayVerifyBankActivity unchanged.
-                verifyBankDataModel.type = 2;
-                verifyBankDataModel.purseId = purseId;
+                verifyBankDataModel.operType = 2;
+                verifyBankDataModel.parentKey = purseId;
                 intent.putExtra("verify_bank_data_model", verifyBankDataModel);
                 startActivityForResult(intent, REQUEST_VERIFY_BANKCARD);
             }

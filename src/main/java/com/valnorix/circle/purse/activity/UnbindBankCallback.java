@@ -39,7 +39,7 @@ class UnbindBankCallback extends
             // the generic failure text if it is empty.
             if (result.data.code == 0 && result.data.status == 1) 
             {
-                CustomToast.makeToastFromResource(activity, R.string.
+                CustomToast.makeToast(activity, R.string.
                     person_bank_unbundling_success, 2000).show();
                 // The card is removed locally by id instead of reloading the list.
                 activity.runOnUiThread(new RefreshAfterUnbindRunnable(this));
@@ -51,7 +51,7 @@ class UnbindBankCallback extends
                 return;
             }
         }
-        CustomToast.makeToastFromResource(activity, R.string.
+        CustomToast.makeToast(activity, R.string.
             person_bank_unbundling_fail, 2000).show();
     }
 }

@@ -20,7 +20,7 @@ class VerifyBankCallback extends ApiClient.ResponseCallback<RealNameResponse>
   public void onFailure(int paramInt, RealNameResponse paramRealNameResponse, String paramString)
   {
     // A failed request still shows the bank layout, passing null in place of response data.
-    MLSPayVerifyBankActivity.showBankLayout(this.activity, null);
+    this.activity.showBankLayout(null);
   }
 
   @Override
@@ -30,6 +30,6 @@ class VerifyBankCallback extends ApiClient.ResponseCallback<RealNameResponse>
 
     // A null or unsuccessful reply only closes the dialog and leaves the layout unchanged.
     if ((paramRealNameResponse != null) && (paramRealNameResponse.isSuccess()))
-      MLSPayVerifyBankActivity.showBankLayout(this.activity, paramRealNameResponse);
+      this.activity.showBankLayout(paramRealNameResponse);
   }
 }

@@ -22,7 +22,7 @@ class VerifyCallback extends ApiClient.ResponseCallback<BaseResponse>
   }
 
   @Override
-  public void onError(long paramLong)
+  public void onStart(long paramLong)
   {
     ApiClient.handleError(paramLong);
     this.activity.showValnorixDialog();

@@ -34,7 +34,7 @@ class WithdrawCheckCallback extends ResponseCallback<StatusResponse> {
                         Intent intent = new Intent(activity, MLSPayWithdrawActivity.class);
                         // autonymInfo is set here because this check only runs after the withdraw
                         // button found a verified real name.
-                        intent.putExtra("name", activity.autonymInfo.info.realName);
+                        intent.putExtra("name", activity.autonymInfo.info.name);
                         intent.putExtra("r", activity.purseId);
                         activity.startActivity(intent);
                     } else {

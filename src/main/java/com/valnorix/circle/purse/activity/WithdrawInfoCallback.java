@@ -29,7 +29,7 @@ class WithdrawInfoCallback extends ApiClient.ResponseCallback<BalanceResponse>
     this.activity.dismissDialog();
     // withdrawInfoLoaded is set on every successful reply, even one with an error code or without
     // info.
-    this.activity.withdrawInfoLoaded = true;
+    this.activity.canWithdraw = true;
 
     if ((paramBalanceResponse != null) && (paramBalanceResponse.code != null) && (paramBalanceResponse.message != null)) {
       if (paramBalanceResponse.code.equals("000000")) {

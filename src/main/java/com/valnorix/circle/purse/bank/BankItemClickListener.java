@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.valnorix.circle.purse.activity.MLSPayVerifyWithdrawActivity;
 import com.valnorix.circle.purse.model.QuickBindResponse;
-import com.valnorix.circle.util.JsonUtils;
+import com.valnorix.circle.util.JsonUtil;
 
 /**
  * 点击银行卡跳到提现界面
@@ -26,7 +26,7 @@ class BankItemClickListener implements View.OnClickListener {
         Intent i = new Intent(adapter.context,
                 MLSPayVerifyWithdrawActivity.class);
         // cardType holds JSON text; only its "name" field is passed on.
-        i.putExtra("cardtype_name", JsonUtils.getString(JsonUtils.parseJson(bankItem.cardType), "name"));
+        i.putExtra("cardtype_name", JsonUtil.getString(JsonUtil.parseJson(bankItem.cardType), "name"));
         i.putExtra("bankimg", bankItem.bankImg);
         i.putExtra("bankname", bankItem.bankName);
         i.putExtra("longcardno", bankItem.longCardNo);

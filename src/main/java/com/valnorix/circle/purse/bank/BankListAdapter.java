@@ -64,7 +64,7 @@ public class BankListAdapter extends BaseAdapter {
         // the one still pending for the earlier row.
         Picasso.with(context).load(model.info.banks.get(position).bankImg).into(holder.icon);
 
-        String cardType = model.info.banks.get(position).cardType;
+        String cardType = model.info.banks.get(position).supportType;
 
         // cardType "1" darkens only the savings label, "2" only the credit label, and "3" both.
         // The darker color marks a supported card kind.

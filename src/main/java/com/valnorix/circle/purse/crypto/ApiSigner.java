@@ -1,5 +1,7 @@
 package com.valnorix.circle.purse.crypto;
 
+import android.util.Base64;
+
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,7 +41,7 @@ public class ApiSigner {
     public String encryptAesKey() {
         String result = "";
         try {
-            String encodeStr = a.a.a.a.a.a_2.b(aesKey.getBytes());
+            String encodeStr = Base64.encodeToString(aesKey.getBytes(), Base64.NO_WRAP);
             result = rsaUtil.encryptString(rsaUtil.getPublicKey(), encodeStr);
         } catch (Exception e) {
             // On any failure this returns an empty string instead of throwing.
@@ -50,7 +52,7 @@ public class ApiSigner {
 
     public String encrypt(String data) {
         // data uses the platform default charset.
-        return new String(a.a.a.a.a.a_2.a(AesCipher.encrypt(data.getBytes(), aesKey.getBytes())));
+        return new String(Base64.encode(AesCipher.encrypt(data.getBytes(), aesKey.getBytes()), Base64.NO_WRAP));
     }
 
     private String buildQueryString(ArrayList<NameValuePair> params) {

@@ -1,5 +1,7 @@
 package com.valnorix.circle.purse.crypto;
 
+import android.util.Base64;
+
 import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
 import java.security.interfaces.RSAPublicKey;
@@ -23,7 +25,7 @@ public class RsaUtil {
      */
     public void setPublicKey(String base64PublicKey) throws Exception {
         System.out.println(base64PublicKey);
-        byte[] publicKeyByte = a.a.a.a.a.a_2.b(base64PublicKey);
+        byte[] publicKeyByte = Base64.decode(base64PublicKey, Base64.DEFAULT);
         // The key bytes must be an X.509 SubjectPublicKeyInfo encoding.
         X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(publicKeyByte);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
@@ -62,8 +64,8 @@ public class RsaUtil {
             throws Exception {
 
 
-        byte[] encrypt = encryptBytes(rsaPublicKey, a.a.a.a.a.a_2.b(data));
-        return a.a.a.a.a.a_2.b(encrypt);
+        byte[] encrypt = encryptBytes(rsaPublicKey, Base64.decode(data, Base64.DEFAULT));
+        return Base64.encodeToString(encrypt, Base64.NO_WRAP);
 
     }
 

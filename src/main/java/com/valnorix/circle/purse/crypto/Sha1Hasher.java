@@ -1,5 +1,7 @@
 package com.valnorix.circle.purse.crypto;
 
+import android.util.Base64;
+
 import java.security.MessageDigest;
 
 /**
@@ -13,7 +15,7 @@ public class Sha1Hasher {
             byte[] bytes = src.getBytes("UTF-8");
             digest = MessageDigest.getInstance("SHA1");
             byte[] result = digest.digest(bytes);
-            return a.a.a.a.a.a_2.b(result);
+            return Base64.encodeToString(result, Base64.NO_WRAP);
         } catch (Exception e) {
             throw new RuntimeException("digest fail!", e);
         }

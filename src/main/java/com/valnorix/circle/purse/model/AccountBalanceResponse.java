@@ -17,12 +17,12 @@ public class AccountBalanceResponse {
 
     public class AccountInfo {
         @JsonField(value = "accountbalance")
-        public String accountBalance;
+        public String amount;
 
         /**
          * Integer flag, unlike the String code.
          */
         @JsonField(value = "isboundcard")
-        public int isBoundCard;
+        public int type;
     }
 }

@@ -17,12 +17,12 @@ public class BalanceResponse {
 
     public class BalanceInfo {
         @JsonField(value = "accountbalance")
-        public String accountBalance;
+        public String balance;
 
         @JsonField(value = "withdrawbalance")
         public String withdrawBalance;
 
         @JsonField(value = "remark")
-        public String remark;
+        public String tips;
     }
 }

@@ -20,7 +20,7 @@ public class BankCardListResponse {
         public int code;
 
         @JsonField(value = "data")
-        public List<BankCard> cards;
+        public List<BankCard> list;
     }
 
     public class BankCard {

@@ -19,6 +19,6 @@ public class ConfirmationResponse {
 
     public class NeedConfirmation {
         @JsonField(value = "need_confirmation")
-        public int needConfirmation;
+        public int status;
     }
 }

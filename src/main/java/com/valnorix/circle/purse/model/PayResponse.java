@@ -17,7 +17,7 @@ public class PayResponse {
 
     public class PayInfo {
         @JsonField(value = "isboundcard")
-        public int isBoundCard;
+        public int bindStatus;
 
         @JsonField(value = "boundcardid")
         public String boundCardId;
@@ -26,28 +26,28 @@ public class PayResponse {
          * Integer flag, like isboundcard.
          */
         @JsonField(value = "ischeckpwd")
-        public int isCheckPwd;
+        public int payStatus;
 
         @JsonField(value = "payid")
         public String payId;
 
         @JsonField(value = "mobile")
-        public String mobile;
+        public String bankMobile;
 
         @JsonField(value = "cardno")
-        public String cardNo;
+        public String bankNo;
 
         @JsonField(value = "payamount")
         public String payAmount;
 
         @JsonField(value = "cardtype")
-        public int cardType;
+        public int bankType;
 
         @JsonField(value = "bankname")
         public String bankName;
 
         @JsonField(value = "bankimg")
-        public String bankImg;
+        public String bankIcon;
 
         @JsonField(value = "bankcode")
         public String bankCode;

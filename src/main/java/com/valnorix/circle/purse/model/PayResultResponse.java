@@ -14,9 +14,9 @@ public class PayResultResponse {
         public int code;
 
         @JsonField(value = "result")
-        public int result;
+        public int status;
 
         @JsonField(value = "msg")
-        public String msg;
+        public String message;
     }
 }

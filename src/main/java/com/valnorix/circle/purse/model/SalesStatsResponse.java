@@ -3,7 +3,7 @@ package com.valnorix.circle.purse.model;
 import com.valnorix.json.annotation.JsonField;
 
 /**
- * The stats sit at data.data with an int code in between.
+ * The stats sit at data.data (field stats) with an int code in between.
  */
 public class SalesStatsResponse {
     @JsonField(value = "data")
@@ -13,8 +13,11 @@ public class SalesStatsResponse {
         @JsonField(value = "code")
         public int code;
 
+        @JsonField(value = "status")
+        public int status;
+
         @JsonField(value = "data")
-        public SalesStats data;
+        public SalesStats stats;
     }
 
     public class SalesStats {
@@ -35,5 +38,23 @@ public class SalesStatsResponse {
 
         @JsonField(value = "gmv")
         public String gmv;
+
+        /**
+         * The figures the wallet and home screens show (order/report).
+         */
+        @JsonField(value = "today_order")
+        public String todayOrder;
+
+        @JsonField(value = "today_income")
+        public String todayIncome;
+
+        @JsonField(value = "total_order")
+        public String totalOrder;
+
+        @JsonField(value = "total_income")
+        public String totalIncome;
+
+        @JsonField(value = "total_visitor")
+        public String totalVisitor;
     }
 }

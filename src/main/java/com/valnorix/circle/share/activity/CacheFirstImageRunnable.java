@@ -15,10 +15,10 @@ class CacheFirstImageRunnable implements Runnable {
         // Saves a snapshot of hiddenView under the share URL's key. In savedPaths, that snapshot
         // takes the chosen image's place and moves to the front.
         if (task.activity.hiddenView != null) {
-            BitmapUtils.overwriteBitmap(BitmapUtils.captureView(task.activity.hiddenView), CacheKeys.toKey(task.activity.shareInfo.url)
+            BitmapUtils.overwriteBitmap(BitmapUtils.captureView(task.activity.hiddenView), CacheKeys.toKey(task.activity.shareInfo.shareUrl)
                     + ".JPEG");
             task.savedPaths.remove(BitmapUtils.getImagePath(task.activity.shareText));
-            task.savedPaths.add(0, BitmapUtils.getImagePath(task.activity.shareInfo.url));
+            task.savedPaths.add(0, BitmapUtils.getImagePath(task.activity.shareInfo.shareUrl));
         }
     }
 }

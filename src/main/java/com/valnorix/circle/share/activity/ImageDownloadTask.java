@@ -94,11 +94,11 @@ class ImageDownloadTask extends AsyncTask<Void, Void, Boolean> {
 
                         Picasso.with(activity).load(activity.shareText).into(activity.goodsImageView);
                     }
-                    if (activity.shareInfo != null && !TextUtils.isEmpty(activity.shareInfo.url)) {
+                    if (activity.shareInfo != null && !TextUtils.isEmpty(activity.shareInfo.shareUrl)) {
                         try {
-                            Bitmap qrBitmap = com.zxing.c.a_2.a(activity.shareInfo.url, 100);
+                            Bitmap qrBitmap = com.zxing.util.QrCodeUtil.createQrCode(activity.shareInfo.shareUrl, 100);
                             activity.qrImageView.setImageBitmap(qrBitmap);
-                        } catch (com.b.a.s e) {
+                        } catch (com.google.zxing.WriterException e) {
 
                             e.printStackTrace();
                         }

@@ -94,9 +94,9 @@ class ImageDownloadTask2 extends AsyncTask<Void, Void, Boolean> {
 
           if (activity.shareInfo != null && !TextUtils.isEmpty(activity.shareInfo.shareUrl)) {
             try {
-              Bitmap bitmap = com.zxing.c.a_2.a(activity.shareInfo.shareUrl, 100);
+              Bitmap bitmap = com.zxing.util.QrCodeUtil.createQrCode(activity.shareInfo.shareUrl, 100);
               activity.qrImageView.setImageBitmap(bitmap);
-            } catch (com.b.a.s e) {
+            } catch (com.google.zxing.WriterException e) {
               e.printStackTrace();
             }
           }

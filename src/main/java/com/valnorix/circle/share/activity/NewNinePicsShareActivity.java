@@ -65,7 +65,7 @@ public class NewNinePicsShareActivity extends PhotoChooseActicity implements Tex
         goodsPrice = intent.getStringExtra("goods_price");
         // getIntExtra falls back to -1, so a missing extra gives "-1". markId is therefore never
         // empty.
-        markId = "" + intent.getIntExtra("mark",-1);
+        markId = "" + (intent.getStringExtra("mark") != null ? intent.getStringExtra("mark") : -1);
 
         createImageFilePath();
     }
@@ -133,14 +133,14 @@ public class NewNinePicsShareActivity extends PhotoChooseActicity implements Tex
 
     @Override
     public void onChoosePhoto(String photo) {
-        imageGrid.getAdapter().addImage(photo);
+        imageGrid.getAdapter().addPath(photo);
     }
 
     @Override
     public void onChoosePhoto(String[] photos) {
         // A multi-pick replaces the grid contents instead of adding to them.
-        imageGrid.getAdapter().clearImages();
-        imageGrid.getAdapter().addImages(photos);
+        imageGrid.getAdapter().clearPaths();
+        imageGrid.getAdapter().addPaths(photos);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class NinePicsShareActivity extends PhotoChooseActicity implements TextWa
         goodsTitle = intent.getStringExtra("goods_title");
         goodsPrice = intent.getStringExtra("goods_price");
         // With no "mark" extra this becomes "-1" and never an empty string.
-        markId = "" + intent.getIntExtra("mark",-1);
+        markId = "" + (intent.getStringExtra("mark") != null ? intent.getStringExtra("mark") : -1);
 
         createImageFilePath();
     }
@@ -131,7 +131,7 @@ public class NinePicsShareActivity extends PhotoChooseActicity implements TextWa
     @Override
     public void onChoosePhoto(String photo) {
         // Each chosen photo is appended to the grid.
-        imageGrid.getAdapter().addImage(photo);
+        imageGrid.getAdapter().addPath(photo);
     }
 
     @Override

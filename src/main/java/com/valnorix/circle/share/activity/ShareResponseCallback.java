@@ -14,7 +14,7 @@ class ShareResponseCallback extends ResponseCallback<ShareResponse> {
     }
 
     @Override
-    public void onRequestError(int requestCode, ShareResponse t, String message) {
+    public void onFailure(int requestCode, ShareResponse t, String message) {
         activity.dismissDialog();
     }
 
@@ -23,26 +23,26 @@ class ShareResponseCallback extends ResponseCallback<ShareResponse> {
      * ignored.
      */
     @Override
-    public void onRequestSuccess(ShareResponse response) {
+    public void onSuccess(ShareResponse response) {
         activity.dismissDialog();
-        if (response != null && response.data != null && response.data.status == 0) {
+        if (response != null && response.data != null && response.data.code == 0) {
             if (response.data.errorCode != 0) {
-                CustomToast.makeToast(activity, response.data.errorMessage, 2000).show();
+                CustomToast.makeToast(activity, response.data.message, 2000).show();
             } else {
-                if (response.data.shareInfo != null) {
-                    activity.shareInfo = response.data.shareInfo;
-                    if (response.data.shareInfo.imageUrls != null) {
-                        activity.imageGrid.getAdapter().setItems(response.data.shareInfo.imageUrls);
+                if (response.data.info != null) {
+                    activity.shareInfo = response.data.info;
+                    if (response.data.info.shareImages != null) {
+                        activity.imageGrid.getAdapter().setPaths(response.data.info.shareImages);
                         // The refresh is posted 100 ms later, after the grid has taken its new
                         // items.
                         activity.imageGrid.postDelayed(new SelectionRefreshRunnable(this), 100);
                     }
-                    activity.shareDesBuilder.append(response.data.shareInfo.text);
+                    activity.shareDesBuilder.append(response.data.info.shareCopywriter);
                     activity.shareDesEdit.setText(activity.shareDesBuilder);
                     // The cursor is placed after the share text, and then the footer is appended
                     // after a space.
                     Selection.setSelection(activity.shareDesEdit.getText(), activity.shareDesEdit.getText().length());
-                    activity.shareDesEdit.append(" " + activity.shareInfo.footer);
+                    activity.shareDesEdit.append(" " + activity.shareInfo.shareTcn);
                 }
             }
         }

@@ -26,13 +26,14 @@ import com.valnorix.circle.profile.data.CircleUser;
 import com.valnorix.circle.profile.data.ShareSettings;
 import com.valnorix.circle.share.adapter.UserListAdapter;
 import com.valnorix.circle.views.CustomToast;
-import com.valnorix.circle.dialog.MessageBoxBuilder;
+import com.valnorix.circle.dialog.MessageBoxDialog.MessageBoxBuilder;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -170,7 +171,7 @@ public class ShareToSinaWeiboActivity extends BaseActivity implements View.OnCli
      */
     private void shareToWeibo(String message) {
         showValnorixDialog(getResources().getString(R.string.please_wait));
-        List<BasicNameValuePair> nvps = new ArrayList<BasicNameValuePair>();
+        List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         nvps.add(new BasicNameValuePair("type", "weibo"));
         if (!TextUtils.isEmpty(groupName)) {
             nvps.add(new BasicNameValuePair("group_name", "" + groupName));
@@ -520,7 +521,7 @@ public class ShareToSinaWeiboActivity extends BaseActivity implements View.OnCli
         if (!isLoading2 && !isLoading) {
             isLoading2 = true;
             showLoadingFooter();
-            List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+            List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("offset", "" + offset));
             params.add(new BasicNameValuePair("limit", "" + pageLimit));
             params.add(new BasicNameValuePair("type", "weibo"));
@@ -553,7 +554,7 @@ public class ShareToSinaWeiboActivity extends BaseActivity implements View.OnCli
      */
     private void loadSyncStatus() {
 
-        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
         RequestHelper.sendRequestInThread(params, "connect/status", "POST", new WeiboStatusCallback(this));
 
     }

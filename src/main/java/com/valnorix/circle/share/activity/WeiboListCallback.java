@@ -22,7 +22,7 @@ class WeiboListCallback extends RequestHelper.RequestListener {
   @Override
   public void onSuccess(String body) {
     if (!TextUtils.isEmpty(body)) {
-      a.b.a.c result = (a.b.a.c) a.b.a.d.a(body);
+      org.json.simple.JSONObject result = (org.json.simple.JSONObject) org.json.simple.JSONValue.parse(body);
       ArrayList<CircleUser> temp = CircleUser.parseList(result);
       if (temp == null || temp.size() < activity.pageLimit) {
         activity.isLoading = true;

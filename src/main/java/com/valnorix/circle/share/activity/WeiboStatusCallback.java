@@ -20,8 +20,8 @@ class WeiboStatusCallback extends RequestHelper.RequestListener {
   @Override
   public void onSuccess(String body) {
     if (!TextUtils.isEmpty(body)) {
-      a.b.a.c response = (a.b.a.c) a.b.a.d.a(body);
-      a.b.a.c weiboSettings = JsonUtil.getMap(response, "status");
+      org.json.simple.JSONObject response = (org.json.simple.JSONObject) org.json.simple.JSONValue.parse(body);
+      org.json.simple.JSONObject weiboSettings = JsonUtil.getMap(response, "status");
       activity.weiboUser = ShareSettings.parse(weiboSettings);
       if (activity.weiboUser != null && !activity.weiboUser.weiboEnabled) {
         activity.handler.sendEmptyMessage(6);

@@ -2,8 +2,8 @@ package com.valnorix.circle.shop.activity;
 
 import android.content.Intent;
 
-import com.valnorix.circle.http.RequestException;
-import com.valnorix.circle.http.RequestListener;
+import com.valnorix.circle.http.RequestHelper.RequestException;
+import com.valnorix.circle.http.RequestHelper.RequestListener;
 import com.valnorix.circle.views.CustomToast;
 
 /**
@@ -27,7 +27,7 @@ class AvatarUploadCallback2 extends RequestListener {
         activity.dismissDialog();
         // Shows the locally held headBitmap rather than an image from the server, then broadcasts
         // so other screens refresh user info.
-        activity.ownerAvatarView.setImageBitmap(activity.headBitmap);
+        activity.headerView.setImageBitmap(activity.headBitmap);
         CustomToast.makeToast(activity, "头像上传成功", 2000).show();
         activity.sendBroadcast(new Intent("com.valnorix.circle.action.updata_uer_info"));
     }

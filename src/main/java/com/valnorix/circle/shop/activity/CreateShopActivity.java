@@ -24,6 +24,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -49,6 +50,16 @@ public class CreateShopActivity extends PhotoChooseActicity implements
 
 		// Sends a page-show statistics request. Its response is never read here.
 		SimpleRequest.sendGetRequest("statistics/weiquan", new String[] {"subject","action","name"}, new String[] {"page","show","editcircleinfo"});
+	}
+
+	/** 标题栏：返回键 */
+	private void initHeader() {
+		findViewById(R.id.btn_back).setOnClickListener(this);
+	}
+
+	/** 点输入框以外的地方收起键盘 */
+	private void initCommonViews() {
+		enableFocusCheck();
 	}
 
 	/**
@@ -116,7 +127,7 @@ public class CreateShopActivity extends PhotoChooseActicity implements
 		headBitmap = bitmap;
 
 		byte[] resultByte = ImageUtils.bitmapToBytes(headBitmap);
-		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("access_token", AppPrefs
 				.getAccessToken(CreateShopActivity.this)));
 		String message = "上传图片中";

@@ -42,7 +42,7 @@ class CreateShopCallback extends ApiClient.ResponseCallback<ErrorResponse> {
      * A failed request only dismisses the dialog and shows no message.
      */
     @Override
-    public void onError(int i, ErrorResponse data,String failUrl) {
+    public void onFailure(int i, ErrorResponse data,String failUrl) {
         activity.dismissDialog();
     }
 

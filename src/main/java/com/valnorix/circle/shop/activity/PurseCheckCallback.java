@@ -30,7 +30,7 @@ class PurseCheckCallback extends ApiClient.ResponseCallback<PayStatusResponse> {
      * Shows a server-busy toast and never calls handlePurseResult.
      */
     @Override
-    public void onError(int statusCode, PayStatusResponse errorBody,String failUrl) {
-        CustomToast.makeToastFromResource(activity, R.string.serverbusy, 2000).show();
+    public void onFailure(int statusCode, PayStatusResponse errorBody,String failUrl) {
+        CustomToast.makeToast(activity, R.string.serverbusy, 2000).show();
     }
 }

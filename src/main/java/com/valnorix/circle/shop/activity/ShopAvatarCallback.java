@@ -3,7 +3,7 @@ package com.valnorix.circle.shop.activity;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.barcode.core.BitmapException;
+import com.google.zxing.WriterException;
 import com.valnorix.circle.api.ResponseCallback;
 import com.valnorix.circle.profile.data.BannerResponse;
 import com.valnorix.circle.util.DensityUtil;
@@ -28,25 +28,25 @@ class ShopAvatarCallback extends ResponseCallback<BannerResponse> {
     @Override
     public void onSuccess(final BannerResponse response) {
         if (response != null) {
-            if (response.data != null && response.data.qrInfo != null) {
-                activity.shareImage = response.data.qrInfo;
+            if (response.data != null && response.data.share != null) {
+                activity.shareImage = response.data.share;
                 Bitmap bm1;
                 try {
                     // The QR code is drawn at the size DensityUtil.dipToPx gives for 50. If bitmap
                     // creation fails, the previous QR image stays.
-                    bm1 = QrCodeUtil.createQrCode(response.data.qrInfo.content,
+                    bm1 = QrCodeUtil.createQrCode(response.data.share.url,
                             DensityUtil.dipToPx(activity.getApplicationContext(), 50));
                     activity.qrCodeView.setImageBitmap(bm1);
-                } catch (BitmapException e) {
+                } catch (WriterException e) {
                     e.printStackTrace();
                 }
             }
             // An empty imageUrl leaves both the share url and the cover image as they were.
-            if (response.data != null && !TextUtils.isEmpty(response.data.imageUrl)) {
-                activity.shareUrl = response.data.imageUrl;
+            if (response.data != null && !TextUtils.isEmpty(response.data.banner)) {
+                activity.shareUrl = response.data.banner;
             }
-            if (response.data != null && !TextUtils.isEmpty(response.data.imageUrl)) {
-                Picasso.with(activity).load(response.data.imageUrl).into(activity.coverView);
+            if (response.data != null && !TextUtils.isEmpty(response.data.banner)) {
+                Picasso.with(activity).load(response.data.banner).into(activity.shopCoverView);
             }
         }
     }

@@ -99,7 +99,7 @@ public class ShopDescriptionActivity extends BaseActivity implements
 			// submit, so the field can be cleared.
 			if (TextUtils.isEmpty(editView.getText().toString())) {
 				if (inputType == 0) {
-					CustomToast.makeToastFromResource(this, R.string.shop_name_not_null,
+					CustomToast.makeToast(this, R.string.shop_name_not_null,
                             2000).show();
 					return;
 				} else if (inputType == 1) {

@@ -23,20 +23,20 @@ class ShopDescriptionCallback extends ResponseCallback<ShopUpdateResult> {
     @Override
     public void onFailure(int errorCode, ShopUpdateResult shopInfo,
             String errorMessage) {
-        activity.submitState.submitting = false;
+        activity.submitGuard.showLoading = false;
         activity.dismissDialog();
         // Falls back to the generic failure text when the server sent no body or an empty message.
         if (shopInfo != null && !TextUtils.isEmpty(shopInfo.message)) {
             CustomToast.makeToast(activity, shopInfo.message, 2000).show();
         } else {
-            CustomToast.makeToastFromResource(activity, R.string.circle_update_fail, 2000).show();
+            CustomToast.makeToast(activity, R.string.circle_update_fail, 2000).show();
         }
 
     }
 
     @Override
     public void onSuccess(final ShopUpdateResult shopInfo) {
-        activity.submitState.submitting = false;
+        activity.submitGuard.showLoading = false;
         activity.dismissDialog();
         if (shopInfo != null && !TextUtils.isEmpty(shopInfo.message)) {
             CustomToast.makeToast(activity, shopInfo.message, 2000).show();

@@ -1,7 +1,7 @@
 package com.valnorix.circle.shop.activity;
 
 import com.valnorix.circle.api.ResponseCallback;
-import com.valnorix.circle.goods.model.GoodsListResponse;
+import com.valnorix.circle.goods.response.GoodsListResponse;
 
 class ShopInfoCallback extends ResponseCallback<GoodsListResponse> {
     final ShopSettingActivity activity;

@@ -30,28 +30,28 @@ class ShopProfileCallback extends ResponseCallback<ShopResponse> {
         // response without shop fields.
         if (response != null) {
             activity.userProfile = response;
-            if (response.data != null && response.data.shop != null) {
-                activity.loadDefaultBanner(response.data.shop.shopId, response.data.shop.shopName);
+            if (response.data != null && response.data.shopInfo != null) {
+                activity.updateShopField(response.data.shopInfo.shopId, response.data.shopInfo.shopNick);
 
-                activity.shopNickname = response.data.shop.shopName;
-                activity.nicknameView.setText(activity.shopNickname);
+                activity.shopNickname = response.data.shopInfo.shopNick;
+                activity.shopNameView.setText(activity.shopNickname);
 
-                activity.ownerWxNo = response.data.shop.ownerWx;
+                activity.ownerWxNo = response.data.shopInfo.partnerWeixin;
                 activity.ownerWxView.setText(activity.ownerWxNo);
 
-                activity.shopDescription = response.data.shop.description;
+                activity.shopDescription = response.data.shopInfo.shopDesc;
                 activity.shopDescView.setText(activity.shopDescription);
 
-                activity.shopIdView.setText(response.data.shop.shopId);
+                activity.shopIdView.setText(response.data.shopInfo.shopId);
 
                 // Preferences are written only when shop data arrived, so a partial response
                 // leaves the cached values as they were.
-                AppPrefs.setShopName(activity, response.data.shop.shopName);
-                AppPrefs.setShopDes(activity, response.data.shop.description);
-                AppPrefs.setShopOwnerWx(activity, response.data.shop.ownerWx);
+                AppPrefs.setShopName(activity, response.data.shopInfo.shopNick);
+                AppPrefs.setShopDes(activity, response.data.shopInfo.shopDesc);
+                AppPrefs.setShopOwnerWx(activity, response.data.shopInfo.partnerWeixin);
             }
-            if (response.data != null && response.data.owner != null) {
-                Picasso.with(activity).load(response.data.owner.avatarUrl).into(activity.ownerAvatarView);
+            if (response.data != null && response.data.userInfo != null) {
+                Picasso.with(activity).load(response.data.userInfo.avatarUrl).into(activity.headerView);
             }
         }
     }

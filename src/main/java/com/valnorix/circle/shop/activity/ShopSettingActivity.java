@@ -28,6 +28,7 @@ import com.valnorix.circle.views.CustomTextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -254,7 +255,7 @@ public class ShopSettingActivity extends PhotoChooseActicity implements
 		headBitmap = bitmap;
 
 		byte[] resultByte = ImageUtils.bitmapToBytes(headBitmap);
-		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("access_token", AppPrefs
 				.getAccessToken(ShopSettingActivity.this)));
 		String message = "上传图片中";

@@ -47,7 +47,7 @@ class ShopUploadCallback extends ResponseCallback<ImageUploadResult> {
     }
 
     @Override
-    public void onProgress(long current) {
+    public void onStart(long current) {
         activity.showValnorixDialog();
     }
 }

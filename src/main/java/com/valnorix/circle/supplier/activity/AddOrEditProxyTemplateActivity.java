@@ -96,7 +96,7 @@ public class AddOrEditProxyTemplateActivity extends BaseActivity implements
                                         && TextUtils.equals(template.levelThree, level3)) {
                                     finish();
                                 } else {
-                                    addOrEditTemplate(template.tempId, TemplateOperation.EDIT, title, level1, level2, level3);
+                                    addOrEditTemplate(template.templateId, TemplateOperation.EDIT, title, level1, level2, level3);
                                 }
                             }
                         }

@@ -17,7 +17,7 @@ class FreightSelectListener implements WheelPickerDialog.WheelSelectListener
 	 * templateName is read directly.
 	 */
 	@Override
-	public void onFreightSelected(TemplateListResponse.TemplateItem selectedValue)
+	public void onSelected(TemplateListResponse.TemplateItem selectedValue)
 	{
 		activity.selectedFreight = selectedValue;
 		activity.mFreightItemLayout.setTips(activity.selectedFreight.templateName);

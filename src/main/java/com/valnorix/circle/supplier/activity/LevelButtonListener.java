@@ -18,7 +18,7 @@ class LevelButtonListener implements OnLevelSelectListener
 	 * used.
 	 */
 	@Override
-	public void onLevelSelected(int group, int childLevel)
+	public void onSelectionChanged(int group, int childLevel)
 	{
 		if (childLevel == 0)
 		{

@@ -38,7 +38,7 @@ class LevelItemClickListener implements LevelPopup.OnItemSelectListener
 		// Loads with the chosen code, resets the adapter, closes the popup, then updates the tab
 		// text.
 		activity.loadFocus(true, activity.focusState.sortCode);
-		activity.adapter.reset();
+		activity.adapter.clearSelection();
 		activity.listPopup.dismiss();
 
 		activity.updateFocusTabText(activity.focusState.sortCode);

@@ -12,7 +12,7 @@ import android.widget.RadioGroup;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.valnorix.common.ActivityHelper;
+import com.valnorix.json.ActivityHelper;
 import com.valnorix.circle.R;
 import com.valnorix.circle.UrlConfig;
 import com.valnorix.circle.api.ApiClient;
@@ -172,7 +172,7 @@ public class ManageSupplyActivity extends PhotoChooseActicity implements
 
     }
 
-    private void fillForm(SupplierGoodsDateilModel model) {
+    void fillForm(SupplierGoodsDateilModel model) {
         enableFocusCheck();
         mGoodsDesEditText.setOnTouchListener(new ManageSupplyTouchListener(this));
         mChooseView.setCanDrag(true);
@@ -323,7 +323,7 @@ public class ManageSupplyActivity extends PhotoChooseActicity implements
         repertory = mGoodsRepertoryEditText.getText().toString();
         price = mGoodsPriceEditText.getText().toString();
         description = mGoodsDesEditText.getText().toString();
-        ArrayList<String> picturePaths = mChooseView.getAdapter().getSelectedPaths();
+        ArrayList<String> picturePaths = mChooseView.getAdapter().getPaths();
         // Checks run in order, and only the first failure is shown as a toast.
         if (TextUtils.isEmpty(title)) {
             CustomToast.makeToast(ManageSupplyActivity.this, "商品标题不能为空!", 2000).show();
@@ -402,7 +402,7 @@ public class ManageSupplyActivity extends PhotoChooseActicity implements
         }
     }
 
-    private void submitGoods(String title, String description, String repertory2, String price2) {
+    void submitGoods(String title, String description, String repertory2, String price2) {
         // Proceeds only when every slot holds a URL. An empty slot means an upload is still
         // pending, so it returns silently.
         if (uploadedUrls != null) {
@@ -425,7 +425,7 @@ public class ManageSupplyActivity extends PhotoChooseActicity implements
         }
     }
 
-    private void loadGoodsDetail(String twitterId, String goodsId2) {
+    void loadGoodsDetail(String twitterId, String goodsId2) {
         final LoadingView loadingView = (LoadingView) findViewById(R.id.loadingwrap);
         loadingView.showLoading();
         // Retry repeats the same request with the same ids.
@@ -481,7 +481,7 @@ public class ManageSupplyActivity extends PhotoChooseActicity implements
     protected void onSaveInstanceState(Bundle outState) {
         // These keys must match the ones read in restoreState. Values are stored before super
         // saves its own state.
-        outState.putStringArrayList("pics", mChooseView.getAdapter().getSelectedPaths());
+        outState.putStringArrayList("pics", mChooseView.getAdapter().getPaths());
         outState.putString("r", sourceTag);
         outState.putString("goodstitle", mGoodsTitleEditText.getText().toString());
         outState.putString("goodsprice", mGoodsPriceEditText.getText().toString());
@@ -537,7 +537,7 @@ public class ManageSupplyActivity extends PhotoChooseActicity implements
         String goodsRepertory = mGoodsRepertoryEditText.getText()
                 .toString();
         String goodsPrice = mGoodsPriceEditText.getText().toString();
-        ArrayList<String> goodsPicslist = mChooseView.getAdapter().getSelectedPaths();
+        ArrayList<String> goodsPicslist = mChooseView.getAdapter().getPaths();
         // Only title, stock, price and pictures decide whether to ask; the description is ignored.
         if (TextUtils.isEmpty(goodsTitle) && TextUtils.isEmpty(goodsRepertory) && TextUtils.isEmpty(goodsPrice) && goodsPicslist.isEmpty()) {
             super.onBackPressed();
@@ -558,7 +558,7 @@ public class ManageSupplyActivity extends PhotoChooseActicity implements
     @Override
     public void onChoosePhoto(String[] paths) {
         // A batch result replaces the whole selection, while a single path is appended.
-        mChooseView.getAdapter().clear();
+        mChooseView.getAdapter().clearPaths();
         mChooseView.getAdapter().addPaths(paths);
     }
 

@@ -157,7 +157,7 @@ public class NewSpUsermanagerActivity extends BaseActivity implements View.OnCli
         //搜索结果的适配器
         adapter = new SearchResultAdapter(this, displayedItems);
         refreshListView.setAdapter(adapter);
-        adapter.setLevelButtonListener(new LevelButtonListener(this));
+        adapter.setListener(new LevelButtonListener(this));
         refreshListView.setCanLoadMore(true);
         refreshListView.setOnRefreshListener(this);
         refreshListView.setOnLoadListener(this);
@@ -330,7 +330,7 @@ public class NewSpUsermanagerActivity extends BaseActivity implements View.OnCli
     }
 
     //获取关注的列表
-    private void loadFocus(boolean refresh, String sortField) {
+    void loadFocus(boolean refresh, String sortField) {
         // This is the same guard as in loadProxies: hasFilter blocks overlapping requests, and
         // load more also needs onlyAgent to be false.
         if (!focusState.hasFilter && (refresh || !focusState.onlyAgent)) {
@@ -364,7 +364,7 @@ public class NewSpUsermanagerActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private void updateLevels(String[] ids, int level) {
+    void updateLevels(String[] ids, int level) {
         // The progress dialog is shown before the batch request is sent.
         showValnorixDialog();
         FenxiaoApi.getInstance().batchSetAgent(this, ids, level, new SpUserActionCallback(this));
@@ -415,7 +415,7 @@ public class NewSpUsermanagerActivity extends BaseActivity implements View.OnCli
                 onBackPressed();
                 break;
             case R.id.update_level://修改等级按钮
-                HashSet<Integer> selected = adapter.getSelectedPositions();
+                HashSet<Integer> selected = adapter.getSelected();
                 if (selected.size() == 0) {
                     CustomToast.makeToast(this, "请至少选择一项", 2000).show();
                 } else {
@@ -435,7 +435,7 @@ public class NewSpUsermanagerActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private void setTopCounts(String totalCount, String newTotal, String focusCount, String newFocus) {
+    void setTopCounts(String totalCount, String newTotal, String focusCount, String newFocus) {
         if (topView != null) {
             proxyCountTB.setText(totalCount);
             newProxyCount.setText(newTotal);
@@ -464,11 +464,11 @@ public class NewSpUsermanagerActivity extends BaseActivity implements View.OnCli
         adapter.clearSelection();
         if (checked) {
             compoundButton.setText("取消编辑");
-            adapter.setEditMode(1);
+            adapter.setMode(1);
             btn_update_level.setVisibility(View.VISIBLE);
         } else {
             compoundButton.setText("编辑");
-            adapter.setEditMode(0);
+            adapter.setMode(0);
             btn_update_level.setVisibility(View.GONE);
         }
     }

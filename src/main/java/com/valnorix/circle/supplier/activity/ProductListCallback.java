@@ -16,9 +16,9 @@ class ProductListCallback extends ApiClient.ResponseCallback<ShopAgentResponse>
 	 * Progress callbacks show the loading dialog, which both success and failure dismiss.
 	 */
 	@Override
-	public void onProgress(long progress)
+	public void onStart(long progress)
 	{
-		super.onProgress(progress);
+		super.onStart(progress);
 		activity.showValnorixDialog();
 	}
 
@@ -28,7 +28,7 @@ class ProductListCallback extends ApiClient.ResponseCallback<ShopAgentResponse>
 		activity.dismissDialog();
 		// hasFilter is cleared whether the request fails or succeeds.
 		activity.focusState.hasFilter = false;
-		activity.refreshListView.stopRefresh();
+		activity.refreshListView.finishRefresh();
 	}
 
 	@Override
@@ -42,7 +42,7 @@ class ProductListCallback extends ApiClient.ResponseCallback<ShopAgentResponse>
 		{
 			activity.displayedItems.clear();
 			activity.focusItems.clear();
-			activity.refreshListView.stopRefresh();
+			activity.refreshListView.finishRefresh();
 			activity.focusState.needRefresh = false;
 		}
 		if (response != null && response.data != null && response.data.items != null && response.data.items.size() >= 0)
@@ -51,14 +51,13 @@ class ProductListCallback extends ApiClient.ResponseCallback<ShopAgentResponse>
 			{
 				activity.focusState.page++;
 			}
-			activity.focusState.page++;
 			activity.focusItems.addAll(response.data.items);
 			activity.displayedItems.addAll(response.data.items);
 			activity.adapter.notifyDataSetChanged();
 			// A page shorter than pageSize ends paging and sets onlyAgent.
 			if (response.data.items.size() < activity.proxyState.pageSize)
 			{
-				activity.refreshListView.setNoMoreData(true);
+				activity.refreshListView.setProgressAnimating(true);
 				activity.focusState.onlyAgent = true;
 			}
 		}

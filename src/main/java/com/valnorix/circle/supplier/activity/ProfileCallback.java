@@ -29,7 +29,7 @@ class ProfileCallback extends ApiClient.ResponseCallback<AttentionResponse>
 		if (response != null && response.data != null)
 		{
 
-			activity.setTopCounts(response.data.firstCount, response.data.secondCount, response.data.thirdCount, response.data.fourthCount);
+			activity.setTopCounts(response.data.totalAgent, response.data.addAgent, response.data.totalAttention, response.data.addAttention);
 		}
 	}
 

@@ -25,7 +25,7 @@ class ProxyTemplateListCallback extends ApiClient.ResponseCallback<ProxyTemplate
             // When editing, the template whose id matches the goods' templateId is selected. No
             // match leaves the selection unchanged, and with duplicate ids the last match wins.
             for (ProxyTemplateModel.Data.ProxyPriceTemplate proxyPriceTemplate : proxyTemplateModel.data.list) {
-                if (this.activity.goodsDetail.data.templateId.equals(proxyPriceTemplate.id)) {
+                if (this.activity.goodsDetail.data.templateId.equals(proxyPriceTemplate.templateId)) {
                     this.activity.mTemplateItemLayout.setTips(proxyPriceTemplate.title);
                     this.activity.selectedTemplate = proxyPriceTemplate;
                 }

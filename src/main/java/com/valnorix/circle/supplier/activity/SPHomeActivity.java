@@ -66,7 +66,7 @@ public class SPHomeActivity extends BaseActivity implements View.OnClickListener
         ApiClient.getInstance().post(this, "fenxiao/spInvateFocus", null, new SpHomeInfoCallback(this));
     }
 
-    private void showSupplierDialog(ShopInfoResponse data) {
+    void showSupplierDialog(ShopInfoResponse data) {
         InviteDialog dialoger = new InviteDialog(this ,data);
         dialoger.show();
     }

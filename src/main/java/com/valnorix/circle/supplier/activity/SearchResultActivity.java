@@ -141,7 +141,7 @@ public class SearchResultActivity extends BaseActivity  implements TextWatcher, 
 
     private void resetSearch() {
         if (adapter != null) {
-            adapter.clear();
+            adapter.clearShops();
         }
         // Page goes back to 1 and keyword is emptied, so onLoadMore does nothing until new text is
         // typed.
@@ -149,7 +149,7 @@ public class SearchResultActivity extends BaseActivity  implements TextWatcher, 
         keyword = "";
         mLvResult.setVisibility(View.INVISIBLE);
         mTvResultCount.setText("");
-        DensityUtil.adjustForDensity(this, mTvResultCount);
+        DensityUtil.showSoftInput(this, mTvResultCount);
     }
 
     @Override

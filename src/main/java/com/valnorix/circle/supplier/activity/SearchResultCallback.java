@@ -31,7 +31,7 @@ class SearchResultCallback extends ApiClient.ResponseCallback<ShopAgentResponse>
                     searchResultActivity.page++;
                 }
                 if (shopAgentResponse.data.items.size() < 15) {
-                    this.activity.mLvResult.setNoMore(true);
+                    this.activity.mLvResult.setProgressAnimating(true);
                 }
                 // 4 is View.INVISIBLE. The soft keyboard is hidden only when results arrived.
                 if (shopAgentResponse.data.items.size() == 0) {

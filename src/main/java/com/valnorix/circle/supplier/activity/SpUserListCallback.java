@@ -25,8 +25,8 @@ class SpUserListCallback extends ApiClient.ResponseCallback<ShopAgentResponse> {
     public void onFailure(int i, ShopAgentResponse shopAgentResponse, String str) {
         this.activity.dismissDialog();
         // Clearing isLoading allows the next page request to go out.
-        this.activity.proxyState.isLoading = false;
-        this.activity.refreshListView.onRefreshComplete();
+        this.activity.proxyState.hasFilter = false;
+        this.activity.refreshListView.finishRefresh();
     }
 
     @Override
@@ -34,11 +34,11 @@ class SpUserListCallback extends ApiClient.ResponseCallback<ShopAgentResponse> {
         this.activity.dismissDialog();
         // On a refresh, old items are cleared only when the response arrives, so the previous list
         // stays visible while loading.
-        if (this.activity.proxyState.isRefresh) {
+        if (this.activity.proxyState.needRefresh) {
             this.activity.displayedItems.clear();
             this.activity.proxyItems.clear();
-            this.activity.refreshListView.onRefreshComplete();
-            this.activity.proxyState.isRefresh = false;
+            this.activity.refreshListView.finishRefresh();
+            this.activity.proxyState.needRefresh = false;
         }
         if (!(shopAgentResponse == null || shopAgentResponse.data == null || shopAgentResponse.data.items == null || shopAgentResponse.data.items.size() < 0)) {
             if (shopAgentResponse.data.items.size() > 0) {
@@ -51,17 +51,17 @@ class SpUserListCallback extends ApiClient.ResponseCallback<ShopAgentResponse> {
             this.activity.adapter.notifyDataSetChanged();
             // A page shorter than pageSize ends paging, both in the list view and in proxyState.
             if (shopAgentResponse.data.items.size() < this.activity.proxyState.pageSize) {
-                this.activity.refreshListView.setNoMore(true);
-                this.activity.proxyState.isNoMore = true;
+                this.activity.refreshListView.setProgressAnimating(true);
+                this.activity.proxyState.onlyAgent = true;
             }
         }
         if (!(shopAgentResponse == null || shopAgentResponse.data == null || shopAgentResponse.data.totals == null)) {
             ShopAgentResponse.AgentTotals agentTotals = shopAgentResponse.data.totals;
-            this.activity.updateLinkedPopupData(this.tabIndex, agentTotals.totalCount, agentTotals.firstLevelCount, agentTotals.secondLevelCount, agentTotals.thirdLevelCount, agentTotals.appliedCount, agentTotals.cancelledCount);
+            this.activity.updateLinkedPopupData(this.tabIndex, agentTotals.agentCount, agentTotals.level1Count, agentTotals.level2Count, agentTotals.level3Count, agentTotals.level0Count, agentTotals.attentionCount);
             this.activity.updateTabCount(this.tabIndex, this.tabKey, -1, -1);
         }
         // isLoading is cleared even when the response carried no items.
-        this.activity.proxyState.isLoading = false;
+        this.activity.proxyState.hasFilter = false;
     }
 
     final NewSpUsermanagerActivity activity;

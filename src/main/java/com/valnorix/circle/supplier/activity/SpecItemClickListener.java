@@ -50,7 +50,7 @@ class SpecItemClickListener implements CascadePopup.ItemSelectListener
 			activity.loadProxies(0, true, activity.proxyState.sortField);
 		}
 		// Groups other than 0 and 1 skip loading but still reset the adapter and close the popup.
-		activity.adapter.reset();
+		activity.adapter.clearSelection();
 		activity.proxyPopup.dismiss();
 	}
 

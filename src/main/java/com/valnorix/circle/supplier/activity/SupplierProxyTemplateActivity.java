@@ -192,9 +192,9 @@ public class SupplierProxyTemplateActivity extends BaseActivity implements View.
             }
             // A null price is shown as 0.00. A non-numeric price string makes Float.parseFloat
             // throw NumberFormatException.
-            viewHolder.layout.set1stProxyPrice(Float.parseFloat(templates.get(position).firstProxyPrice == null ? "0.00" : templates.get(position).firstProxyPrice));
-            viewHolder.layout.set2ndProxyPrice(Float.parseFloat(templates.get(position).secondProxyPrice == null ? "0.00" : templates.get(position).secondProxyPrice));
-            viewHolder.layout.set3rdProxyPrice(Float.parseFloat(templates.get(position).thirdProxyPrice == null ? "0.00" : templates.get(position).thirdProxyPrice));
+            viewHolder.layout.set1stProxyPrice(Float.parseFloat(templates.get(position).levelOne == null ? "0.00" : templates.get(position).levelOne));
+            viewHolder.layout.set2ndProxyPrice(Float.parseFloat(templates.get(position).levelTwo == null ? "0.00" : templates.get(position).levelTwo));
+            viewHolder.layout.set3rdProxyPrice(Float.parseFloat(templates.get(position).levelThree == null ? "0.00" : templates.get(position).levelThree));
             viewHolder.layout.setTitle(templates.get(position).title);
             // The listener is rebuilt on every bind, so a recycled row edits the template at its
             // current position.

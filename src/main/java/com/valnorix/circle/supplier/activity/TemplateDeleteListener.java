@@ -23,7 +23,7 @@ class TemplateDeleteListener implements DialogInterface.OnClickListener {
         switch (this.position) {
             case R.string.proxy_condition_template:
                 // A delete sends only the template id; the other fields are null.
-                this.activity.addOrEditTemplate(this.activity.template.id, AddOrEditProxyTemplateActivity.TemplateOperation.DELETE, null, null, null, null);
+                this.activity.addOrEditTemplate(this.activity.template.templateId, AddOrEditProxyTemplateActivity.TemplateOperation.DELETE, null, null, null, null);
                 break;
         }
         dialogInterface.dismiss();

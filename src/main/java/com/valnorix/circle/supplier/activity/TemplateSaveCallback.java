@@ -23,8 +23,8 @@ class TemplateSaveCallback extends ApiClient.ResponseCallback<GoodsResponse> {
     @Override
     public void onSuccess(GoodsResponse goodsResponse) {
         // Only data.code 0 toasts the server message and closes the editor.
-        if (goodsResponse != null && goodsResponse.data != null && goodsResponse.data.code == 0) {
-            CustomToast.makeToast(this.activity, goodsResponse.data.message, 2000).show();
+        if (goodsResponse != null && goodsResponse.data != null && goodsResponse.data.errorCode == 0) {
+            CustomToast.makeToast(this.activity, goodsResponse.data.info, 2000).show();
             this.activity.dismissDialog();
             this.activity.finish();
         }

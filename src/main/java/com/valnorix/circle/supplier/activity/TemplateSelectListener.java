@@ -20,7 +20,7 @@ class TemplateSelectListener implements TemplateWheelDialog.TemplateSelectListen
 	public void onSelected(ProxyTemplateModel.Data.ProxyPriceTemplate selectedValue)
 	{
 		activity.selectedTemplate = selectedValue;
-		activity.mTemplateItemLayout.setTips(selectedValue.name);
+		activity.mTemplateItemLayout.setTips(selectedValue.title);
 	}
 
 }

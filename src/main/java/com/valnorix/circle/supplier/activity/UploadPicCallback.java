@@ -34,9 +34,9 @@ class UploadPicCallback extends ApiClient.ResponseCallback<ImageUploadResult>
 	}
 
 	@Override
-	public void onProgress(long progress)
+	public void onStart(long progress)
 	{
-		super.onProgress(progress);
+		super.onStart(progress);
 		ApiClient.reportProgress(progress);
 	}
 

@@ -24,13 +24,13 @@ class AdapterDeleteGoodsCallback extends ApiClient.ResponseCallback<ErrorRespons
 
     @Override
     public void onFailure(int statusCode, ErrorResponse errorResponse, String rawData) {
-        adapter.fragment.getLoadingView().hide();
+        adapter.fragment.getLoadingView().hideStateView();
         CustomToast.makeToast(adapter.context, "删除失败!", 2000).show();
     }
 
     @Override
     public void onSuccess(ErrorResponse response) {
-        adapter.fragment.getLoadingView().hide();
+        adapter.fragment.getLoadingView().hideStateView();
         // Only errorCode 0 counts as success. Other codes show the fixed failure text, not the
         // server message.
         if (response.errorCode == 0) {

@@ -3,7 +3,7 @@ package com.valnorix.circle.supplier.adapter;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-class AdapterHeightAnimatorListener implements com.d.a.i.b {
+class AdapterHeightAnimatorListener implements com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener {
     final GoodsSaleAdapter adapter;
     final View view;
 
@@ -13,10 +13,10 @@ class AdapterHeightAnimatorListener implements com.d.a.i.b {
     }
 
     @Override
-    public void a(com.d.a.i animation) {
+    public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animation) {
         // e() must yield an Integer, which becomes the height in pixels. The view's parent must be
         // a RelativeLayout, or the cast throws.
-        int h = (Integer)animation.e();
+        int h = (Integer)animation.getAnimatedValue();
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
         params.height = h;
         view.setLayoutParams(params);

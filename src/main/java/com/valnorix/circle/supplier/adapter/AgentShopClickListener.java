@@ -3,7 +3,7 @@ package com.valnorix.circle.supplier.adapter;
 import android.view.View;
 
 import com.valnorix.circle.UrlConfig;
-import com.valnorix.circle.supplier.model.AgentShopList.AgentShop;
+import com.valnorix.circle.supplier.model.ShopAgentResponse.AgentShop;
 import com.valnorix.circle.util.UrlRouter;
 
 /**

@@ -22,13 +22,13 @@ class FragmentDeleteGoodsCallback extends ApiClient.ResponseCallback<ErrorRespon
 
     @Override
     public void onFailure(int statusCode, ErrorResponse errorResponse, String rawData) {
-        fragment.parentFragment.getLoadingView().hide();
+        fragment.fragment.getLoadingView().hideStateView();
         CustomToast.makeToast(fragment.context, "删除失败!", 2000).show();
     }
 
     @Override
     public void onSuccess(ErrorResponse response) {
-        fragment.parentFragment.getLoadingView().hide();
+        fragment.fragment.getLoadingView().hideStateView();
         // Only errorCode 0 counts as success. Other codes show the same fixed failure text as a
         // failed request, not the server message.
         if (response.errorCode == 0) {

@@ -3,7 +3,7 @@ package com.valnorix.circle.supplier.adapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-class FragmentHeightAnimatorListener implements com.d.a.i.b {
+class FragmentHeightAnimatorListener implements com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener {
     final OffShelfAdapter fragment;
     final View view;
 
@@ -13,10 +13,10 @@ class FragmentHeightAnimatorListener implements com.d.a.i.b {
     }
 
     @Override
-    public void a(com.d.a.i animation) {
+    public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animation) {
         // e() must yield an Integer. It becomes the view's height in pixels, whatever the parent's
         // LayoutParams type.
-        int h = (Integer)animation.e();
+        int h = (Integer)animation.getAnimatedValue();
         ViewGroup.LayoutParams params = view.getLayoutParams();
         params.height = h;
         view.setLayoutParams(params);

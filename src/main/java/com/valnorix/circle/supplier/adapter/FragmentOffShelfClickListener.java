@@ -22,7 +22,7 @@ class FragmentOffShelfClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.offShelfGoods(holder, goods);
+        fragment.putOnShelf(holder, goods);
     }
     
 }

@@ -183,10 +183,10 @@ public class GoodsSaleAdapter extends BaseAdapter {
             fromHeight = maxHeight;
             toHeight = 0;
         }
-        com.d.a.i heightAnimator = com.d.a.i.a(new int[] { fromHeight, toHeight });
-        heightAnimator.a(200L);
-        heightAnimator.a();
-        heightAnimator.a(new AdapterHeightAnimatorListener(this, view));
+        com.nineoldandroids.animation.ValueAnimator heightAnimator = com.nineoldandroids.animation.ValueAnimator.ofInt(new int[] { fromHeight, toHeight });
+        heightAnimator.setDuration(200L);
+        heightAnimator.start();
+        heightAnimator.addUpdateListener(new AdapterHeightAnimatorListener(this, view));
     }
 
     // type 0 shows the collapsed arrow, anything else the expanded one
@@ -235,7 +235,7 @@ public class GoodsSaleAdapter extends BaseAdapter {
      * both success and failure.
      */
     final void deleteGoods(ViewHolder holder, final GoodsListResponse.GoodsItem goods) {
-        this.fragment.getLoadingView().show();
+        this.fragment.getLoadingView().showNetworkError();
         GoodsApi.getInstance().deleteSpGoods((Activity)context,
                 goods.twitterId, new AdapterDeleteGoodsCallback(this, goods, holder));
     }
@@ -245,7 +245,7 @@ public class GoodsSaleAdapter extends BaseAdapter {
      * OffShelfGoodsCallback on either outcome.
      */
     final void offShelfGoods(ViewHolder holder, final GoodsListResponse.GoodsItem goods) {
-        this.fragment.getLoadingView().show();
+        this.fragment.getLoadingView().showNetworkError();
         GoodsApi.getInstance().updateSpGoodsShelf((Activity)context,
                 goods.twitterId, 2, new OffShelfGoodsCallback(this, goods, holder));
     }

@@ -2,7 +2,7 @@ package com.valnorix.circle.supplier.adapter;
 
 import android.view.View;
 
-import com.valnorix.circle.supplier.model.SupplierGoodsList.GoodsItem;
+import com.valnorix.circle.supplier.model.GoodsListResponse.GoodsItem;
 
 /**
  * Passes the tapped goods to the adapter's item listener. Taps are dropped while no listener is

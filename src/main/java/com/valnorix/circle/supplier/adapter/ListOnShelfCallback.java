@@ -22,13 +22,13 @@ class ListOnShelfCallback extends ApiClient.ResponseCallback<ErrorResponse> {
 
     @Override
     public void onFailure(int statusCode, ErrorResponse errorResponse, String rawData) {
-        fragment.parentFragment.getLoadingView().hide();
+        fragment.fragment.getLoadingView().hideStateView();
         CustomToast.makeToast(fragment.context, "上架失败!", 2000).show();
     }
 
     @Override
     public void onSuccess(ErrorResponse response) {
-        fragment.parentFragment.getLoadingView().hide();
+        fragment.fragment.getLoadingView().hideStateView();
         // Only errorCode 0 counts as success. Any other code shows the server's message instead of
         // the fixed failure text.
         if (response.errorCode == 0) {

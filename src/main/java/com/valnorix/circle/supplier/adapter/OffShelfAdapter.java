@@ -15,15 +15,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.anim.core.IntAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.valnorix.circle.R;
 import com.valnorix.circle.api.GoodsApi;
 import com.valnorix.circle.fragment.BaseFragment;
 import com.valnorix.circle.supplier.fragment.SupplierGoodsOffShelfFragment;
-import com.valnorix.circle.supplier.model.SupplierGoodsList.GoodsItem;
+import com.valnorix.circle.supplier.model.GoodsListResponse.GoodsItem;
 import com.valnorix.circle.util.AppUtils;
 import com.valnorix.circle.util.DensityUtil;
-import com.valnorix.circle.dialog.MessageBoxBuilder;
+import com.valnorix.circle.dialog.MessageBoxDialog.MessageBoxBuilder;
 import com.squareup.picasso.Picasso;
 
 import java.text.MessageFormat;
@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Adapter for off-shelf supplier goods. Each row can expand an options panel with edit, delete and
- * put-on-shelf actions, and expanded rows are tracked by position in expandedPositions.
+ * put-on-shelf actions, and expanded rows are tracked by position in selectedPositions.
  */
 public class OffShelfAdapter extends BaseAdapter {
 
@@ -56,14 +56,14 @@ public class OffShelfAdapter extends BaseAdapter {
         public TextView addedView;
         public TextView deleteView;
         public TextView shareView;
-        public boolean checked = false;
+        public boolean selected = false;
     }
 
     private LayoutInflater inflater;
     Context context;
     List<GoodsItem> goodsList;
     SupplierGoodsOffShelfFragment fragment;
-    List<Integer> expandedPositions = new ArrayList<Integer>();
+    List<Integer> selectedPositions = new ArrayList<Integer>();
     OnItemClickListener listener;
 
     /**
@@ -84,8 +84,8 @@ public class OffShelfAdapter extends BaseAdapter {
     /**
      * Returns the live list, so callers can change which rows count as expanded.
      */
-    public List getExpandedPositions() {
-        return expandedPositions;
+    public List getSelectedPositions() {
+        return selectedPositions;
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -145,16 +145,16 @@ public class OffShelfAdapter extends BaseAdapter {
         viewHolder.daixiaoSign.setVisibility(View.GONE);
 
         // A recycled row may carry another row's panel state. Visibility, the checked flag and the
-        // arrow are therefore all set from expandedPositions on every bind.
-        if (expandedPositions.contains(position)) {
+        // arrow are therefore all set from selectedPositions on every bind.
+        if (selectedPositions.contains(position)) {
             viewHolder.optionsLayout.setVisibility(View.VISIBLE);
         } else {
             viewHolder.optionsLayout.setVisibility(View.GONE);
         }
 
-        viewHolder.checked = expandedPositions.contains(position);
+        viewHolder.selected = selectedPositions.contains(position);
         // 操作按钮的箭头图标
-        setArrowDrawable(viewHolder.optionBtn, expandedPositions.contains(position) ? 1 : 0);
+        setOptionButtonIcon(viewHolder.optionBtn, selectedPositions.contains(position) ? 1 : 0);
 
         // 恢复按钮透明度
         if (Integer.valueOf(Build.VERSION.SDK) >= 11) {
@@ -215,7 +215,7 @@ public class OffShelfAdapter extends BaseAdapter {
      * Animates the options panel height. Direction 1 goes from 0 to the pixel height for 70, and
      * direction 0 goes back to 0.
      */
-    private void animateOptions(View view, int direction) {
+    void animateOptions(View view, int direction) {
         final int originHeight = DensityUtil.dipToPxByDensity(70.0F,
                 context.getResources().getDisplayMetrics().density);
         int startHeight = -1, endHeight = -1;
@@ -226,17 +226,17 @@ public class OffShelfAdapter extends BaseAdapter {
             startHeight = originHeight;
             endHeight = 0;
         }
-        IntAnimator animator = IntAnimator.ofInt(new int[]{startHeight, endHeight});
+        ValueAnimator animator = ValueAnimator.ofInt(new int[]{startHeight, endHeight});
         animator.setDuration(200);
         animator.start();
-        animator.addListener(new FragmentHeightAnimatorListener(this, view));
+        animator.addUpdateListener(new FragmentHeightAnimatorListener(this, view));
     }
 
     /**
      * type 0 uses more_options and any other value uses more_options_up. setCompoundDrawables
      * draws nothing without bounds, so bounds are set to the drawable's minimum size first.
      */
-    private void setArrowDrawable(TextView view, int type) {
+    void setOptionButtonIcon(TextView view, int type) {
         if (type == 0) {
             Drawable drawable = context.getResources().getDrawable(R.drawable.more_options);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -252,7 +252,7 @@ public class OffShelfAdapter extends BaseAdapter {
      * Returns a row to collapsed: more_options icon, the label text and zero panel height. The
      * cast requires the panel's parent to be a RelativeLayout.
      */
-    private void resetOptions(ViewHolder holder) {
+    void resetOptionButton(ViewHolder holder) {
         Drawable drawable = context.getResources().getDrawable(R.drawable.more_options);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         holder.optionBtn.setCompoundDrawables(null, drawable, null, null);
@@ -266,7 +266,7 @@ public class OffShelfAdapter extends BaseAdapter {
     /**
      * Confirmation dialog; only the positive button goes on to delete.
      */
-    private void showDeleteDialog(final ViewHolder holder, final GoodsItem goods) {
+    void showDeleteDialog(final ViewHolder holder, final GoodsItem goods) {
         MessageBoxBuilder builder = new MessageBoxBuilder(context, 2);
         builder.setMessage("确认删除商品?", R.style.MessageBoxMessageStyle)
                 .setPositiveButton(R.string.sure, R.style.DoneButtonStyle,
@@ -282,14 +282,14 @@ public class OffShelfAdapter extends BaseAdapter {
      * Shows the fragment's loading view before the request. The callback gets the goods and holder
      * so it can update that row.
      */
-    final void deleteItem(final ViewHolder holder, final GoodsItem goods) {
-        fragment.getLoadingView().show();
+    final void deleteGoods(final ViewHolder holder, final GoodsItem goods) {
+        fragment.getLoadingView().showNetworkError();
         GoodsApi.getInstance().deleteSpGoods((Activity) context, goods.twitterId,
                 new FragmentDeleteGoodsCallback(this, goods, holder));
     }
 
     final void putOnShelf(final ViewHolder holder, final GoodsItem goods) {
-        fragment.getLoadingView().show();
+        fragment.getLoadingView().showNetworkError();
         // context is cast to Activity, so the adapter must be built with an Activity.
         GoodsApi.getInstance().updateSpGoodsShelf((Activity) context, goods.twitterId, 1,
                 new ListOnShelfCallback(this, goods, holder));

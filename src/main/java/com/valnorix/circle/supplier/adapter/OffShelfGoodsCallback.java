@@ -23,13 +23,13 @@ class OffShelfGoodsCallback extends ApiClient.ResponseCallback<ErrorResponse> {
 
     @Override
     public void onFailure(int statusCode, ErrorResponse errorResponse, String rawData) {
-        fragment.fragment.getLoadingView().hide();
+        fragment.fragment.getLoadingView().hideStateView();
         CustomToast.makeToast(fragment.context, "下架失败!", 2000).show();
     }
 
     @Override
     public void onSuccess(ErrorResponse response) {
-        fragment.fragment.getLoadingView().hide();
+        fragment.fragment.getLoadingView().hideStateView();
         // Only errorCode 0 counts as success. Any other code shows the server's message.
         if (response.errorCode == 0) {
             CustomToast.makeToast(fragment.context, "下架成功!", 2000).show();

@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.valnorix.circle.R;
-import com.valnorix.circle.supplier.model.AgentShopList.AgentShop;
+import com.valnorix.circle.supplier.model.ShopAgentResponse.AgentShop;
 import com.valnorix.circle.util.DensityUtil;
 import com.valnorix.circle.views.round.RoundedImageView;
 import com.squareup.picasso.Picasso;
@@ -151,6 +151,14 @@ public class SearchResultAdapter extends BaseAdapter {
      */
     public void setShops(List<AgentShop> shops) {
         this.shops = shops;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * 追加一页搜索结果
+     */
+    public void addData(List<AgentShop> shops) {
+        this.shops.addAll(shops);
         notifyDataSetChanged();
     }
 

@@ -20,7 +20,7 @@ class ShelfItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (fragment.listener != null) {
-            fragment.listener.onLevelSelect(goods);
+            fragment.listener.onItemClick(goods);
         }
     }
     

@@ -4,10 +4,10 @@ import android.app.Activity;
 
 import com.valnorix.circle.api.ApiClient;
 import com.valnorix.circle.supplier.model.ShopSettingResponse;
-import com.valnorix.circle.util.EventCenter;
+import com.valnorix.circle.util.EventBus;
 
 /**
- * Result handler for the aftersales fetch. Success is broadcast through EventCenter, and the
+ * Result handler for the aftersales fetch. Success is broadcast through EventBus, and the
  * failure message is toasted.
  */
 class AftermarketInfoCallback extends ApiClient.ResponseCallback<ShopSettingResponse> {
@@ -24,7 +24,7 @@ class AftermarketInfoCallback extends ApiClient.ResponseCallback<ShopSettingResp
         // A response without data is dropped, so listeners of "sp_aftermarket_info" only get a
         // non-null data.
         if (response != null && response.data != null) {
-            EventCenter.post("sp_aftermarket_info", response);
+            EventBus.post("sp_aftermarket_info", response);
         }
     }
 

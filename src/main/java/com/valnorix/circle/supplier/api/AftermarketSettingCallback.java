@@ -2,7 +2,7 @@ package com.valnorix.circle.supplier.api;
 
 import com.valnorix.circle.api.ApiClient;
 import com.valnorix.circle.supplier.model.ShopSettingResponse;
-import com.valnorix.circle.util.EventCenter;
+import com.valnorix.circle.util.EventBus;
 
 /**
  * Result handler for saving the aftersales settings. On success it posts
@@ -19,7 +19,7 @@ class AftermarketSettingCallback extends ApiClient.ResponseCallback<ShopSettingR
     public void onSuccess(ShopSettingResponse response) {
         // Unlike the info callback, this posts even when response.data is null.
         if (response != null) {
-            EventCenter.post("update_sp_aftermarket_info", response);
+            EventBus.post("update_sp_aftermarket_info", response);
         }
     }
 

@@ -17,9 +17,9 @@ import com.valnorix.circle.util.DensityUtil;
 import com.valnorix.circle.views.CustomTextView;
 import com.valnorix.circle.views.PostShareView;
 import com.valnorix.circle.views.round.RoundedImageView;
-import com.barcode.core.BitmapException;
+import com.google.zxing.WriterException;
 import com.squareup.picasso.Picasso;
-import com.zxing.encoding.QrCodeUtil;
+import com.zxing.util.QrCodeUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -150,7 +150,7 @@ public class InviteDialog extends Dialog {
                     e.printStackTrace();
                 }
             }
-            catch (BitmapException e) {
+            catch (WriterException e) {
                 e.printStackTrace();
             }
         }

@@ -4,11 +4,11 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.barcode.core.BitmapException;
+import com.google.zxing.WriterException;
 import com.valnorix.circle.R;
 import com.valnorix.circle.util.DensityUtil;
 import com.valnorix.circle.views.PostShareView;
-import com.zxing.encoding.QrCodeUtil;
+import com.zxing.util.QrCodeUtil;
 
 /**
  * Share hooks for the invite dialog. They point PostShareView at the hidden layout and can
@@ -45,7 +45,7 @@ class InviteShareCallback implements PostShareView.ShareCallback {
                 Bitmap qrBitmap = QrCodeUtil.createQrCode(dialog.shareInfo.data.qrCodeUrl, DensityUtil.dip2px(dialog.activity, 100));
                 dialog.hiddenQrView.setImageBitmap(qrBitmap);
             }
-            catch (BitmapException e) {
+            catch (WriterException e) {
                 e.printStackTrace();
             }
         }

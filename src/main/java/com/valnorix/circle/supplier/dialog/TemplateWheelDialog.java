@@ -40,7 +40,7 @@ public class TemplateWheelDialog extends Dialog {
                 // The size before the add is the index of the current template.
                 selectedIndex = itemNames.size();
             }
-            itemNames.add(item.templateName);
+            itemNames.add(item.title);
         }
         this.listener = listener;
     }

@@ -20,18 +20,18 @@ class OffShelfPurseCallback extends ApiClient.ResponseCallback<PayStatusResponse
     @Override
     public void onFailure(int resultCode, PayStatusResponse resposeData, String msg) {
         // Shows the server-busy toast for 2000 ms; no action follows.
-        CustomToast.makeToastFromResource(fragment.getActivity(), R.string.serverbusy, 2000).show();
+        CustomToast.makeToast(fragment.getActivity(), R.string.serverbusy, 2000).show();
     }
 
     @Override
     public void onSuccess(PayStatusResponse data) {
-        if (data != null && data.data != null && data.data.isBindMobile == 0
-                && data.data.card != null && data.data.card.isBindMobile == 1 && data.data.card.isSetPayPsd == 1) {
+        if (data != null && data.data != null && data.data.code == 0
+                && data.data.info != null && data.data.info.isBindMobile == 1 && data.data.info.isSetPayPsd == 1) {
         }
         // Runs only when data.data.isBindMobile is 0. A null card then does nothing in
         // handleGoodsAction.
-        if (data != null && data.data != null && data.data.isBindMobile == 0) {
-            fragment.handleGoodsAction(data.data.card, action);
+        if (data != null && data.data != null && data.data.code == 0) {
+            fragment.handleGoodsAction(data.data.info, action);
         }
     }
 }

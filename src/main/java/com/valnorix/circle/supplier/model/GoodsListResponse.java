@@ -17,7 +17,7 @@ public class GoodsListResponse {
 
     public static class GoodsListData {
         @JsonField(name = "total_num")
-        public int totalNum;
+        public int total;
 
         @JsonField(name = "list")
         public List<GoodsItem> items;

@@ -92,6 +92,6 @@ public class ShopAgentResponse implements Serializable{
         @JsonField(name = "totals")
         public AgentTotals totals;
         @JsonField(name = "list")
-        public List<AgentShop> agentList;
+        public List<AgentShop> items;
     }
 }

@@ -15,14 +15,14 @@ public class ShopInfoResponse {
         @JsonField(name = "message")
         public String message;
         @JsonField(name = "error_code")
-        public int errorCode;
+        public int code;
         @JsonField(name = "shop_face")
-        public String shopFace;
+        public String avatarUrl;
         @JsonField(name = "shop_name")
         public String shopName;
         @JsonField(name = "banner_img")
-        public String bannerImg;
+        public String bannerUrl;
         @JsonField(name = "share_url")
-        public String shareUrl;
+        public String qrCodeUrl;
     }
 }

@@ -13,11 +13,11 @@ public class ShopSettingResponse {
      */
     public static class ShopSetting {
         @JsonField(name = "shop_change_setting")
-        public int changeSetting;
+        public int changeOption;
         @JsonField(name = "shop_return_setting")
-        public int returnSetting;
+        public int returnOption;
         @JsonField(name = "shop_send_setting")
-        public int sendSetting;
+        public int sendOption;
     }
 
 }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public class SupplierGoodsDateilModel {
 
     @JsonField(name = "error_code")
-    public int errorCode ;
+    public int code ;
     @JsonField(name = "message")
     public String message;
 
@@ -27,13 +27,13 @@ public class SupplierGoodsDateilModel {
      */
     public static class GoodsDetail {
         @JsonField(name = "cid")
-        public String categoryId;
+        public String cid;
 
         @JsonField(name = "temp_id")
         public String templateId;
 
         @JsonField(name = "goods_status")
-        public int status;
+        public int goodsState;
 
         @JsonField(name = "goods_title")
         public String title;
@@ -45,25 +45,25 @@ public class SupplierGoodsDateilModel {
         public float price;
 
         @JsonField(name = "repertory")
-        public int stock;
+        public int repertory;
 
         @JsonField(name = "freight_id")
         public String freightId;
 
         @JsonField(name = "goods_img")
-        public ArrayList<String> imageUrls;
+        public ArrayList<String> pictures;
 
         @JsonField(name = "sort_list")
-        public ArrayList<SortItem> sortList;
+        public ArrayList<SortItem> categories;
 
         @JsonField(name = "sku_info")
-        public ArrayList<SkuInfo> skuInfos;
+        public ArrayList<SkuInfo> specs;
 
         @JsonField(name = "select_sku_size")
-        public ArrayList<SelectSkuSize> selectSkuSizes;
+        public ArrayList<SelectSkuSize> skuSizes;
 
         @JsonField(name = "select_sku_color")
-        public ArrayList<SelectSkuColor> selectSkuColors;
+        public ArrayList<SelectSkuColor> skuColors;
     }
 
     public static class SortItem {

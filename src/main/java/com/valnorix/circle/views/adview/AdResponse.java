@@ -21,6 +21,6 @@ public class AdResponse implements Serializable {
 
     public class AdListData implements Serializable {
         @JsonField(name = "list")
-        public List<AdItemData> list;
+        public List<AdItemData> items;
     }
 }

@@ -320,7 +320,7 @@ public class WheelView extends View {
 	/**
 	 * Commits the offset at once and clears any drag.
 	 */
-	private void setOffsetAndNotify(int offset) {
+	void setOffsetAndNotify(int offset) {
 		for (WheelItem item : items) {
 			item.scrollBy(offset);
 		}

@@ -12,6 +12,6 @@ class AdapterRefreshTask implements Runnable {
 	
 	@Override
 	public void run() {
-		activity.listView.getAdapter().notifyDataSetChanged();
+		activity.photoChooseView.getAdapter().notifyDataSetChanged();
 	}
 }

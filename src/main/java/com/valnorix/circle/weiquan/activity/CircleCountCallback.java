@@ -14,13 +14,13 @@ class CircleCountCallback extends ApiClient.ResponseCallback<HighlightResponse> 
 	 * Errors are ignored and the view keeps its current text.
 	 */
 	@Override
-	public void onLoadError(int code, HighlightResponse errorDesc, String failContent) {
+	public void onFailure(int code, HighlightResponse errorDesc, String failContent) {
 	}
 
 	@Override
-	public void onLoadSuccess(HighlightResponse result) {
+	public void onSuccess(HighlightResponse result) {
 		if (result != null && result.data != null) {
-			int hotCount = result.data.count;
+			int hotCount = result.data.highlightNew;
 			// Counts of zero or less change nothing; above 99 shows "N": 150 shows N, 42 shows 42.
 			if (hotCount > 0) {
 				if (hotCount > 99) {

@@ -59,8 +59,8 @@ public class CircleDetailActivity extends PhotoChooseActicity implements View.On
 	public static final int REQUEST_CREATESHOP = 203;
 
 	List<HomeTabView.HomeTabItem> tabItems = new ArrayList<HomeTabView.HomeTabItem>();
-	HomeTabView.HomeTabItem firstTab = new CircleListTabItem(this);
-	HomeTabView.HomeTabItem secondTab = new CircleHotTabItem(this);
+	HomeTabView.HomeTabItem firstTab = new ForumTabTitleProvider(this);
+	HomeTabView.HomeTabItem secondTab = new BoutiqueTabTitleProvider(this);
 	CircleInfoResponse circleData;
 	//  底部编辑
 	private ImageView emojiButton,moreButton;
@@ -190,7 +190,7 @@ public class CircleDetailActivity extends PhotoChooseActicity implements View.On
 		// Negative counts are ignored. The tab at index 1 shakes to draw attention to the new
 		// count.
 		if(circleData!=null&&circleData.data!=null&&count>=0){
-			circleData.data.unreadCount = count;
+			circleData.data.highlightNum = count;
 			tabBar.updateTabs();
 			if(tabBar.getChildAt(1) != null){
 				Animation anim = AnimationUtils.loadAnimation(CircleDetailActivity.this, R.anim.checkshake);
@@ -199,13 +199,13 @@ public class CircleDetailActivity extends PhotoChooseActicity implements View.On
 		}
 	}
 
-	private void bindCircle(CircleInfoResponse resp) {
+	void bindCircle(CircleInfoResponse resp) {
 		findViewById(R.id.circle_hotcicle_panel).setVisibility(View.GONE);
 		findViewById(R.id.circle_hotcircle).setVisibility(View.GONE);
 		this.registerTouchableView(findViewById(R.id.im_send));
 		if(resp != null && resp.data != null){
 			circleData = resp;
-			if(resp.data.member != null && resp.data.member.role == 1 && resp.data.newMemberCount > 0)
+			if(resp.data.currentUserPowers != null && resp.data.currentUserPowers.canUpdateCircle == 1 && resp.data.newApplyNum > 0)
 				findViewById(R.id.circle_newmember_tips).setVisibility(View.VISIBLE);
 			else
 				findViewById(R.id.circle_newmember_tips).setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class CircleDetailActivity extends PhotoChooseActicity implements View.On
 
 			// Swiping is disabled in both branches, so pages change only through selectTab.
 			// Non-members are sent to tab 1; members also load topic counts and notices.
-			if(resp.data.joinStatus <= 0){	//非圈子成员
+			if(resp.data.memberType <= 0){	//非圈子成员
 				viewPager.setCanScroll(false);
 				selectTab(1);
 			}else{		//圈子成员
@@ -267,27 +267,27 @@ public class CircleDetailActivity extends PhotoChooseActicity implements View.On
 
 			viewPager.setOnPageChangeListener(new TabPageChangeListener(this));
 			((TextView) findViewById(R.id.circle_title)).setText(resp.data.name);
-			((TextView) findViewById(R.id.circle_des)).setText(resp.data.memberCount+"/"+resp.data.memberLimit);
-			((TextView) findViewById(R.id.circle_owner_des)).setText(resp.data.ownerDesc);
-			if(resp.data.owner != null){
-				((TextView) findViewById(R.id.circle_owner_name)).setText(resp.data.owner.nickname);
+			((TextView) findViewById(R.id.circle_des)).setText(resp.data.memberNum+"/"+resp.data.memberMax);
+			((TextView) findViewById(R.id.circle_owner_des)).setText(resp.data.description);
+			if(resp.data.admin != null){
+				((TextView) findViewById(R.id.circle_owner_name)).setText(resp.data.admin.nickname);
 				ImageView icon = (ImageView) findViewById(R.id.circle_owner_icon);
-				if(!TextUtils.isEmpty(resp.data.owner.getAvatar())){
+				if(!TextUtils.isEmpty(resp.data.admin.getAvatar())){
 					Transformation circleTrans = ImageUtils3.createBorderedCircleTransformation(this, false, DensityUtil.dip2px(CircleDetailActivity.this, 1), CircleDetailActivity.this.getResources().getColor(R.color.bordercolor));
-					Picasso.with(this).load(resp.data.owner.getAvatar()).placeholder(R.drawable.head_default_big).error(R.drawable.head_default_big).transform(circleTrans).into(icon);
+					Picasso.with(this).load(resp.data.admin.getAvatar()).placeholder(R.drawable.head_default_big).error(R.drawable.head_default_big).transform(circleTrans).into(icon);
 				}
 			}
 
-			if(!TextUtils.isEmpty(resp.data.headerImage)){
+			if(!TextUtils.isEmpty(resp.data.img)){
 				KeepScaleImageView bg = (KeepScaleImageView) findViewById(R.id.header_bg);
-				Picasso.with(this).load(resp.data.headerImage).into(bg);
+				Picasso.with(this).load(resp.data.img).into(bg);
 			}
 			messageInput.addTextChangedListener(new InputTextWatcher(this));
 			// Only joinStatus 1 enables the member upload options.
-			if(circleData.data != null && circleData.data.joinStatus == 1){
-				uploadSelectFragment.setOptions(true, circleData.data.member, circleData.data.shopId);
+			if(circleData.data != null && circleData.data.memberType == 1){
+				uploadSelectFragment.setOptions(true, circleData.data.currentUserPowers, circleData.data.shopId);
 			}else{
-				uploadSelectFragment.setOptions(false, circleData.data.member, circleData.data.shopId);
+				uploadSelectFragment.setOptions(false, circleData.data.currentUserPowers, circleData.data.shopId);
 			}
 			collapseHeader();
 		}
@@ -299,7 +299,7 @@ public class CircleDetailActivity extends PhotoChooseActicity implements View.On
 	 */
 	final void selectTab(int index) {
 		if(index == 1){
-			if(circleData.data.joinStatus <= 0){
+			if(circleData.data.memberType <= 0){
 				this.findViewById(R.id.circle_toolbarpanel).setVisibility(View.VISIBLE);
 				this.findViewById(R.id.circle_add).setVisibility(View.VISIBLE);
 				this.findViewById(R.id.circle_toolbar).setVisibility(View.GONE);
@@ -312,8 +312,8 @@ public class CircleDetailActivity extends PhotoChooseActicity implements View.On
 		}else{
 			// Non-members asking for tab 0 get the join tips toast, and the current tab stays as
 			// it is.
-			if(circleData.data.joinStatus <= 0){
-				CustomToast.makeToast(getApplicationContext(), circleData.data.joinTips, 2000).show();
+			if(circleData.data.memberType <= 0){
+				CustomToast.makeToast(getApplicationContext(), circleData.data.noMemberTips, 2000).show();
 				return ;
 			}
 			findViewById(R.id.circle_toolbarpanel).setVisibility(View.VISIBLE);
@@ -335,7 +335,7 @@ public class CircleDetailActivity extends PhotoChooseActicity implements View.On
 			view.setText(R.string.circle_add);
 			view.setClickable(true);
 		}
-		((TextView) findViewById(R.id.circle_add_tips)).setText(String.format(getString(R.string.circle_add_tips), circleData.data.owner.nickname));
+		((TextView) findViewById(R.id.circle_add_tips)).setText(String.format(getString(R.string.circle_add_tips), circleData.data.admin.nickname));
 	}
 
 
@@ -365,7 +365,7 @@ public class CircleDetailActivity extends PhotoChooseActicity implements View.On
 		LoadingView loadingView=(LoadingView) findViewById(R.id.loadingwrap);
 		CircleApi.getInstance().joinCircle(this,circleId,new CircleDetailJoinCallback(this,loadingView));
 	}
-	private void scanMediaFile(final String result) {
+	void scanMediaFile(final String result) {
 
 		LoadingView loadingView=(LoadingView) findViewById(R.id.loadingwrap);
 
@@ -408,9 +408,9 @@ public class CircleDetailActivity extends PhotoChooseActicity implements View.On
 			// The emoji and more panels share one container. Opening one clears the other's flag
 			// and icon. Tapping the same button again closes the panel and brings back the
 			// keyboard.
-			FragmentTransaction transaction = getSupportFragmentManager().a();
-			transaction.a(R.id.fragment_container, uploadSelectFragment);
-			transaction.a();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.replace(R.id.fragment_container, uploadSelectFragment);
+			transaction.commit();
 			if(morePanelShown){
 				morePanelShown = false;
 				hideInputPanel();
@@ -428,9 +428,9 @@ public class CircleDetailActivity extends PhotoChooseActicity implements View.On
 			collapseHeader();
 			morePanelShown = false;
 			moreButton.setImageResource(R.drawable.quanzi_ico_add);
-			FragmentTransaction transaction1 = getSupportFragmentManager().a();
-			transaction1.a(R.id.fragment_container, this.emojiFragment);
-			transaction1.a();
+			FragmentTransaction transaction1 = getSupportFragmentManager().beginTransaction();
+			transaction1.replace(R.id.fragment_container, this.emojiFragment);
+			transaction1.commit();
 			if(emojiPanelShown){
 				emojiPanelShown = false;
 				hideInputPanel();
@@ -448,15 +448,15 @@ public class CircleDetailActivity extends PhotoChooseActicity implements View.On
 			if(!TextUtils.isEmpty(message))
 				message = message.trim();
 			if(TextUtils.isEmpty(message)){	//消息内容为空时不发送
-				CustomToast.makeToastFromResource(getApplicationContext(), R.string.circle_input_empty, 2000).show();
+				CustomToast.makeToast(getApplicationContext(), R.string.circle_input_empty, 2000).show();
 				return;
 			}
 			// The outgoing message is state 1 and type "text", with sender details taken from
 			// AppPrefs. The input is cleared once it is handed to the poller.
 			FeedResponse.FeedMessage messageQueue = new FeedResponse.FeedMessage();
-			messageQueue.state = 1;
-			messageQueue.content = message;
-			messageQueue.type = "text";
+			messageQueue.extraCount = 1;
+			messageQueue.msgText = message;
+			messageQueue.msgType = "text";
 			UserProfile profile = new UserProfile();
 			profile.nickname = AppPrefs.getNickname(this);
 			profile.userId = AppPrefs.getUserId(this);
@@ -516,12 +516,12 @@ public class CircleDetailActivity extends PhotoChooseActicity implements View.On
 		in.setStartOffset(out.getDuration()/2);
 		noticeSwitcher.setInAnimation(in);
 		noticeSwitcher.setOutAnimation(out);
-		if(circleData.data != null && circleData.data.systemNotices != null && !circleData.data.systemNotices.isEmpty()){
+		if(circleData.data != null && circleData.data.notices != null && !circleData.data.notices.isEmpty()){
 			findViewById(R.id.circle_system_notice_panel).setVisibility(View.VISIBLE);
-			noticeSwitcher.setCurrentText(circleData.data.systemNotices.get(noticeIndex).text);
+			noticeSwitcher.setCurrentText(circleData.data.notices.get(noticeIndex).content);
 			// Rotation runs only with two or more notices. Any earlier post is removed first, so
 			// only one rotation is queued. Side padding is 20dp while rotating and 0 otherwise.
-			if(circleData.data.systemNotices.size() > 1){
+			if(circleData.data.notices.size() > 1){
 				noticeRunnable = new NoticeScrollRunnable(this);
 				int padding = DensityUtil.dip2px(getApplicationContext(), 20);
 				noticeSwitcher.setPadding(padding, noticeSwitcher.getPaddingTop(), padding, noticeSwitcher.getPaddingBottom());
@@ -544,23 +544,23 @@ public class CircleDetailActivity extends PhotoChooseActicity implements View.On
 
 		// Role 1 members can edit the top tip, and see the delete button only when a tip exists.
 		// Everyone else sees the panel only when a tip exists, and it cannot be clicked.
-		if(circleData.data != null && circleData.data.member != null && circleData.data.member.role == 1){
+		if(circleData.data != null && circleData.data.currentUserPowers != null && circleData.data.currentUserPowers.canUpdateCircle == 1){
 			findViewById(R.id.circle_notice_panel).setVisibility(View.VISIBLE);
-			if(TextUtils.isEmpty(circleData.data.topTips)){
+			if(TextUtils.isEmpty(circleData.data.notice)){
 				noticeTips.setText(R.string.circle_top_tips_setting);
 				findViewById(R.id.circle_notice_delete).setVisibility(View.GONE);
 			}else{
-				noticeTips.setText(circleData.data.topTips);
+				noticeTips.setText(circleData.data.notice);
 				findViewById(R.id.circle_notice_delete).setVisibility(View.VISIBLE);
 			}
 			noticeTips.setClickable(true);
 		}else{
 			findViewById(R.id.circle_notice_delete).setVisibility(View.GONE);
-			if(TextUtils.isEmpty(circleData.data.topTips)){
+			if(TextUtils.isEmpty(circleData.data.notice)){
 				findViewById(R.id.circle_notice_panel).setVisibility(View.GONE);
 			}else{
 				findViewById(R.id.circle_notice_panel).setVisibility(View.VISIBLE);
-				noticeTips.setText(circleData.data.topTips);
+				noticeTips.setText(circleData.data.notice);
 			}
 			noticeTips.setClickable(false);
 		}
@@ -569,7 +569,7 @@ public class CircleDetailActivity extends PhotoChooseActicity implements View.On
 	private void showEditNoticeDialog() {
 		View view = View.inflate(this, R.layout.dialog_custom_edit_layout, null);
 		CustomEditText edit = (CustomEditText) view.findViewById(R.id.custom_edit_text);
-		edit.setText(circleData.data.topTips);
+		edit.setText(circleData.data.notice);
 		edit.setMinHeight(DensityUtil.dip2px(this, 40));
 		edit.setHint(R.string.circle_top_tips_empty_hint);
 		// The top tip is limited to 16 characters, and the cursor is placed after the existing

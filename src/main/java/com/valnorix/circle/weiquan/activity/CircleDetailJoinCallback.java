@@ -21,13 +21,13 @@ class CircleDetailJoinCallback extends ApiClient.ResponseCallback<ErrorResponse>
     }
 
     @Override
-    public void onProgress(long requestId) {
-        ApiClient.cancelRequest(requestId);
+    public void onStart(long requestId) {
+        ApiClient.registerRequest(requestId);
         loading.showNetworkError();
     }
 
     @Override
-    public void onException(int status, ErrorResponse response, String errorMessage) {
+    public void onFailure(int status, ErrorResponse response, String errorMessage) {
         this.loading.hideStateView();
 
         String message = "加入群圈失败";
@@ -39,7 +39,7 @@ class CircleDetailJoinCallback extends ApiClient.ResponseCallback<ErrorResponse>
     }
 
     @Override
-    public void onComplete(ErrorResponse response) {
+    public void onSuccess(ErrorResponse response) {
         this.loading.hideStateView();
 
         // A null body and a nonzero errorCode both count as failure.
@@ -56,7 +56,7 @@ class CircleDetailJoinCallback extends ApiClient.ResponseCallback<ErrorResponse>
         // Circle info is reloaded only when some is already shown. The success toast appears only
         // if the server sent a message.
         if (this.activity.circleData != null && this.activity.circleData.data != null) {
-            this.activity.loadCircleInfo(this.activity.circleId);
+            this.activity.scanMediaFile(this.activity.circleId);
         }
 
         if (!TextUtils.isEmpty(response.message)) {

@@ -16,6 +16,6 @@ class CircleDetailRetryListener implements LoadingView.RetryListener{
 
     @Override
     public void onRetry() {
-        activity.loadCircleInfo(circleId);
+        activity.scanMediaFile(circleId);
     }
 }

@@ -15,7 +15,7 @@ class CircleDetailScrollListener extends GestureDetector.SimpleOnGestureListener
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
 			float distanceY) {
 		if (Math.abs(distanceY) > 20) {
-			detailActivity.createImageFilePath();
+			detailActivity.collapseHeader();
 		}
 		return super.onScroll(e1, e2, distanceX, distanceY);
 	}

@@ -32,7 +32,7 @@ import com.valnorix.circle.weiquan.model.GoodsDetailResponse.GoodsSku;
 import com.valnorix.circle.weiquan.model.GoodsDetailResponse;
 import com.valnorix.circle.weiquan.model.ShareInfoResponse;
 import com.valnorix.circle.weiquan.model.ShareInfoResponse.ShareInfo;
-import com.valnorix.util.ActivityHelper;
+import com.valnorix.json.ActivityHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -176,7 +176,7 @@ public class CircleGoodsReleaseActivity extends PhotoChooseActicity implements V
     }
 
     /** 初始化页面 */
-    private void initViews(GoodsDetailResponse goodsDetailResponse) {
+    void initViews(GoodsDetailResponse goodsDetailResponse) {
         enableFocusCheck();
         findViewById(R.id.base_lay).setOnClickListener(this);// 添加新的规格
         loadingWrap = (ViewGroup) findViewById(R.id.loadingwrap);
@@ -184,18 +184,18 @@ public class CircleGoodsReleaseActivity extends PhotoChooseActicity implements V
         desInput = (EditText) findViewById(R.id.goods_des);
         desInput.setOnTouchListener(new GoodsReleaseTouchListener(this));
         if (goodsDetailResponse != null) {
-            titleInput.setText(goodsDetailResponse.data.goodsTitle);
-            desInput.setText(goodsDetailResponse.data.goodsDes);
-            if (goodsDetailResponse.data.picPaths != null && !goodsDetailResponse.data.picPaths.isEmpty()) {
+            titleInput.setText(goodsDetailResponse.data.goodsDetail);
+            desInput.setText(goodsDetailResponse.data.goodsDesc);
+            if (goodsDetailResponse.data.goodsImg != null && !goodsDetailResponse.data.goodsImg.isEmpty()) {
                 // Server pictures replace the local paths only when the server returned at least
                 // one.
-                picPaths = goodsDetailResponse.data.picPaths;
+                picPaths = goodsDetailResponse.data.goodsImg;
             }
-            goodsState = goodsDetailResponse.data.goodsState;
+            goodsState = goodsDetailResponse.data.goodsStatus;
         }
         photoChooseView = (PhotoChooseView) findViewById(R.id.circle_goods_picchoose);
         photoChooseView.setCanDrag(true);
-        photoChooseView.getAdapter().setPicPaths(picPaths);
+        photoChooseView.getAdapter().setPaths(picPaths);
         photoChooseView.postDelayed(new AdapterRefreshTask(this), 100);
         priceInput = (EditText) findViewById(R.id.defalut_goods_price);
         repertoryInput = (EditText) findViewById(R.id.defalut_goods_repertory);
@@ -356,7 +356,7 @@ public class CircleGoodsReleaseActivity extends PhotoChooseActicity implements V
         String repertory = repertoryInput.getText().toString();// 库存
         String price = priceInput.getText().toString();// 价格
         String des = desInput.getText().toString();
-        ArrayList<String> urls = photoChooseView.getAdapter().getPicPaths();
+        ArrayList<String> urls = photoChooseView.getAdapter().getPaths();
 
         if (TextUtils.isEmpty(title)) {
             CustomToast.makeToast(CircleGoodsReleaseActivity.this, "商品标题不能为空!", 2000).show();
@@ -453,7 +453,7 @@ public class CircleGoodsReleaseActivity extends PhotoChooseActicity implements V
     /**
      * 如果图片全部上传完成,就把图片的url路径拼接好Arrays 然后向服务器提交
      */
-    private void submitIfUploaded(String title, String des, String repertory, String price) {
+    void submitIfUploaded(String title, String des, String repertory, String price) {
         // Called once directly and possibly once per upload callback; it only submits when every
         // slot is filled. An empty slot means an upload is still pending, so it returns silently.
         // For example, with three pictures and one already remote, [url, null, null] returns twice
@@ -516,7 +516,7 @@ public class CircleGoodsReleaseActivity extends PhotoChooseActicity implements V
     }
 
     /** 发布 */
-    private void publishFeed(String goods, String posterTitle) {
+    void publishFeed(String goods, String posterTitle) {
         FeedMessage message = new FeedMessage();
         message.extraCount = 1;
         message.msgType = "newgoods";
@@ -524,7 +524,7 @@ public class CircleGoodsReleaseActivity extends PhotoChooseActicity implements V
         message.extraText = posterTitle;
 
         MessagePoller.getInstance().start(AppPrefs.getCircleId(getApplicationContext()), "");
-        MessagePoller.getInstance().addMessage(message);
+        MessagePoller.getInstance().sendMessage(message);
     }
 
     @Override
@@ -533,7 +533,7 @@ public class CircleGoodsReleaseActivity extends PhotoChooseActicity implements V
         outState.putString("r", sourceTag);
         // Saves the adapter's current list rather than picPaths, so pictures chosen after launch
         // survive recreation.
-        outState.putStringArrayList("pics", photoChooseView.getAdapter().getPicPaths());
+        outState.putStringArrayList("pics", photoChooseView.getAdapter().getPaths());
         outState.putString("goodstitle", titleInput.getText().toString());
         outState.putString("goodsprice", priceInput.getText().toString());
         outState.putString("goodsrepertory", repertoryInput.getText().toString());
@@ -546,7 +546,7 @@ public class CircleGoodsReleaseActivity extends PhotoChooseActicity implements V
         String title = titleInput.getText().toString();// 标题
         String repertory = repertoryInput.getText().toString();// 库存
         String price = priceInput.getText().toString();// 价格
-        ArrayList<String> urls = photoChooseView.getAdapter().getPicPaths();
+        ArrayList<String> urls = photoChooseView.getAdapter().getPaths();
         // Leaves without asking only when title, stock, price and pictures are all empty; the
         // description is not checked.
         if (TextUtils.isEmpty(title) && TextUtils.isEmpty(repertory) && TextUtils.isEmpty(price) && urls.isEmpty()) {
@@ -567,21 +567,21 @@ public class CircleGoodsReleaseActivity extends PhotoChooseActicity implements V
 
     @Override
     public void onChoosePhoto(String file) {
-        photoChooseView.getAdapter().addPic(file);
+        photoChooseView.getAdapter().addPath(file);
     }
 
     @Override
     public void onChoosePhoto(String[] files) {
         // A multi-photo result replaces all current pictures, while a single photo is appended.
-        photoChooseView.getAdapter().clearPics();
-        photoChooseView.getAdapter().addPics(files);
+        photoChooseView.getAdapter().clearPaths();
+        photoChooseView.getAdapter().addPaths(files);
     }
 
     @Override
     public void onChoosePhoto(Bitmap map) {
     }
 
-    private void showShareDialog(ShareInfo baseBean) {
+    void showShareDialog(ShareInfo baseBean) {
         GoodsItem shareGoods = new GoodsItem();
         shareGoods.shareTitle = baseBean.shareTitle;
         shareGoods.shareCircleTitle = baseBean.shareCircleTitle;

@@ -20,7 +20,7 @@ class CircleInfoCallback extends ApiClient.ResponseCallback<CircleInfoResponse> 
 	}
 
 	@Override
-	public void onLoaded(long cost) {
+	public void onStart(long cost) {
 		ApiClient.logProgress(cost);
 
 		loadingView.showLoading();
@@ -28,13 +28,13 @@ class CircleInfoCallback extends ApiClient.ResponseCallback<CircleInfoResponse> 
 	}
 
 	@Override
-	public void onLoadError(int code, CircleInfoResponse errorDesc, String failContent) {
+	public void onFailure(int code, CircleInfoResponse errorDesc, String failContent) {
 		loadingView.showEmpty();
 		activity.findViewById(R.id.titlebar).setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void onLoadSuccess(CircleInfoResponse result) {
+	public void onSuccess(CircleInfoResponse result) {
 		// A null body or a nonzero errorCode counts as failure: show the empty state and keep the
 		// title bar visible.
 		if(result == null || result.errorCode != 0){

@@ -132,7 +132,7 @@ public class CircleMemberActivity extends BaseActivity implements View.OnClickLi
      * The first option goes to MemberOptionOneListener and the second to MemberOptionTwoListener,
      * both bound to the same member.
      */
-    private void showRemoveDialog(final MemberListResponse.MemberInfo info) {
+    void showRemoveDialog(final MemberListResponse.MemberInfo info) {
         ActionSheetDialog dialog = new ActionSheetDialog(
                 CircleMemberActivity.this,
                 getString(R.string.circle_member_remove_memberonly),
@@ -144,7 +144,7 @@ public class CircleMemberActivity extends BaseActivity implements View.OnClickLi
     /**
      * Ignored while a removal is outstanding. removePosts is passed to blockMember unchanged.
      */
-    private void removeMember(final MemberListResponse.MemberInfo info, boolean removePosts) {
+    void removeMember(final MemberListResponse.MemberInfo info, boolean removePosts) {
         if (!removeState.showLoading) {
             removeState.showLoading = true;
             showValnorixDialog();

@@ -15,8 +15,8 @@ class CircleMemberListCallback extends ApiClient.ResponseCallback<MemberListResp
     }
 
     @Override
-    public void onException(int status, MemberListResponse response, String s) {
-        this.activity.listState.loading = false;
+    public void onFailure(int status, MemberListResponse response, String s) {
+        this.activity.listState.showLoading = false;
         // true marks the footer as a failed load; success passes false.
         this.activity.showFooterResult(true);
 
@@ -26,13 +26,13 @@ class CircleMemberListCallback extends ApiClient.ResponseCallback<MemberListResp
     }
 
     @Override
-    public void onComplete(MemberListResponse response) {
-        this.activity.listState.loading = false;
+    public void onSuccess(MemberListResponse response) {
+        this.activity.listState.showLoading = false;
         if (!this.activity.isLoading()) {
             this.activity.hideLoadingView();
         }
 
-        this.activity.showMemberList(response);
+        this.activity.appendMembers(response);
         this.activity.showFooterResult(false);
     }
 }

@@ -128,7 +128,7 @@ public class CircleMsgDetailActivity extends BaseActivity implements View.OnClic
         CircleApi.getInstance().getMessageDetail(this, circleId, new MsgDetailCallback(this));
     }
 
-    private void bindDetail(FeedResponse.FeedMessage message) {
+    void bindDetail(FeedResponse.FeedMessage message) {
         this.message = message;
         Transformation transformation = ImageUtils3.createCircleTransformation(this, false);
         Picasso.with(CircleMsgDetailActivity.this)

@@ -24,21 +24,21 @@ class CircleMsgLikeCallback extends ApiClient.ResponseCallback<ErrorResponse> {
     }
 
     @Override
-    public void onProgress(long requestId) {
-        super.onProgress(requestId);
+    public void onStart(long requestId) {
+        super.onStart(requestId);
         this.activity.unlikeId = requestId;
-        ApiClient.cancelRequest(requestId);
+        ApiClient.registerRequest(requestId);
     }
 
     @Override
-    public void onException(int status, ErrorResponse response, String errorMessage) {
+    public void onFailure(int status, ErrorResponse response, String errorMessage) {
         String msg = (response == null || TextUtils.isEmpty(response.message)) ? "取消喜欢失败" : response.message;
         CustomToast.makeToast(this.activity.getApplicationContext(), msg, 2000).show();
         this.likeIcon.setImageResource(R.drawable.group_like2);
     }
 
     @Override
-    public void onComplete(ErrorResponse response) {
+    public void onSuccess(ErrorResponse response) {
         // A null body or nonzero errorCode is a failure. The icon is reset and the server message,
         // or the fallback text, is shown.
         if (response == null || response.errorCode != 0) {
@@ -52,7 +52,7 @@ class CircleMsgLikeCallback extends ApiClient.ResponseCallback<ErrorResponse> {
             this.activity.message.countLike--;
             this.activity.message.likeStatus = 0;
             if (CircleMsgDetailActivity.likeListener != null) {
-                CircleMsgDetailActivity.likeListener.unlike();
+                CircleMsgDetailActivity.likeListener.onUnliked();
             }
 
             this.likeIcon.setImageResource(R.drawable.group_like1);

@@ -9,14 +9,14 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.valnorix.base.ActivityHelper;
+import com.valnorix.json.ActivityHelper;
 import com.valnorix.circle.R;
 import com.valnorix.circle.activity.BaseActivity;
 import com.valnorix.circle.api.ApiClient;
 import com.valnorix.circle.api.RequestOptions;
 import com.valnorix.circle.util.DensityUtil;
 import com.valnorix.circle.util.NetworkUtils;
-import com.valnorix.circle.weiquan.adapter.NewMemberAdapter;
+import com.valnorix.circle.weiquan.adapter.CircleMemberAdapter;
 import com.valnorix.circle.weiquan.model.MemberListResponse;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class CircleNewMemberListActivity extends BaseActivity implements View.On
     private final int pageSize = 10;
     private View reloadView;
     private ListView listView;
-    private NewMemberAdapter memberAdapter;
+    private CircleMemberAdapter memberAdapter;
     private int lastFirstVisible;
     private View btnToTop;
     private ActivityHelper requestHelper;
@@ -95,7 +95,7 @@ public class CircleNewMemberListActivity extends BaseActivity implements View.On
         footerText = (TextView) footerView.findViewById(R.id.tv);
         footerProgress = (ProgressBar) footerView.findViewById(R.id.pb);
         listView.addFooterView(footerView);
-        memberAdapter = new NewMemberAdapter(this, circleId);
+        memberAdapter = new CircleMemberAdapter(this, circleId);
         listView.setAdapter(memberAdapter);
         noDataLayout = findViewById(R.id.no_data_layout);
     }
@@ -180,7 +180,7 @@ public class CircleNewMemberListActivity extends BaseActivity implements View.On
      * A page shorter than pageSize, or an empty page, sets cache to mark the end. requestCode
      * keeps the last page size, and priority counts pages.
      */
-    private void appendMembers(MemberListResponse response) {
+    void appendMembers(MemberListResponse response) {
         if (response != null && response.data != null) {
             List<MemberListResponse.MemberInfo> members = response.data;
             int size = members.size();

@@ -9,14 +9,14 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.valnorix.base.ActivityHelper;
+import com.valnorix.json.ActivityHelper;
 import com.valnorix.circle.R;
 import com.valnorix.circle.api.ApiClient;
 import com.valnorix.circle.dialog.MessageBoxDialog;
 import com.valnorix.circle.photo.activity.PhotoChooseActicity;
 import com.valnorix.circle.photo.views.PhotoChooseView;
 import com.valnorix.circle.views.CustomToast;
-import com.valnorix.circle.weiquan.adapter.GoodsShowAdapter;
+import com.valnorix.circle.weiquan.adapter.GoodsSelectAdapter;
 import com.valnorix.circle.weiquan.model.FeedResponse;
 import com.valnorix.circle.weiquan.model.GoodsShowInfo;
 
@@ -35,7 +35,7 @@ public class CirclePicReleaseActivity extends PhotoChooseActicity implements Vie
     private ActivityHelper requestHelper = new ActivityHelper();
     private String title;
     private ListView goodsShowList;
-    private GoodsShowAdapter goodsShowAdapter;
+    private GoodsSelectAdapter goodsShowAdapter;
     private ArrayList<GoodsShowInfo.GoodsShowItem> selectedGoods;
     private String goodsId;
     private EditText contentEdit;
@@ -122,7 +122,7 @@ public class CirclePicReleaseActivity extends PhotoChooseActicity implements Vie
         // hidden and the text hint changes.
         if (TextUtils.isEmpty(goodsId)) {
             goodsShowList = (ListView) findViewById(R.id.goodsshow_list);
-            goodsShowAdapter = new GoodsShowAdapter(this, 2);
+            goodsShowAdapter = new GoodsSelectAdapter(this, 2);
             goodsShowList.setAdapter(goodsShowAdapter);
             if (selectedGoods != null && !selectedGoods.isEmpty()) {
                 goodsShowList.setVisibility(View.VISIBLE);
@@ -133,6 +133,18 @@ public class CirclePicReleaseActivity extends PhotoChooseActicity implements Vie
             contentEdit.setHint(R.string.goodsshow_hint);
         }
         photoChooseView.setR(sourceTag);
+    }
+
+    /**
+     * Title bar of release_pic_layout: back and send go to onClick; the title, when the caller
+     * passed one, replaces the layout's text.
+     */
+    private void initTitleBar() {
+        findViewById(R.id.btn_back).setOnClickListener(this);
+        findViewById(R.id.btn_ok).setOnClickListener(this);
+        if (!TextUtils.isEmpty(title)) {
+            ((android.widget.TextView) findViewById(R.id.title)).setText(title);
+        }
     }
 
     @Override
@@ -153,7 +165,7 @@ public class CirclePicReleaseActivity extends PhotoChooseActicity implements Vie
 
         // When goodsId is set, at least one photo is required. The toast lasts 2000 ms.
         if (!TextUtils.isEmpty(goodsId) && list.isEmpty()) { //alert select pic
-            CustomToast.makeToastFromResource(this, R.string.photo_please_choose, 2000).show();
+            CustomToast.makeToast(this, R.string.photo_please_choose, 2000).show();
         } else {
             showValnorixDialog();
             if (!list.isEmpty()) {
@@ -183,14 +195,14 @@ public class CirclePicReleaseActivity extends PhotoChooseActicity implements Vie
     /**
      * Queues a "textpic" message whose extraText is urlPath and whose text is the current input.
      */
-    private void scanMediaFile(String urlPath) {
+    void scanMediaFile(String urlPath) {
         String content = contentEdit.getText().toString();
         FeedResponse.FeedMessage message = new FeedResponse.FeedMessage();
         message.extraCount = 1;
         message.msgType = "textpic";
         message.msgText = content;
         message.extraText = urlPath;
-        MessagePoller.getInstance().addMessage(message);
+        MessagePoller.getInstance().sendMessage(message);
     }
 
     @Override
@@ -229,7 +241,7 @@ public class CirclePicReleaseActivity extends PhotoChooseActicity implements Vie
             if (data.getParcelableArrayListExtra("select") != null) {
                 selectedGoods = data.getParcelableArrayListExtra("select");
                 goodsShowAdapter.setGoods(selectedGoods);
-                goodsShowAdapter.refreshList(goodsShowList);
+                goodsShowAdapter.setListView(goodsShowList);
             }
         }
     }
@@ -238,7 +250,7 @@ public class CirclePicReleaseActivity extends PhotoChooseActicity implements Vie
      * Joins with commas and no trailing comma, so {"a","b"} becomes "a,b". Null or empty input
      * gives an empty string.
      */
-    private String joinPaths(String[] selected) {
+    String joinPaths(String[] selected) {
         StringBuilder builder = new StringBuilder();
         if (selected != null) {
             for (int i = 0; i < selected.length; i++) {
@@ -259,7 +271,7 @@ public class CirclePicReleaseActivity extends PhotoChooseActicity implements Vie
     @Override
     public void onChoosePhoto(String[] picPath) {
         // A multi-photo pick replaces the current paths, while a single pick appends.
-        photoChooseView.getAdapter().clear();
+        photoChooseView.getAdapter().clearPaths();
         photoChooseView.getAdapter().addPaths(picPath);
     }
 

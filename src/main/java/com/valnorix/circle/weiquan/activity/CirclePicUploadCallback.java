@@ -33,13 +33,13 @@ class CirclePicUploadCallback extends ApiClient.ResponseCallback<ImageUploadResu
     }
 
     @Override
-    public void onException(int status, ImageUploadResult response, String json) {
+    public void onFailure(int status, ImageUploadResult response, String json) {
         this.activity.dismissDialog();
         CustomToast.makeToast(this.activity.getBaseContext(), this.activity.getString(R.string.text_upload_pic_fail), 2000).show();
     }
 
     @Override
-    public void onComplete(ImageUploadResult response) {
+    public void onSuccess(ImageUploadResult response) {
         if (response == null) {
             this.activity.dismissDialog();
 
@@ -52,7 +52,7 @@ class CirclePicUploadCallback extends ApiClient.ResponseCallback<ImageUploadResu
                     this.picPaths[index] = response.pictureId;
                     // With three URLs, indices 0 and 1 chain onward and index 2 publishes.
                     if (index == picUrls.length - 1) {
-                        this.activity.publishPictures(this.activity.buildPictureIds(this.picPaths));
+                        this.activity.scanMediaFile(this.activity.joinPaths(this.picPaths));
                     } else {
                         this.activity.uploadPic(this.picUrls, index+1, this.categoryId, this.content, this.tags, this.picPaths);
                     }
@@ -67,7 +67,7 @@ class CirclePicUploadCallback extends ApiClient.ResponseCallback<ImageUploadResu
     }
 
     @Override
-    public void onProgress(long progress) {
+    public void onStart(long progress) {
         // The progress value is passed through to the dialog together with uploadMessage.
         this.activity.showValnorixDialog(this.uploadMessage, progress);
     }

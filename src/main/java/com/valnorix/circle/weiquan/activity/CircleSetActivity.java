@@ -25,7 +25,7 @@ import com.valnorix.circle.views.AlignTextView;
 import com.valnorix.circle.views.CustomTextView;
 import com.valnorix.circle.weiquan.dialog.ActionSheetDialog;
 import com.valnorix.circle.weiquan.model.CircleInfoResponse.CircleInfo;
-import com.valnorix.common.ActivityHelper;
+import com.valnorix.json.ActivityHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +77,7 @@ public class CircleSetActivity extends PhotoChooseActicity implements View.OnCli
 	private int circleType;
 
 	private int userRole;
+	String memberListToken;// "r" of the last circle_member/get_list reply
 
 	private final String shareUrlPrefix = "http://circle.shop.example/circle/share/?circle_id=";
 

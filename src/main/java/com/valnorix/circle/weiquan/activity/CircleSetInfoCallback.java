@@ -15,11 +15,11 @@ class CircleSetInfoCallback extends ApiClient.ResponseCallback<CircleInfoRespons
     }
 
     @Override
-    public void onException(int status, CircleInfoResponse response, String s) {
+    public void onFailure(int status, CircleInfoResponse response, String s) {
     }
 
     @Override
-    public void onComplete(CircleInfoResponse response) {
+    public void onSuccess(CircleInfoResponse response) {
         if (response != null && response.errorCode == 0) {
             this.activity.circleInfo = response.data;
             this.activity.updateViews();
@@ -27,7 +27,7 @@ class CircleSetInfoCallback extends ApiClient.ResponseCallback<CircleInfoRespons
     }
 
     @Override
-    public void onProgress(long requestId) {
-        ApiClient.cancelRequest(requestId);
+    public void onStart(long requestId) {
+        ApiClient.registerRequest(requestId);
     }
 }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import com.valnorix.circle.R;
 import com.valnorix.circle.api.ApiClient;
 import com.valnorix.circle.util.DensityUtil;
-import com.valnorix.circle.util.ImageTransformUtils;
+import com.valnorix.circle.util.ImageUtils3;
 import com.valnorix.circle.weiquan.model.MemberListResponse;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
@@ -20,11 +20,11 @@ class CircleSetMemberAvatarCallback extends ApiClient.ResponseCallback<MemberLis
     }
 
     @Override
-    public void onException(int status, MemberListResponse response, String s) {
+    public void onFailure(int status, MemberListResponse response, String s) {
     }
 
     @Override
-    public void onComplete(MemberListResponse response) {
+    public void onSuccess(MemberListResponse response) {
         // A missing or empty member list leaves the current avatar row untouched.
         if (response == null || response.data == null || response.data.size() <= 0) {
             return;
@@ -32,7 +32,7 @@ class CircleSetMemberAvatarCallback extends ApiClient.ResponseCallback<MemberLis
 
         this.activity.memberListToken = response.result;
         int memberCount = response.data.size();
-        Transformation circle = ImageTransformUtils.createCircleTransformation(activity, false);
+        Transformation circle = ImageUtils3.createCircleTransformation(activity, false);
 
         LinearLayout.LayoutParams avatarParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
         avatarParams.weight = 1;
@@ -60,10 +60,10 @@ class CircleSetMemberAvatarCallback extends ApiClient.ResponseCallback<MemberLis
             ImageView avatarView = (ImageView) this.activity.memberHeadLayout.getChildAt(4-i);
             if (avatarView != null) {
                 if (memberCount >= 4) {
-                    Picasso.with(this.activity).load(response.data.get(3-i).avatarUrl)
+                    Picasso.with(this.activity).load(response.data.get(3-i).avatarA)
                             .placeholder(R.drawable.head_default_big).transform(circle).into(avatarView);
                 } else if (memberCount - i > 0) {
-                    Picasso.with(this.activity).load(response.data.get((memberCount-1) - i).avatarUrl)
+                    Picasso.with(this.activity).load(response.data.get((memberCount-1) - i).avatarA)
                             .placeholder(R.drawable.head_default_big).transform(circle).into(avatarView);
                 } else {
                     avatarView.setImageResource(R.color.transparent);

@@ -15,8 +15,8 @@ class CircleSetPushCallback extends ApiClient.ResponseCallback<ErrorResponse> {
     }
 
     @Override
-    public void onException(int status, ErrorResponse response, String json) {
-        this.activity.pushLock.locked = false;
+    public void onFailure(int status, ErrorResponse response, String json) {
+        this.activity.pushLock.showLoading = false;
         if (response != null && !TextUtils.isEmpty(response.message)) {
             CustomToast.makeToast(this.activity, response.message, 2000).show();
         }
@@ -27,8 +27,8 @@ class CircleSetPushCallback extends ApiClient.ResponseCallback<ErrorResponse> {
     }
 
     @Override
-    public void onComplete(ErrorResponse response) {
-        this.activity.pushLock.locked = false;
+    public void onSuccess(ErrorResponse response) {
+        this.activity.pushLock.showLoading = false;
         if (response != null && !TextUtils.isEmpty(response.message)) {
             CustomToast.makeToast(this.activity, response.message, 2000).show();
         }

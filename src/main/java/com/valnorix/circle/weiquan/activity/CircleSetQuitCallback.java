@@ -16,9 +16,9 @@ class CircleSetQuitCallback extends ApiClient.ResponseCallback<ErrorResponse> {
     }
 
     @Override
-    public void onException(int status, ErrorResponse response, String json) {
+    public void onFailure(int status, ErrorResponse response, String json) {
         // quitLock is released first, so another quit request can be sent after a failure.
-        this.activity.quitLock.locked = false;
+        this.activity.quitLock.showLoading = false;
 
         if (response != null && !TextUtils.isEmpty(response.message)) {
             CustomToast.makeToast(this.activity, response.message, 2000).show();
@@ -30,8 +30,8 @@ class CircleSetQuitCallback extends ApiClient.ResponseCallback<ErrorResponse> {
     }
 
     @Override
-    public void onComplete(ErrorResponse response) {
-        this.activity.quitLock.locked = false;
+    public void onSuccess(ErrorResponse response) {
+        this.activity.quitLock.showLoading = false;
 
         if (response != null && !TextUtils.isEmpty(response.message)) {
             CustomToast.makeToast(this.activity, response.message, 2000).show();

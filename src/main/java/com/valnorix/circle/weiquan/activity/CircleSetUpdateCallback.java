@@ -16,10 +16,10 @@ class CircleSetUpdateCallback extends ApiClient.ResponseCallback<ErrorResponse> 
     }
 
     @Override
-    public void onException(int status, ErrorResponse response, String json) {
+    public void onFailure(int status, ErrorResponse response, String json) {
         LogUtil.logDebug("CircleSetActivity", "updateCircleInfo onException:");
         // coverLock is released on both outcomes, so it never stays set after a reply.
-        this.activity.coverLock.locked = false;
+        this.activity.coverLock.showLoading = false;
         this.activity.dismissDialog();
 
         if (response != null && !TextUtils.isEmpty(response.message)) {
@@ -28,9 +28,9 @@ class CircleSetUpdateCallback extends ApiClient.ResponseCallback<ErrorResponse> 
     }
 
     @Override
-    public void onComplete(ErrorResponse response) {
+    public void onSuccess(ErrorResponse response) {
         LogUtil.logDebug("CircleSetActivity", "updateCircleInfo onComplete:");
-        this.activity.coverLock.locked = false;
+        this.activity.coverLock.showLoading = false;
         this.activity.dismissDialog();
 
         // RESULT_OK is set only when the reply carries a message, whatever the errorCode.

@@ -19,13 +19,13 @@ class CircleSetUploadCallback extends ApiClient.ResponseCallback<ImageUploadResu
     }
 
     @Override
-    public void onException(int status, ImageUploadResult response, String json) {
+    public void onFailure(int status, ImageUploadResult response, String json) {
         this.activity.dismissDialog();
         CustomToast.makeToast(this.activity.getBaseContext(), this.activity.getString(R.string.text_upload_pic_fail), 2000).show();
     }
 
     @Override
-    public void onComplete(ImageUploadResult response) {
+    public void onSuccess(ImageUploadResult response) {
         this.activity.dismissDialog();
         if (response == null) {
             CustomToast.makeToast(this.activity.getBaseContext(), this.activity.getString(R.string.text_upload_pic_fail), 2000).show();
@@ -40,7 +40,7 @@ class CircleSetUploadCallback extends ApiClient.ResponseCallback<ImageUploadResu
     }
 
     @Override
-    public void onProgress(long progress) {
+    public void onStart(long progress) {
         // Progress values are ignored; each call just shows the dialog.
         this.activity.showValnorixDialog();
     }

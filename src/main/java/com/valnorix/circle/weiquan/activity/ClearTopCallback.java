@@ -20,19 +20,19 @@ class ClearTopCallback extends ApiClient.ResponseCallback<ErrorResponse> {
 	}
 
 	@Override
-	public void onLoadError(int code, ErrorResponse errorDesc, String failContent) {
+	public void onFailure(int code, ErrorResponse errorDesc, String failContent) {
 		parent.activity.dismissDialog();
 		String toastInfo = !TextUtils.isEmpty(errorDesc.message) ? errorDesc.message : "清除置顶消息失败";
 		CustomToast.makeToast(parent.activity, toastInfo, 2000).show();
 	}
 
 	@Override
-	public void onLoadSuccess(ErrorResponse result) {
+	public void onSuccess(ErrorResponse result) {
 		parent.activity.dismissDialog();
 		// Only errorCode 0 counts as success; the local top message id is then emptied to match
 		// and the notice tips are refreshed.
 		if (result != null && result.errorCode == 0) {
-			parent.activity.circleData.data.topMessageId = "";
+			parent.activity.circleData.data.notice = "";
 			parent.activity.updateNoticeTips();
 			parent.activity.dismissDialog();
 			dialog.dismiss();

@@ -23,19 +23,19 @@ class EditTopMessageCallback extends ApiClient.ResponseCallback<ErrorResponse>{
 	}
 
 	@Override
-	public void onLoadError(int code, ErrorResponse errorDesc, String failContent) {
+	public void onFailure(int code, ErrorResponse errorDesc, String failContent) {
 		parent.activity.dismissDialog();
 		String toastInfo = !TextUtils.isEmpty(errorDesc.message) ? errorDesc.message : "编辑置顶消息失败";
 		CustomToast.makeToast(parent.activity, toastInfo, 2000).show();
 	}
 
 	@Override
-	public void onLoadSuccess(ErrorResponse result) {
+	public void onSuccess(ErrorResponse result) {
 		parent.activity.dismissDialog();
 		// On errorCode 0 the sent text becomes the local topMessageId, the tips refresh, and the
 		// keyboard is hidden before the dialog closes.
 		if (result != null && result.errorCode == 0) {
-			parent.activity.circleData.data.topMessageId = this.text;
+			parent.activity.circleData.data.notice = this.text;
 			parent.activity.updateNoticeTips();
 			parent.activity.dismissDialog();
 			DensityUtil.hideSoftInput(parent.activity, parent.input);

@@ -10,17 +10,17 @@ import com.valnorix.circle.weiquan.model.FeedResponse;
 public class EmptyPublishListener implements MessagePoller.MessageListener {
 
     @Override
-    public void onListLoaded(List<FeedResponse.FeedMessage> messageList) {
+    public void onNewMessages(List<FeedResponse.FeedMessage> messageList) {
 
     }
 
     @Override
-    public void onListError(List<FeedResponse.FeedMessage> messageList, String msg) {
+    public void onHistoryLoaded(List<FeedResponse.FeedMessage> messageList, String msg) {
 
     }
 
     @Override
-    public void onPublishState(int published, FeedResponse.FeedMessage message, String content) {
+    public void onSendResult(int published, FeedResponse.FeedMessage message, String content) {
 
     }
 }

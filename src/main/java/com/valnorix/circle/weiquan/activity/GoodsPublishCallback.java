@@ -16,7 +16,7 @@ class GoodsPublishCallback extends ApiClient.ResponseCallback<ShareInfoResponse>
 	}
 
 	@Override
-	public void onLoadError(int code, ShareInfoResponse errorDesc, String failContent) {
+	public void onFailure(int code, ShareInfoResponse errorDesc, String failContent) {
 		activity.dismissDialog();
 		// errorDesc may be null; in that case the fixed text is used.
 		String toastInfo = errorDesc != null && !TextUtils.isEmpty(errorDesc.message) ? errorDesc.message : "商品发布失败";
@@ -24,7 +24,7 @@ class GoodsPublishCallback extends ApiClient.ResponseCallback<ShareInfoResponse>
 	}
 
 	@Override
-	public void onLoadSuccess(final ShareInfoResponse result) {
+	public void onSuccess(final ShareInfoResponse result) {
 		// Success handling is deferred 1500 ms on the decor view, and the result's errorCode is
 		// checked there rather than here.
 		activity.getWindow().getDecorView().postDelayed(new GoodsPublishDelayedRunnable(this, result), 1500);

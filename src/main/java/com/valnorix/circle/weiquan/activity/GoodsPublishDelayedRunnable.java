@@ -21,16 +21,16 @@ class GoodsPublishDelayedRunnable implements Runnable{
 		// Success needs errorCode 0, data and a non-empty shareMessage; anything else shows a
 		// toast.
 		if (result != null && result.errorCode == 0 && result.data != null
-				&& !TextUtils.isEmpty(result.data.shareMessage)) {
-			parent.activity.publishId = result.data.publishId;
+				&& !TextUtils.isEmpty(result.data.goodsId)) {
+			parent.activity.twitterId = result.data.twitterId;
 			parent.activity.setResult(Activity.RESULT_OK);
-			parent.activity.shareInfo = result;
-			parent.activity.handleShareData(result.data);
+			parent.activity.shareInfoResponse = result;
+			parent.activity.showShareDialog(result.data);
 			// Sharing happens only when the send-status preference is on.
 			if (AppPrefs.isOpenSendStatus(parent.activity)) {
 				// Shares with the publishId given to the callback, not the one just stored from
 				// the result.
-				parent.activity.shareGoods(parent.publishId, result.data.shareMessage);
+				parent.activity.publishFeed(parent.publishId, result.data.goodsId);
 			}
 		} else {
 			String toastInfo = result != null && !TextUtils.isEmpty(result.message) ? result.message : "商品发布失败";

@@ -18,7 +18,7 @@ class GoodsReleaseCallback extends
 	}
 
 	@Override
-	public void onError(int statusCode, ShareInfoResponse response,
+	public void onFailure(int statusCode, ShareInfoResponse response,
 			String errorMessage) {
 		releaseActivity.dismissDialog();
 		String info = "商品更新失败";
@@ -49,10 +49,10 @@ class GoodsReleaseCallback extends
 			}
 			makeToast(releaseActivity.getApplicationContext(), info,
 					2000).show();
-			if (releaseActivity.actionType == 1) {
+			if (releaseActivity.goodsState == 1) {
 				releaseActivity
 						.setResult(1001);
-			} else if (releaseActivity.actionType == 2) {
+			} else if (releaseActivity.goodsState == 2) {
 				releaseActivity.setResult(1002);
 			}
 			releaseActivity.finish();

@@ -14,12 +14,12 @@ class GoodsReleaseCallback2 extends ApiClient.ResponseCallback<GoodsDetailRespon
 	}
 
 	@Override
-	public void onLoadError(int code, GoodsDetailResponse errorDesc, String s) {
+	public void onFailure(int code, GoodsDetailResponse errorDesc, String s) {
 		loadingView.showEmpty();
 	}
 
 	@Override
-	public void onLoadSuccess(GoodsDetailResponse result) {
+	public void onSuccess(GoodsDetailResponse result) {
 		// Binding needs errorCode 0 and non-null data; anything else shows the empty state.
 		if(result == null || result.errorCode != 0 || result.data == null){
 			loadingView.showEmpty();
@@ -27,13 +27,13 @@ class GoodsReleaseCallback2 extends ApiClient.ResponseCallback<GoodsDetailRespon
 		}
 		
 		loadingView.showContent();
-		activity.bindGoodsDetail(result);
+		activity.initViews(result);
 		// Sku and freight are set up only when the freight list is non-empty; otherwise both keep
 		// their earlier values.
 		if(result.data.freightList != null && result.data.freightList.size() > 0){
-			activity.freightList = result.data.freightList;
-			activity.skuInfo = result.data.skuInfo;
-			activity.initSku(result.data.skuInfo);
+			activity.freightItems = result.data.freightList;
+			activity.skuItems = result.data.sku;
+			activity.initSku(result.data.sku);
 			activity.initFreight(result.data.freightList);
 		}
 	}

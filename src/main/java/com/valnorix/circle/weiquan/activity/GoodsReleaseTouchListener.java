@@ -14,7 +14,7 @@ class GoodsReleaseTouchListener implements View.OnTouchListener{
 	public boolean onTouch(View v, MotionEvent event) {
 		// Stops the release view's great-grandparent from intercepting this gesture; returning
 		// false leaves normal handling in place.
-		activity.releaseView.getParent().getParent().getParent().requestDisallowInterceptTouchEvent(true);
+		activity.desInput.getParent().getParent().getParent().requestDisallowInterceptTouchEvent(true);
 		return false;
 	}
 }

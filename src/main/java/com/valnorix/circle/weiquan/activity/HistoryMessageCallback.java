@@ -21,12 +21,12 @@ class HistoryMessageCallback extends ResponseCallback<FeedResponse> {
 	}
 	
 	@Override
-	public void onProgress(long progress) {
+	public void onStart(long progress) {
 		ApiClient.reportProgress(progress);
 	}
 	
 	@Override
-	public void onException(int code, FeedResponse error, String message) {
+	public void onFailure(int code, FeedResponse error, String message) {
 		// This default text is used when the error carries no message.
 		String errorMsg = "获取历史消息失败!";
 		if ((null != error) && !TextUtils.isEmpty(error.message)) {
@@ -38,12 +38,12 @@ class HistoryMessageCallback extends ResponseCallback<FeedResponse> {
 	}
 	
 	@Override
-	public void onComplete(FeedResponse obj) {
+	public void onSuccess(FeedResponse obj) {
 		if ((null != obj) && (obj.errorCode == 0)) {
-			if ((null != obj.data) && (null != obj.data.messages)) {
+			if ((null != obj.data) && (null != obj.data.list)) {
 				List<FeedMessage> msgs = new ArrayList<FeedMessage>();
 				long eariest = Long.MAX_VALUE;
-				for (FeedMessage msg : obj.data.messages) {
+				for (FeedMessage msg : obj.data.list) {
 					// For example, if firstMsgTime is 50 and the ids are 40, 45 and 60, then 40
 					// and 45 are passed on and firstMsgTime becomes 40.
 					if (msg.id < poller.firstMsgTime) {

@@ -31,7 +31,7 @@ public class HotCricleActivity extends BaseActivity implements View.OnClickListe
 		titleView.setText(title);
 		CircleHotFragment f = (CircleHotFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.circle_hotfragment);
-		f.setCircle(circleData, source);
+		f.setCircle(circleData != null && circleData.data != null ? circleData.data.id : null, source);
 		f.onPageShown();
 	}
 

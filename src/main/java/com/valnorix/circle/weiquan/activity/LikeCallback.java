@@ -21,15 +21,15 @@ class LikeCallback extends ResponseCallback<ErrorResponse> {
 	}
 
 	@Override
-	public void onProgress(long progress) {
-		super.onProgress(progress);
+	public void onStart(long progress) {
+		super.onStart(progress);
 		ApiClient.reportProgress(progress);
 		// Each progress value is stored as likeId.
 		activity.likeId = progress;
 	}
 
 	@Override
-	public void onException(int code, ErrorResponse error, String message) {
+	public void onFailure(int code, ErrorResponse error, String message) {
 		String errorMsg = "喜欢失败";
 		if ((null != error) && !TextUtils.isEmpty(error.message)) {
 			errorMsg = error.message;
@@ -39,7 +39,7 @@ class LikeCallback extends ResponseCallback<ErrorResponse> {
 	}
 
 	@Override
-	public void onComplete(ErrorResponse obj) {
+	public void onSuccess(ErrorResponse obj) {
 		// Only errorCode 0 counts the like. countLike and likeStatus change locally, the static
 		// likeListener is notified, and the icon switches to group_like2 with the checkshake
 		// animation.
@@ -47,7 +47,7 @@ class LikeCallback extends ResponseCallback<ErrorResponse> {
 			activity.message.countLike++;
 			activity.message.likeStatus = 1;
 			if (null != CircleMsgDetailActivity.likeListener) {
-				CircleMsgDetailActivity.likeListener.onLikeChanged();
+				CircleMsgDetailActivity.likeListener.onLiked();
 			}
 			likeIcon.setImageResource(R.drawable.group_like2);
 			Animation anim = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.checkshake);

@@ -11,7 +11,7 @@ import com.valnorix.circle.weiquan.model.ErrorResponse;
 import com.valnorix.circle.weiquan.model.MemberListResponse.MemberInfo;
 
 /**
- * Both outcomes end by dismissing the dialog and clearing removeState.removing.
+ * Both outcomes end by dismissing the dialog and clearing removeState.showLoading.
  */
 class MemberDeleteCallback extends ResponseCallback<ErrorResponse> {
 	final CircleMemberActivity activity;
@@ -23,7 +23,7 @@ class MemberDeleteCallback extends ResponseCallback<ErrorResponse> {
 	}
 
 	@Override
-	public void onException(int code, ErrorResponse error, String message) {
+	public void onFailure(int code, ErrorResponse error, String message) {
 		// The server's message is preferred, and circle_del_member_fail is the fallback.
 		if ((null != error) && !TextUtils.isEmpty(error.message)) {
 			CustomToast.makeToast(activity, error.message, 2000).show();
@@ -31,11 +31,11 @@ class MemberDeleteCallback extends ResponseCallback<ErrorResponse> {
 			CustomToast.makeToast(activity, activity.getResources().getString(R.string.circle_del_member_fail), 2000).show();
 		}
 		activity.dismissDialog();
-		activity.removeState.removing = false;
+		activity.removeState.showLoading = false;
 	}
 
 	@Override
-	public void onComplete(ErrorResponse obj) {
+	public void onSuccess(ErrorResponse obj) {
 		// Any non-empty message is shown, even when errorCode is nonzero.
 		if ((null != obj) && !TextUtils.isEmpty(obj.message)) {
 			CustomToast.makeToast(activity, obj.message, 2000).show();
@@ -51,6 +51,6 @@ class MemberDeleteCallback extends ResponseCallback<ErrorResponse> {
 			activity.setResult(Activity.RESULT_OK, data);
 		}
 		activity.dismissDialog();
-		activity.removeState.removing = false;
+		activity.removeState.showLoading = false;
 	}
 }

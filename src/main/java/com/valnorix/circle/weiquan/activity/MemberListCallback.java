@@ -17,44 +17,44 @@ class MemberListCallback extends ResponseCallback<MemberListResponse> {
 	 * Any failure clears the refreshing and loading flags and shows the empty state.
 	 */
 	@Override
-	public void onException(int code, MemberListResponse error, String message) {
-		if (activity.memberLoadState.refreshing) {
-			activity.memberLoadState.refreshing = false;
+	public void onFailure(int code, MemberListResponse error, String message) {
+		if (activity.memberLoadState.showError) {
+			activity.memberLoadState.showError = false;
 		}
 		
-		activity.memberLoadState.loading = false;
+		activity.memberLoadState.showLoading = false;
 		
 		activity.loadingView.showEmpty();
 	}
 	
 	@Override
-	public void onComplete(MemberListResponse obj) {
+	public void onSuccess(MemberListResponse obj) {
 		// On a refresh, the old members are cleared only once a response arrives, so the list is
 		// replaced rather than appended to.
-		if (activity.memberLoadState.refreshing) {
-			activity.memberLoadState.refreshing = false;
+		if (activity.memberLoadState.showError) {
+			activity.memberLoadState.showError = false;
 			activity.members.clear();
 			activity.loadingView.showContent();
 		}
 		
 		if ((null != obj) && (null != obj.data) && (obj.data.size() > 0)) {
-			activity.tag = obj.result;
+			activity.extraData = obj.result;
 			activity.members.addAll(obj.data);
 			activity.memberAdapter.notifyDataSetChanged();
 			// The offset advances by a fixed 40 for each non-empty page.
-			activity.memberLoadState.offset += 40;
+			activity.memberLoadState.retryCount += 40;
 			if (obj.data.size() == 0) {
-				activity.memberLoadState.noMore = true;
+				activity.memberLoadState.cache = true;
 				activity.loadMoreView.findViewById(R.id.text).setVisibility(View.GONE);
 				activity.loadMoreView.findViewById(R.id.nomore_tv).setVisibility(View.VISIBLE);
 			}
 		} else {
-			activity.memberLoadState.noMore = true;
+			activity.memberLoadState.cache = true;
 			activity.loadMoreView.findViewById(R.id.text).setVisibility(View.GONE);
 			activity.loadMoreView.findViewById(R.id.nomore_tv).setVisibility(View.VISIBLE);
 		}
 		
 		// The loading flag is cleared last, after the list is updated, in both branches.
-		activity.memberLoadState.loading = false;
+		activity.memberLoadState.showLoading = false;
 	}
 }

@@ -16,13 +16,13 @@ class MsgDetailCallback extends ResponseCallback<FeedMessageResponse>{
 	 * A failure shows refreshLayout, and detailListView keeps its current visibility.
 	 */
 	@Override
-	public void onException(int code, FeedMessageResponse error, String message) {
+	public void onFailure(int code, FeedMessageResponse error, String message) {
 		activity.dismissDialog();
 		activity.refreshLayout.setVisibility(View.VISIBLE);
 	}
 	
 	@Override
-	public void onComplete(FeedMessageResponse obj) {
+	public void onSuccess(FeedMessageResponse obj) {
 		activity.dismissDialog();
 		if (null != obj) {
 			activity.detailListView.setVisibility(View.VISIBLE);

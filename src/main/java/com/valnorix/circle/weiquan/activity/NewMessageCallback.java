@@ -23,12 +23,12 @@ class NewMessageCallback extends ResponseCallback<FeedResponse> {
 	}
 	
 	@Override
-	public void onProgress(long progress) {
+	public void onStart(long progress) {
 		ApiClient.reportProgress(progress);
 	}
 	
 	@Override
-	public void onException(int code, FeedResponse error, String message) {
+	public void onFailure(int code, FeedResponse error, String message) {
 		// After a failure, the poll is retried after the current interval, but only if polling was
 		// not stopped in the meantime.
 		if (poller.polling) {
@@ -37,13 +37,13 @@ class NewMessageCallback extends ResponseCallback<FeedResponse> {
 	}
 	
 	@Override
-	public void onComplete(FeedResponse obj) {
-		if ((null != obj) && (null != obj.data) && (null != obj.data.messages) && !obj.data.messages.isEmpty()) {
+	public void onSuccess(FeedResponse obj) {
+		if ((null != obj) && (null != obj.data) && (null != obj.data.list) && !obj.data.list.isEmpty()) {
 			List<FeedMessage> msgs = new ArrayList<FeedMessage>();
 			String userId = AppPrefs.getUserId(context);
 			long latest = 0;
 			long eariest = Long.MAX_VALUE;
-			for (FeedMessage msg : obj.data.messages) {
+			for (FeedMessage msg : obj.data.list) {
 				// Only ids above lastMsgTime are new, because ids serve as the time cursor.
 				if (msg.id > poller.lastMsgTime) {
 					// On the first fetch every message is kept. After that the user's own messages
@@ -76,7 +76,7 @@ class NewMessageCallback extends ResponseCallback<FeedResponse> {
 			if (null != obj) {
 				if (null != obj.data) {
 					// The server interval is in seconds, so 3 becomes 3000 ms.
-					poller.pollInterval = (obj.data.interval * 1000);
+					poller.pollInterval = (obj.data.circleLoopInterval * 1000);
 				}
 			}
 			poller.handler.sendEmptyMessageDelayed(100, poller.pollInterval);

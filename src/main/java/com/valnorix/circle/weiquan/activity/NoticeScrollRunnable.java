@@ -11,10 +11,10 @@ class NoticeScrollRunnable implements Runnable{
 	public void run() {
 		// Wraps to 0 after the last notice: with 3 notices the index goes 1, 2, 0.
 		activity.noticeIndex++;
-		if(activity.noticeIndex == activity.circleData.data.noticeList.size()){
+		if(activity.noticeIndex == activity.circleData.data.notices.size()){
 			activity.noticeIndex = 0;
 		}
-		String noticeText = activity.circleData.data.noticeList.get(activity.noticeIndex).text;
+		String noticeText = activity.circleData.data.notices.get(activity.noticeIndex).content;
 		activity.noticeSwitcher.setText(noticeText);
 		activity.noticeSwitcher.removeCallbacks(activity.noticeRunnable);
 		// Reposts itself so the notices keep rotating.

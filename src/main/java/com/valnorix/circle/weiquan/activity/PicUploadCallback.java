@@ -30,28 +30,28 @@ class PicUploadCallback extends ResponseCallback<ImageUploadResult> {
 	}
 	
 	@Override
-	public void onProgress(long progress) {
-		super.onProgress(progress);
+	public void onStart(long progress) {
+		super.onStart(progress);
 		ApiClient.reportProgress(progress);
 	}
 	
 	@Override
-	public void onException(int errorCode, ImageUploadResult error, String errorMessage) {
+	public void onFailure(int errorCode, ImageUploadResult error, String errorMessage) {
 		activity.dismissDialog();
 		// Records "fail" for this slot in picUrls in place of a URL.
-		activity.picUrls[index] = "fail";
+		activity.uploadedUrls[index] = "fail";
 		CustomToast.makeToast(activity.getBaseContext(), activity.getString(R.string.text_upload_pic_fail), 2000).show();
 	}
 	
 	@Override
-	public void onComplete(ImageUploadResult obj) {
+	public void onSuccess(ImageUploadResult obj) {
 		
 		if (null == obj) {
 			CustomToast.makeToast(activity.getBaseContext(), activity.getString(R.string.text_upload_pic_fail), 2000).show();
 		} else if ((null != obj) && "1".equals(obj.code)) {
-			activity.picUrls[index] = obj.oPicUrl;
-			activity.picMap.put(picKeys[index], activity.picUrls[index]);
-			activity.publishGoods(goodsName, goodsPrice, goodsDesc, goodsExtra);
+			activity.uploadedUrls[index] = obj.oPicUrl;
+			activity.uploadedUrlCache.put(picKeys[index], activity.uploadedUrls[index]);
+			activity.submitIfUploaded(goodsName, goodsPrice, goodsDesc, goodsExtra);
 		}
 		
 	}

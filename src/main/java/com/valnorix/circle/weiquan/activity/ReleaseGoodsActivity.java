@@ -99,6 +99,6 @@ public class ReleaseGoodsActivity extends BaseActivity implements
 		message.msgType = "goods";
 		message.msgText = content;
 		message.extraText = goodsId;
-		MessagePoller.getInstance().publishMessage(message);
+		MessagePoller.getInstance().sendMessage(message);
 	}
 }

@@ -15,7 +15,7 @@ class ReleaseGoodsStatusListener extends EmptyPublishListener {
     }
 
     @Override
-    public void onPublishState(int state, FeedResponse.FeedMessage message, String content) {
+    public void onSendResult(int state, FeedResponse.FeedMessage message, String content) {
         // 1 means publishing started, 2 succeeded and 3 failed; any other state is ignored.
         switch(state) {
             case 1: {

@@ -16,6 +16,6 @@ class ReleaseRetryCallback implements RetryListener {
 	
 	@Override
 	public void onRetry() {
-		activity.loadDetail(goodsId);
+		activity.loadGoodsDetail(goodsId);
 	}
 }

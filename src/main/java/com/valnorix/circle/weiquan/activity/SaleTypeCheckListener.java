@@ -14,6 +14,6 @@ class SaleTypeCheckListener implements RadioGroup.OnCheckedChangeListener {
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		// radio_sale maps to sale type 1, and any other checked button maps to 2.
-		activity.saleType = (checkedId == R.id.radio_sale) ? 1 : 2;
+		activity.goodsState = (checkedId == R.id.radio_sale) ? 1 : 2;
 	}
 }

@@ -19,7 +19,7 @@ import com.valnorix.circle.views.LoadingView;
 import com.valnorix.circle.weiquan.adapter.GoodsAdapter;
 import com.valnorix.circle.weiquan.model.FeedResponse.FeedMessage;
 import com.valnorix.circle.weiquan.model.GoodsListResponse.GoodsItem;
-import com.valnorix.common.ActivityHelper;
+import com.valnorix.json.ActivityHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -183,7 +183,7 @@ public class SelectGoodsActivity extends BaseActivity implements
 		message.msgType = "goods";
 		message.msgText = "";
 		message.extraText = goods.goodsId;
-		MessagePoller.getInstance().publishMessage(message);
+		MessagePoller.getInstance().sendMessage(message);
 	}
 
 	Handler handler8 = new SelectGoodsHandler(this);

@@ -37,8 +37,8 @@ class SelectGoodsHandler extends Handler {
                     activity.noGoodsLayout.setVisibility(View.GONE);
                     // Missing data or an empty goods list ends paging. noMore is set, and the
                     // empty layout shows on a refresh or when no goods were loaded before.
-                    if (resp.data == null || (resp.data != null && resp.data.goods.size() == 0)) {
-                        activity.goodsListRequest.noMore = true;
+                    if (resp.data == null || (resp.data != null && resp.data.list.size() == 0)) {
+                        activity.goodsListRequest.cache = true;
 
                         if (activity.isRefresh) {
                             activity.noGoodsLayout.setVisibility(View.VISIBLE);
@@ -58,7 +58,7 @@ class SelectGoodsHandler extends Handler {
                     } else {
                         activity.loadMoreView.findViewById(R.id.text).setVisibility(View.GONE);
                         activity.loadMoreView.findViewById(R.id.nomore_tv).setVisibility(View.GONE);
-                        activity.goods.addAll(resp.data.goods);
+                        activity.goods.addAll(resp.data.list);
                         // offset advances by limit only when a page arrives, e.g. from 0 to 20
                         // with a limit of 20.
                         activity.offset += activity.limit;
@@ -84,6 +84,6 @@ class SelectGoodsHandler extends Handler {
         }
 
         // Every message, including any unknown what value, clears the loading flag.
-        activity.goodsListRequest.loading = false;
+        activity.goodsListRequest.showLoading = false;
     }
 }

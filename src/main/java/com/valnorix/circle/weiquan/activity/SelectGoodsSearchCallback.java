@@ -13,21 +13,21 @@ class SelectGoodsSearchCallback extends ApiClient.ResponseCallback<String> {
     }
 
     @Override
-    public void onException(int status, String response, String json) {
+    public void onFailure(int status, String response, String json) {
         Message msg = new Message();
         msg.what = 400;
-        this.activity.handler.sendMessage(msg);
+        this.activity.handler8.sendMessage(msg);
     }
 
     @Override
-    public void onComplete(String response) {
+    public void onSuccess(String response) {
         // An empty reply sends no message. Otherwise the raw JSON is stored in keyword for the
         // handler to parse.
         if (!TextUtils.isEmpty(response)) {
             Message msg = new Message();
             this.activity.goodsListRequest.keyword = response;
             msg.what = 200;
-            this.activity.handler.sendMessage(msg);
+            this.activity.handler8.sendMessage(msg);
         }
     }
 }

@@ -21,7 +21,7 @@ class SendMessageCallback extends ResponseCallback<FeedDetailResponse> {
 	}
 	
 	@Override
-	public void onProgress(long progress) {
+	public void onStart(long progress) {
 		ApiClient.reportProgress(progress);
 		if (null != MessagePoller.dispatcher) {
 			MessagePoller.dispatcher.onSendResult(1, msg, null);
@@ -29,7 +29,7 @@ class SendMessageCallback extends ResponseCallback<FeedDetailResponse> {
 	}
 	
 	@Override
-	public void onException(int code, FeedDetailResponse error, String message) {
+	public void onFailure(int code, FeedDetailResponse error, String message) {
 		String errorMsg = "消息发送失败";
 		if ((null != error) && !TextUtils.isEmpty(error.message)) {
 			errorMsg = error.message;
@@ -38,7 +38,7 @@ class SendMessageCallback extends ResponseCallback<FeedDetailResponse> {
 	}
 	
 	@Override
-	public void onComplete(FeedDetailResponse obj) {
+	public void onSuccess(FeedDetailResponse obj) {
 		if ((null != obj) && (obj.errorCode == 0)) {
 			if (null != obj.data) {
 				// Server fields are copied into the original msg rather than replacing it, so

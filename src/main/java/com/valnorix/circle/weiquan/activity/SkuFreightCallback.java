@@ -11,18 +11,18 @@ class SkuFreightCallback extends ApiClient.ResponseCallback<TemplateListResponse
 	}
 
 	@Override
-	public void onLoadError(int i, TemplateListResponse templateListResponse, String s) {
+	public void onFailure(int i, TemplateListResponse templateListResponse, String s) {
 	}
 
 	@Override
-	public void onLoadSuccess(TemplateListResponse result) {
+	public void onSuccess(TemplateListResponse result) {
 		// A null or empty template list leaves freightList as it was; errors are ignored too.
 		if(result == null || result.data == null || result.data.size() <= 0){
 			return;
 		}
 		
 		// Only the freight list is replaced here; sku info is untouched.
-		activity.freightList = result.data;
+		activity.freightItems = result.data;
 		activity.initFreight(result.data);
 	}
 }

@@ -12,7 +12,7 @@ class TabSelectedListener implements HomeTabView.OnTabSelectListener {
 	}
 
 	@Override
-	public void onTabClick(int position, View view) {
+	public void onTabSelected(int position, View view) {
 		// Tab clicks go through the same selectTab as page swipes.
 		activity.selectTab(position);
 	}

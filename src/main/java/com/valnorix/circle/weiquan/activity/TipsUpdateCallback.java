@@ -16,6 +16,6 @@ class TipsUpdateCallback implements OnFreightSelectedListener {
 	@Override
 	public void onItemSelected(GoodsFreight freight) {
 		activity.selectedFreight = freight;
-		activity.freightView.setTips(activity.selectedFreight.templateName);
+		activity.freightLayout.setTips(activity.selectedFreight.templateName);
 	}
 }

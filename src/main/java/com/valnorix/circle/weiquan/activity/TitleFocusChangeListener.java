@@ -12,6 +12,6 @@ class TitleFocusChangeListener implements View.OnFocusChangeListener {
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
 		// Runs on both gaining and losing focus, since hasFocus is not checked.
-		activity.createImageFilePath();
+		activity.collapseHeader();
 	}
 }

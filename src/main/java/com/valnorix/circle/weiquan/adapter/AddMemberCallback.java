@@ -1,12 +1,12 @@
 package com.valnorix.circle.weiquan.adapter;
 
 import com.valnorix.circle.api.ApiClient;
-import com.valnorix.circle.weiquan.model.AddMemberResponse;
+import com.valnorix.circle.weiquan.model.EmptyModel;
 
 /**
  * Callback for the circle_member/add request, holding the adapter that sent it.
  */
-class AddMemberCallback extends ApiClient.ResponseCallback<AddMemberResponse> {
+class AddMemberCallback extends ApiClient.ResponseCallback<EmptyModel> {
     final CircleMemberAdapter adapter;
 
     AddMemberCallback(CircleMemberAdapter adapter) {
@@ -14,10 +14,10 @@ class AddMemberCallback extends ApiClient.ResponseCallback<AddMemberResponse> {
     }
 
     @Override
-    public void onFailure(int errorCode, AddMemberResponse response, String errorMessage) {
+    public void onFailure(int errorCode, EmptyModel response, String errorMessage) {
     }
 
     @Override
-    public void onSuccess(AddMemberResponse response) {
+    public void onSuccess(EmptyModel response) {
     }
 }

@@ -35,7 +35,7 @@ public class CircleChatAdapter extends BaseAdapter {
     Activity activity;
 
     private CircleInfoResponse circleInfo;
-    private CircleListFragment.CircleListListener longClickListener;
+    private CircleListFragment.ToolPopupHandler longClickListener;
     private String circleId;
     private List<FeedResponse.FeedMessage> items = new ArrayList<FeedResponse.FeedMessage>();
     /**
@@ -46,7 +46,7 @@ public class CircleChatAdapter extends BaseAdapter {
     long likeRequestId = -1;
     long unlikeRequestId = -1;
 
-    public CircleChatAdapter(Activity activity, CircleListFragment.CircleListListener listener) {
+    public CircleChatAdapter(Activity activity, CircleListFragment.ToolPopupHandler listener) {
         this.activity = activity;
         this.longClickListener = listener;
     }
@@ -56,7 +56,7 @@ public class CircleChatAdapter extends BaseAdapter {
         this.circleId = circleId;
     }
 
-    public void setLongClickListener(CircleListFragment.CircleListListener _listener) {
+    public void setLongClickListener(CircleListFragment.ToolPopupHandler _listener) {
         this.longClickListener = _listener;
     }
 
@@ -66,7 +66,7 @@ public class CircleChatAdapter extends BaseAdapter {
      */
     final boolean isCircleOwner(FeedResponse.FeedMessage item) {
         if (circleInfo != null && circleInfo.data != null && item != null && item.uinfo != null) {
-            if (item.uinfo.userId.equals("" + circleInfo.data.ownerId)) {
+            if (item.uinfo.userId.equals("" + circleInfo.data.adminId)) {
                 return true;
             }
         }
@@ -318,7 +318,7 @@ public class CircleChatAdapter extends BaseAdapter {
         case 5: {
             if (item.uinfo != null) {
                 ImageView imchat_icon = ViewFinder.findViewCached(convertView, R.id.imchat_icon);
-                imchat_icon.setOnClickListener(new LinkAvatarClickListener(this, item));
+                imchat_icon.setOnClickListener(new UserAvatarClickListener(this, item));
 
                 if (!TextUtils.isEmpty(item.uinfo.getAvatar())) {
                     // Same view as imchat_icon above; the click listener and the avatar image
@@ -447,11 +447,11 @@ public class CircleChatAdapter extends BaseAdapter {
 
             // The resend listener is always attached, but it can only be reached while the failed
             // indicator is visible.
-            ViewFinder.findViewCached(convertView, R.id.imchat_sendstatus_failed).setOnClickListener(new ResendClickListener(this, item));
+            ViewFinder.findViewCached(convertView, R.id.imchat_sendstatus_failed).setOnClickListener(new MessagePollClickListener(this, item));
             // The long-click listener and the message tag under R.id.circle_des are attached only
             // for text rows, and only when the listener reports not enabled. The listener reads
             // the message back from that tag.
-            if (itemType != 6 && longClickListener != null && !longClickListener.isEnabled()) {
+            if (itemType != 6 && longClickListener != null && !longClickListener.hasNoActions()) {
                 convertView.findViewById(R.id.imchat_text).setOnLongClickListener(longClickListener);
                 convertView.findViewById(R.id.imchat_text).setTag(R.id.circle_des, item);
             }
@@ -461,7 +461,7 @@ public class CircleChatAdapter extends BaseAdapter {
         case 2: {
             if (item.uinfo != null) {
                 ImageView imchatIcon = ViewFinder.findViewCached(convertView, R.id.imchat_icon);
-                imchatIcon.setOnClickListener(new AvatarClickListener(this, item));
+                imchatIcon.setOnClickListener(new UserInfoClickListener(this, item));
 
                 if (!TextUtils.isEmpty(item.uinfo.getAvatar())) {
                     ImageView imchatUserIcon = ViewFinder.findViewCached(convertView, R.id.imchat_icon);
@@ -527,15 +527,15 @@ public class CircleChatAdapter extends BaseAdapter {
             }
             // Tapping the text or the picture goes through the same listener as the like icon's
             // text and count.
-            LikeTextClickListener likeTextListener = new LikeTextClickListener(this, item, likeText, likeBack);
+            MessageDetailClickListener likeTextListener = new MessageDetailClickListener(this, item, likeText, likeBack);
             convertView.findViewById(R.id.imchat_text).setOnClickListener(likeTextListener);
             convertView.findViewById(R.id.imchat_pic).setOnClickListener(likeTextListener);
 
             likeText.setText(String.valueOf(item.countLike));
-            likeBack.setOnClickListener(new LikeActionClickListener(this, item, likeText, likeBack));
+            likeBack.setOnClickListener(new LikeClickListener(this, item, likeText, likeBack));
             // Same rule as the text rows: long-press is wired only when the listener reports not
             // enabled, with the message stored in the tag.
-            if (longClickListener != null && !longClickListener.isEnabled()) {
+            if (longClickListener != null && !longClickListener.hasNoActions()) {
                 convertView.findViewById(R.id.imchat_pic).setOnLongClickListener(longClickListener);
                 convertView.findViewById(R.id.imchat_pic).setTag(R.id.circle_des, item);
             }
@@ -544,7 +544,7 @@ public class CircleChatAdapter extends BaseAdapter {
         case 3: {
             if (item.uinfo != null) {
                 ImageView imchatIcon = ViewFinder.findViewCached(convertView, R.id.imchat_icon);
-                imchatIcon.setOnClickListener(new GoodsAvatarClickListener(this, item));
+                imchatIcon.setOnClickListener(new UserNameClickListener(this, item));
 
                 if (!TextUtils.isEmpty(item.uinfo.getAvatar())) {
                     ImageView imchatUserIcon = ViewFinder.findViewCached(convertView, R.id.imchat_icon);
@@ -591,7 +591,7 @@ public class CircleChatAdapter extends BaseAdapter {
 
                 // The buy button and the goods picture open the same item. They are wired only
                 // when uinfo is present.
-                GoodsClickListener listener = new GoodsClickListener(this, item);
+                GoodsReleaseClickListener listener = new GoodsReleaseClickListener(this, item);
                 convertView.findViewById(R.id.imchat_goods_buy).setOnClickListener(listener);
                 convertView.findViewById(R.id.imchat_goods_pic).setOnClickListener(listener);
             }
@@ -605,8 +605,8 @@ public class CircleChatAdapter extends BaseAdapter {
                 likeBack.setImageResource(R.drawable.group_talk_like2);
             }
             likeText.setText(String.valueOf(item.countLike));
-            likeBack.setOnClickListener(new GoodsLikeActionClickListener(this, item, likeText, likeBack));
-            if (longClickListener != null && !longClickListener.isEnabled()) {
+            likeBack.setOnClickListener(new ToggleLikeClickListener(this, item, likeText, likeBack));
+            if (longClickListener != null && !longClickListener.hasNoActions()) {
                 convertView.findViewById(R.id.imchat_goods_pic).setOnLongClickListener(longClickListener);
                 convertView.findViewById(R.id.imchat_goods_pic).setTag(R.id.circle_des, item);
             }

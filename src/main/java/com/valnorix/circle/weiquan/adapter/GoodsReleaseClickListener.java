@@ -24,10 +24,10 @@ class GoodsReleaseClickListener implements View.OnClickListener {
         // A message without multimediaGoods opens nothing.
         if(this.message != null && this.message.multimediaGoods != null) {
             ReleaseDraft draft = new ReleaseDraft();
-            draft.twitterId = this.message.multimediaGoods.goodsId;
-            draft.coverImg = this.message.multimediaGoods.imageUrl;
-            draft.thumbImg = this.message.multimediaGoods.imageUrl;
-            draft.title = this.message.multimediaGoods.title;
+            draft.twitterId = this.message.multimediaGoods.twitterId;
+            draft.coverImg = this.message.multimediaGoods.goodsImg;
+            draft.thumbImg = this.message.multimediaGoods.goodsImg;
+            draft.title = this.message.multimediaGoods.goodsTitle;
             String twitterId = draft.twitterId;
             // Only the goods id is passed on, under "twitter_id". A null or empty id opens
             // nothing.

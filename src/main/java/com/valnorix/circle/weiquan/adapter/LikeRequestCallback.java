@@ -30,14 +30,14 @@ class LikeRequestCallback extends
         this.likeCount = likeCount;
     }
     @Override
-    public void onRequestId(long reqId) {
-        super.onRequestId(reqId);
+    public void onStart(long reqId) {
+        super.onStart(reqId);
         // Stored so the adapter's next likeItem call can cancel this request.
         adapter.likeRequestId = reqId;
         ApiClient.registerRequest(reqId);
     }
     @Override
-    public void onError(int errorCode, ErrorResponse error, String rawMsg) {
+    public void onFailure(int errorCode, ErrorResponse error, String rawMsg) {
         // Shows the server's message when one is present, otherwise a fixed fallback, and reverts
         // the optimistic icon.
         String message = error != null && !TextUtils.isEmpty(error.message)
@@ -68,5 +68,59 @@ class LikeRequestCallback extends
             CustomToast.makeToast(adapter.activity, message, 2000)
                     .show();
         }
+    }
+}
+
+/**
+ * Callback for the unlike request: success lowers the count and clears likeStatus, and failure
+ * puts back the liked icon and shows a toast.
+ */
+class UnlikeRequestCallback extends ApiClient.ResponseCallback<ErrorResponse> {
+    final CircleChatAdapter adapter;
+    final ImageView likeIcon;
+    final FeedResponse.FeedMessage item;
+    final TextView likeCount;
+
+    UnlikeRequestCallback(CircleChatAdapter adapter, ImageView likeIcon, FeedResponse.FeedMessage item, TextView likeCount) {
+        this.adapter = adapter;
+        this.likeIcon = likeIcon;
+        this.item = item;
+        this.likeCount = likeCount;
+    }
+
+    @Override
+    public void onStart(long requestId) {
+        // Registers the id with ApiClient and stores it as the adapter's unlikeRequestId, so the
+        // adapter keeps only the latest one.
+        super.onStart(requestId);
+        ApiClient.addRequestId(requestId);
+        this.adapter.unlikeRequestId = requestId;
+    }
+
+    @Override
+    public void onFailure(int errorCode, ErrorResponse response, String errorMessage) {
+        // Uses the fixed unlike-failed text when the response or its message is empty.
+        String text = response == null || TextUtils.isEmpty(response.message)?"取消喜欢失败":response.message;
+        this.likeIcon.setImageResource(R.drawable.group_talk_like3);
+        CustomToast.makeToast(this.adapter.activity, text, 2000).show();
+    }
+
+    @Override
+    public void onSuccess(ErrorResponse response) {
+        // Only code 0 counts as success. Any other code, or a null body, is handled as a failure.
+        if(response != null && response.errorCode == 0) {
+            // There is no lower bound, e.g. a count of 5 becomes 4.
+            --this.item.countLike;
+            this.item.likeStatus = 0;
+            this.likeCount.setText(this.item.countLike + "");
+            Animation animation = AnimationUtils.loadAnimation(this.adapter.activity, R.anim.checkshake);
+            this.likeCount.startAnimation(animation);
+            this.likeIcon.setImageResource(R.drawable.group_talk_like2);
+        } else {
+            this.likeIcon.setImageResource(R.drawable.group_talk_like3);
+            String text = response != null && !TextUtils.isEmpty(response.message)?response.message:"取消喜欢失败";
+            CustomToast.makeToast(this.adapter.activity, text, 2000).show();
+        }
+
     }
 }

@@ -6,11 +6,11 @@ import android.view.View;
  * Click on one grid cell.
  */
 class MemberClickListener implements View.OnClickListener {
-    final MemberGridAdapter adapter;
+    final MemberAdapter adapter;
     final int row;
     final int column;
 
-    MemberClickListener(MemberGridAdapter adapter, int row, int column) {
+    MemberClickListener(MemberAdapter adapter, int row, int column) {
         this.adapter = adapter;
         this.row = row;
         this.column = column;
@@ -24,7 +24,7 @@ class MemberClickListener implements View.OnClickListener {
                 // Row 1, column 2 gives index 6.
                 this.adapter.listener.onItemClick(this.row * 4 + this.column);
             } else {
-                this.adapter.listener.onItemDelete(this.row * 4 + this.column);
+                this.adapter.listener.onItemLongClick(this.row * 4 + this.column);
             }
         }
 

@@ -23,7 +23,7 @@ class MessagePollClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // With no network the click does nothing, so nothing is queued for later.
         if(NetworkUtils.isNetworkAvailable(ValnorixApplication.getInstance())) {
-            MessagePoller.getInstance().addListener(this.message);
+            MessagePoller.getInstance().sendMessage(this.message);
         }
 
     }

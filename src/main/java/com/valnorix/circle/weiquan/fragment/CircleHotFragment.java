@@ -46,7 +46,7 @@ public class CircleHotFragment extends CircleListFragment implements AdapterView
         this.circleId = id;
         toolOptions2 = new ToolPopupHandler(false,true,false, false, false);
         if (hotAdapter!=null) {
-            hotAdapter.addItem(toolOptions2);
+            hotAdapter.setLongClickListener(toolOptions2);
         }
         pending = false;
     }
@@ -89,7 +89,7 @@ public class CircleHotFragment extends CircleListFragment implements AdapterView
      * returns without a request. A forced load (showLoading true) turns caching off and restarts
      * at offset 0. An unforced load goes out only when cache is false.
      */
-    private void loadData(boolean showLoading){
+    void loadData(boolean showLoading){
         if(!highlightRequest.showLoading){
             if(hasMore){
                 loadingView2.showLoading();

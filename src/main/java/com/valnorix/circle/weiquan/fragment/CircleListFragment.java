@@ -107,7 +107,7 @@ public class CircleListFragment extends BaseFragment
             // With no adapter yet, onCreateView passes toolOptions to the constructor instead. It
             // may still be null there if setData has not run.
             if (adapter != null) {
-                adapter.addItem(toolOptions);
+                adapter.setLongClickListener(toolOptions);
             }
 
         }
@@ -235,7 +235,7 @@ public class CircleListFragment extends BaseFragment
 
     private EmptyPublishListener sessionListener = new ListLoadCallback(this);
 
-    private void loadMessages(final FeedMessage message, String topicId) {
+    void loadMessages(final FeedMessage message, String topicId) {
 
         final LoadingView loadingWrap = (LoadingView) getActivity().findViewById(
                 R.id.loadingwrap);
@@ -251,7 +251,7 @@ public class CircleListFragment extends BaseFragment
 
     }
 
-    private void removeMessage(final FeedMessage message, String topicId) {
+    void removeMessage(final FeedMessage message, String topicId) {
         final LoadingView loadingWrap = (LoadingView) getActivity().findViewById(
                 R.id.loadingwrap);
         if (loadingWrap!=null)
@@ -263,7 +263,7 @@ public class CircleListFragment extends BaseFragment
 
     }
 
-    private void markMessage(String circleId, String msgId, boolean remove) {
+    void markMessage(String circleId, String msgId, boolean remove) {
         // A null or empty id returns before any UI change or request.
         if (TextUtils.isEmpty(circleId) || TextUtils.isEmpty(msgId))
             return ;
@@ -271,7 +271,7 @@ public class CircleListFragment extends BaseFragment
                 R.id.loadingwrap);
         if (loadingWrap!=null)
             loadingWrap.showNetworkError();
-        CircleApi.getInstance().markMessage(getActivity(), circleId, msgId, remove,
+        CircleApi.getInstance().blockMember(getActivity(), circleId, msgId, remove,
                 new RemoveMemberCallback(this, loadingWrap, circleId, remove, msgId));
     }
 
@@ -303,6 +303,7 @@ public class CircleListFragment extends BaseFragment
         private boolean canTop = false;
         private boolean canRemove = false;
         String  currentUserId;
+        final CircleListFragment listFragment = CircleListFragment.this;
 
         /**
          * The arguments are, in order: copy, mark (highlight), delete, top, remove member.

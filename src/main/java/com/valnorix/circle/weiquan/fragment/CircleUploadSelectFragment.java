@@ -141,7 +141,7 @@ public class CircleUploadSelectFragment extends BaseFragment implements View.OnC
      * @param processResponse
      * @param pick
      */
-    private void handlePick(PayStatusResponse.PayStatusInfo processResponse, int pick) {
+    void handlePick(PayStatusResponse.PayStatusInfo processResponse, int pick) {
         // FROM is recorded before the null check, so it is set even when the status is missing.
         ValnorixApplication.FROM = pick;
         if (processResponse == null)

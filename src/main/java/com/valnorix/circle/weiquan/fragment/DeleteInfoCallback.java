@@ -24,7 +24,7 @@ class DeleteInfoCallback extends ResponseCallback<ErrorResponse> {
     }
 
     @Override
-    public void onError(int errorId, ErrorResponse errorData, String msgPrompt) {
+    public void onFailure(int errorId, ErrorResponse errorData, String msgPrompt) {
         if (dialog != null) {
             dialog.hideStateView();
         }

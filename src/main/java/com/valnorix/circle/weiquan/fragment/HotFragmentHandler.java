@@ -41,16 +41,16 @@ class HotFragmentHandler extends Handler {
             case 200:
                 FeedResponse response = (FeedResponse) msg.obj;
                 if (response != null && response.data != null) {
-                    hotFragment.lastId = response.data.lastId;
+                    hotFragment.lastId = response.data.trace;
                     // A refresh replaces the list; any other load appends to it.
-                    if (hotFragment.highlightRequest.isRefresh) {
+                    if (hotFragment.highlightRequest.showError) {
                         hotFragment.items.clear();
                     }
                     hotFragment.emptyView.setVisibility(View.GONE);
                     // A null or empty page marks the request ended. The empty view shows if
                     // nothing is loaded or hasMore is still set; otherwise the footer hides.
                     if (response.data.list == null || response.data.list.size() == 0) {
-                        hotFragment.highlightRequest.isEnd = true;
+                        hotFragment.highlightRequest.cache = true;
                         if (hotFragment.hasMore || hotFragment.items.size() == 0) {
                             hotFragment.emptyView.setVisibility(View.VISIBLE);
                         } else {
@@ -66,13 +66,13 @@ class HotFragmentHandler extends Handler {
                     }
                 }
 
-                hotFragment.hotAdapter.setItems(hotFragment.items);
+                hotFragment.hotAdapter.replaceItems(hotFragment.items);
                 hotFragment.hotAdapter.notifyDataSetChanged();
                 hotFragment.hasMore = false;
                 break;
         }
         // These flags are reset for every message so the next load is not blocked.
-        hotFragment.highlightRequest.isRefresh = false;
-        hotFragment.highlightRequest.isLoading = false;
+        hotFragment.highlightRequest.showError = false;
+        hotFragment.highlightRequest.showLoading = false;
     }
 }

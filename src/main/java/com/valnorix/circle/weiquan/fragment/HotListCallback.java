@@ -18,7 +18,7 @@ class HotListCallback extends ResponseCallback<FeedResponse> {
     }
 
     @Override
-    public void onError(int errorId, FeedResponse errorData, String msgPrompt) {
+    public void onFailure(int errorId, FeedResponse errorData, String msgPrompt) {
         Message msg = new Message();
         msg.what = 400;
         hotFragment.reloadHandler.sendMessage(msg);

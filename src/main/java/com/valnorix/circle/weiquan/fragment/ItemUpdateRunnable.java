@@ -24,7 +24,7 @@ class ItemUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        outer.listFragment.adapter.addOrUpdateItem(item);
+        outer.listFragment.adapter.updateItem(item);
         // Only action 3 with a message shows a toast. The activity must still be attached and not
         // finishing, since this runs after a delay.
         if (action == 3 && !TextUtils.isEmpty(errMsg)

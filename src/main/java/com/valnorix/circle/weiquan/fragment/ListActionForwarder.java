@@ -15,12 +15,12 @@ class ListActionForwarder implements CircleListFragment.ItemActionListener {
     @Override
     public void onItemRemoved(FeedResponse.FeedMessage item) {
         // Removal and highlight only change the highlight flag for the message id.
-        listFragment.adapter.updateHighlight(item.msgId, false);
+        listFragment.adapter.setItemFlag(item.msgId, false);
     }
 
     @Override
     public void onItemHighlighted(FeedResponse.FeedMessage item) {
-        listFragment.adapter.updateHighlight(item.msgId, true);
+        listFragment.adapter.setItemFlag(item.msgId, true);
     }
 
     @Override
@@ -32,6 +32,6 @@ class ListActionForwarder implements CircleListFragment.ItemActionListener {
     @Override
     public void onItemRemovedById(String memberId) {
         // Entries are removed by member id, not by message.
-        listFragment.adapter.removeByMember(memberId);
+        listFragment.adapter.removeItemsByCircle(memberId);
     }
 }

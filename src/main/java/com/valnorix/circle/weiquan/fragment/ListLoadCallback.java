@@ -22,7 +22,7 @@ class ListLoadCallback extends EmptyPublishListener {
     }
 
     @Override
-    public void onListLoaded(final List<FeedResponse.FeedMessage> list) {
+    public void onNewMessages(final List<FeedResponse.FeedMessage> list) {
         // isBottom decides whether to jump to the new last row after appending. It stays true when
         // no row is selected (position -1).
         boolean isBottom = true;
@@ -52,7 +52,7 @@ class ListLoadCallback extends EmptyPublishListener {
                 }
             }
 
-            listFragment.adapter.appendItems(list);
+            listFragment.adapter.addItems(list);
 
             final int selection = listFragment.chatList.getHeaderViewsCount() + listFragment.adapter.getCount() - 1;
             // There is no auto-scroll while the tool popup is showing.
@@ -66,7 +66,7 @@ class ListLoadCallback extends EmptyPublishListener {
     }
 
     @Override
-    public void onListError(List<FeedResponse.FeedMessage> list, String errMsg) {
+    public void onHistoryLoaded(List<FeedResponse.FeedMessage> list, String errMsg) {
         if (TextUtils.isEmpty(errMsg)) {
             if (list != null && !list.isEmpty()) {
                 final int pos = listFragment.chatList.getFirstVisiblePosition();
@@ -108,7 +108,7 @@ class ListLoadCallback extends EmptyPublishListener {
     }
 
     @Override
-    public void onPublishState(int status, FeedResponse.FeedMessage item,
+    public void onSendResult(int status, FeedResponse.FeedMessage item,
                                String errMsg) {
         // The publish status is stored in extraCount before the item is applied.
         item.extraCount = status;
@@ -116,7 +116,7 @@ class ListLoadCallback extends EmptyPublishListener {
             // Status 1 adds the item, keeps its row in pendingScrollPos, and scrolls to it after
             // layout.
             case 1:
-                listFragment.adapter.addOrUpdateItem(item);
+                listFragment.adapter.updateItem(item);
                 final int position = listFragment.chatList.getHeaderViewsCount() + listFragment.adapter.getCount() - 1;
                 CircleListFragment.pendingScrollPos = position;
                 listFragment.chatList.post(new ScrollToPositionRunnable(this, position));

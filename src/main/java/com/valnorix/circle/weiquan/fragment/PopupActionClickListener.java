@@ -18,6 +18,6 @@ class PopupActionClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Dismisses first, then passes the item and current user id to performAction.
         holder.popupWindow.dismiss();
-        holder.listFragment.performAction(item, holder.currentUserId);
+        holder.listFragment.loadMessages(item, holder.currentUserId);
     }
 }

@@ -2,7 +2,7 @@ package com.valnorix.circle.weiquan.fragment;
 
 import android.view.View;
 
-import com.valnorix.circle.util.ClipboardUtil;
+import com.valnorix.circle.util.ClipboardHelper;
 import com.valnorix.circle.weiquan.model.FeedResponse;
 
 class PopupCopyClickListener implements View.OnClickListener {
@@ -20,6 +20,6 @@ class PopupCopyClickListener implements View.OnClickListener {
         // The popup is dismissed before acting.
         holder.popupWindow.dismiss();
         // Copies the message text of the item this popup was opened for.
-        ClipboardUtil.copyText(holder.listFragment.getActivity(), item.msgText);
+        ClipboardHelper.copyText(holder.listFragment.getActivity(), item.msgText);
     }
 }

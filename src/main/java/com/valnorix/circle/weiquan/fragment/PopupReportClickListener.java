@@ -18,6 +18,6 @@ class PopupReportClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Dismisses first, then passes the item and current user id to reportItem.
         holder.popupWindow.dismiss();
-        holder.listFragment.reportItem(item, holder.currentUserId);
+        holder.listFragment.removeMessage(item, holder.currentUserId);
     }
 }

@@ -28,7 +28,7 @@ class RemoveMemberCallback extends ResponseCallback<ErrorResponse> {
     }
 
     @Override
-    public void onError(int errorId, ErrorResponse errorData, String msgPrompt) {
+    public void onFailure(int errorId, ErrorResponse errorData, String msgPrompt) {
         // The dialog may be null; a non-empty server message replaces the default text.
         if (dialog != null) {
             dialog.hideStateView();
@@ -56,7 +56,7 @@ class RemoveMemberCallback extends ResponseCallback<ErrorResponse> {
             // memberCount drops only when a circle id was passed; listFragment.data.circle must
             // then be non-null.
             if (circleId != null) {
-                listFragment.data.circle.memberCount -= 1;
+                listFragment.data.data.memberNum -= 1;
             }
             CustomToast.makeToast(listFragment.getActivity(), msg, 2000).show();
             // Only when notifyListeners is true does every listener get onItemRemovedById.

@@ -23,7 +23,7 @@ class ShopJoinCallback extends ResponseCallback<ErrorResponse> {
     }
 
     @Override
-    public void onError(int errorId, ErrorResponse errorData, String msgPrompt) {
+    public void onFailure(int errorId, ErrorResponse errorData, String msgPrompt) {
         if (dialog != null) {
             dialog.hideStateView();
         }

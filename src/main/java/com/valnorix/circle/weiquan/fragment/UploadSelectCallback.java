@@ -19,16 +19,16 @@ class UploadSelectCallback extends ResponseCallback<PayStatusResponse> {
     }
 
     @Override
-    public void onError(int errorId, PayStatusResponse errorData, String msgPrompt) {
+    public void onFailure(int errorId, PayStatusResponse errorData, String msgPrompt) {
         // Every error shows the same server-busy toast; the error id and prompt are ignored.
-        CustomToast.makeToastFromResource(uploadFragment.getActivity(), R.string.serverbusy, 2000).show();
+        CustomToast.makeToast(uploadFragment.getActivity(), R.string.serverbusy, 2000).show();
     }
 
     @Override
     public void onSuccess(PayStatusResponse data) {
         if (data != null && data.data != null && data.data.code == 0 && data.data.info != null) {
             // pickResult is stored only when code is 0 and both status and payStatus are 1.
-            if (data.data.info.status == 1 && data.data.info.payStatus == 1) {
+            if (data.data.info.isBindMobile == 1 && data.data.info.isSetPayPsd == 1) {
                 uploadFragment.pickResult = data;
             }
         }

@@ -72,6 +72,9 @@ public class CircleInfoResponse implements Serializable {
         @JsonField(name = "new_apply_num")
         public int newApplyNum;
 
+        @JsonField(name = "apply_status")
+        public int applyStatus; //1: 已申请入圈，等待审核
+
         @JsonField(name = "push_status")
         public int pushStatus;
 

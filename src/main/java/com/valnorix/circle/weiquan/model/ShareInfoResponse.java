@@ -47,5 +47,9 @@ public class ShareInfoResponse {
 
         @JsonField(name = "share_circle_title")
         public String shareCircleTitle;
+
+        // fenxiao/spGoodsAdd_v2 success flag (supplier UpdateGoodsCallback)
+        @JsonField(name = "result")
+        public String result;
     }
 }

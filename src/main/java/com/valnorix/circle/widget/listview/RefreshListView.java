@@ -179,6 +179,18 @@ public class RefreshListView extends RefreshViewBase<ViewGroup> implements AbsLi
     }
 
 
+    /**
+     * 加载更多结束：noMore 为 true 时停在"没有更多"，否则恢复可继续加载
+     */
+    public void onLoadMoreComplete(boolean success, boolean noMore) {
+        if (noMore) {
+            setProgressAnimating(true);
+            showNoMore();
+        } else {
+            onLoadComplete();
+        }
+    }
+
     public View getFooterView() {
         return footerView;
     }

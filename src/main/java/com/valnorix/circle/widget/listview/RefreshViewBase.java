@@ -383,6 +383,20 @@ public abstract class RefreshViewBase<T extends View> extends ViewGroup implemen
         }
     }
 
+    /**
+     * 不经过下拉，直接进入刷新状态（只显示刷新动画，不回调 onRefresh）
+     */
+    public void startRefreshing() {
+        if (state == 2) {
+            return;
+        }
+        state = 2;
+        refreshStartTime = System.currentTimeMillis();
+        scroller.startScroll(0, getScrollY(), 0, releaseThreshold - getScrollY(), scrollDuration / 3);
+        setProgressAnimating(true);
+        postInvalidate();
+    }
+
     private void postFinishRefresh(long delay) {
         postDelayed(new FinishRefreshTask(this), delay);
     }

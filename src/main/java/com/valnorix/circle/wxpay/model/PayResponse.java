@@ -12,7 +12,7 @@ public class PayResponse {
     @JsonField(name = "data")
     public PayInfo data;
 
-    public class PayInfo {
+    public static class PayInfo {
         @JsonField(name = "url")
         public String url;
 

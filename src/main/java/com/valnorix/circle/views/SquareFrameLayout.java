@@ -1,0 +1,28 @@
+package com.valnorix.circle.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * 高度等于宽度的 FrameLayout
+ */
+public class SquareFrameLayout extends FrameLayout {
+
+	public SquareFrameLayout(Context context) {
+		super(context);
+	}
+
+	public SquareFrameLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public SquareFrameLayout(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, widthMeasureSpec);
+	}
+}

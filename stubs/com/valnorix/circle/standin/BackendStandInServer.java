@@ -108,6 +108,13 @@ public class BackendStandInServer {
         return Collections.unmodifiableList(new ArrayList<StatisticsCall>(statistics));
     }
 
+    /** Stores a picture as picture/upload would and returns the URL it is served at. */
+    public String addPicture(byte[] bytes, String contentType) {
+        String id = String.valueOf(pictureIds.incrementAndGet());
+        pictures.put(id, new StoredPicture(bytes, contentType));
+        return baseUrl() + "picture/file/" + id;
+    }
+
     /** The bytes stored under a picture id, or null. */
     public byte[] picture(String pictureId) {
         StoredPicture picture = pictures.get(pictureId);
@@ -157,6 +164,8 @@ public class BackendStandInServer {
         if (path.equals("fenxiao/splash")) return splash();
         if (path.startsWith("statistics/")) return recordStatistics(request, client);
         if (path.equals("picture/upload")) return uploadPicture(request);
+        if (path.equals("fenxiao/spGoodsCatalog")) return goodsCatalog();
+        if (path.equals("fenxiao/spCbCountByLevel")) return agentList(request);
         return Answer.json(404, envelope(404, "unknown api path: " + path, JsonNull.INSTANCE));
     }
 
@@ -275,6 +284,90 @@ public class BackendStandInServer {
             return Answer.json(404, envelope(404, "no picture " + id, JsonNull.INSTANCE));
         }
         return new Answer(200, picture.contentType, picture.bytes);
+    }
+
+    // ------------------------------------------------------------------ goods catalog (views helper)
+
+    /** The goods catalog fenxiao/spGoodsCatalog serves: top id -> {name, mid id -> {name, leaf id -> name}}. */
+    private final Map<Integer, Object[]> catalog = Collections.synchronizedMap(new LinkedHashMap<Integer, Object[]>());
+
+    /** Adds the path top > mid > leaf to the goods catalog (ids and names as the app shows them). */
+    @SuppressWarnings("unchecked")
+    public void addCatalogPath(int topId, String top, int midId, String mid, int leafId, String leaf) {
+        synchronized (catalog) {
+            Object[] topNode = catalog.get(topId);
+            if (topNode == null) catalog.put(topId, topNode = new Object[]{top, new LinkedHashMap<Integer, Object[]>()});
+            Map<Integer, Object[]> mids = (Map<Integer, Object[]>) topNode[1];
+            Object[] midNode = mids.get(midId);
+            if (midNode == null) mids.put(midId, midNode = new Object[]{mid, new LinkedHashMap<Integer, String>()});
+            ((Map<Integer, String>) midNode[1]).put(leafId, leaf);
+        }
+    }
+
+    /** {error_code:0, message, data:[{id, name, child_list:[{id, name, child_list:[{id, name}]}]}]} */
+    @SuppressWarnings("unchecked")
+    private Answer goodsCatalog() {
+        com.google.gson.JsonArray tops = new com.google.gson.JsonArray();
+        synchronized (catalog) {
+            for (Map.Entry<Integer, Object[]> t : catalog.entrySet()) {
+                com.google.gson.JsonArray mids = new com.google.gson.JsonArray();
+                for (Map.Entry<Integer, Object[]> m : ((Map<Integer, Object[]>) t.getValue()[1]).entrySet()) {
+                    com.google.gson.JsonArray leaves = new com.google.gson.JsonArray();
+                    for (Map.Entry<Integer, String> l : ((Map<Integer, String>) m.getValue()[1]).entrySet()) {
+                        leaves.add(catalogNode(l.getKey(), l.getValue(), null));
+                    }
+                    mids.add(catalogNode(m.getKey(), (String) m.getValue()[0], leaves));
+                }
+                tops.add(catalogNode(t.getKey(), (String) t.getValue()[0], mids));
+            }
+        }
+        return Answer.json(200, envelope(0, "", tops));
+    }
+
+    /** The shop's followers: {shop_id, shop_nick, agent_level (0 = follower only)}, oldest first. */
+    private final List<JsonObject> agents = new CopyOnWriteArrayList<JsonObject>();
+
+    /** Adds a follower of the shop; level 1..3 makes it an agent of that level, 0 a follower only. */
+    public void addAgent(String shopId, String nick, int level) {
+        JsonObject agent = new JsonObject();
+        agent.addProperty("shop_id", shopId);
+        agent.addProperty("shop_nick", nick);
+        agent.addProperty("agent_level", level);
+        agents.add(agent);
+    }
+
+    /** type=agent|attention, level (optional), page from 1, page_size: {data:{totals:{...}, list:[page of matches]}} */
+    private Answer agentList(Request request) {
+        boolean onlyAgents = "agent".equals(request.param("type"));
+        String level = request.param("level");
+        List<JsonObject> matches = new ArrayList<JsonObject>();
+        int[] levels = new int[4];
+        for (JsonObject agent : agents) {
+            int l = agent.get("agent_level").getAsInt();
+            levels[Math.min(3, Math.max(0, l))]++;
+            if ((!onlyAgents || l > 0) && (level == null || level.equals(String.valueOf(l)))) matches.add(agent);
+        }
+        int page = Math.max(1, Integer.parseInt(request.param("page") == null ? "1" : request.param("page")));
+        int size = Math.max(1, Integer.parseInt(request.param("page_size") == null ? "20" : request.param("page_size")));
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(matches.size(), page * size); i++) list.add(matches.get(i));
+        JsonObject totals = new JsonObject();
+        totals.addProperty("search_total", matches.size());
+        totals.addProperty("agent", agents.size() - levels[0]);
+        totals.addProperty("attention", agents.size());
+        for (int l = 0; l < 4; l++) totals.addProperty("level" + l, levels[l]);
+        JsonObject data = new JsonObject();
+        data.add("totals", totals);
+        data.add("list", list);
+        return Answer.json(200, envelope(0, "", data));
+    }
+
+    private static JsonObject catalogNode(int id, String name, com.google.gson.JsonArray children) {
+        JsonObject node = new JsonObject();
+        node.addProperty("id", id);
+        node.addProperty("name", name);
+        if (children != null) node.add("child_list", children);
+        return node;
     }
 
     // ------------------------------------------------------------------ helpers

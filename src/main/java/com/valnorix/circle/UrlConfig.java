@@ -290,7 +290,10 @@ public class UrlConfig {
         // used.
         String wapUrl = AppPrefs.getSetting(ctx, "wapUrl");
         String standardUrl = AppPrefs.getSetting(ctx, "standardUrl");
-        if(!TextUtils.isEmpty(wapUrl)){
+        String serverBase = AppPrefs.getSetting(ctx, com.valnorix.circle.http.HttpApiImpl.SETTING_SERVER_BASE);
+        if(!TextUtils.isEmpty(serverBase)){
+            return serverBase.endsWith("/") ? serverBase : serverBase + "/";
+        }else if(!TextUtils.isEmpty(wapUrl)){
             //特殊处理
             if("zhifu.lab4".equals(wapUrl)){
                 return "http://"+wapUrl+".shop.example/";
@@ -312,6 +315,10 @@ public class UrlConfig {
     {
         String mdWap = AppPrefs.getSetting(ctx, "mdWap");
         String url = urlPath;
+        // 所有域名指向同一服务器 (serverBase): the page keeps its path on that server
+        if(!TextUtils.isEmpty(urlPath) && !TextUtils.isEmpty(AppPrefs.getSetting(ctx, com.valnorix.circle.http.HttpApiImpl.SETTING_SERVER_BASE))){
+            return urlPath.replaceFirst("^https?://[^/]+/?", getBaseUrl(ctx));
+        }
         if(!TextUtils.isEmpty(mdWap)){
             if("http://m.shop.example/wd/cooper/".equals(urlPath)) {
                 url = "http://" + mdWap + ".shop.example/wd/cooper/";

@@ -22,8 +22,7 @@ public abstract class ViewHolderListAdapter<T> extends BaseAdapter {
 
     public ViewHolderListAdapter(Context context, List<T> items, AbsListView listView) {
         this.context = context;
-        this.items = (items == null) ? new ArrayList<T>() : new ArrayList<T>(
-                items);
+        this.items = (items == null) ? new ArrayList<T>() : items;
         this.listView = listView;
     }
 

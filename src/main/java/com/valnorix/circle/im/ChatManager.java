@@ -223,6 +223,11 @@ public class ChatManager {
 		if (!TextUtils.isEmpty(hualab) && !"im".equals(hualab)) {
 			url = "http://chat-test.example/?app_access_token=" + accesstoken + "&source=mobbiz&status=1";
 		}
+		// 所有域名指向同一服务器 (serverBase, see HttpApiImpl.applyServerBase)
+		String serverBase = AppPrefs.getSetting(ValnorixApplication.getInstance(), com.valnorix.circle.http.HttpApiImpl.SETTING_SERVER_BASE);
+		if (!TextUtils.isEmpty(serverBase)) {
+			url = serverBase + (serverBase.endsWith("/") ? "" : "/") + "?app_access_token=" + accesstoken + "&source=mobbiz&status=1";
+		}
 		// 只记录地址，不记录 access token
 		LogUtil.logDebug(tag, url.substring(0, url.indexOf('?')));
 		AsyncHttpGet request = new AsyncHttpGet(url);

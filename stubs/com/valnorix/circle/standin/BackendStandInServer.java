@@ -19,6 +19,9 @@
  *                       answers {error_code:0, message, data:{count}}
  *   picture/upload      multipart: stores the first file part, answers {code:"1", message,
  *                       o_pic_url, picture_id}; the file is then served at picture/file/<id>
+ *   fenxiao/spGoodsCatalog   the goods catalog added with addCatalogPath, three levels deep
+ *   fenxiao/spCbCountByLevel the shop's followers added with addAgent, filtered by type and
+ *                       level, one page (page, page_size) with the totals per level
  * Every path but oauth/* and picture/file/* needs an access_token this server issued (query,
  * form or multipart field): otherwise HTTP 401 {error_code:40001, message}. Unknown paths get HTTP
  * 404 {error_code:404, message}.
@@ -286,7 +289,7 @@ public class BackendStandInServer {
         return new Answer(200, picture.contentType, picture.bytes);
     }
 
-    // ------------------------------------------------------------------ goods catalog (views helper)
+    // ------------------------------------------------------------------ goods catalog
 
     /** The goods catalog fenxiao/spGoodsCatalog serves: top id -> {name, mid id -> {name, leaf id -> name}}. */
     private final Map<Integer, Object[]> catalog = Collections.synchronizedMap(new LinkedHashMap<Integer, Object[]>());

@@ -59,8 +59,13 @@ public class ActivityHelper {
         return fromJson(json, clazz);
     }
 
+    /** Text that is not JSON of that shape gives null. */
     public <T> T a(String json, Class<T> clazz) {
-        return fromJson(json, clazz);
+        try {
+            return fromJson(json, clazz);
+        } catch (com.google.gson.JsonParseException e) {
+            return null;
+        }
     }
 
     public String toJson(Object src) {

@@ -1,6 +1,7 @@
 package com.valnorix.circle.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -45,7 +46,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
@@ -87,29 +90,45 @@ public class ApiClientTest {
         return out.toByteArray();
     }
 
+    /** A picture file as the photo picker hands it to the upload screen. */
+    private String photo() throws Exception {
+        File photo = new File(app.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(png());
+        }
+        return photo.getPath();
+    }
+
     @Test
     public void requestWithoutTokenGetsOneFirstThenItsTypedAnswerOnTheMainThread() throws Exception {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        final Object[] answer = new Object[2];
-        HomeApi.getInstance().getServerConf(screen, new ResponseCallback<VersionResponse>() {
+        final List<Object> answers = new CopyOnWriteArrayList<Object>();
+        ResponseCallback<VersionResponse> callback = new ResponseCallback<VersionResponse>() {
             @Override
             public void onSuccess(VersionResponse result) {
-                answer[0] = result;
-                answer[1] = Looper.myLooper() == Looper.getMainLooper();
+                answers.add(Looper.myLooper() == Looper.getMainLooper() ? result : "off the main thread");
             }
 
             @Override
             public void onFailure(int statusCode, VersionResponse result, String rawBody) {
-                answer[0] = "failed " + statusCode + " " + rawBody;
+                answers.add("failed " + statusCode + " " + rawBody);
             }
-        });
-        waitFor(() -> answer[0] != null, 0);
+        };
+        // two requests at once wait for the same oauth/authorize + oauth/access_token round
+        HomeApi.getInstance().getServerConf(screen, callback);
+        HomeApi.getInstance().getServerConf(screen, callback);
+        waitFor(() -> answers.size() == 2, 0);
+        for (Object answer : answers) assertTrue(String.valueOf(answer), answer instanceof VersionResponse);
+        assertEquals(server.baseUrl(), ((VersionResponse) answers.get(0)).data.apiHost);
+        String token = AppPrefs.getAccessToken(app);
+        assertEquals(ValnorixApplication.CLIENT_CODE, server.clientOf(token));
 
-        assertTrue(String.valueOf(answer[0]), answer[0] instanceof VersionResponse);
-        assertEquals(server.baseUrl(), ((VersionResponse) answer[0]).data.apiHost);
-        assertEquals(Boolean.TRUE, answer[1]);
-        // the token came from oauth/authorize + oauth/access_token and is kept for later requests
-        assertEquals(ValnorixApplication.CLIENT_CODE, server.clientOf(AppPrefs.getAccessToken(app)));
+        // with the token cleared (logout) the next request runs the flow again
+        AppPrefs.setAccessToken(app, null);
+        HomeApi.getInstance().getServerConf(screen, callback);
+        waitFor(() -> answers.size() == 3, 0);
+        assertTrue(String.valueOf(answers.get(2)), answers.get(2) instanceof VersionResponse);
+        assertNotEquals(token, AppPrefs.getAccessToken(app));
     }
 
     @Test
@@ -131,14 +150,10 @@ public class ApiClientTest {
 
         // the stand-in not running: the upload screen says so and closes
         server.stop();
-        File photo = new File(app.getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(png());
-        }
         final UploadActivity screen = Robolectric.buildActivity(UploadActivity.class,
                 new Intent(app, UploadActivity.class).putExtra(UploadActivity.SOURCE, UploadActivity.SOURCE_PHOTO))
                 .setup().get();
-        screen.onChoosePhoto(photo.getPath());
+        screen.onChoosePhoto(photo());
         waitFor(screen::isFinishing, 0);
         assertTrue(shows("上传失败"));
     }
@@ -191,14 +206,10 @@ public class ApiClientTest {
 
     @Test
     public void pictureUploadSendsTheFileAndReturnsTheServersPictureId() throws Exception {
-        File photo = new File(app.getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(png());
-        }
         final UploadActivity screen = Robolectric.buildActivity(UploadActivity.class,
                 new Intent(app, UploadActivity.class).putExtra(UploadActivity.SOURCE, UploadActivity.SOURCE_PHOTO)
                         .putExtra(UploadActivity.CALLER, "shop_avatar").putExtra("r", "avatar")).setup().get();
-        screen.onChoosePhoto(photo.getPath());
+        screen.onChoosePhoto(photo());
         waitFor(screen::isFinishing, 0);
 
         Intent done = null;

@@ -8,15 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +29,7 @@ import com.valnorix.circle.activity.WebActivity;
 import com.valnorix.circle.dialog.MessageBoxDialog;
 import com.valnorix.circle.http.HttpApiImpl;
 import com.valnorix.circle.profile.activity.LoginActivity;
+import com.valnorix.circle.profile.activity.SettingActivity;
 import com.valnorix.circle.standin.BackendStandInServer;
 import com.valnorix.circle.supplier.activity.ManageSupplyActivity;
 import com.valnorix.circle.supplier.activity.NewSpUsermanagerActivity;
@@ -51,8 +49,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -62,8 +58,10 @@ public class SharedViewsTest {
 
     private BackendStandInServer server;
 
+    /** Lets the screens' toasts time out, so none is left on a window of this test. */
     @After
     public void stopServer() {
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
         if (server != null) server.stop();
     }
 
@@ -71,6 +69,8 @@ public class SharedViewsTest {
     private BackendStandInServer startServer() throws Exception {
         server = new BackendStandInServer(0);
         server.start();
+        // a token kept from another server would be refused
+        AppPrefs.setAccessToken(RuntimeEnvironment.getApplication(), null);
         AppPrefs.putSetting(RuntimeEnvironment.getApplication(), HttpApiImpl.SETTING_SERVER_BASE, server.baseUrl());
         return server;
     }
@@ -98,47 +98,45 @@ public class SharedViewsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 31 * 16, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    private static int buttonSeen = Integer.MIN_VALUE;
-
     @Test
-    public void messageBoxShowsItsPartsAndEachButtonAndRowReachesItsListener() {
-        Activity activity = Robolectric.setupActivity(TextActivity.class);
-        DialogInterface.OnClickListener record = new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int which) { buttonSeen = which; }
-        };
-        MessageBoxDialog box = new MessageBoxDialog.MessageBoxBuilder(activity, 2)
-                .setTitle("标题", 0).setMessage("内容", 0)
-                .setNegativeButton("取消", 0, 0, record).setPositiveButton("确定", 0, 0, record).create();
-        box.show();
-        assertEquals("标题", ((TextView) box.findViewById(R.id.title_text)).getText().toString());
-        assertEquals("内容", ((TextView) box.findViewById(R.id.message_text)).getText().toString());
-        LinearLayout buttons = (LinearLayout) box.findViewById(R.id.btn_container);
-        assertEquals("取消", ((TextView) buttons.getChildAt(0)).getText().toString());
+    public void settingsBoxesShowTheirPartsAndButtonsAndRowsReachTheirListeners() throws Exception {
+        startServer();
+        SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
+        settings.findViewById(R.id.ctv_logout).performClick();
+        MessageBoxDialog box = (MessageBoxDialog) ShadowDialog.getLatestDialog();
+        assertEquals(settings.getString(R.string.setting_sure_to_loginout),
+                ((TextView) box.findViewById(R.id.message_text)).getText().toString());
+        ViewGroup buttons = (ViewGroup) box.findViewById(R.id.btn_container);
+        assertEquals(settings.getString(R.string.cancel), ((TextView) buttons.getChildAt(0)).getText().toString());
+        assertEquals(settings.getString(R.string.sure), ((TextView) buttons.getChildAt(1)).getText().toString());
         buttons.getChildAt(0).performClick();
-        assertEquals(DialogInterface.BUTTON_NEGATIVE, buttonSeen);
-        buttons.getChildAt(1).performClick();
-        assertEquals(DialogInterface.BUTTON_NEUTRAL, buttonSeen);
+        assertFalse(box.isShowing());
 
-        // a list of rows and no buttons; a row click passes its position
-        List<String> rows = new ArrayList<String>();
-        rows.add("a");
-        rows.add("b");
-        MessageBoxDialog list = new MessageBoxDialog.MessageBoxBuilder(activity, 0)
-                .setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, rows), record).create();
-        list.show();
-        assertEquals(View.GONE, list.findViewById(R.id.btn_container).getVisibility());
-        ListView listView = (ListView) ((ViewGroup) list.findViewById(R.id.custom_layout_container)).getChildAt(0);
+        // confirming closes the box and the screen shows its progress while it logs out
+        settings.findViewById(R.id.ctv_logout).performClick();
+        box = (MessageBoxDialog) ShadowDialog.getLatestDialog();
+        ((ViewGroup) box.findViewById(R.id.btn_container)).getChildAt(1).performClick();
+        assertFalse(box.isShowing());
+        final Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress != box);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() { return !progress.isShowing(); }
+        });
+
+        // a titled list without buttons: a row click reaches the screen's listener with its position
+        settings.findViewById(R.id.tv_index_change).performClick();
+        box = (MessageBoxDialog) ShadowDialog.getLatestDialog();
+        assertEquals("切换首页", ((TextView) box.findViewById(R.id.title_text)).getText().toString());
+        assertEquals(View.GONE, box.findViewById(R.id.btn_container).getVisibility());
+        ListView rows = (ListView) ((ViewGroup) box.findViewById(R.id.custom_layout_container)).getChildAt(0);
         ShadowLooper.idleMainLooper();
-        listView.performItemClick(listView.getChildAt(1), 1, 1);
-        assertEquals(1, buttonSeen);
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        assertEquals(-1, AppPrefs.getIndexState(settings));
+        assertFalse(box.isShowing());
 
-        // a negative button without a listener just closes the box; a count that doesn't match throws
-        MessageBoxDialog plain = new MessageBoxDialog.MessageBoxBuilder(activity, 1).setNegativeButton("知道了", 0, 0, null).create();
-        plain.show();
-        ((ViewGroup) plain.findViewById(R.id.btn_container)).getChildAt(0).performClick();
-        assertFalse(plain.isShowing());
+        // a box whose button count doesn't match its buttons is refused
         try {
-            new MessageBoxDialog.MessageBoxBuilder(activity, 2).setPositiveButton("确定", 0, 0, null).create();
+            new MessageBoxDialog.MessageBoxBuilder(settings, 2).setPositiveButton("确定", 0, 0, null).create();
             throw new AssertionError("a box with fewer buttons than its count was built");
         } catch (IllegalArgumentException expected) {
         }
@@ -311,5 +309,13 @@ public class SharedViewsTest {
         assertTrue(second.isShowing());
         ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
         assertFalse(second.isShowing());
+
+        // -1 stays until cancelled
+        CustomToast lasting = CustomToast.makeToast(activity, "三", -1);
+        lasting.show();
+        ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
+        assertTrue(lasting.isShowing());
+        lasting.cancel();
+        assertFalse(lasting.isShowing());
     }
 }

@@ -74,6 +74,7 @@ public class LoginActivity extends BaseActivity implements ViewPager.OnPageChang
 
         viewPager = (MyViewPager) findViewById(R.id.viewpager);
         FragmentPageAdapter adapter = new FragmentPageAdapter(getSupportFragmentManager(), fragments);
+        adapter.keepAdjacentPages(0);
         viewPager.setAdapter(adapter);
         viewPager.setOnPageChangeListener(this);
         loginFragment.setViewPager(viewPager);

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 /**
- * Install button of the "WeChat not installed" dialog: opens the WeChat download URL in the browser.
+ * Install button of the "WeChat not installed" and "WeChat too old" dialogs: opens the WeChat download URL in the browser.
  */
 class InstallWechatListener implements DialogInterface.OnClickListener {
 

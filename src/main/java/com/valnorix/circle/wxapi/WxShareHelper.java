@@ -99,7 +99,7 @@ public class WxShareHelper {
                 final String downloadUrl = AppPrefs.getWeixinDownloadUrl(context);
                 new MessageBoxDialog.MessageBoxBuilder(context, 2)
                         .setMessage("您的微信不是最新版，需要安装最新版吗？", R.style.MessageBoxMessageStyle)
-                        .setPositiveButton("安装", R.style.DoneButtonStyle, 0, new UpdateWechatListener(downloadUrl, context))
+                        .setPositiveButton("安装", R.style.DoneButtonStyle, 0, new InstallWechatListener(downloadUrl, context))
                         .setNegativeButton("取消", R.style.CancelButtonStyle, 0, null).setCancelable(false)
                         .create().show();
             }

@@ -70,8 +70,11 @@ public class ApiClient {
     /** Request id -> the running request, removed when its answer arrives. */
     final Map<Long, Future> requestCallbacks = new ConcurrentHashMap<Long, Future>();
 
-    /** The token the last request used; OauthTokenCallback sets it before replaying. */
-    String accessToken;
+    /**
+     * The token the last request used; OauthTokenCallback sets it before replaying. One for all
+     * clients: the queued requests of every Api read it from their own owner.
+     */
+    static String accessToken;
 
     /** JSON tree parser, used to pretty-print replies in the debug log. */
     final DataHelper parser = new DataHelper();

@@ -27,6 +27,8 @@ import com.valnorix.circle.http.HttpApiImpl;
 import com.valnorix.circle.profile.data.VersionResponse;
 import com.valnorix.circle.standin.BackendStandInServer;
 import com.valnorix.circle.util.AppUtils;
+import com.valnorix.circle.views.picker.CategoryData;
+import com.valnorix.circle.views.picker.GoodsCatalogRequest;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
@@ -114,11 +116,25 @@ public class ApiClientTest {
                 answers.add("failed " + statusCode + " " + rawBody);
             }
         };
-        // two requests at once wait for the same oauth/authorize + oauth/access_token round
+        final List<Object> catalogs = new CopyOnWriteArrayList<Object>();
+        // three requests at once wait for the same oauth/authorize + oauth/access_token round, which
+        // the first one's Api client runs; the others, from another client, go out with its token too
+        GoodsCatalogRequest.getInstance().loadCatalog(screen, new ResponseCallback<CategoryData>() {
+            @Override
+            public void onSuccess(CategoryData result) {
+                catalogs.add(result);
+            }
+
+            @Override
+            public void onFailure(int statusCode, CategoryData result, String rawBody) {
+                catalogs.add("failed " + statusCode);
+            }
+        });
         HomeApi.getInstance().getServerConf(screen, callback);
         HomeApi.getInstance().getServerConf(screen, callback);
-        waitFor(() -> answers.size() == 2, 0);
+        waitFor(() -> answers.size() == 2 && catalogs.size() == 1, 0);
         for (Object answer : answers) assertTrue(String.valueOf(answer), answer instanceof VersionResponse);
+        assertTrue(String.valueOf(catalogs.get(0)), catalogs.get(0) instanceof CategoryData);
         assertEquals(server.baseUrl(), ((VersionResponse) answers.get(0)).data.apiHost);
         String token = AppPrefs.getAccessToken(app);
         assertEquals(ValnorixApplication.CLIENT_CODE, server.clientOf(token));

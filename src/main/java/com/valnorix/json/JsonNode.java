@@ -19,10 +19,6 @@ public class JsonNode {
         return this;
     }
 
-    public JsonElement getElement() {
-        return element;
-    }
-
     public boolean has(String key) {
         return element != null && element.isJsonObject() && ((JsonObject) element).has(key);
     }

@@ -14,8 +14,4 @@ public class AbsSubActivity extends BaseActivity {
     public void setRequestSubActivity(AbsSubActivity requestSubActivity) {
         this.requestSubActivity = requestSubActivity;
     }
-
-    public AbsSubActivity getRequestSubActivity() {
-        return requestSubActivity;
-    }
 }

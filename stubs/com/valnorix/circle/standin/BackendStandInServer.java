@@ -75,6 +75,9 @@ public class BackendStandInServer {
     private final AtomicLong pictureIds = new AtomicLong(1000);
     private final List<Splash> splashes = new CopyOnWriteArrayList<Splash>();
     private volatile Release release;
+    /** The areas' own paths (accounts, shops, goods, circles, ...), asked in order after the core paths. */
+    final List<StandInArea> areas = new CopyOnWriteArrayList<StandInArea>();
+    public final AccountStandIn accounts = new AccountStandIn(this);
 
     public BackendStandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -169,6 +172,10 @@ public class BackendStandInServer {
         if (path.equals("picture/upload")) return uploadPicture(request);
         if (path.equals("fenxiao/spGoodsCatalog")) return goodsCatalog();
         if (path.equals("fenxiao/spCbCountByLevel")) return agentList(request);
+        for (StandInArea area : areas) {
+            Answer answer = area.route(request, request.param("access_token"));
+            if (answer != null) return answer;
+        }
         return Answer.json(404, envelope(404, "unknown api path: " + path, JsonNull.INSTANCE));
     }
 
@@ -375,7 +382,7 @@ public class BackendStandInServer {
 
     // ------------------------------------------------------------------ helpers
 
-    private JsonObject envelope(int errorCode, String message, com.google.gson.JsonElement data) {
+    static JsonObject envelope(int errorCode, String message, com.google.gson.JsonElement data) {
         JsonObject body = new JsonObject();
         body.addProperty("error_code", errorCode);
         body.addProperty("message", message);
@@ -384,7 +391,7 @@ public class BackendStandInServer {
     }
 
     /** This server's root as the client reached it (its Host header), ending in "/". */
-    private String rootOf(Request request) {
+    String rootOf(Request request) {
         String host = request.host;
         return isEmpty(host) ? baseUrl() : "http://" + host + "/";
     }
@@ -397,7 +404,7 @@ public class BackendStandInServer {
         return words.length >= 4 && "WeiQuan".equals(words[0]) ? words[3] : "";
     }
 
-    private String randomHex(int bytes) {
+    String randomHex(int bytes) {
         byte[] buffer = new byte[bytes];
         random.nextBytes(buffer);
         StringBuilder sb = new StringBuilder();
@@ -405,7 +412,7 @@ public class BackendStandInServer {
         return sb.toString();
     }
 
-    private static boolean isEmpty(String s) {
+    static boolean isEmpty(String s) {
         return s == null || s.length() == 0;
     }
 

@@ -85,13 +85,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
             goNextPage();
         }
         // Fallback exit after 3000 ms, whether or not splash info has arrived.
-        btn_skip.postDelayed(new Runnable() {
-
-            @Override
-            public void run() {
-                goNextPage();
-            }
-        }, 3000);
+        handler.sendEmptyMessageDelayed(1012011, 3000);
     }
 
     // 1012011: leave the splash screen; 1012022: splash image is ready to show

@@ -1,8 +1,10 @@
 package com.valnorix.circle.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,8 +24,10 @@ import com.valnorix.circle.UrlConfig;
 import com.valnorix.circle.ValnorixApplication;
 import com.valnorix.circle.activity.ActivitySplash;
 import com.valnorix.circle.activity.UploadActivity;
+import com.valnorix.circle.activity.WebActivity;
 import com.valnorix.circle.activity.WelcomeActivity;
 import com.valnorix.circle.http.HttpApiImpl;
+import com.valnorix.circle.profile.activity.LoginActivity;
 import com.valnorix.circle.profile.data.VersionResponse;
 import com.valnorix.circle.standin.BackendStandInServer;
 import com.valnorix.circle.util.AppUtils;
@@ -40,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -185,12 +190,14 @@ public class ApiClientTest {
     }
 
     @Test
-    public void splashShowsTheServersImageAndATapOpensItsLink() throws Exception {
+    public void splashShowsTheServersImageAndATapOpensItsLinkWhichStaysUntilBack() throws Exception {
         long now = System.currentTimeMillis() / 1000;
         String link = server.baseUrl() + "hd/spring";
+        AppPrefs.setFirst(app, false);
         server.addSplash(now - 60, now + 600, server.addPicture(png(), "image/png"), link, true);
 
-        WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        WelcomeActivity splash = controller.get();
         final ImageView image = splash.findViewById(R.id.iv_splash);
         final View logo = splash.findViewById(R.id.logo_layout);
         waitFor(image::hasOnClickListeners, 0); // the splash info arrived
@@ -204,6 +211,19 @@ public class ApiClientTest {
         Intent opened = shadowOf(splash).getNextStartedActivity();
         assertEquals(ActivitySplash.class.getName(), opened.getComponent().getClassName());
         assertEquals(link, opened.getStringExtra("link"));
+
+        // the link page covers the splash until the user goes back; no pending exit starts a screen over it
+        ActivitySplash linkRouter = Robolectric.buildActivity(ActivitySplash.class, opened).setup().get();
+        Intent page = shadowOf(linkRouter).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        controller.pause().stop();
+        ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertFalse(splash.isFinishing());
+
+        shadowOf(splash).receiveResult(opened, Activity.RESULT_OK, null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 
     @Test

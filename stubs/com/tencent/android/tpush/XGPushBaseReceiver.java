@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Tencent XG push SDK (no registry serves it): the receiver base class whose
- * callbacks the SDK calls. Without the SDK nothing dispatches to them, so onReceive ignores the broadcast.
+ * callbacks the SDK calls. onReceive turns what XGPushStandIn delivers into those callbacks.
  */
 package com.tencent.android.tpush;
 
@@ -12,6 +12,12 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        String custom = intent.getStringExtra("custom_content");
+        if (XGPushStandIn.ACTION_MESSAGE.equals(intent.getAction())) {
+            onTextMessage(context, new XGPushTextMessage(intent.getStringExtra("title"), intent.getStringExtra("content"), custom));
+        } else if (XGPushStandIn.ACTION_FEEDBACK.equals(intent.getAction()) && "click".equals(intent.getStringExtra("type"))) {
+            onNotifactionClickedResult(context, new XGPushClickedResult(custom));
+        }
     }
 
     public abstract void onTextMessage(Context context, XGPushTextMessage message);

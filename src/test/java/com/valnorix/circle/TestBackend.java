@@ -2,11 +2,14 @@ package com.valnorix.circle;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
 import com.valnorix.circle.http.HttpApiImpl;
+import com.valnorix.circle.profile.activity.LoginActivity;
+import com.valnorix.circle.standin.AccountStandIn;
 import com.valnorix.circle.standin.BackendStandInServer;
 
 import org.junit.rules.ExternalResource;
@@ -30,6 +33,15 @@ public class TestBackend extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
+        // a fresh process: the stored login's copies that AppPrefs keeps in static fields are gone
+        for (java.lang.reflect.Field field : AppPrefs.class.getDeclaredFields()) {
+            int modifiers = field.getModifiers();
+            if (java.lang.reflect.Modifier.isStatic(modifiers) && !java.lang.reflect.Modifier.isFinal(modifiers)
+                    && field.getType() == String.class) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
         AppPrefs.setAccessToken(RuntimeEnvironment.getApplication(), null);
         server = new BackendStandInServer(0);
         server.start();
@@ -44,6 +56,32 @@ public class TestBackend extends ExternalResource {
     protected void after() {
         ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", platformFlags);
         server.stop();
+    }
+
+    private static int mobiles;
+
+    /**
+     * Seeds a user with a mobile and an open shop in the stand-in and logs in with it through the
+     * login screen (LoginActivity's login panel), as a user does: afterwards the app's stored login
+     * (logged in, user id, open shop) and the stand-in's session are set. Returns the user.
+     */
+    public AccountStandIn.User logIn() throws Exception {
+        AccountStandIn.User user = server.accounts.addUser(String.valueOf(13800000000L + ++mobiles), "secret123", "tester" + mobiles);
+        server.accounts.openShop(user, user.nickname + "的小店");
+        return logIn(user);
+    }
+
+    /** Logs the given stand-in user in through the login screen, with the user's mobile and password. */
+    public AccountStandIn.User logIn(AccountStandIn.User user) throws Exception {
+        LoginActivity login = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((EditText) login.findViewById(R.id.login_username)).setText(user.mobile);
+        ((EditText) login.findViewById(R.id.login_pwd)).setText(user.password);
+        login.findViewById(R.id.btn_login).performClick();
+        for (int i = 0; i < 10 && !login.isFinishing(); i++) {
+            settle();
+        }
+        if (!login.isFinishing()) throw new AssertionError("login screen did not finish");
+        return user;
     }
 
     /** Lets requests to the stand-in answer on the main looper, about half a second. */

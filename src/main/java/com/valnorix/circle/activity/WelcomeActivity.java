@@ -23,6 +23,7 @@ import com.valnorix.circle.util.EventBus;
 import com.valnorix.circle.util.LogUtil;
 import com.valnorix.circle.views.CustomTextView;
 import com.tencent.android.tpush.XGPushClickedResult;
+import com.tencent.android.tpush.XGPushManager;
 
 /**
  * Splash screen. It may show a server-supplied image, then routes to the guide, login, main or
@@ -64,6 +65,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
         // The result arrives as an EventBus event, handled in onEventMainThread.
         HomeApi.getInstance().loadSplash(this);
+        // A tap on a push notification opened the app: the main screen handles the click.
+        pushClickResult = XGPushManager.onActivityStarted(this);
 
     }
 

@@ -15,7 +15,7 @@ public class PushAlarm {
      * same action replaces the pending one, and cancelPush with that action removes it.
      */
     private static PendingIntent createPushIntent(Context context, String action) {
-        return PendingIntent.getBroadcast(context, 0, new Intent(action),
+        return PendingIntent.getBroadcast(context, 0, new Intent(action).setPackage(context.getPackageName()),
                 PendingIntent.FLAG_CANCEL_CURRENT);
     }
 

@@ -1,6 +1,9 @@
 package com.valnorix.circle.profile.activity;
 
+import android.content.Intent;
+
 import com.valnorix.circle.R;
+import com.valnorix.circle.activity.ChangePasswordActivity;
 import com.valnorix.circle.api.AccountApi;
 import com.valnorix.circle.api.ApiClient;
 import com.valnorix.circle.register.model.StatusResponse;
@@ -32,9 +35,14 @@ class MobileVerifyRequestCallback extends
 	@Override
 	public void onSuccess(StatusResponse arg0) {
 		activity.dismissDialog();
-		// A success with errorCode 0 needs nothing more here. Only bodies that are missing or
-		// nonzero reach the toasts below.
-		if (arg0 == null || arg0.data == null || arg0.data.code != 0) {
+		// A success with errorCode 0 goes on to set the new password with the validate code.
+		// Only bodies that are missing or nonzero reach the toasts below.
+		if (arg0 != null && arg0.data != null && arg0.data.code == 0) {
+			Intent intent = new Intent(activity, ChangePasswordActivity.class);
+			intent.putExtra("validate_code", arg0.data.validateCode);
+			activity.startActivity(intent);
+			activity.finish();
+		} else {
 			if (arg0 != null && arg0.data != null
 					&& arg0.data.code != 0) {
 				CustomToast.makeToast(activity.getApplicationContext(),

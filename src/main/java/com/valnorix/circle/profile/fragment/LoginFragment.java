@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.valnorix.circle.AppPrefs;
 import com.valnorix.circle.R;
+import com.valnorix.circle.ValnorixApplication;
 import com.valnorix.circle.activity.BaseActivity;
 import com.valnorix.circle.activity.WebActivity;
 import com.valnorix.circle.api.AccountApi;
@@ -86,6 +87,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
         Intent intent = getActivity().getIntent();
         this.redirectUrl = intent.getStringExtra("r");
+        tencent = ValnorixApplication.getInstance().getTencent();
     }
 
     @Override

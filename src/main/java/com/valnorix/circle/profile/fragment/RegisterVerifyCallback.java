@@ -56,11 +56,11 @@ class RegisterVerifyCallback extends ResponseCallback<RegisterErrorResult> {
 
          ((BaseActivity)fragment.getActivity()).dismissDialog();
 
-           // Any errorCode other than -1 counts as success and moves to the auth-code stage; -1
-           // falls through to the error branches below.
+           // Any errorCode other than -1 counts as success and requests the SMS code (its answer
+           // moves to the auth-code stage); -1 falls through to the error branches below.
            if ( result != null && result.errorCode != -1 ) {
 
-              fragment.showAuthCodeStage(phone);
+              fragment.requestAuthCode(phone);
 
            } else  if (result != null && "bound_to_another_account".equals(result.error)
                    || result != null && "mobile_already_active".equals(result.error)) {

@@ -14,6 +14,8 @@ public class StatusResponse {
         public int code;
         @JsonField(name = "message")
         public String message;
+        @JsonField(name = "validate_code")
+        public String validateCode;
 
     }
 

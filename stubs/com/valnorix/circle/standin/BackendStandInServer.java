@@ -19,9 +19,7 @@
  *                       answers {error_code:0, message, data:{count}}
  *   picture/upload      multipart: stores the first file part, answers {code:"1", message,
  *                       o_pic_url, picture_id}; the file is then served at picture/file/<id>
- *   fenxiao/spGoodsCatalog   the goods catalog added with addCatalogPath, three levels deep
- *   fenxiao/spCbCountByLevel the shop's followers added with addAgent, filtered by type and
- *                       level, one page (page, page_size) with the totals per level
+ *   fenxiao/*           the supplier side and the goods catalog (addCatalogPath): SupplierStandIn
  * Every path but oauth/* and picture/file/* needs an access_token this server issued (query,
  * form or multipart field): otherwise HTTP 401 {error_code:40001, message}. Unknown paths get HTTP
  * 404 {error_code:404, message}.
@@ -78,6 +76,16 @@ public class BackendStandInServer {
     /** The areas' own paths (accounts, shops, goods, circles, ...), asked in order after the core paths. */
     final List<StandInArea> areas = new CopyOnWriteArrayList<StandInArea>();
     public final AccountStandIn accounts = new AccountStandIn(this);
+    public final ImStandIn im = new ImStandIn(this);
+    public final WalletStandIn wallet = new WalletStandIn(this);
+    public final AddressStandIn addresses = new AddressStandIn(this);
+    public final HomeStandIn home = new HomeStandIn(this);
+    public final PushStandIn push = new PushStandIn(this);
+    public final CircleStandIn circles = new CircleStandIn(this);
+    public final GoodsStandIn goods = new GoodsStandIn(this);
+    public final ShopStandIn shops = new ShopStandIn(this);
+    public final SupplierStandIn supplier = new SupplierStandIn(this);
+    public final ShareStandIn share = new ShareStandIn(this);
 
     public BackendStandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -170,8 +178,6 @@ public class BackendStandInServer {
         if (path.equals("fenxiao/splash")) return splash();
         if (path.startsWith("statistics/")) return recordStatistics(request, client);
         if (path.equals("picture/upload")) return uploadPicture(request);
-        if (path.equals("fenxiao/spGoodsCatalog")) return goodsCatalog();
-        if (path.equals("fenxiao/spCbCountByLevel")) return agentList(request);
         for (StandInArea area : areas) {
             Answer answer = area.route(request, request.param("access_token"));
             if (answer != null) return answer;
@@ -298,86 +304,9 @@ public class BackendStandInServer {
 
     // ------------------------------------------------------------------ goods catalog
 
-    /** The goods catalog fenxiao/spGoodsCatalog serves: top id -> {name, mid id -> {name, leaf id -> name}}. */
-    private final Map<Integer, Object[]> catalog = Collections.synchronizedMap(new LinkedHashMap<Integer, Object[]>());
-
-    /** Adds the path top > mid > leaf to the goods catalog (ids and names as the app shows them). */
-    @SuppressWarnings("unchecked")
+    /** Adds the path top > mid > leaf to the goods catalog (served by SupplierStandIn). */
     public void addCatalogPath(int topId, String top, int midId, String mid, int leafId, String leaf) {
-        synchronized (catalog) {
-            Object[] topNode = catalog.get(topId);
-            if (topNode == null) catalog.put(topId, topNode = new Object[]{top, new LinkedHashMap<Integer, Object[]>()});
-            Map<Integer, Object[]> mids = (Map<Integer, Object[]>) topNode[1];
-            Object[] midNode = mids.get(midId);
-            if (midNode == null) mids.put(midId, midNode = new Object[]{mid, new LinkedHashMap<Integer, String>()});
-            ((Map<Integer, String>) midNode[1]).put(leafId, leaf);
-        }
-    }
-
-    /** {error_code:0, message, data:[{id, name, child_list:[{id, name, child_list:[{id, name}]}]}]} */
-    @SuppressWarnings("unchecked")
-    private Answer goodsCatalog() {
-        com.google.gson.JsonArray tops = new com.google.gson.JsonArray();
-        synchronized (catalog) {
-            for (Map.Entry<Integer, Object[]> t : catalog.entrySet()) {
-                com.google.gson.JsonArray mids = new com.google.gson.JsonArray();
-                for (Map.Entry<Integer, Object[]> m : ((Map<Integer, Object[]>) t.getValue()[1]).entrySet()) {
-                    com.google.gson.JsonArray leaves = new com.google.gson.JsonArray();
-                    for (Map.Entry<Integer, String> l : ((Map<Integer, String>) m.getValue()[1]).entrySet()) {
-                        leaves.add(catalogNode(l.getKey(), l.getValue(), null));
-                    }
-                    mids.add(catalogNode(m.getKey(), (String) m.getValue()[0], leaves));
-                }
-                tops.add(catalogNode(t.getKey(), (String) t.getValue()[0], mids));
-            }
-        }
-        return Answer.json(200, envelope(0, "", tops));
-    }
-
-    /** The shop's followers: {shop_id, shop_nick, agent_level (0 = follower only)}, oldest first. */
-    private final List<JsonObject> agents = new CopyOnWriteArrayList<JsonObject>();
-
-    /** Adds a follower of the shop; level 1..3 makes it an agent of that level, 0 a follower only. */
-    public void addAgent(String shopId, String nick, int level) {
-        JsonObject agent = new JsonObject();
-        agent.addProperty("shop_id", shopId);
-        agent.addProperty("shop_nick", nick);
-        agent.addProperty("agent_level", level);
-        agents.add(agent);
-    }
-
-    /** type=agent|attention, level (optional), page from 1, page_size: {data:{totals:{...}, list:[page of matches]}} */
-    private Answer agentList(Request request) {
-        boolean onlyAgents = "agent".equals(request.param("type"));
-        String level = request.param("level");
-        List<JsonObject> matches = new ArrayList<JsonObject>();
-        int[] levels = new int[4];
-        for (JsonObject agent : agents) {
-            int l = agent.get("agent_level").getAsInt();
-            levels[Math.min(3, Math.max(0, l))]++;
-            if ((!onlyAgents || l > 0) && (level == null || level.equals(String.valueOf(l)))) matches.add(agent);
-        }
-        int page = Math.max(1, Integer.parseInt(request.param("page") == null ? "1" : request.param("page")));
-        int size = Math.max(1, Integer.parseInt(request.param("page_size") == null ? "20" : request.param("page_size")));
-        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(matches.size(), page * size); i++) list.add(matches.get(i));
-        JsonObject totals = new JsonObject();
-        totals.addProperty("search_total", matches.size());
-        totals.addProperty("agent", agents.size() - levels[0]);
-        totals.addProperty("attention", agents.size());
-        for (int l = 0; l < 4; l++) totals.addProperty("level" + l, levels[l]);
-        JsonObject data = new JsonObject();
-        data.add("totals", totals);
-        data.add("list", list);
-        return Answer.json(200, envelope(0, "", data));
-    }
-
-    private static JsonObject catalogNode(int id, String name, com.google.gson.JsonArray children) {
-        JsonObject node = new JsonObject();
-        node.addProperty("id", id);
-        node.addProperty("name", name);
-        if (children != null) node.add("child_list", children);
-        return node;
+        supplier.addCatalogPath(topId, top, midId, mid, leafId, leaf);
     }
 
     // ------------------------------------------------------------------ helpers

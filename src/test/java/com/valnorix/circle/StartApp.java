@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valnorix.circle.http.HttpApiImpl;
+import com.valnorix.circle.purse.crypto.ApiSigner;
 import com.valnorix.circle.standin.BackendStandInServer;
 
 import org.junit.Test;
@@ -37,6 +38,7 @@ public class StartApp {
         try {
             ValnorixApplication app = (ValnorixApplication) RuntimeEnvironment.getApplication();
             AppPrefs.putSetting(app, HttpApiImpl.SETTING_SERVER_BASE, server.baseUrl());
+            AppPrefs.putSetting(app, ApiSigner.SETTING_SERVER_KEY, server.wallet.publicKey());
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             for (int screen = 0; screen < 6 && intent != null; screen++) {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())

@@ -8,6 +8,7 @@ import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
 import com.valnorix.circle.http.HttpApiImpl;
+import com.valnorix.circle.purse.crypto.ApiSigner;
 import com.valnorix.circle.profile.activity.LoginActivity;
 import com.valnorix.circle.standin.AccountStandIn;
 import com.valnorix.circle.standin.BackendStandInServer;
@@ -46,6 +47,7 @@ public class TestBackend extends ExternalResource {
         server = new BackendStandInServer(0);
         server.start();
         AppPrefs.putSetting(RuntimeEnvironment.getApplication(), HttpApiImpl.SETTING_SERVER_BASE, server.baseUrl());
+        AppPrefs.putSetting(RuntimeEnvironment.getApplication(), ApiSigner.SETTING_SERVER_KEY, server.wallet.publicKey());
         platformFlags = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
         FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(platformFlags);
         flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);

@@ -27,7 +27,7 @@ public class WxPayApi extends ApiClient {
 	/** 生成收款链接 */
 	public void requestGoodsPayment(Activity context, String money,
 			ResponseCallback<PayResponse> callback) {
-		final String path = "mpay/wechat";
+		final String path = "goods/receivables_goods";
 		final List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("money", money));
 		post(context, path, params, callback);

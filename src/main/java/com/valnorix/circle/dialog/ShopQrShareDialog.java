@@ -171,14 +171,14 @@ public class ShopQrShareDialog extends Dialog {
                 // With four or more goods, only the first four are shown.
                 if (info.goodsList.size() >= 4) {
                     for (int i = 0; i < 4; i++) {
-                        String url = info.goodsList.get(i).shareDesc;
+                        String url = info.goodsList.get(i).goodsImg;
                         Picasso.with(activity).load(url).into(goodsViews.get(i));
                         Picasso.with(activity).load(url).into(hideGoodsViews.get(i));
                     }
                 } else if (info.goodsList.size() == 3) {
                     for (int i = 0; i < 4; i++) {
                         if (i < 3) {
-                            String url = info.goodsList.get(i).shareDesc;
+                            String url = info.goodsList.get(i).goodsImg;
                             Picasso.with(activity).load(url).into(goodsViews.get(i));
                             Picasso.with(activity).load(url).into(hideGoodsViews.get(i));
                         } else {
@@ -189,7 +189,7 @@ public class ShopQrShareDialog extends Dialog {
                 } else if (info.goodsList.size() == 2) {
                     for (int i = 0; i < 4; i++) {
                         if (i < 2) {
-                            String url = info.goodsList.get(i).shareDesc;
+                            String url = info.goodsList.get(i).goodsImg;
                             Picasso.with(activity).load(url).into(goodsViews.get(i));
                             Picasso.with(activity).load(url).into(hideGoodsViews.get(i));
                         } else {

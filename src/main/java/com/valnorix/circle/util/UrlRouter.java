@@ -389,6 +389,7 @@ public class UrlRouter
 
           Intent intent = new Intent(context, ProfilePurseActivity.class);
           intent.putExtra("r", rParam);
+          intent.putExtra("shop_id", AppPrefs.getShopId(context));
           context.startActivity(intent);
         }
         else if (query22.toLowerCase().equals("set_title"))

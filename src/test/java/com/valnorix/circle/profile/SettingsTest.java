@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.valnorix.circle.AppPrefs;
 import com.valnorix.circle.R;
 import com.valnorix.circle.TestBackend;
+import com.valnorix.circle.activity.WebActivity;
 import com.valnorix.circle.dialog.MessageBoxDialog;
 import com.valnorix.circle.profile.activity.FeedBackActivity;
 import com.valnorix.circle.profile.activity.LoginActivity;
@@ -42,6 +43,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** The settings screen: nickname, avatar, pay-password row, feedback and logout, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +51,14 @@ public class SettingsTest {
 
     @Rule
     public TestBackend backend = new TestBackend();
+
+    /** Lets the stand-in answer until the condition holds (at most about 20 s). */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
+            TestBackend.settle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
 
     private static SettingActivity openSettings() throws Exception {
         return TestBackend.open(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
@@ -98,15 +108,13 @@ public class SettingsTest {
 
         edit.setText("taken");
         nickname.findViewById(R.id.change_nickname_save).performClick();
-        TestBackend.settle();
-        assertTrue(shows(nickname.getString(R.string.person_nickname_used)));
+        waitFor(() -> shows(nickname.getString(R.string.person_nickname_used)));
         assertFalse(nickname.isFinishing());
 
         edit.setText("店主_7");
         nickname.findViewById(R.id.change_nickname_save).performClick();
-        TestBackend.settle();
+        waitFor(nickname::isFinishing);
         assertEquals("店主_7", user.nickname);
-        assertTrue(nickname.isFinishing());
         shadowOf(settings).receiveResult(request.intent, shadowOf(nickname).getResultCode(), shadowOf(nickname).getResultIntent());
         View row = settings.findViewById(R.id.stl_setting_profile_nickname);
         assertEquals("店主_7", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
@@ -117,8 +125,8 @@ public class SettingsTest {
     public void avatarUploadsAndPayPasswordRowFollowsTheWallet() throws Exception {
         AccountStandIn.User user = backend.logIn();
         SettingActivity settings = openSettings();
-        SettingItemLayout payRow = (SettingItemLayout) settings.findViewById(R.id.stl_setting_profile_change_pay_pwd);
-        assertEquals(settings.getString(R.string.change_pwd_noset), payRow.getTips());
+        SettingItemLayout unset = (SettingItemLayout) settings.findViewById(R.id.stl_setting_profile_change_pay_pwd);
+        waitFor(() -> settings.getString(R.string.change_pwd_noset).equals(unset.getTips()));
 
         settings.findViewById(R.id.setting_user_img).performClick();
         Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
@@ -128,17 +136,17 @@ public class SettingsTest {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         settings.onChoosePhoto(file.getPath());
-        TestBackend.settle();
+        waitFor(() -> shows("头像上传成功"));
         assertTrue(user.avatar.startsWith(backend.server.baseUrl() + "picture/file/"));
-        assertTrue(shows("头像上传成功"));
 
         user.payPassword = "135790";
-        settings = openSettings();
-        payRow = (SettingItemLayout) settings.findViewById(R.id.stl_setting_profile_change_pay_pwd);
-        assertEquals(settings.getString(R.string.change_pwd_title1), payRow.getTips());
+        SettingActivity again = openSettings();
+        SettingItemLayout payRow = (SettingItemLayout) again.findViewById(R.id.stl_setting_profile_change_pay_pwd);
+        waitFor(() -> again.getString(R.string.change_pwd_title1).equals(payRow.getTips()));
         payRow.performClick();
-        Intent page = shadowOf(settings).getNextStartedActivity();
-        System.out.println("PAGE " + page + " " + page.getExtras());
+        Intent page = shadowOf(again).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(backend.server.baseUrl() + "security/?from=weiquan#/password", page.getStringExtra("uri"));
     }
 
     @Test
@@ -160,12 +168,11 @@ public class SettingsTest {
         email.setText("not-an-address");
         submit.performClick();
         assertTrue(shows("请输入有效的电子邮箱"));
-        TestBackend.settle();
         assertTrue(backend.server.shops.feedbacks().isEmpty());
 
         email.setText("");
         submit.performClick();
-        TestBackend.settle();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageBoxDialog);
         List<ShopStandIn.Feedback> received = backend.server.shops.feedbacks();
         assertEquals(1, received.size());
         assertEquals(longText.substring(0, 255), received.get(0).text);
@@ -185,7 +192,7 @@ public class SettingsTest {
         MessageBoxDialog box = (MessageBoxDialog) ShadowDialog.getLatestDialog();
         assertEquals(settings.getString(R.string.setting_sure_to_loginout), ((TextView) box.findViewById(R.id.message_text)).getText().toString());
         tap(box, R.string.sure);
-        TestBackend.settle();
+        waitFor(settings::isFinishing);
         assertFalse(AppPrefs.isLoggedIn(settings));
         assertNull(AppPrefs.getAccessToken(settings));
         assertNull(backend.server.accounts.userOf(token));

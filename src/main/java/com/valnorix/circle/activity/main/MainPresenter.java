@@ -48,9 +48,9 @@ public class MainPresenter extends MainHandlerBase {
             R.drawable.icon_myshop_normal,
             R.drawable.icon_fenxiao_normal,
             R.drawable.icon_message_normal,
-            R.drawable.icon_myshop_checked,
+            R.drawable.icon_message_checked,
             R.drawable.icon_fenxiao_checked,
-            R.drawable.icon_message_checked};
+            R.drawable.icon_myshop_checked};
     String[] tabNames;
     MainActivity activity;
     private boolean exitEnabled = true;
@@ -184,6 +184,9 @@ public class MainPresenter extends MainHandlerBase {
                 this.upgradeDialog = new EverydayDialog(this.activity, (BannerResponse) msg.obj);
                 this.upgradeDialog.show();
                 return;
+            case 101233:
+                this.activity.setServerIcon((ArrayList<StateListDrawable>) msg.obj);
+                return;
             default:
                 return;
         }
@@ -280,13 +283,12 @@ public class MainPresenter extends MainHandlerBase {
                 int i = 0;
                 while (i < response.data.tabs.size()) {
                     tabBatchUrls[i] = response.data.tabs.get(i).pic;
-                    tabBatchUrls[(response.data.tabs.size() - 1) - i] = response.data.tabs.get(i).picBack;
+                    tabBatchUrls[(tabBatchUrls.length - 1) - i] = response.data.tabs.get(i).picBack;
                     tabNames.add(response.data.tabs.get(i).name);
                     i++;
                 }
                 Bitmap[] bmp = new Bitmap[6];
                 ImageUtils3.loadBatchAsync(tabBatchUrls, new TabIconCallback(this,bmp, tabIcons, tabNames), this.activity, bmp);
-                this.activity.setServerIcon(tabIcons);
                 this.activity.setServerText(tabNames);
             }
         }

@@ -24,24 +24,27 @@ class TabIconCallback implements ImageUtils3.BatchLoadCallback {
 
     @Override
     public void onAllLoaded() {
-        for (int i = 0; i < this.bitmaps.length; i++) {
+        // one icon per tab: unchecked at i, checked at the mirrored end
+        for (int i = 0; i < this.bitmaps.length / 2; i++) {
             StateListDrawable stateListDrawable = new StateListDrawable();
-            stateListDrawable.addState(new int[0], new BitmapDrawable(this.bitmaps[i]));
             stateListDrawable.addState(new int[]{16842912}, new BitmapDrawable(this.bitmaps[(this.bitmaps.length - 1) - i]));
+            stateListDrawable.addState(new int[0], new BitmapDrawable(this.bitmaps[i]));
             this.tabIcons.add(stateListDrawable);
         }
+        this.presenter.handler.obtainMessage(101233, this.tabIcons).sendToTarget();
     }
 
     @Override
     public void onLoadFailed() {
-        for (int i = 0; i < this.presenter.tabIcons.length; i++) {
+        for (int i = 0; i < this.presenter.tabIcons.length / 2; i++) {
             StateListDrawable stateListDrawable = new StateListDrawable();
-            stateListDrawable.addState(new int[0], this.presenter.activity.getResources().getDrawable(this.presenter.tabIcons[i]));
             stateListDrawable.addState(new int[]{16842912}, this.presenter.activity.getResources().getDrawable(this.presenter.tabIcons[(this.presenter.tabIcons.length - 1) - i]));
+            stateListDrawable.addState(new int[0], this.presenter.activity.getResources().getDrawable(this.presenter.tabIcons[i]));
             this.tabIcons.add(stateListDrawable);
             if (i < this.presenter.tabNames.length) {
                 this.tabTitles.add(this.presenter.tabNames[i]);
             }
         }
+        this.presenter.handler.obtainMessage(101233, this.tabIcons).sendToTarget();
     }
 }

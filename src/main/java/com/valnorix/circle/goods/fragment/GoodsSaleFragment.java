@@ -19,6 +19,7 @@ import com.valnorix.circle.api.RequestOptions;
 import com.valnorix.circle.api.WalletApi;
 import com.valnorix.circle.dialog.MessageBoxDialog;
 import com.valnorix.circle.fragment.BaseFragment;
+import com.valnorix.circle.goods.activity.GoodsListActivity;
 import com.valnorix.circle.goods.adapter.GoodsSaleAdapter;
 import com.valnorix.circle.goods.response.GoodsListResponse;
 import com.valnorix.circle.goods.response.GoodsListResponse.GoodsItem;
@@ -246,6 +247,7 @@ public class GoodsSaleFragment extends BaseFragment implements RefreshView.Refre
                             pageState.showLoading = false;
                             return;
                         }
+                        ((GoodsListActivity) getActivity()).updateSaleCount(model.data.totalNum);
                         goodsList.addAll(model.data.list);
                         // Positions change when the list changes, so expanded rows are reset
                         // before redrawing.

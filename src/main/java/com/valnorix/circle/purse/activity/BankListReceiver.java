@@ -21,7 +21,7 @@ class BankListReceiver extends BroadcastReceiver
   @Override
   public void onReceive(Context paramContext, Intent paramIntent)
   {
-    if ("com.valnorix.circle.action.update_wallet_withdraw_banklist".equals(paramIntent.getAction())
+    if (MLSPayBankListActivity.BANKLIST_RECEIVER_ACTION_UPDATE.equals(paramIntent.getAction())
         && this.activity.withdrawAdapter != null)
       this.activity.loadWithdrawBankList();
   }

@@ -22,7 +22,7 @@ class BankListUpdateReceiver extends BroadcastReceiver
   public void onReceive(Context paramContext, Intent paramIntent)
   {
     // The constant sits on the left of equals, so a null action simply fails the check.
-    if ("com.valnorix.app.profile.activity.BankListActivity.update".equals(paramIntent.getAction()))
+    if (MyBankListActivity.BANKLIST_RECEIVER_ACTION_UPDATE.equals(paramIntent.getAction()))
       this.activity.loadBankList();
   }
 }

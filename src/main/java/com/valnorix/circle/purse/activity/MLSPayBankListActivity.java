@@ -22,7 +22,8 @@ import com.valnorix.circle.purse.model.VerifyBankDataModel;
 public class MLSPayBankListActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Broadcast receiver for this activity listens for a different action string (see onCreate).
+     * Action of the broadcast that reloads the withdrawal cards (BankInfoCallback sends it once a
+     * card is bound).
      */
     public static final String BANKLIST_RECEIVER_ACTION_UPDATE = "com.valnorix.circle.purse.activity.MLSPayBankListActivity";
     public static String MlSPAYBANKLSIT_PAY = "1";//绑卡入口为支付
@@ -56,7 +57,7 @@ public class MLSPayBankListActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_paybanklist_layout);
         IntentFilter updateFilter = new IntentFilter();
         // Senders must broadcast this exact action to reach updateReceiver.
-        updateFilter.addAction("com.valnorix.circle.action.update_wallet_withdraw_banklist");
+        updateFilter.addAction(BANKLIST_RECEIVER_ACTION_UPDATE);
         // Registered here and unregistered in onDestroy. Keep the two in step, because
         // unregistering a receiver that is not registered throws.
         registerReceiver(updateReceiver, updateFilter);

@@ -29,9 +29,10 @@ import java.util.List;
  */
 public class MyBankListActivity extends BaseActivity implements View.OnClickListener {
     /**
-     * Senders must broadcast exactly this action for the list to receive updates.
+     * Senders must broadcast exactly this action for the list to receive updates: the one
+     * BankInfoCallback sends once a card is bound.
      */
-    public static final String BANKLIST_RECEIVER_ACTION_UPDATE = "com.valnorix.app.profile.activity.BankListActivity.update";
+    public static final String BANKLIST_RECEIVER_ACTION_UPDATE = MLSPayBankListActivity.BANKLIST_RECEIVER_ACTION_UPDATE;
     String parentKey;
     private ListView listView;
     BankListAdapter adapter;

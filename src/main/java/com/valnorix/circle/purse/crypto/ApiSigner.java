@@ -1,6 +1,10 @@
 package com.valnorix.circle.purse.crypto;
 
+import android.text.TextUtils;
 import android.util.Base64;
+
+import com.valnorix.circle.AppPrefs;
+import com.valnorix.circle.ValnorixApplication;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -14,6 +18,12 @@ import org.apache.http.NameValuePair;
  * when they are called on the same instance.
  */
 public class ApiSigner {
+    /**
+     * Setting holding a base64 X.509 RSA public key that, when set, stands for publicKey: as the
+     * serverBase setting points the hosts at another server, this gives that server's key (the
+     * backend stand-in's own).
+     */
+    public static final String SETTING_SERVER_KEY = "serverKey";
     private String publicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQChDzcjw/rWgFwnxunbKp7/4e8w/UmXx2jk6qEEn69t6N2R1i/LmcyDT1xr/T2AHGOiXNQ5V8W4iCaaeNawi7aJaRhtVx1uOH/2U378fscEESEG8XDqll0GCfB1/TjKI2aitVSzXOtRs8kYgGU78f7VmDNgXIlk3gdhnzh+uoEQywIDAQAB";
     private static int keyLength = 24;
     private String aesKey = "";
@@ -24,6 +34,10 @@ public class ApiSigner {
         // are ASCII and give exactly 24 key bytes.
         aesKey = randomString(keyLength);
         rsaUtil = new RsaUtil();
+        String serverKey = AppPrefs.getSetting(ValnorixApplication.getInstance(), SETTING_SERVER_KEY);
+        if (!TextUtils.isEmpty(serverKey)) {
+            publicKey = serverKey;
+        }
         try {
             rsaUtil.setPublicKey(publicKey);
         } catch (Exception e) {

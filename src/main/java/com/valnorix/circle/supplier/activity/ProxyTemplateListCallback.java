@@ -14,9 +14,11 @@ class ProxyTemplateListCallback extends ApiClient.ResponseCallback<ProxyTemplate
 
     @Override
     public void onSuccess(ProxyTemplateModel proxyTemplateModel) {
-        if (proxyTemplateModel != null && proxyTemplateModel.data != null && proxyTemplateModel.data.code == 0 && proxyTemplateModel.data.list != null) {
+        if (proxyTemplateModel != null && proxyTemplateModel.data != null && proxyTemplateModel.data.code == 0 && proxyTemplateModel.data.list != null
+                && !proxyTemplateModel.data.list.isEmpty()) {
             this.activity.templateList = proxyTemplateModel.data.list;
-            // With no goods detail, the first template is preselected.
+            // With no goods detail, the first template is preselected (a supplier without templates
+            // has none to preselect, so an empty list is passed over above).
             if (this.activity.goodsDetail == null) {
                 this.activity.mTemplateItemLayout.setTips(proxyTemplateModel.data.list.get(0).title);
                 this.activity.selectedTemplate = proxyTemplateModel.data.list.get(0);

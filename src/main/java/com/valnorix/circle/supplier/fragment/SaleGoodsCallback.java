@@ -44,9 +44,9 @@ class SaleGoodsCallback extends ApiClient.ResponseCallback<GoodsListResponse> {
             ((SupplierGoodsListActivity) fragment.getActivity()).updateSaleCount(data.data.total);
             Bundle bundle = new Bundle();
             bundle.putString("total_num", String.valueOf(data.data.total));
-            // Replaces the fragment's arguments with a bundle holding only total_num; for example,
-            // a total of 42 is stored as "42".
-            fragment.setArguments(bundle);
+            // Adds total_num to the fragment's arguments (an active fragment cannot take new ones);
+            // for example, a total of 42 is stored as "42".
+            fragment.getArguments().putAll(bundle);
             fragment.title = data.result;
             fragment.goodsList.addAll(data.data.items);
             // Selected positions belong to the old contents, so they are dropped.

@@ -1,5 +1,7 @@
 package com.valnorix.circle.weiquan.activity;
 
+import android.view.View;
+
 import com.valnorix.circle.api.ApiClient;
 import com.valnorix.circle.weiquan.model.HighlightResponse;
 
@@ -23,6 +25,7 @@ class CircleCountCallback extends ApiClient.ResponseCallback<HighlightResponse> 
 			int hotCount = result.data.highlightNew;
 			// Counts of zero or less change nothing; above 99 shows "N": 150 shows N, 42 shows 42.
 			if (hotCount > 0) {
+				activity.hotCircleView.setVisibility(View.VISIBLE);
 				if (hotCount > 99) {
 					activity.hotCircleView.setText("N");
 				} else {

@@ -232,7 +232,7 @@ public class CircleDetailActivity extends PhotoChooseActicity implements View.On
 				circleHotFragment = new CircleHotFragment();
 
 				circleListFragment.setData(circleData, sourceTag);
-				circleHotFragment.setData(circleData, sourceTag);
+				circleHotFragment.setCircle(circleId, sourceTag);
 				fragments.add(circleListFragment);
 				fragments.add(circleHotFragment);
 				FragmentListPagerAdapter listPagerAdapter = new FragmentListPagerAdapter(this.getSupportFragmentManager(), fragments);
@@ -240,7 +240,7 @@ public class CircleDetailActivity extends PhotoChooseActicity implements View.On
 				viewPager.setAdapter(listPagerAdapter);
 			}else{
 				circleListFragment.setData(circleData, sourceTag);
-				circleHotFragment.setData(circleData, sourceTag);
+				circleHotFragment.setCircle(circleId, sourceTag);
 			}
 			// The tabs are added once, so rebinding never duplicates them.
 			if(this.tabItems.isEmpty()) {

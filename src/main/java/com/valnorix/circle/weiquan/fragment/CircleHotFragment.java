@@ -122,6 +122,12 @@ public class CircleHotFragment extends CircleListFragment implements AdapterView
     @Override
     public void onResume() {
         super.onResume();
+        // the view outlives a pause, so the listener onPause removed comes back here
+        addListener(fragmentListener);
+        // the first page loads once the circle is set and the list exists (an empty list only)
+        if (circleId != null) {
+            onUserVisible(false);
+        }
     }
     @Override
     public void onPause(){

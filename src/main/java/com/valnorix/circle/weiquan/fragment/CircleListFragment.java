@@ -181,6 +181,12 @@ public class CircleListFragment extends BaseFragment
     public void onResume()
     {
         super.onResume();
+        // The view outlives a pause, so the listeners onPause removed come back here.
+        if (adapter != null)
+        {
+            sessionManager.addListener(sessionListener);
+            addListener(itemListener);
+        }
         if (data != null && data.data != null)
         {
             if (data.data.memberType <= 0)

@@ -1,5 +1,7 @@
 package com.valnorix.circle.activity.main.tabhost;
 
+import android.view.KeyEvent;
+
 import com.valnorix.circle.activity.BaseActivity;
 
 /**
@@ -13,5 +15,15 @@ public class AbsSubActivity extends BaseActivity {
 
     public void setRequestSubActivity(AbsSubActivity requestSubActivity) {
         this.requestSubActivity = requestSubActivity;
+    }
+
+    /** Back on a tab's screen is the group's back key (the main screen's double-back exit). */
+    @Override
+    public void onBackPressed() {
+        if (getParent() != null) {
+            getParent().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        } else {
+            super.onBackPressed();
+        }
     }
 }

@@ -16,9 +16,7 @@
  *   fenxiao/dcgoods_status         goods_ids (comma separated), goods_status (1 on, 2 off, 3 delete)
  *                                  -> {error_code, message, data:{code: 1 done, 0 refused, message}}
  *   goods/del                      goods_id -> {error_code, message}; the item leaves the shop
- *   goods/detail_fx16              twitter_id -> {error_code, message, data:{goods_img:[...],
- *                                  goods_detail (title), goods_desc, goods_status, sku:[{sku_id,
- *                                  name, price, repertory}], freight_list:[]}}
+ * (goods/add_fx16 and goods/detail_fx16 are CircleStandIn's, over these same goods.)
  * A goods id that is not one of the caller's shop's goods gets {error_code:30001, message}.
  */
 package com.valnorix.circle.standin;
@@ -94,8 +92,7 @@ public class GoodsStandIn extends StandInArea {
     BackendStandInServer.Answer route(BackendStandInServer.Request request, String accessToken) {
         String path = request.path;
         if (!path.equals("shop/goods_list") && !path.equals("circleadmin/goods_status_update")
-                && !path.equals("fenxiao/dcgoods_status") && !path.equals("goods/del")
-                && !path.equals("goods/detail_fx16")) {
+                && !path.equals("fenxiao/dcgoods_status") && !path.equals("goods/del")) {
             return null;
         }
         AccountStandIn.User user = server.accounts.userOf(accessToken);
@@ -104,8 +101,7 @@ public class GoodsStandIn extends StandInArea {
         if (path.equals("shop/goods_list")) return goodsList(request, user.shopId);
         if (path.equals("circleadmin/goods_status_update")) return statusUpdate(request, user.shopId);
         if (path.equals("fenxiao/dcgoods_status")) return dropshipStatus(request, user.shopId);
-        if (path.equals("goods/del")) return delete(request, user.shopId);
-        return detail(request, user.shopId);
+        return delete(request, user.shopId);
     }
 
     private BackendStandInServer.Answer goodsList(BackendStandInServer.Request request, String shopId) {
@@ -160,31 +156,6 @@ public class GoodsStandIn extends StandInArea {
         if (item == null) return answer(30001, "商品不存在", null);
         goods.remove(item);
         return answer(0, "", null);
-    }
-
-    private BackendStandInServer.Answer detail(BackendStandInServer.Request request, String shopId) {
-        Goods item = null;
-        for (Goods g : goodsOf(shopId, 0)) {
-            if (g.twitterId.equals(request.param("twitter_id"))) item = g;
-        }
-        if (item == null) return answer(30001, "商品不存在", JsonNull.INSTANCE);
-        JsonObject data = new JsonObject();
-        JsonArray pictures = new JsonArray();
-        if (!BackendStandInServer.isEmpty(item.picture)) pictures.add(item.picture);
-        data.add("goods_img", pictures);
-        data.addProperty("goods_detail", item.title);
-        data.addProperty("goods_desc", item.description);
-        data.addProperty("goods_status", item.status);
-        JsonArray skus = new JsonArray();
-        JsonObject sku = new JsonObject();
-        sku.addProperty("sku_id", item.goodsId);
-        sku.addProperty("name", "");
-        sku.addProperty("price", item.price);
-        sku.addProperty("repertory", String.valueOf(item.stock));
-        skus.add(sku);
-        data.add("sku", skus);
-        data.add("freight_list", new JsonArray());
-        return BackendStandInServer.Answer.json(200, BackendStandInServer.envelope(0, "", data));
     }
 
     private Goods find(String shopId, String goodsId) {

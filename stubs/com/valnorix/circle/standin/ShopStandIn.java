@@ -27,7 +27,10 @@
  *                              {error_code, message}
  *   account/wallet_state       {r, data:{code:0, message, info:{is_bindmobile (a mobile is bound),
  *                              is_setPayPsd (User.payPassword is set)}}}
- * The shop's link is <server root>shop/index?shop_id=<id>.
+ * circleadmin/* and shop/info_upd need the caller to have a shop, else {error_code:20001, message}.
+ * Refusals of a field are {error_code (3000x), message} with HTTP 200. An empty avatar or picture
+ * address is answered as null. The shop's link is <server root>shop/index?shop_id=<id>.
+ * Public: addHomeItem (the home grid's entries), feedbacks() (what appComment received), shopLink.
  */
 package com.valnorix.circle.standin;
 

@@ -3,17 +3,29 @@ package com.valnorix.circle.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
+import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -23,7 +35,12 @@ import android.widget.TextView;
 import com.valnorix.circle.R;
 import com.valnorix.circle.StartTest;
 import com.valnorix.circle.TestBackend;
+import com.valnorix.circle.UrlConfig;
+import com.valnorix.circle.ValnorixApplication;
+import com.valnorix.circle.dialog.EverydayDialog;
 import com.valnorix.circle.goods.activity.GoodsListActivity;
+import com.valnorix.circle.profile.activity.LoginActivity;
+import com.valnorix.circle.purse.activity.ProfilePurseActivity;
 import com.valnorix.circle.standin.AccountStandIn;
 import com.valnorix.circle.standin.BackendStandInServer;
 
@@ -36,12 +53,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -96,6 +119,7 @@ public class MainScreenTest {
         return TestBackend.open(next);
     }
 
+    /** The screen the main screen shows in its container. */
     private static Activity shown(MainActivity main) {
         return main.getLocalActivityManager().getCurrentActivity();
     }
@@ -106,6 +130,39 @@ public class MainScreenTest {
         int index = icon.findStateDrawableIndex(checked ? new int[]{android.R.attr.state_checked} : new int[0]);
         Drawable drawable = icon.getStateDrawable(index);
         return ((BitmapDrawable) drawable).getBitmap().getWidth();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The view in the dialog's window whose text is the given one. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Whether a window on screen (CustomToast adds its own) shows the text. */
+    private static boolean toastShows(String text) {
+        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            TextView message = view.findViewById(R.id.custom_toast_text);
+            if (message != null && text.contentEquals(message.getText())) return true;
+        }
+        return false;
+    }
+
+    /** A back key press as the system delivers it to the screen's window. */
+    private static void pressBack(Activity screen) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     @Test
@@ -136,10 +193,6 @@ public class MainScreenTest {
         tabs.getChildAt(2).performClick();
         TestBackend.settle();
         assertTrue(shown(main) instanceof MessageCenterActivity);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -186,44 +239,31 @@ public class MainScreenTest {
         assertEquals(adLink, ad.getStringExtra("uri"));
     }
 
-    /** The view in the dialog's window whose text is the given one. */
-    private static android.view.View withText(android.view.View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                android.view.View found = withText(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void newerReleaseIsOfferedWithItsMessageAndConfirmDownloadsIt() throws Exception {
         BackendStandInServer server = backend.server;
-        server.publishRelease(com.valnorix.circle.ValnorixApplication.VERSION_CODE + 1, "9.9.9", "修复了若干问题", false);
+        server.publishRelease(ValnorixApplication.VERSION_CODE + 1, "9.9.9", "修复了若干问题", false);
         server.home.setReleaseFile(new byte[]{'P', 'K', 3, 4});
         backend.logIn();
         MainActivity main = mainAfterLogin();
 
-        android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog prompt = ShadowDialog.getLatestDialog();
         assertNotNull(prompt);
         assertTrue(prompt.isShowing());
-        android.view.View window = prompt.getWindow().getDecorView();
+        View window = prompt.getWindow().getDecorView();
         assertNotNull(withText(window, "修复了若干问题"));
         withText(window, "确认").performClick();
         assertFalse(prompt.isShowing());
         // the download runs with its progress in a notification; the file it gets is not a package
         // signed like the app, so it is removed again and no installer opens
-        final android.app.NotificationManager notifications =
-                (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        final NotificationManager notifications =
+                (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(notifications).getNotification(0));
         waitFor(() -> shadowOf(notifications).getAllNotifications().isEmpty());
-        assertFalse(new java.io.File(android.os.Environment.getExternalStorageDirectory(),
-                "circleapp_" + com.valnorix.circle.ValnorixApplication.CLIENT_CODE + ".apk").exists());
-        assertEquals(null, shadowOf(app).getNextStartedActivity());
-        assertEquals(server.baseUrl() + "download/circleapp.apk", com.valnorix.circle.UrlConfig.domain);
+        assertFalse(new File(Environment.getExternalStorageDirectory(),
+                "circleapp_" + ValnorixApplication.CLIENT_CODE + ".apk").exists());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(server.baseUrl() + "download/circleapp.apk", UrlConfig.domain);
     }
 
     @Test
@@ -234,36 +274,22 @@ public class MainScreenTest {
         backend.logIn();
         mainAfterLogin();
 
-        android.app.Dialog popUp = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(popUp instanceof com.valnorix.circle.dialog.EverydayDialog);
+        Dialog popUp = ShadowDialog.getLatestDialog();
+        assertTrue(popUp instanceof EverydayDialog);
         assertTrue(popUp.isShowing());
-        popUp.findViewById(R.id.iv_img).performClick();
+        final ImageView image = (ImageView) popUp.findViewById(R.id.iv_img);
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 60);
+        image.performClick();
         assertFalse(popUp.isShowing());
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(link, opened.getStringExtra("uri"));
 
         // the same day the main screen opens without it
-        int shown = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
+        int shown = ShadowDialog.getShownDialogs().size();
         TestBackend.open(new Intent(app, MainActivity.class));
-        assertEquals(shown, org.robolectric.shadows.ShadowDialog.getShownDialogs().size());
-    }
-
-    /** Whether a window on screen (CustomToast adds its own) shows the text. */
-    private static boolean toastShows(String text) {
-        android.view.WindowManager windows = (android.view.WindowManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.WINDOW_SERVICE);
-        for (android.view.View view : ((org.robolectric.shadows.ShadowWindowManagerImpl)
-                org.robolectric.shadow.api.Shadow.extract(windows)).getViews()) {
-            TextView message = view.findViewById(R.id.custom_toast_text);
-            if (message != null && text.contentEquals(message.getText())) return true;
-        }
-        return false;
-    }
-
-    private static void pressBack(Activity screen) {
-        screen.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-        screen.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
@@ -285,20 +311,20 @@ public class MainScreenTest {
         backend.logIn();
         MainActivity main = mainAfterLogin();
         WebActivity web = (WebActivity) shown(main);
-        android.webkit.WebView page = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) web.findViewById(R.id.webview)).getView();
+        WebView page = (WebView) ((com.tencent.smtt.sdk.WebView) web.findViewById(R.id.webview)).getView();
         assertEquals(backend.server.baseUrl() + "supplier/", shadowOf(page).getLastLoadedUrl());
         // the market's root page: the tab bar shows and the page has no back button
-        assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.rl_tab).getVisibility());
-        assertEquals(android.view.View.INVISIBLE, web.findViewById(R.id.btn_back).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_tab).getVisibility());
+        assertEquals(View.INVISIBLE, web.findViewById(R.id.btn_back).getVisibility());
 
-        android.webkit.WebViewClient client = shadowOf(page).getWebViewClient();
+        WebViewClient client = shadowOf(page).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(page, "valnorix://purse.valnorix/"));
         Intent wallet = shadowOf(app).getNextStartedActivity();
-        assertEquals(com.valnorix.circle.purse.activity.ProfilePurseActivity.class.getName(), wallet.getComponent().getClassName());
+        assertEquals(ProfilePurseActivity.class.getName(), wallet.getComponent().getClassName());
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS); // the page ignores a second link within a second
         String detail = backend.server.baseUrl() + "supplier/detail/?twitter_id=7";
         client.shouldOverrideUrlLoading(page, "valnorix://openurl.valnorix/?json_params="
-                + java.net.URLEncoder.encode("{\"url\":\"" + detail + "\",\"title\":\"详情\"}", "UTF-8"));
+                + URLEncoder.encode("{\"url\":\"" + detail + "\",\"title\":\"详情\"}", "UTF-8"));
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(detail, opened.getStringExtra("uri"));
@@ -312,20 +338,90 @@ public class MainScreenTest {
     }
 
     @Test
+    public void pageBridgeSetsTheTitleButtonAndPagesOffTheMarketRootsHideTheTabs() throws Exception {
+        backend.logIn();
+        MainActivity main = mainAfterLogin();
+        WebActivity web = (WebActivity) shown(main);
+        WebView page = (WebView) ((com.tencent.smtt.sdk.WebView) web.findViewById(R.id.webview)).getView();
+        WebViewClient client = shadowOf(page).getWebViewClient();
+
+        // the page asks for a title button through the NetTipPage bridge; it shows once the page has loaded
+        WebActivity.MLSJavascriptInterface bridge = (WebActivity.MLSJavascriptInterface) shadowOf(page).getJavascriptInterface("NetTipPage");
+        bridge.rightButtonClick("消息", "valnorix://message_list.valnorix/");
+        client.onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        TextView button = (TextView) web.findViewById(R.id.right_btn);
+        assertEquals("消息", button.getText().toString());
+        button.performClick();
+        assertEquals(MessageCenterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // a page below the market's roots: the tab bar hides and the page gets its back button
+        assertFalse(client.shouldOverrideUrlLoading(page, backend.server.baseUrl() + "supplier/detail/?twitter_id=9"));
+        assertEquals(View.GONE, main.findViewById(R.id.rl_tab).getVisibility());
+        assertEquals(View.VISIBLE, web.findViewById(R.id.btn_back).getVisibility());
+    }
+
+    @Test
+    public void pickedBannerPictureIsUploadedAndBecomesTheShopsCover() throws Exception {
+        AccountStandIn.User user = backend.logIn();
+        shadowOf(app).getNextStartedActivity();
+        MainActivity main = TestBackend.open(new Intent(app, MainActivity.class).putExtra("checkedTabPosition", 0));
+        final HomeActivity home = (HomeActivity) shown(main);
+
+        home.findViewById(R.id.home_banner_image).performClick();
+        Intent pick = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = new File(app.getCacheDir(), "cover.png");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(70, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        Files.write(photo.toPath(), png.toByteArray());
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        waitFor(() -> !user.shopCover.isEmpty());
+        // the home reloads a second later and shows the new cover
+        final ImageView banner = (ImageView) home.findViewById(R.id.home_banner_image);
+        waitFor(() -> banner.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth() == 70);
+        assertTrue(toastShows("店铺封面已更新"));
+    }
+
+    @Test
+    public void incomePanelOpensTheWalletOnlyOnceAPayPasswordIsSet() throws Exception {
+        AccountStandIn.User user = backend.logIn();
+        shadowOf(app).getNextStartedActivity();
+        MainActivity main = TestBackend.open(new Intent(app, MainActivity.class).putExtra("checkedTabPosition", 0));
+        HomeActivity home = (HomeActivity) shown(main);
+
+        home.findViewById(R.id.home_income_panel).performClick();
+        TestBackend.settle();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertNotNull(withText(ask.getWindow().getDecorView(), "还没有设置支付密码，现在去设置吗？"));
+        withText(ask.getWindow().getDecorView(), "确定").performClick();
+        Intent setPassword = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), setPassword.getComponent().getClassName());
+        assertEquals(backend.server.baseUrl() + "security/?from=weiqua#/setpassword", setPassword.getStringExtra("uri"));
+
+        user.payPassword = "246810";
+        home.findViewById(R.id.home_income_panel).performClick();
+        TestBackend.settle();
+        Intent wallet = shadowOf(app).getNextStartedActivity();
+        assertEquals(ProfilePurseActivity.class.getName(), wallet.getComponent().getClassName());
+    }
+
+    @Test
     public void upgradeIsOfferedOnlyForANewerReleaseAndAtMostOnceADay() throws Exception {
         BackendStandInServer server = backend.server;
-        int installed = com.valnorix.circle.ValnorixApplication.VERSION_CODE;
+        int installed = ValnorixApplication.VERSION_CODE;
         server.publishRelease(installed, "1.0", "当前版本", false);
         backend.logIn();
-        int dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
+        int dialogs = ShadowDialog.getShownDialogs().size();
         mainAfterLogin();
-        assertEquals(dialogs, org.robolectric.shadows.ShadowDialog.getShownDialogs().size());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 
         server.publishRelease(installed + 1, "9.9.9", "新版本", false);
         TestBackend.open(new Intent(app, MainActivity.class));
-        assertEquals(dialogs + 1, org.robolectric.shadows.ShadowDialog.getShownDialogs().size());
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
         TestBackend.open(new Intent(app, MainActivity.class));
-        assertEquals(dialogs + 1, org.robolectric.shadows.ShadowDialog.getShownDialogs().size());
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
@@ -335,13 +431,12 @@ public class MainScreenTest {
         server.home.addTab("货源", server.baseUrl() + "picture/file/404", picture(31));
         server.home.addTab("聊天", picture(22), picture(32));
         backend.logIn();
-        MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity())
-                .setup().get();
+        MainActivity main = mainAfterLogin();
 
         RadioGroup tabs = (RadioGroup) main.findViewById(R.id.activity_group_radioGroup);
         final RadioButton first = (RadioButton) tabs.getChildAt(0);
-        final Drawable before = first.getCompoundDrawables()[1];
-        waitFor(() -> first.getCompoundDrawables()[1] != before);
+        // the layout's own icon (a selector resource) is replaced once the pictures fail
+        waitFor(() -> shadowOf(first.getCompoundDrawables()[1]).getCreatedFromResId() != R.drawable.tab_icon_myshop);
         int[][] icons = {
                 {R.drawable.icon_myshop_normal, R.drawable.icon_myshop_checked},
                 {R.drawable.icon_fenxiao_normal, R.drawable.icon_fenxiao_checked},
@@ -364,7 +459,7 @@ public class MainScreenTest {
 
         TestBackend.open(new Intent(app, MainActivity.class).putExtra("eid", "e1"));
         Intent login = shadowOf(app).getNextStartedActivity();
-        assertEquals(com.valnorix.circle.profile.activity.LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("登录后领取", login.getStringExtra("login_prompt"));
         assertEquals(link, login.getStringExtra("schema_url"));
 
@@ -374,52 +469,5 @@ public class MainScreenTest {
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(link, page.getStringExtra("uri"));
-    }
-
-    @Test
-    public void incomePanelOpensTheWalletOnlyOnceAPayPasswordIsSet() throws Exception {
-        AccountStandIn.User user = backend.logIn();
-        shadowOf(app).getNextStartedActivity();
-        MainActivity main = TestBackend.open(new Intent(app, MainActivity.class).putExtra("checkedTabPosition", 0));
-        HomeActivity home = (HomeActivity) shown(main);
-
-        home.findViewById(R.id.home_income_panel).performClick();
-        TestBackend.settle();
-        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertNotNull(withText(ask.getWindow().getDecorView(), "还没有设置支付密码，现在去设置吗？"));
-        withText(ask.getWindow().getDecorView(), "确定").performClick();
-        Intent setPassword = shadowOf(app).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), setPassword.getComponent().getClassName());
-        assertEquals(backend.server.baseUrl() + "security/?from=weiqua#/setpassword", setPassword.getStringExtra("uri"));
-
-        user.payPassword = "246810";
-        home.findViewById(R.id.home_income_panel).performClick();
-        TestBackend.settle();
-        Intent wallet = shadowOf(app).getNextStartedActivity();
-        assertEquals(com.valnorix.circle.purse.activity.ProfilePurseActivity.class.getName(), wallet.getComponent().getClassName());
-    }
-
-    @Test
-    public void pickedBannerPictureIsUploadedAndBecomesTheShopsCover() throws Exception {
-        AccountStandIn.User user = backend.logIn();
-        shadowOf(app).getNextStartedActivity();
-        MainActivity main = TestBackend.open(new Intent(app, MainActivity.class).putExtra("checkedTabPosition", 0));
-        final HomeActivity home = (HomeActivity) shown(main);
-
-        home.findViewById(R.id.home_banner_image).performClick();
-        Intent pick = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        java.io.File photo = new java.io.File(app.getCacheDir(), "cover.png");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(70, 8, BufferedImage.TYPE_INT_RGB), "png", png);
-        java.nio.file.Files.write(photo.toPath(), png.toByteArray());
-        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
-
-        waitFor(() -> !user.shopCover.isEmpty());
-        // the home reloads a second later and shows the new cover
-        final ImageView banner = (ImageView) home.findViewById(R.id.home_banner_image);
-        waitFor(() -> banner.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth() == 70);
-        assertTrue(toastShows("店铺封面已更新"));
     }
 }

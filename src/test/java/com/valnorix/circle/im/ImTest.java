@@ -10,11 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.app.Dialog;
+import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -43,6 +43,7 @@ import com.valnorix.circle.im.activity.ReportActivty;
 import com.valnorix.circle.im.fragment.RecentChatFragment;
 import com.valnorix.circle.im.model.ChatItemModel;
 import com.valnorix.circle.im.views.AutoWrapView;
+import com.valnorix.circle.util.UrlRouter;
 import com.valnorix.circle.standin.AccountStandIn;
 import com.valnorix.circle.standin.ImStandIn;
 
@@ -68,10 +69,13 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /** Instant messaging: the chat socket, the messages tab, the chat screen and the contact screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +87,7 @@ public class ImTest {
 
     private ImStandIn im;
     private AccountStandIn.User me;
-    private final Context app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
@@ -115,8 +119,15 @@ public class ImTest {
         return backend.server.accounts.addUser(null, "pw", nickname);
     }
 
+    /** Lets the main looper and the stand-in work until the condition holds, for at most about 10 s. */
+    private static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) TestBackend.settle();
+    }
+
+    /** The main screen's messages tab, once its chat socket is in. */
     private MessageCenterActivity messagesTab(MainActivity main) throws Exception {
         main.setCheckedTab(2);
+        until(() -> ChatManager.getInstance().isConnected() && !ChatManager.getInstance().connecting);
         TestBackend.settle();
         return (MessageCenterActivity) main.getLocalActivityManager().getCurrentActivity();
     }
@@ -129,7 +140,10 @@ public class ImTest {
     private ImActivity chatWith(AccountStandIn.User peer) throws Exception {
         Intent intent = new Intent(app, ImActivity.class);
         intent.putExtra("toId", peer.id);
-        return TestBackend.open(intent);
+        ImActivity chat = TestBackend.open(intent);
+        until(() -> peer.id.equals(ChatManager.getInstance().currentUserId) && !ChatManager.getInstance().connecting);
+        TestBackend.settle();
+        return chat;
     }
 
     /** The list's row as the list binds it, once the requests the binding makes have answered. */
@@ -209,19 +223,23 @@ public class ImTest {
         MessageCenterActivity messages = messagesTab();
         ListView list = (ListView) messages.findViewById(R.id.listview);
         im.sendAs(ann, me, "still there?");
-        TestBackend.settle();
+        until(() -> UnreadCounter.getTotal() == 2);
         View row = row(list, 0);
         assertEquals("2", text(row, R.id.tip_num));
         assertEquals("still there?", text(row, R.id.content));
 
         list.performItemClick(row, 0, 0);
         ImActivity chat = openNext(messages);
-        assertEquals(java.util.Arrays.asList("hello", "still there?"), textsOf(chat));
+        assertEquals(Arrays.asList("hello", "still there?"), textsOf(chat));
         im.sendAs(ann, me, "third");
-        TestBackend.settle();
+        until(() -> textsOf(chat).size() == 3);
         assertEquals("third", textsOf(chat).get(2));
         // the open chat acknowledges what it shows: nothing stays unread on the server
         for (ImStandIn.Msg msg : im.messagesBetween(me, ann)) assertTrue(msg.text, msg.read);
+        // what the user sends to ann from another login shows here too
+        im.sendAs(me, ann, "from my phone");
+        until(() -> textsOf(chat).size() == 4);
+        assertEquals("from my phone", textsOf(chat).get(3));
     }
 
     // ------------------------------------------------------------------ 2. chat
@@ -248,7 +266,7 @@ public class ImTest {
         chat.findViewById(R.id.im_send).performClick();
         ChatItemModel sending = messagesOf(chat).get(0);
         assertEquals(1, sending.unreadCount);
-        TestBackend.settle();
+        until(() -> sending.unreadCount == 2);
         assertEquals("", input.getText().toString());
         assertEquals(1, messagesOf(chat).size());
         assertEquals(2, messagesOf(chat).get(0).unreadCount);
@@ -272,8 +290,7 @@ public class ImTest {
             while ((n = in.read(buffer)) != -1) out.write(buffer, 0, n);
         }
         upload.onChoosePhoto(photo.getPath());
-        TestBackend.settle();
-        TestBackend.settle();
+        until(() -> !messagesOf(chat).isEmpty() && messagesOf(chat).get(0).unreadCount == 2);
 
         ImStandIn.Msg stored = im.messagesBetween(me, ann).get(0);
         assertEquals("img", stored.type);
@@ -288,14 +305,14 @@ public class ImTest {
         AccountStandIn.User ann = user("ann");
         for (int i = 1; i <= 12; i++) im.sendAs(me, ann, "m" + i);
         ImActivity chat = chatWith(ann);
-        assertEquals(java.util.Arrays.asList("m8", "m9", "m10", "m11", "m12"), textsOf(chat));
+        assertEquals(Arrays.asList("m8", "m9", "m10", "m11", "m12"), textsOf(chat));
 
         ListView list = (ListView) chat.findViewById(R.id.im_chatlist);
         list.setSelection(0);
         TestBackend.settle();
         AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        TestBackend.settle();
+        until(() -> textsOf(chat).size() == 12);
         assertEquals("m1", textsOf(chat).get(0));
         assertEquals(12, textsOf(chat).size());
     }
@@ -407,7 +424,7 @@ public class ImTest {
         assertEquals("buys on Fridays", text(again, R.id.contact_remark));
         // a blacklisted contact leaves the recent chats
         ListView list = (ListView) messagesTab().findViewById(R.id.listview);
-        assertEquals(0, list.getAdapter().getCount() - ((ListView) list).getFooterViewsCount());
+        assertEquals(0, list.getAdapter().getCount() - list.getFooterViewsCount());
     }
 
     @Test
@@ -494,7 +511,7 @@ public class ImTest {
         MessageCenterActivity messages = messagesTab();
         assertEquals(1, im.openSockets(me));
         im.logInElsewhere(me);
-        TestBackend.settle();
+        until(() -> AppPrefs.isKicouted(app) && ShadowAlertDialog.getLatestAlertDialog() != null);
         assertTrue(AppPrefs.isKicouted(app));
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(notice);
@@ -508,7 +525,7 @@ public class ImTest {
         assertEquals(0, im.openSockets(me));
 
         tips.performClick();
-        TestBackend.settle();
+        until(() -> im.openSockets(me) == 1);
         assertFalse(AppPrefs.isKicouted(app));
         assertEquals(1, im.openSockets(me));
     }
@@ -525,22 +542,27 @@ public class ImTest {
 
         showAppOnTop(false);
         main.pause().stop();
-        Intent started = shadowOf((android.app.Application) app).getNextStartedService();
+        Intent started = shadowOf(app).getNextStartedService();
         assertEquals(CoreService.class.getName(), started.getComponent().getClassName());
+        // the socket drops in the background; the service (started now, and again by the alarms) connects it
+        im.dropSockets(me);
+        until(() -> !ChatManager.getInstance().isConnected());
         ServiceController<CoreService> service = Robolectric.buildService(CoreService.class, started).create().startCommand(0, 1);
-        TestBackend.settle();
+        assertTrue(ChatManager.getInstance().connecting);
+        until(() -> im.openSockets(me) == 1);
         assertEquals(1, im.openSockets(me));
         // a message now comes as a notification
         im.sendAs(ann, me, "are you there?");
-        TestBackend.settle();
-        assertNotNull(shadowOf((android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        until(() -> shadowOf(notifications).getNotification(2) != null);
+        assertNotNull(shadowOf(notifications).getNotification(2));
 
         showAppOnTop(true);
         main.start().resume();
-        Intent stopped = shadowOf((android.app.Application) app).getNextStoppedService();
+        Intent stopped = shadowOf(app).getNextStoppedService();
         assertEquals(CoreService.class.getName(), stopped.getComponent().getClassName());
         service.destroy();
-        assertNull(shadowOf((android.app.Application) app).getNextStartedService());
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     // ------------------------------------------------------------------ rules the jobs rest on
@@ -575,7 +597,7 @@ public class ImTest {
         AccountStandIn.User bob = user("bob");
         ImActivity chat = chatWith(ann);
         im.sendAs(bob, me, "psst");
-        TestBackend.settle();
+        until(() -> UnreadCounter.getTotal() == 1);
         assertTrue(textsOf(chat).isEmpty());
         assertEquals("(1)", text(chat, R.id.im_msg_count));
         assertFalse(im.messagesBetween(me, bob).get(0).read);
@@ -586,10 +608,10 @@ public class ImTest {
         messagesTab();
         assertEquals(1, im.openSockets(me));
         im.dropSockets(me);
-        TestBackend.settle();
+        until(() -> !ChatManager.getInstance().isConnected());
         assertEquals(0, im.openSockets(me));
         ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
-        TestBackend.settle();
+        until(() -> im.openSockets(me) == 1);
         assertEquals(1, im.openSockets(me));
     }
 
@@ -617,16 +639,16 @@ public class ImTest {
         AccountStandIn.User ann = user("ann");
         Activity from = TestBackend.open(new Intent(app, MainActivity.class));
         shadowOf(from).clearNextStartedActivities();
-        com.valnorix.circle.util.UrlRouter.parseProtocol("weiquan://im_chat.app?json_params="
-                + java.net.URLEncoder.encode("{\"toid\":\"" + ann.id + "\"}", "UTF-8"), from);
+        UrlRouter.parseProtocol("weiquan://im_chat.app?json_params="
+                + URLEncoder.encode("{\"toid\":\"" + ann.id + "\"}", "UTF-8"), from);
         Intent chat = shadowOf(from).getNextStartedActivity();
         assertEquals(ImActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(ann.id, chat.getStringExtra("toId"));
-        com.valnorix.circle.util.UrlRouter.parseProtocol("weiquan://im_chat.app?json_params="
-                + java.net.URLEncoder.encode("{\"toid\":\"0\"}", "UTF-8"), from);
+        UrlRouter.parseProtocol("weiquan://im_chat.app?json_params="
+                + URLEncoder.encode("{\"toid\":\"0\"}", "UTF-8"), from);
         assertEquals(MessageCenterActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
-        com.valnorix.circle.util.UrlRouter.parseProtocol("weiquan://im_chat.app?json_params="
-                + java.net.URLEncoder.encode("{\"toid\":\"" + me.id + "\"}", "UTF-8"), from);
+        UrlRouter.parseProtocol("weiquan://im_chat.app?json_params="
+                + URLEncoder.encode("{\"toid\":\"" + me.id + "\"}", "UTF-8"), from);
         assertNull(shadowOf(from).getNextStartedActivity());
         assertTrue(shows("不支持和自己聊天"));
     }

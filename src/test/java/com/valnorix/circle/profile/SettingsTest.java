@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -54,10 +53,11 @@ public class SettingsTest {
 
     /** Lets the stand-in answer until the condition holds (at most about 20 s). */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 40; i++) {
+            if (condition.getAsBoolean()) return;
             TestBackend.settle();
         }
-        assertTrue(condition.getAsBoolean());
+        throw new AssertionError("timed out");
     }
 
     private static SettingActivity openSettings() throws Exception {

@@ -40,6 +40,12 @@ import com.tencent.mm.sdk.modelmsg.WXImageObject;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXStandIn;
 import android.app.Dialog;
+import android.widget.CheckBox;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
+import com.valnorix.circle.dialog.WebShareDialog;
+import org.robolectric.util.ReflectionHelpers;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.tauth.TencentStandIn;
@@ -190,7 +196,6 @@ public class ShareTest {
         assertEquals(1, qzone.params.getStringArrayList("imageUrl").size());
 
         // a platform the user has not authorized yet: its authorization page opens
-        for (Intent i = shadowOf(page).getNextStartedActivity(); i != null; i = shadowOf(page).getNextStartedActivity()) System.out.println("EXP started " + i + " " + i.getExtras());
         fire(page, "share", article("weibo", url));
         waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent auth = shadowOf(page).getNextStartedActivity();
@@ -207,6 +212,80 @@ public class ShareTest {
         assertEquals(url, weibo.params.get("url"));
     }
 
+    @Test
+    public void theWebPagesShareButtonSendsItsTitleAndLinkToAWeChatFriendOrTheMoments() throws Exception {
+        backend.logIn();
+        installWeChat();
+        String url = backend.server.baseUrl() + "article/spring?isShowShareBtn=1";
+        WebActivity page = TestBackend.open(new Intent(app, WebActivity.class).putExtra("uri", url));
+        page.setTitle("春季新品");
+        Picasso previous = ReflectionHelpers.getStaticField(Picasso.class, "singleton");
+        // the dialog's icon lives on a fixed picture host: here a plain square stands in for it
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", new Picasso.Builder(app).addRequestHandler(new RequestHandler() {
+            @Override
+            public boolean canHandleRequest(Request data) {
+                return "img.example".equals(data.uri.getHost());
+            }
+
+            @Override
+            public Result load(Request request, int networkPolicy) {
+                return new Result(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888), Picasso.LoadedFrom.NETWORK);
+            }
+        }).build());
+        try {
+            TextView shareButton = page.findViewById(R.id.right_btn);
+            assertEquals("分享", shareButton.getText().toString());
+            shareButton.performClick();
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            assertTrue(sheet instanceof WebShareDialog);
+            sheet.findViewById(R.id.weixin_friend).performClick();
+            assertFalse(sheet.isShowing());
+            SendMessageToWX.Req friend = nextShare(0);
+            assertEquals(SendMessageToWX.Req.WXSceneSession, friend.scene);
+            assertEquals("春季新品", friend.message.title);
+            assertEquals(url, ((WXWebpageObject) friend.message.mediaObject).webpageUrl);
+            assertTrue(friend.message.thumbData.length > 0);
+
+            shareButton.performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.weixin_friend_circle).performClick();
+            SendMessageToWX.Req moments = nextShare(1);
+            assertEquals(SendMessageToWX.Req.WXSceneTimeline, moments.scene);
+            assertEquals("春季新品", moments.message.description); // the moments show the title as the text
+            assertEquals(url, ((WXWebpageObject) moments.message.mediaObject).webpageUrl);
+        } finally {
+            ReflectionHelpers.setStaticField(Picasso.class, "singleton", previous);
+        }
+    }
+
+    @Test
+    public void withoutWeChatOrQqOnThePhoneASharePromptsToInstallWeChatOrReportsItFailed() throws Exception {
+        AccountStandIn.User user = backend.logIn();
+        WebActivity page = openPage();
+        String url = backend.server.baseUrl() + "article/spring";
+
+        fire(page, "share", article("weixin", url));
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertEquals("爱美丽，你还没有下载微信喔～", ((TextView) prompt.findViewById(R.id.message_text)).getText().toString());
+        TestBackend.settle();
+        assertTrue(WXStandIn.receivedRequests(app).isEmpty());
+        prompt.dismiss();
+
+        fire(page, "share", article("qq", url));
+        assertTrue(shows("分享失败"));
+        assertTrue(TencentStandIn.shares(app).isEmpty());
+
+        // the poster's WeChat friend target hands the picture to the WeChat app itself
+        JSONObject poster = new JSONObject();
+        poster.put("share_url", url);
+        poster.put("goods_name", "针织开衫");
+        poster.put("goods_price", "88");
+        fire(page, "share_qr_goods", poster.toJSONString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin).performClick();
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        assertTrue(shows("您没有安装微信"));
+    }
+
     // ------------------------------------------------------------------ WeChat's answers
 
     @Test
@@ -221,6 +300,10 @@ public class ShareTest {
         WXEntryActivity shared = delivered();
         assertTrue(shows("分享成功"));
         assertTrue(shared.isFinishing());
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
+        WXStandIn.answerLastRequest(app, BaseResp.ErrCode.ERR_USER_CANCEL); // only a done share is toasted
+        assertTrue(delivered().isFinishing());
+        assertFalse(shows("分享成功"));
 
         // WeChat sign-in is a sign-in service: here it only reports an error
         WXStandIn.answerLogin(app, "auth");
@@ -253,13 +336,7 @@ public class ShareTest {
         GoodsStandIn.Goods goods = goods(user, "牛仔短裤", "59.90");
         for (int i = 0; i < 10; i++) backend.server.share.addSharePictures(goods.twitterId, picture(0x102030 * (i + 1)));
         installWeChat();
-        JSONObject params = new JSONObject();
-        params.put("twitter_id", goods.twitterId);
-        params.put("mark", "0");
-        params.put("goods_title", goods.title);
-        params.put("goods_price", goods.price);
-
-        NinePicsShareActivity screen = TestBackend.open(router("share_more_img", params.toJSONString()));
+        NinePicsShareActivity screen = TestBackend.open(router("share_more_img", ninePicsParams(goods.twitterId, goods)));
         ImageChooseGridView grid = screen.findViewById(R.id.img_gridview);
         waitFor(() -> grid.getAdapter().getCount() == 11 && grid.getChildCount() == 11);
         TestBackend.settle();
@@ -288,6 +365,34 @@ public class ShareTest {
         String shareUrl = backend.server.baseUrl() + "goods/index?twitter_id=" + goods.twitterId + "&mark=0";
         assertEquals(BitmapUtils.getImagePath(shareUrl), pictures.get(0).getPath()); // the QR card
         for (Uri picture : pictures) assertTrue(new File(picture.getPath()).length() > 0);
+    }
+
+    @Test
+    public void withoutTheLinkAndQrOptionsTheChosenGoodsPicturesGoAsTheyAreAndAnUnknownGoodsItemIsReported() throws Exception {
+        AccountStandIn.User user = backend.logIn();
+        GoodsStandIn.Goods goods = goods(user, "牛仔短裤", "59.90");
+        backend.server.share.addSharePictures(goods.twitterId, picture(0x112233), picture(0x445566));
+        installWeChat();
+
+        NinePicsShareActivity screen = TestBackend.open(router("share_more_img", ninePicsParams(goods.twitterId, goods)));
+        ImageChooseGridView grid = screen.findViewById(R.id.img_gridview);
+        waitFor(() -> grid.getChildCount() == 3);
+        ((CheckBox) screen.findViewById(R.id.is_add_goods_url)).setChecked(false);
+        ((CheckBox) screen.findViewById(R.id.is_add_goods_qrcode)).setChecked(false);
+        assertEquals("牛仔短裤 好看又便宜 ￥59.90 ", ((EditText) screen.findViewById(R.id.share_des)).getText().toString());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        screen.findViewById(R.id.share_btn).performClick();
+        waitFor(screen::isFinishing);
+        Intent moments = shadowOf(screen).getNextStartedActivity();
+        assertEquals("牛仔短裤 好看又便宜 ￥59.90", moments.getStringExtra("Kdescription"));
+        List<Uri> pictures = moments.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(3, pictures.size());
+        assertEquals(BitmapUtils.getImagePath(goods.picture), pictures.get(0).getPath());
+
+        NinePicsShareActivity unknown = TestBackend.open(router("share_more_img", ninePicsParams("999", goods)));
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) { TextView m = v.findViewById(R.id.custom_toast_text); if (m != null) System.out.println("EXP toast [" + m.getText() + "] " + "商品不存在".contentEquals(m.getText()) + " " + shows("商品不存在")); }
+        waitFor(() -> shows("商品不存在"));
+        assertEquals(0, ((ImageChooseGridView) unknown.findViewById(R.id.img_gridview)).getAdapter().getCount());
     }
 
     // ------------------------------------------------------------------ QR poster
@@ -345,11 +450,38 @@ public class ShareTest {
         assertEquals("12.5", receivable.money);
         assertEquals("￥ 12.5", ((TextView) pay.findViewById(R.id.tv_money_count)).getText().toString());
         assertEquals(View.GONE, pay.findViewById(R.id.step1).getVisibility());
-        Bitmap code = ((BitmapDrawable) ((ImageView) pay.findViewById(R.id.iv_pay_code)).getDrawable()).getBitmap();
-        assertEquals(receivable.payUrl, decodeQr(code));
+        assertEquals(receivable.payUrl, decodeQr(bitmapOf(pay.findViewById(R.id.iv_pay_code))));
+
+        installWeChat();
+        pay.findViewById(R.id.bt_to_wchart).performClick();
+        SendMessageToWX.Req link = nextShare(0);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, link.scene);
+        assertEquals(receivable.payUrl, ((WXWebpageObject) link.message.mediaObject).webpageUrl);
+        assertTrue(link.message.title, link.message.title.endsWith("向你收款￥12.5"));
+    }
+
+    @Test
+    public void theServersRefusalOfAPaymentCollectionIsShownAndTheAmountStays() throws Exception {
+        backend.logIn(backend.server.accounts.addUser("13900000077", "secret123", "noshop")); // a user without a shop
+        WXPayActivity pay = TestBackend.open(router("wx_pay", "{}"));
+        ((EditText) pay.findViewById(R.id.et_money_count)).setText("3");
+        pay.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> shows("还没有开店"));
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.step1).getVisibility());
+        assertTrue(backend.server.share.receivables().isEmpty());
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** What the goods page hands share_more_img. */
+    private static String ninePicsParams(String twitterId, GoodsStandIn.Goods goods) {
+        JSONObject params = new JSONObject();
+        params.put("twitter_id", twitterId);
+        params.put("mark", "0");
+        params.put("goods_title", goods.title);
+        params.put("goods_price", goods.price);
+        return params.toJSONString();
+    }
 
     /** The app's WeChat entry screen, started by WeChat with its answer. */
     private WXEntryActivity delivered() {
@@ -437,6 +569,9 @@ public class ShareTest {
     }
 
     private WebActivity openPage() throws Exception {
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the screens the login opened
+        }
         return TestBackend.open(new Intent(app, WebActivity.class).putExtra("uri", backend.server.baseUrl() + "goods/page"));
     }
 

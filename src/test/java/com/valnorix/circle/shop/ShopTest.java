@@ -2,8 +2,6 @@ package com.valnorix.circle.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,28 +17,28 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.valnorix.circle.AppPrefs;
-import com.valnorix.circle.R;
-import com.valnorix.circle.StartTest;
-import com.valnorix.circle.activity.HomeActivity;
-import com.valnorix.circle.activity.MainActivity;
-import com.valnorix.circle.TestBackend;
-import com.valnorix.circle.profile.activity.SettingActivity;
-import com.valnorix.circle.dialog.MessageBoxDialog;
-import com.valnorix.circle.shop.activity.CreateShopActivity;
-import com.valnorix.circle.shop.activity.MyShopActivity;
-import com.valnorix.circle.standin.CircleStandIn;
-import com.valnorix.circle.weiquan.activity.CircleGoodsReleaseActivity;
-import com.valnorix.circle.shop.activity.ShopDescriptionActivity;
-import com.valnorix.circle.shop.activity.ShopSettingActivity;
-import com.valnorix.circle.standin.AccountStandIn;
-
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.valnorix.circle.AppPrefs;
+import com.valnorix.circle.R;
+import com.valnorix.circle.StartTest;
+import com.valnorix.circle.TestBackend;
+import com.valnorix.circle.activity.HomeActivity;
+import com.valnorix.circle.activity.MainActivity;
+import com.valnorix.circle.activity.WebActivity;
+import com.valnorix.circle.dialog.MessageBoxDialog;
+import com.valnorix.circle.profile.activity.SettingActivity;
+import com.valnorix.circle.shop.activity.CreateShopActivity;
+import com.valnorix.circle.shop.activity.MyShopActivity;
+import com.valnorix.circle.shop.activity.ShopDescriptionActivity;
+import com.valnorix.circle.shop.activity.ShopSettingActivity;
+import com.valnorix.circle.standin.AccountStandIn;
+import com.valnorix.circle.standin.CircleStandIn;
 import com.valnorix.circle.util.UrlRouter;
 import com.valnorix.circle.views.SettingItemLayout;
+import com.valnorix.circle.weiquan.activity.CircleGoodsReleaseActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,12 +46,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.shadow.api.Shadow;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -70,10 +68,11 @@ public class ShopTest {
 
     /** Lets the stand-in answer until the condition holds (at most about 20 s). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 40; i++) {
+            if (condition.getAsBoolean()) return;
             TestBackend.settle();
         }
-        assertTrue(condition.getAsBoolean());
+        throw new AssertionError("timed out");
     }
 
     private static String text(Activity activity, int id) {
@@ -81,7 +80,7 @@ public class ShopTest {
     }
 
     /** Whether a window on screen (CustomToast adds its own) shows the text. */
-    static boolean shows(String text) {
+    private static boolean shows(String text) {
         WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
             TextView message = view.findViewById(R.id.custom_toast_text);
@@ -235,9 +234,7 @@ public class ShopTest {
         Activity home = main.getLocalActivityManager().getCurrentActivity();
         waitFor(() -> circle.id.equals(AppPrefs.getCircleId(home)));
         UrlRouter.parseProtocol("valnorix://circle_shop.valnorix/", home);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        if (next == null) next = shadowOf(home).getNextStartedActivity();
-        MyShopActivity shop = TestBackend.open(next);
+        MyShopActivity shop = TestBackend.open(shadowOf(home).getNextStartedActivity());
         ListView list = (ListView) shop.findViewById(R.id.listview);
         waitFor(() -> lists(list, "新品上架"));
 
@@ -249,13 +246,20 @@ public class ShopTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageBoxDialog && ShadowDialog.getLatestDialog().isShowing());
         MessageBoxDialog box = (MessageBoxDialog) ShadowDialog.getLatestDialog();
         assertEquals(shop.getString(R.string.dialog_msg_text), ((TextView) box.findViewById(R.id.message_text)).getText().toString());
-        box.dismiss();
-        assertNull(shadowOf(shop).getNextStartedActivityForResult());
+        ViewGroup buttons = (ViewGroup) box.findViewById(R.id.btn_container);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (shop.getString(R.string.dialog_msg_confirm).contentEquals(((TextView) buttons.getChildAt(i)).getText())) {
+                buttons.getChildAt(i).performClick();
+            }
+        }
+        assertFalse(box.isShowing());
+        ShadowActivity.IntentForResult page = shadowOf(shop).getNextStartedActivityForResult();
+        assertEquals(WebActivity.class.getName(), page.intent.getComponent().getClassName());
+        assertTrue(page.intent.getStringExtra("uri").endsWith("#/setpassword"));
 
         user.payPassword = "135790";
         shop.findViewById(R.id.release).performClick();
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        for (int i = 0; i < 10; i++) { TestBackend.settle(); System.out.println("STARTED " + shadowOf(shop).peekNextStartedActivityForResult() + " " + shadowOf(shop).peekNextStartedActivity()); }
         waitFor(() -> (started[0] = shadowOf(shop).getNextStartedActivityForResult()) != null);
         ShadowActivity.IntentForResult release = started[0];
         assertEquals(CircleGoodsReleaseActivity.class.getName(), release.intent.getComponent().getClassName());

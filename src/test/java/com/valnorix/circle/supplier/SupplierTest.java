@@ -19,11 +19,11 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.view.WindowManager;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -54,7 +54,6 @@ import com.valnorix.circle.supplier.activity.SupplierGoodsListActivity;
 import com.valnorix.circle.supplier.activity.SupplierProxyConditionActivity;
 import com.valnorix.circle.supplier.activity.SupplierProxyTemplateActivity;
 import com.valnorix.circle.supplier.dialog.InviteDialog;
-
 import com.valnorix.circle.util.UrlRouter;
 import com.valnorix.circle.views.ProxyTemplateLayout;
 import com.valnorix.circle.views.SettingItemLayout;
@@ -69,11 +68,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -109,6 +108,15 @@ public class SupplierTest {
         return TestBackend.open(intent);
     }
 
+    /** Starts the screen the activity started last and keeps its controller (to leave and come back). */
+    private static <T extends Activity> ActivityController<T> start(Activity from, Class<T> screen) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        TestBackend.settle();
+        return controller;
+    }
+
     /** Logs in and opens the supplier hub the way a link on the supplier market page does. */
     private SPHomeActivity openHub() throws Exception {
         backend.logIn();
@@ -128,26 +136,65 @@ public class SupplierTest {
         return next(market, SPHomeActivity.class);
     }
 
-    @Test
-    public void theHubOpensFromItsLinkAndReachesEachScreen() throws Exception {
-        SPHomeActivity hub = openHub();
-        Object[][] entries = {
-                {R.id.enter_supllier_mg, SupplierGoodsListActivity.class},
-                {R.id.proxy_condition_setting, SupplierProxyConditionActivity.class},
-                {R.id.proxy_price_template, SupplierProxyTemplateActivity.class},
-                {R.id.user_manage, NewSpUsermanagerActivity.class},
-                {R.id.aftermarket_setting, SpAfterMarketSettingActivity.class},
-                {R.id.enter_supplier_order, WebActivity.class},
-                {R.id.enter_supllier_js, WebActivity.class},
-        };
-        for (Object[] entry : entries) {
-            hub.findViewById((Integer) entry[0]).performClick();
-            Intent intent = shadowOf(hub).getNextStartedActivity();
-            assertEquals(((Class<?>) entry[1]).getName(), intent.getComponent().getClassName());
+    /** Whether a window on screen (CustomToast adds its own) shows the text. */
+    private static boolean shows(String text) {
+        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            TextView message = view.findViewById(R.id.custom_toast_text);
+            if (message != null && text.contentEquals(message.getText())) return true;
         }
+        return false;
     }
 
-    /** The rows a goods list shows (its header and footer left out). */
+    /** The view with the id in a window on screen (a popup's list). */
+    private static View onScreen(int id) {
+        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            View found = view.findViewById(id);
+            if (found != null && found.isShown()) return found;
+        }
+        throw new AssertionError("nothing on screen with id " + id);
+    }
+
+    private static String text(View within, int id) {
+        return ((TextView) within.findViewById(id)).getText().toString();
+    }
+
+    private static void type(View within, int id, String text) {
+        ((EditText) within.findViewById(id)).setText(text);
+    }
+
+    private static String tips(Activity screen, int id) {
+        return ((SettingItemLayout) screen.findViewById(id)).getTips();
+    }
+
+    /** Picks the wheel dialog's row showing the text and confirms. */
+    private static void pick(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        com.valnorix.circle.views.WheelView wheel = (com.valnorix.circle.views.WheelView) dialog.findViewById(R.id.wheelView);
+        for (int i = 0; ; i++) {
+            wheel.setSeletion(i);
+            if (text.equals(wheel.getSeletedItem())) break;
+        }
+        dialog.findViewById(R.id.ensure).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    /** A small picture file on the device, as the photo picker hands it over. */
+    private String photo() throws Exception {
+        File file = new File(app.getCacheDir(), "supply.png");
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file.getPath();
+    }
+
+    /** The bytes the stand-in serves at a picture URL. */
+    private byte[] picture(String url) {
+        return backend.server.picture(url.substring(url.lastIndexOf('/') + 1));
+    }
+
+    /** The list on the tab's page (0 on sale, 1 off shelf). */
     private static ListView rows(SupplierGoodsListActivity screen, int page) {
         ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager);
         return (ListView) pager.getChildAt(page).findViewById(R.id.listView);
@@ -168,6 +215,45 @@ public class SupplierTest {
         String text = ((TextView) ((ViewGroup) screen.findViewById(R.id.home_tab)).getChildAt(index)).getText().toString();
         assertTrue(text, text.startsWith(title + " "));
         return text.substring(title.length() + 1);
+    }
+
+    /** The template rows the list shows. */
+    private static List<ProxyTemplateLayout> templateRows(SupplierProxyTemplateActivity screen) {
+        ListView list = (ListView) screen.findViewById(R.id.listView);
+        List<ProxyTemplateLayout> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) instanceof ProxyTemplateLayout) rows.add((ProxyTemplateLayout) list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    /** The shop names the agent list shows, top down. */
+    private static List<String> shops(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.proxy_shop_name);
+            if (name != null) names.add(name.getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void theHubOpensFromItsLinkAndReachesEachScreen() throws Exception {
+        SPHomeActivity hub = openHub();
+        Object[][] entries = {
+                {R.id.enter_supllier_mg, SupplierGoodsListActivity.class},
+                {R.id.proxy_condition_setting, SupplierProxyConditionActivity.class},
+                {R.id.proxy_price_template, SupplierProxyTemplateActivity.class},
+                {R.id.user_manage, NewSpUsermanagerActivity.class},
+                {R.id.aftermarket_setting, SpAfterMarketSettingActivity.class},
+                {R.id.enter_supplier_order, WebActivity.class},
+                {R.id.enter_supllier_js, WebActivity.class},
+        };
+        for (Object[] entry : entries) {
+            hub.findViewById((Integer) entry[0]).performClick();
+            Intent intent = shadowOf(hub).getNextStartedActivity();
+            assertEquals(((Class<?>) entry[1]).getName(), intent.getComponent().getClassName());
+        }
     }
 
     @Test
@@ -215,31 +301,6 @@ public class SupplierTest {
         assertEquals(1, old.status);
         assertEquals("(2)", tab(screen, 0));
         assertEquals("(0)", tab(screen, 1));
-    }
-
-    /** A small picture file on the device, as the photo picker hands it over. */
-    private String photo() throws Exception {
-        File file = new File(app.getCacheDir(), "supply.png");
-        FileOutputStream out = new FileOutputStream(file);
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        return file.getPath();
-    }
-
-    /** Picks the wheel dialog's row showing the text and confirms. */
-    private static void pick(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        com.valnorix.circle.views.WheelView wheel = (com.valnorix.circle.views.WheelView) dialog.findViewById(R.id.wheelView);
-        for (int i = 0; ; i++) {
-            wheel.setSeletion(i);
-            if (text.equals(wheel.getSeletedItem())) break;
-        }
-        dialog.findViewById(R.id.ensure).performClick();
-        assertFalse(dialog.isShowing());
-    }
-
-    private static String tips(Activity screen, int id) {
-        return ((SettingItemLayout) screen.findViewById(id)).getTips();
     }
 
     @Test
@@ -333,34 +394,6 @@ public class SupplierTest {
         row(rows(list, 1), "牛仔裤 修身");
     }
 
-    /** The bytes the stand-in serves at a picture URL. */
-    private byte[] picture(String url) {
-        return backend.server.picture(url.substring(url.lastIndexOf('/') + 1));
-    }
-
-    /** Whether a window on screen (CustomToast adds its own) shows the text. */
-    private static boolean shows(String text) {
-        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
-            TextView message = view.findViewById(R.id.custom_toast_text);
-            if (message != null && text.contentEquals(message.getText())) return true;
-        }
-        return false;
-    }
-
-    /** Starts the screen the activity started last and keeps its controller (to leave and come back). */
-    private static <T extends Activity> ActivityController<T> start(Activity from, Class<T> screen) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        TestBackend.settle();
-        return controller;
-    }
-
-    private static void type(Activity screen, View within, int id, String text) {
-        ((EditText) within.findViewById(id)).setText(text);
-    }
-
     @Test
     public void agentConditionsAreSavedByCountOrAmountOnlyWhenLevelsDoNotRise() throws Exception {
         SPHomeActivity hub = openHub();
@@ -373,16 +406,16 @@ public class SupplierTest {
         // by amount: a lower level above a higher one is refused on the screen
         ((RadioButton) screen.findViewById(R.id.rb_order_total)).performClick();
         View amounts = screen.findViewById(R.id.layout_order_total);
-        type(screen, amounts, R.id.proxy_1st, "3000");
-        type(screen, amounts, R.id.proxy_2nd, "5000");
-        type(screen, amounts, R.id.proxy_3rd, "1000");
+        type(amounts, R.id.proxy_1st, "3000");
+        type(amounts, R.id.proxy_2nd, "5000");
+        type(amounts, R.id.proxy_3rd, "1000");
         screen.findViewById(R.id.comfirm).performClick();
         TestBackend.settle();
         assertTrue(shows("低级代理条件设置不得高于高级别代理"));
         assertEquals(0, mine.conditionType);
         assertFalse(screen.isFinishing());
 
-        type(screen, amounts, R.id.proxy_2nd, "3000");
+        type(amounts, R.id.proxy_2nd, "3000");
         screen.findViewById(R.id.comfirm).performClick();
         waitFor(screen::isFinishing);
         assertEquals(2, mine.conditionType);
@@ -399,23 +432,13 @@ public class SupplierTest {
         // by order count
         ((RadioButton) screen.findViewById(R.id.rb_order_num)).performClick();
         View counts = screen.findViewById(R.id.layout_order_num);
-        type(screen, counts, R.id.proxy_1st, "50");
-        type(screen, counts, R.id.proxy_2nd, "20");
-        type(screen, counts, R.id.proxy_3rd, "5");
+        type(counts, R.id.proxy_1st, "50");
+        type(counts, R.id.proxy_2nd, "20");
+        type(counts, R.id.proxy_3rd, "5");
         screen.findViewById(R.id.comfirm).performClick();
         waitFor(screen::isFinishing);
         assertEquals(1, mine.conditionType);
         assertArrayEquals(new String[]{"50", "20", "5"}, mine.conditionLevels);
-    }
-
-    /** The template rows the list shows. */
-    private static List<ProxyTemplateLayout> templateRows(SupplierProxyTemplateActivity screen) {
-        ListView list = (ListView) screen.findViewById(R.id.listView);
-        List<ProxyTemplateLayout> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i) instanceof ProxyTemplateLayout) rows.add((ProxyTemplateLayout) list.getChildAt(i));
-        }
-        return rows;
     }
 
     @Test
@@ -428,25 +451,27 @@ public class SupplierTest {
         ActivityController<SupplierProxyTemplateActivity> controller = start(hub, SupplierProxyTemplateActivity.class);
         SupplierProxyTemplateActivity screen = controller.get();
         List<ProxyTemplateLayout> rows = templateRows(screen);
+        // one row per template, laid out in the list (which fills its loading wrapper)
         assertEquals(1, rows.size());
+        assertTrue(rows.get(0).getHeight() > 0);
         assertEquals("普通模板", rows.get(0).getTitle());
         assertEquals(1.5f, rows.get(0).get3rdProxyPrice(), 0.001f);
 
         // add
         screen.findViewById(R.id.add_template).performClick();
         AddOrEditProxyTemplateActivity add = next(screen, AddOrEditProxyTemplateActivity.class);
-        type(add, add.getWindow().getDecorView(), R.id.et_template_title, "大客户");
-        type(add, add.getWindow().getDecorView(), R.id.et_level1, "10");
-        type(add, add.getWindow().getDecorView(), R.id.et_level2, "8");
-        type(add, add.getWindow().getDecorView(), R.id.et_level3, "5");
+        View addForm = add.getWindow().getDecorView();
+        type(addForm, R.id.et_template_title, "大客户");
+        type(addForm, R.id.et_level1, "10");
         // a lower level may not get more off than a higher one
-        type(add, add.getWindow().getDecorView(), R.id.et_level2, "12");
+        type(addForm, R.id.et_level2, "12");
+        type(addForm, R.id.et_level3, "5");
         add.findViewById(R.id.confirm_btn).performClick();
         TestBackend.settle();
         assertTrue(shows("低级代理条件设置不得高于高级别代理"));
         assertFalse(add.isFinishing());
         assertEquals(1, templates.size());
-        type(add, add.getWindow().getDecorView(), R.id.et_level2, "8");
+        type(addForm, R.id.et_level2, "8");
         add.findViewById(R.id.confirm_btn).performClick();
         waitFor(add::isFinishing);
         assertEquals(2, templates.size());
@@ -459,9 +484,10 @@ public class SupplierTest {
         // edit: the form comes filled with the template
         rows.get(1).findViewById(R.id.ibtn_edit).performClick();
         AddOrEditProxyTemplateActivity edit = next(screen, AddOrEditProxyTemplateActivity.class);
+        View editForm = edit.getWindow().getDecorView();
         assertEquals("大客户", ((EditText) edit.findViewById(R.id.et_template_title)).getText().toString());
         assertEquals("8", ((EditText) edit.findViewById(R.id.et_level2)).getText().toString());
-        type(edit, edit.getWindow().getDecorView(), R.id.et_level1, "12");
+        type(editForm, R.id.et_level1, "12");
         edit.findViewById(R.id.confirm_btn).performClick();
         waitFor(edit::isFinishing);
         assertEquals("12", templates.get(1).levelOne);
@@ -478,30 +504,6 @@ public class SupplierTest {
         TestBackend.settle();
         assertEquals(1, templates.size());
         assertEquals("大客户", templates.get(0).title);
-    }
-
-    /** The shop names the agent list shows, top down. */
-    private static List<String> shops(ListView list) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.proxy_shop_name);
-            if (name != null) names.add(name.getText().toString());
-        }
-        return names;
-    }
-
-    /** The view with the id in a window on screen (a popup's list). */
-    private static View onScreen(int id) {
-        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
-            View found = view.findViewById(id);
-            if (found != null && found.isShown()) return found;
-        }
-        throw new AssertionError("nothing on screen with id " + id);
-    }
-
-    private static String text(View within, int id) {
-        return ((TextView) within.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -156,7 +156,10 @@ public class CircleTest {
 
     /** Taps the button with that label on the message box on screen. */
     private static void pressDialogButton(int label) throws Exception {
-        android.app.Dialog box = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        pressDialogButton(org.robolectric.shadows.ShadowDialog.getLatestDialog(), label);
+    }
+
+    private static void pressDialogButton(android.app.Dialog box, int label) throws Exception {
         assertTrue(box.isShowing());
         android.view.ViewGroup buttons = (android.view.ViewGroup) box.findViewById(R.id.btn_container);
         String text = RuntimeEnvironment.getApplication().getString(label);
@@ -377,6 +380,12 @@ public class CircleTest {
         popupOption(row(feed, header + 1).findViewById(R.id.imchat_text), R.id.circle_tool_delete);
         assertEquals(java.util.Arrays.asList(post), circle.posts());
         assertEquals(java.util.Arrays.asList("看图"), feedTexts(room));
+
+        popupOption(row(feed, header).findViewById(R.id.imchat_pic), R.id.circle_tool_removemember);
+        pickSheetRow(1);
+        assertEquals(null, circle.member(member.id));
+        assertTrue(circle.posts().isEmpty());
+        assertTrue(feedTexts(room).isEmpty());
     }
 
     @Test
@@ -745,5 +754,26 @@ public class CircleTest {
         TestBackend.settle();
         assertTrue(toastShows("商品规格不能相同!"));
         assertTrue(backend.server.goods.goodsOf(owner.shopId, 0).isEmpty());
+    }
+
+    @Test
+    public void ownerSetsAndClearsTheTopNotice() throws Exception {
+        AccountStandIn.User owner = backend.logIn();
+        CircleStandIn.Circle circle = ownCircle(owner);
+        CircleDetailActivity room = follow("valnorix://enter_groups.valnorix/");
+        assertEquals(room.getString(R.string.circle_top_tips_setting), text(room, R.id.circle_notice_tips));
+
+        room.findViewById(R.id.circle_notice_tips).performClick();
+        android.app.Dialog edit = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) edit.findViewById(R.id.custom_edit_text)).setText("周末全场包邮");
+        pressDialogButton(edit, android.R.string.ok);
+        assertEquals("周末全场包邮", circle.notice);
+        assertEquals("周末全场包邮", text(room, R.id.circle_notice_tips));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.circle_notice_delete).getVisibility());
+
+        room.findViewById(R.id.circle_notice_delete).performClick();
+        pressDialogButton(android.R.string.ok);
+        assertEquals("", circle.notice);
+        assertEquals(View.GONE, room.findViewById(R.id.circle_notice_delete).getVisibility());
     }
 }

@@ -28,8 +28,8 @@ class OffShelfPurseCallback extends ApiClient.ResponseCallback<PayStatusResponse
         if (data != null && data.data != null && data.data.code == 0
                 && data.data.info != null && data.data.info.isBindMobile == 1 && data.data.info.isSetPayPsd == 1) {
         }
-        // Runs only when data.data.isBindMobile is 0. A null card then does nothing in
-        // handleGoodsAction.
+        // Any status with code 0 goes on; a null info then does nothing in handleGoodsAction,
+        // which checks the bound mobile, then the pay password.
         if (data != null && data.data != null && data.data.code == 0) {
             fragment.handleGoodsAction(data.data.info, action);
         }

@@ -28,7 +28,8 @@ class SalePurseCallback extends ApiClient.ResponseCallback<PayStatusResponse> {
         if (data != null && data.data != null && data.data.code == 0
                 && data.data.info != null && data.data.info.isBindMobile == 1 && data.data.info.isSetPayPsd == 1) {
         }
-        // Runs only when data.data.isBindMobile is 0 and a card is present.
+        // Any status with code 0 goes on; handleGoodsAction checks the bound mobile, then the pay
+        // password, before the action.
         if (data != null && data.data != null && data.data.code == 0
                 && data.data.info != null) {
             fragment.handleGoodsAction(data.data.info, action);

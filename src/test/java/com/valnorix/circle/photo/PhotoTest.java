@@ -1,0 +1,326 @@
+package com.valnorix.circle.photo;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.graphics.PixelFormat;
+import android.hardware.Camera;
+import android.media.ExifInterface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.valnorix.circle.R;
+import com.valnorix.circle.TestBackend;
+import com.valnorix.circle.activity.UploadActivity;
+import com.valnorix.circle.photo.activity.CameraActivity;
+import com.valnorix.circle.photo.activity.ImageFilterActivity;
+import com.valnorix.circle.photo.activity.PhotoActivity;
+import com.valnorix.circle.photo.activity.PhotoCropActivity;
+import com.valnorix.circle.photo.activity.TakePhotoActicity;
+import com.valnorix.circle.util.ImageUtils;
+import com.valnorix.circle.weiquan.activity.CircleGoodsReleaseActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+/** Photos: gallery picker, preview, crop, camera, filter editor and the chosen-photos grid. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoTest {
+
+    @Rule
+    public TestBackend backend = new TestBackend();
+
+    private MediaProvider media;
+
+    @Before
+    public void setUp() {
+        media = Robolectric.buildContentProvider(MediaProvider.class).create("media").get();
+        // a device with its storage mounted; the app made its photo folder when it first ran
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new File(ImageUtils.photoDir).mkdirs();
+    }
+
+    @Test
+    public void galleryPickHandsTheChosenPathsOn() throws Exception {
+        String a = media.add("Camera", 1, "a.jpg", 40, 30, 300);
+        String b = media.add("Camera", 1, "b.jpg", 40, 30, 200);
+        media.add("Camera", 1, "c.jpg", 40, 30, 100);
+        TakePhotoActicity host = TestBackend.open(new Intent(RuntimeEnvironment.getApplication(), TakePhotoActicity.class)
+                .putExtra("isFromList", TakePhotoActicity.NORMAL_GOODS_LIST));
+
+        PhotoActivity picker = openPicker(host);
+        GridView grid = (GridView) picker.findViewById(R.id.photo_gridview);
+        assertEquals(4, grid.getAdapter().getCount()); // the camera tile, then the newest first
+        tap(grid, 2);
+        tap(grid, 1);
+        picker.findViewById(R.id.photo_ok).performClick();
+
+        returnResult(picker, host);
+        Intent forwarded = shadowOf(host).getNextStartedActivity();
+        assertEquals(CircleGoodsReleaseActivity.class.getName(), forwarded.getComponent().getClassName());
+        assertArrayEquals(new String[] {b, a}, forwarded.getStringArrayExtra("selectpath"));
+    }
+
+    @Test
+    public void singlePickIsCroppedToTheBandAndSavedAsANewFile() throws Exception {
+        String wide = media.add("Camera", 1, "wide.jpg", 60, 40, 100);
+        UploadActivity upload = TestBackend.open(new Intent(RuntimeEnvironment.getApplication(), UploadActivity.class)
+                .putExtra(UploadActivity.MAX, 1));
+        choose(R.string.text_chooce_from_album);
+        PhotoActivity picker = openPicker(upload);
+        assertEquals(View.GONE, picker.findViewById(R.id.photo_control).getVisibility()); // single choice
+        tap((GridView) picker.findViewById(R.id.photo_gridview), 1);
+        returnResult(picker, upload);
+
+        PhotoCropActivity crop = openStarted(upload, PhotoCropActivity.class);
+        assertEquals(wide, crop.getIntent().getData().getPath());
+        View cropButton = crop.findViewById(R.id.button_crop);
+        for (int i = 0; i < 10 && !cropButton.hasOnClickListeners(); i++) TestBackend.settle(); // enabled once the image shows
+        cropButton.performClick();
+        returnResult(crop, upload);
+
+        // the square band over the 60x40 picture holds its middle 40x40 (less the one pixel the crop leaves off)
+        String cropped = shadowOf(crop).getResultIntent().getStringExtra("path");
+        BufferedImage saved = ImageIO.read(new File(cropped));
+        assertEquals(39, saved.getWidth());
+        assertEquals(39, saved.getHeight());
+        Intent filter = shadowOf(upload).getNextStartedActivity();
+        assertEquals(ImageFilterActivity.class.getName(), filter.getComponent().getClassName());
+        assertEquals(cropped, filter.getData().getPath());
+    }
+
+    @Test
+    @Config(shadows = PhotoTest.JpegCamera.class)
+    public void cameraPictureIsSavedSquareAndBecomesTheChosenPhoto() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        JpegCamera.jpeg = jpeg(60, 40, ExifInterface.ORIENTATION_ROTATE_90);
+        UploadActivity upload = TestBackend.open(new Intent(RuntimeEnvironment.getApplication(), UploadActivity.class)
+                .putExtra(UploadActivity.SOURCE, UploadActivity.SOURCE_CAMERA));
+
+        CameraActivity camera = openStarted(upload, CameraActivity.class);
+        String path = camera.getIntent().getStringExtra("path");
+        SurfaceView preview = (SurfaceView) camera.findViewById(R.id.surfaceView);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder()); // the preview surface comes up: the camera opens
+            callback.surfaceChanged(preview.getHolder(), PixelFormat.RGBX_8888, 320, 470);
+        }
+        TestBackend.settle();
+        camera.findViewById(R.id.button_capture).performClick();
+        returnResult(camera, upload);
+
+        BufferedImage saved = ImageIO.read(new File(path));
+        assertEquals(40, saved.getWidth()); // the centred square of the 60x40 picture
+        assertEquals(40, saved.getHeight());
+        assertArrayEquals(new String[] {path}, shadowOf(camera).getResultIntent().getStringArrayExtra("selectpath"));
+        Intent filter = shadowOf(upload).getNextStartedActivity();
+        assertEquals(ImageFilterActivity.class.getName(), filter.getComponent().getClassName());
+        assertEquals(new File(path).getPath(), filter.getData().getPath());
+    }
+
+    // ---- helpers ----
+
+    /** A JPEG of the given size whose EXIF says how the camera held it. */
+    private static byte[] jpeg(int width, int height, int orientation) throws Exception {
+        File file = File.createTempFile("shot", ".jpg");
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        ExifInterface exif = new ExifInterface(file.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
+        exif.saveAttributes();
+        return java.nio.file.Files.readAllBytes(file.toPath());
+    }
+
+    /** Robolectric's camera, whose picture callback gets the JPEG bytes the test sets. */
+    @Implements(Camera.class)
+    public static class JpegCamera extends ShadowCamera {
+        static byte[] jpeg;
+        static Camera last;
+        @RealObject
+        Camera real;
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpegCallback) {
+            if (shutter != null) shutter.onShutter();
+            if (jpegCallback != null) jpegCallback.onPictureTaken(jpeg, real);
+        }
+    }
+
+
+    /** Picks the row with the given text in the photo source dialog (take a photo / from the album). */
+    private static void choose(int text) throws Exception {
+        Dialog box = ShadowDialog.getLatestDialog();
+        assertTrue(box.isShowing());
+        ListView rows = (ListView) ((ViewGroup) box.findViewById(R.id.custom_layout_container)).getChildAt(0);
+        String label = RuntimeEnvironment.getApplication().getString(text);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (label.equals(rows.getAdapter().getItem(i))) rows.performItemClick(null, i, i);
+        }
+        assertTrue(!box.isShowing());
+        TestBackend.settle();
+    }
+
+
+    /** Opens the screen the caller started for a result, built from the caller's own intent. */
+    private static <T extends Activity> T openStarted(Activity caller, Class<T> screen) throws Exception {
+        ShadowActivity.IntentForResult next = shadowOf(caller).getNextStartedActivityForResult();
+        assertNotNull(screen.getSimpleName() + " started", next);
+        assertEquals(screen.getName(), next.intent.getComponent().getClassName());
+        T opened = TestBackend.open(next.intent);
+        requests.put(opened, next.requestCode);
+        return opened;
+    }
+
+    private static final Map<Activity, Integer> requests = new java.util.HashMap<Activity, Integer>();
+
+    /** Hands the finished screen's result to the screen that started it, as the platform does. */
+    private static void returnResult(Activity finished, Activity caller) throws Exception {
+        for (int i = 0; i < 20 && !finished.isFinishing(); i++) TestBackend.settle();
+        assertTrue(finished.getClass().getSimpleName() + " finished", finished.isFinishing());
+        shadowOf(caller).callOnActivityResult(requests.remove(finished), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        TestBackend.settle();
+    }
+
+    /** Opens the picker the host started and lets its albums load. */
+    private static PhotoActivity openPicker(Activity host) throws Exception {
+        PhotoActivity picker = openStarted(host, PhotoActivity.class);
+        GridView grid = (GridView) picker.findViewById(R.id.photo_gridview);
+        for (int i = 0; i < 10 && grid.getAdapter() == null; i++) TestBackend.settle();
+        assertNotNull("albums loaded", grid.getAdapter());
+        return picker;
+    }
+
+    private static void tap(GridView grid, int position) {
+        grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, position);
+    }
+
+    /**
+     * The device's MediaStore for the tests: image rows over files on the external storage. It
+     * answers the selections the app sends (a bucket, one row per album through the appended
+     * "group by", or everything), newest first.
+     */
+    public static class MediaProvider extends ContentProvider {
+        private static final String[] COLUMNS = {"_id", "_data", "_display_name", "bucket_id",
+                "bucket_display_name", "date_modified", "date_added", "latitude", "longitude"};
+        private final List<Object[]> rows = new ArrayList<Object[]>();
+
+        /** Writes a JPEG of the given size into the album's folder and indexes it; returns its path. */
+        String add(String album, long bucketId, String name, int width, int height, long modified) throws Exception {
+            File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/" + album);
+            dir.mkdirs();
+            File file = new File(dir, name);
+            ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
+            rows.add(new Object[] {(long) rows.size() + 1, file.getPath(), name, bucketId, album, modified, modified, 0.0, 0.0});
+            return file.getPath();
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            List<Object[]> found = new ArrayList<Object[]>(rows);
+            Matcher bucket = Pattern.compile("bucket_id\\s*=\\s*(\\S+)").matcher(selection == null ? "" : selection);
+            if (bucket.find()) {
+                String id = "?".equals(bucket.group(1)) ? args[0] : bucket.group(1);
+                for (int i = found.size() - 1; i >= 0; i--) {
+                    if (!String.valueOf(found.get(i)[3]).equals(id)) found.remove(i);
+                }
+            }
+            if (sortOrder != null && sortOrder.contains("DESC")) {
+                Collections.sort(found, new Comparator<Object[]>() {
+                    @Override
+                    public int compare(Object[] x, Object[] y) {
+                        return Long.compare((Long) y[5], (Long) x[5]);
+                    }
+                });
+            }
+            if (selection != null && selection.contains("group by")) {
+                Map<Object, Object[]> albums = new LinkedHashMap<Object, Object[]>();
+                for (Object[] row : found) {
+                    if (!albums.containsKey(row[4])) albums.put(row[4], row);
+                }
+                found = new ArrayList<Object[]>(albums.values());
+            }
+            String[] columns = projection != null ? projection : COLUMNS;
+            MatrixCursor cursor = new MatrixCursor(columns);
+            for (Object[] row : found) {
+                Object[] values = new Object[columns.length];
+                for (int i = 0; i < columns.length; i++) {
+                    for (int j = 0; j < COLUMNS.length; j++) {
+                        if (COLUMNS[j].equals(columns[i])) values[i] = row[j];
+                    }
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}

@@ -38,7 +38,7 @@
  *   chat/circle_highlight_list   circle_id, offset, limit -> {error_code, message, data:{list:[post],
  *                                trace}}, last highlighted first
  *   chat/circle_tips             circle_id -> {error_code, message, data:{highlight_new}}: the posts
- *                                highlighted since the caller last asked
+ *                                highlighted in the last 24 hours
  *   chat/message_like, chat/message_unlike   msg_id -> {error_code, message}
  *   chat/message_detail          msg_id -> {r, error_code, message, data:post}
  *   chat/circle_goods_list       shop_id, offset, limit -> {r, data:{list:[{goods_id, goods_title,
@@ -126,6 +126,8 @@ public class CircleStandIn extends StandInArea {
         public final Set<String> likes = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
         /** the order it was highlighted in, 0 = not highlighted */
         public volatile long highlightedAt;
+        /** when it was highlighted (System.currentTimeMillis) */
+        public volatile long highlightedMillis;
 
         Post(long id, AccountStandIn.User author, String type, String text) {
             this.id = id;
@@ -162,8 +164,6 @@ public class CircleStandIn extends StandInArea {
         final Map<String, Member> members = new LinkedHashMap<String, Member>();
         final List<AccountStandIn.User> applicants = new ArrayList<AccountStandIn.User>();
         final List<Post> posts = new ArrayList<Post>();
-        /** user id -> the newest highlight chat/circle_tips last told them of */
-        final Map<String, Long> highlightSeen = new ConcurrentHashMap<String, Long>();
 
         Circle(String id, AccountStandIn.User owner, String name) {
             this.id = id;
@@ -313,6 +313,7 @@ public class CircleStandIn extends StandInArea {
     /** Marks the post highlighted, as the owner's circle_highlight_add does. */
     public void highlight(Post post) {
         post.highlightedAt = highlightOrder.incrementAndGet();
+        post.highlightedMillis = System.currentTimeMillis();
     }
 
     /** Adds a freight template to the shop; selected makes it the shop's default. */
@@ -385,7 +386,7 @@ public class CircleStandIn extends StandInArea {
             if (path.equals("circle/get_base_info")) return baseInfo(circle, member, user);
             if (path.equals("circle_member/join")) return join(circle, member, user);
             if (path.equals("chat/circle_highlight_list")) return highlightList(request, circle, user);
-            if (path.equals("chat/circle_tips")) return tips(circle, user);
+            if (path.equals("chat/circle_tips")) return tips(circle);
             if (member == null) return answer(40302, "你还不是圈子成员", null);
             if (path.equals("chat/circle_message_list")) return messageList(request, circle, user);
             if (path.equals("chat/circle_post")) return post(request, circle, user);
@@ -633,15 +634,12 @@ public class CircleStandIn extends StandInArea {
         return answer(0, "", data);
     }
 
-    private BackendStandInServer.Answer tips(Circle circle, AccountStandIn.User user) {
-        Long seen = circle.highlightSeen.get(user.id);
+    private BackendStandInServer.Answer tips(Circle circle) {
+        long dayAgo = System.currentTimeMillis() - 24L * 3600 * 1000;
         int count = 0;
-        long newest = seen == null ? 0 : seen;
         for (Post post : circle.posts) {
-            if (post.highlightedAt > (seen == null ? 0 : seen)) count++;
-            newest = Math.max(newest, post.highlightedAt);
+            if (post.isHighlighted() && post.highlightedMillis > dayAgo) count++;
         }
-        circle.highlightSeen.put(user.id, newest);
         JsonObject data = new JsonObject();
         data.addProperty("highlight_new", count);
         return answer(0, "", data);

@@ -2,78 +2,71 @@ package com.fentelio.util;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.opengl.EGL14;
+import android.opengl.EGLConfig;
+import android.opengl.EGLContext;
+import android.opengl.EGLDisplay;
+import android.opengl.EGLSurface;
+import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-import javax.microedition.khronos.egl.EGL10;
-import javax.microedition.khronos.egl.EGLConfig;
-import javax.microedition.khronos.egl.EGLContext;
-import javax.microedition.khronos.egl.EGLDisplay;
-import javax.microedition.khronos.egl.EGLSurface;
-import javax.microedition.khronos.opengles.GL10;
-
 /**
  * Off-screen rendering: an EGL pbuffer of the given size, current on the thread that created it.
  * setRenderer runs the renderer's surface callbacks, getBitmap draws one frame and reads the
- * pixels back, release frees the EGL objects.
+ * pixels back, release frees the EGL objects. The renderer gets no GL10 or EGL10 config (the
+ * GLES20 renderers here read neither).
  */
 public class FrameBufferRenderer {
-    private static final int EGL_CONTEXT_CLIENT_VERSION = 0x3098;
-    private static final int EGL_OPENGL_ES2_BIT = 4;
-
     private final int width;
     private final int height;
     private GLSurfaceView.Renderer renderer;
-    private EGL10 egl;
     private EGLDisplay eglDisplay;
     private EGLConfig eglConfig;
     private EGLContext eglContext;
     private EGLSurface eglSurface;
-    private GL10 gl;
 
     public FrameBufferRenderer(int width, int height) {
         this.width = width;
         this.height = height;
         int[] version = new int[2];
         int[] surfaceAttribs = {
-                EGL10.EGL_WIDTH, width,
-                EGL10.EGL_HEIGHT, height,
-                EGL10.EGL_NONE
+                EGL14.EGL_WIDTH, width,
+                EGL14.EGL_HEIGHT, height,
+                EGL14.EGL_NONE
         };
-        egl = (EGL10) EGLContext.getEGL();
-        eglDisplay = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
-        egl.eglInitialize(eglDisplay, version);
+        eglDisplay = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
+        EGL14.eglInitialize(eglDisplay, version, 0, version, 1);
         eglConfig = chooseConfig();
-        int[] contextAttribs = {EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE};
-        eglContext = egl.eglCreateContext(eglDisplay, eglConfig, EGL10.EGL_NO_CONTEXT, contextAttribs);
-        eglSurface = egl.eglCreatePbufferSurface(eglDisplay, eglConfig, surfaceAttribs);
-        egl.eglMakeCurrent(eglDisplay, eglSurface, eglSurface, eglContext);
-        gl = (GL10) eglContext.getGL();
+        int[] contextAttribs = {EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL14.EGL_NONE};
+        eglContext = EGL14.eglCreateContext(eglDisplay, eglConfig, EGL14.EGL_NO_CONTEXT, contextAttribs, 0);
+        eglSurface = EGL14.eglCreatePbufferSurface(eglDisplay, eglConfig, surfaceAttribs, 0);
+        EGL14.eglMakeCurrent(eglDisplay, eglSurface, eglSurface, eglContext);
     }
 
     private EGLConfig chooseConfig() {
         int[] attribs = {
-                EGL10.EGL_DEPTH_SIZE, 0,
-                EGL10.EGL_STENCIL_SIZE, 0,
-                EGL10.EGL_RED_SIZE, 8,
-                EGL10.EGL_GREEN_SIZE, 8,
-                EGL10.EGL_BLUE_SIZE, 8,
-                EGL10.EGL_ALPHA_SIZE, 8,
-                EGL10.EGL_RENDERABLE_TYPE, EGL_OPENGL_ES2_BIT,
-                EGL10.EGL_NONE
+                EGL14.EGL_DEPTH_SIZE, 0,
+                EGL14.EGL_STENCIL_SIZE, 0,
+                EGL14.EGL_RED_SIZE, 8,
+                EGL14.EGL_GREEN_SIZE, 8,
+                EGL14.EGL_BLUE_SIZE, 8,
+                EGL14.EGL_ALPHA_SIZE, 8,
+                EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
+                EGL14.EGL_NONE
         };
         int[] count = new int[1];
         EGLConfig[] configs = new EGLConfig[1];
-        egl.eglChooseConfig(eglDisplay, attribs, configs, 1, count);
+        EGL14.eglChooseConfig(eglDisplay, attribs, 0, configs, 0, 1, count, 0);
         return configs[0];
     }
 
     public void setRenderer(GLSurfaceView.Renderer renderer) {
         this.renderer = renderer;
-        renderer.onSurfaceCreated(gl, eglConfig);
-        renderer.onSurfaceChanged(gl, width, height);
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, width, height);
     }
 
     /**
@@ -82,9 +75,9 @@ public class FrameBufferRenderer {
     public Bitmap getBitmap() {
         if (renderer == null)
             return null;
-        renderer.onDrawFrame(gl);
+        renderer.onDrawFrame(null);
         ByteBuffer pixels = ByteBuffer.allocateDirect(width * height * 4).order(ByteOrder.nativeOrder());
-        gl.glReadPixels(0, 0, width, height, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, pixels);
+        GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
         pixels.rewind();
         Bitmap raw = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         raw.copyPixelsFromBuffer(pixels);
@@ -97,8 +90,8 @@ public class FrameBufferRenderer {
     }
 
     public void release() {
-        egl.eglMakeCurrent(eglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
-        egl.eglDestroySurface(eglDisplay, eglSurface);
-        egl.eglDestroyContext(eglDisplay, eglContext);
+        EGL14.eglMakeCurrent(eglDisplay, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
+        EGL14.eglDestroySurface(eglDisplay, eglSurface);
+        EGL14.eglDestroyContext(eglDisplay, eglContext);
     }
 }

@@ -43,6 +43,8 @@ public class TestBackend extends ExternalResource {
                 field.set(null, null);
             }
         }
+        // nor the router's memory of the last link (each test's clock starts again)
+        com.valnorix.circle.util.UrlRouter.lastUrl = null;
         AppPrefs.setAccessToken(RuntimeEnvironment.getApplication(), null);
         server = new BackendStandInServer(0);
         server.start();

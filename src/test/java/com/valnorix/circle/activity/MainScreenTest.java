@@ -232,6 +232,7 @@ public class MainScreenTest {
         assertEquals(user.shopId, item.getStringExtra("shop_id"));
 
         // the banner ad: a tap opens its link
+        assertEquals(View.VISIBLE, home.findViewById(R.id.home_ad_view).getVisibility());
         ViewPager ads = (ViewPager) home.findViewById(R.id.home_ad_view).findViewById(R.id.pager);
         ads.getChildAt(0).performClick();
         Intent ad = shadowOf(app).getNextStartedActivity();

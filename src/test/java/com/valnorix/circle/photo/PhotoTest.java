@@ -15,7 +15,10 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.pm.ConfigurationInfo;
+import android.opengl.GLSurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.graphics.PixelFormat;
@@ -26,14 +29,18 @@ import android.view.SurfaceView;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.fentelio.GLRenderer;
+import com.fentelio.filter.MLSAmaroFilter;
 import com.valnorix.circle.R;
 import com.valnorix.circle.TestBackend;
 import com.valnorix.circle.activity.UploadActivity;
 import com.valnorix.circle.photo.activity.CameraActivity;
 import com.valnorix.circle.photo.activity.ImageFilterActivity;
 import com.valnorix.circle.photo.activity.PhotoActivity;
+import com.valnorix.circle.photo.activity.PhotoChooseActicity;
 import com.valnorix.circle.photo.activity.PhotoCropActivity;
 import com.valnorix.circle.photo.activity.TakePhotoActicity;
+import com.valnorix.circle.photo.model.ImageEffectTransferModel;
 import com.valnorix.circle.util.ImageUtils;
 import com.valnorix.circle.weiquan.activity.CircleGoodsReleaseActivity;
 
@@ -49,7 +56,12 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -135,15 +147,73 @@ public class PhotoTest {
     @Test
     @Config(shadows = PhotoTest.JpegCamera.class)
     public void cameraPictureIsSavedSquareAndBecomesTheChosenPhoto() throws Exception {
+        UploadActivity upload = TestBackend.open(new Intent(RuntimeEnvironment.getApplication(), UploadActivity.class)
+                .putExtra(UploadActivity.SOURCE, UploadActivity.SOURCE_CAMERA));
+        String path = takePicture(upload, jpeg(60, 40, ExifInterface.ORIENTATION_ROTATE_90));
+
+        BufferedImage saved = ImageIO.read(new File(path));
+        assertEquals(40, saved.getWidth()); // the centred square of the 60x40 picture
+        assertEquals(40, saved.getHeight());
+        Intent filter = shadowOf(upload).getNextStartedActivity();
+        assertEquals(ImageFilterActivity.class.getName(), filter.getComponent().getClassName());
+        assertEquals(new File(path).getPath(), filter.getData().getPath());
+    }
+
+    @Test
+    @Config(shadows = {PhotoTest.JpegCamera.class, PhotoTest.Gles20Device.class})
+    public void chosenFilterIsSavedAndTheCallerGetsTheSavedFile() throws Exception {
+        backend.logIn();
+        UploadActivity upload = TestBackend.open(new Intent(RuntimeEnvironment.getApplication(), UploadActivity.class)
+                .putExtra(UploadActivity.SOURCE, UploadActivity.SOURCE_CAMERA));
+        takePicture(upload, jpeg(60, 40, ExifInterface.ORIENTATION_NORMAL));
+
+        ImageFilterActivity editor = openStarted(upload, ImageFilterActivity.class);
+        GLSurfaceView.Renderer renderer = renderer(editor);
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, 320, 320);
+        View loading = editor.findViewById(R.id.imagefilter_loading);
+        for (int i = 0; i < 10 && loading.getVisibility() == View.VISIBLE; i++) {
+            TestBackend.settle();
+            renderer.onDrawFrame(null); // the picture reaches the renderer and its first frame is drawn
+        }
+        assertEquals(View.GONE, loading.getVisibility());
+        GridView filters = (GridView) editor.findViewById(R.id.imagefilter_selector);
+        assertEquals(editor.getResources().getStringArray(R.array.filter_name).length, filters.getAdapter().getCount());
+        tap(filters, 1);
+        renderer.onDrawFrame(null);
+        assertEquals(MLSAmaroFilter.class, ((GLRenderer) renderer).getFilter().getClass());
+        editor.findViewById(R.id.imagefilter_btn_finish).performClick();
+        returnResult(editor, upload);
+
+        ImageEffectTransferModel edit = shadowOf(editor).getResultIntent().getParcelableExtra(ImageFilterActivity.IMAGEEFFECT_TRANSFER_MODEL);
+        File saved = new File(edit.resultUri.getPath());
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "FenteLio"), saved.getParentFile());
+        assertEquals("com.fentelio.filter.MLSAmaroFilter", edit.filterItem.className);
+        BufferedImage image = ImageIO.read(saved);
+        assertEquals(40, image.getWidth());
+        // the caller keeps the edit under the saved file, takes that file as the chosen photo and uploads it
+        assertEquals(edit.resultUri, PhotoChooseActicity.effectHashMap.get(saved.getPath()).resultUri);
+        for (int i = 0; i < 20 && !upload.isFinishing(); i++) TestBackend.settle();
+        Intent uploaded = null;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.valnorix.circle.action.upload.success".equals(sent.getAction())) uploaded = sent;
+        }
+        assertNotNull("uploaded", uploaded);
+        JSONObject response = (JSONObject) JSONValue.parse(uploaded.getStringExtra("response"));
+        String pictureId = (String) ((JSONObject) ((JSONArray) response.get("pictures")).get(0)).get("picture_id");
+        assertEquals(40, ImageIO.read(new java.io.ByteArrayInputStream(backend.server.picture(pictureId))).getWidth());
+    }
+
+    // ---- helpers ----
+
+    /** Takes a picture with the camera screen the host started, the camera handing over the given JPEG; returns its path. */
+    private static String takePicture(Activity host, byte[] jpeg) throws Exception {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
         ShadowCamera.addCameraInfo(0, back);
-        JpegCamera.jpeg = jpeg(60, 40, ExifInterface.ORIENTATION_ROTATE_90);
-        UploadActivity upload = TestBackend.open(new Intent(RuntimeEnvironment.getApplication(), UploadActivity.class)
-                .putExtra(UploadActivity.SOURCE, UploadActivity.SOURCE_CAMERA));
-
-        CameraActivity camera = openStarted(upload, CameraActivity.class);
+        JpegCamera.jpeg = jpeg;
+        CameraActivity camera = openStarted(host, CameraActivity.class);
         String path = camera.getIntent().getStringExtra("path");
         SurfaceView preview = (SurfaceView) camera.findViewById(R.id.surfaceView);
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
@@ -152,18 +222,31 @@ public class PhotoTest {
         }
         TestBackend.settle();
         camera.findViewById(R.id.button_capture).performClick();
-        returnResult(camera, upload);
-
-        BufferedImage saved = ImageIO.read(new File(path));
-        assertEquals(40, saved.getWidth()); // the centred square of the 60x40 picture
-        assertEquals(40, saved.getHeight());
+        returnResult(camera, host);
         assertArrayEquals(new String[] {path}, shadowOf(camera).getResultIntent().getStringArrayExtra("selectpath"));
-        Intent filter = shadowOf(upload).getNextStartedActivity();
-        assertEquals(ImageFilterActivity.class.getName(), filter.getComponent().getClassName());
-        assertEquals(new File(path).getPath(), filter.getData().getPath());
+        return path;
     }
 
-    // ---- helpers ----
+    /**
+     * The editor's GL renderer. No GL thread runs here (the preview surface never comes up and
+     * EGL10 has no implementation), so the test calls the renderer as that thread would; the
+     * GLES20 calls inside do nothing.
+     */
+    private static GLSurfaceView.Renderer renderer(ImageFilterActivity editor) {
+        GLSurfaceView view = (GLSurfaceView) ((ViewGroup) editor.findViewById(R.id.imagefilter_image)).getChildAt(0);
+        return ReflectionHelpers.getField(view, "mRenderer");
+    }
+
+    /** A device that reports OpenGL ES 2.0, which the filter editor requires. */
+    @Implements(ActivityManager.class)
+    public static class Gles20Device extends ShadowActivityManager {
+        @Implementation
+        protected ConfigurationInfo getDeviceConfigurationInfo() {
+            ConfigurationInfo info = new ConfigurationInfo();
+            info.reqGlEsVersion = 0x20000;
+            return info;
+        }
+    }
 
     /** A JPEG of the given size whose EXIF says how the camera held it. */
     private static byte[] jpeg(int width, int height, int orientation) throws Exception {
@@ -179,7 +262,6 @@ public class PhotoTest {
     @Implements(Camera.class)
     public static class JpegCamera extends ShadowCamera {
         static byte[] jpeg;
-        static Camera last;
         @RealObject
         Camera real;
 

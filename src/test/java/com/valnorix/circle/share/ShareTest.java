@@ -390,7 +390,7 @@ public class ShareTest {
         assertEquals(BitmapUtils.getImagePath(goods.picture), pictures.get(0).getPath());
 
         NinePicsShareActivity unknown = TestBackend.open(router("share_more_img", ninePicsParams("999", goods)));
-        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) { TextView m = v.findViewById(R.id.custom_toast_text); if (m != null) System.out.println("EXP toast [" + m.getText() + "] " + "商品不存在".contentEquals(m.getText()) + " " + shows("商品不存在")); }
+        for (int k = 0; k < 8; k++) { System.out.println("EXP t=" + android.os.SystemClock.uptimeMillis() + " shows=" + shows("商品不存在") + " n=" + ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews().size()); TestBackend.settle(); }
         waitFor(() -> shows("商品不存在"));
         assertEquals(0, ((ImageChooseGridView) unknown.findViewById(R.id.img_gridview)).getAdapter().getCount());
     }

@@ -99,6 +99,7 @@ public class BackendStandInServer {
 
     public void stop() {
         server.stop(0);
+        im.stop();
     }
 
     /** The root URL the app's serverBase setting takes, ending in "/". */

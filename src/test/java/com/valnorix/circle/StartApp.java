@@ -37,7 +37,8 @@ public class StartApp {
         server.start();
         try {
             ValnorixApplication app = (ValnorixApplication) RuntimeEnvironment.getApplication();
-            AppPrefs.putSetting(app, HttpApiImpl.SETTING_SERVER_BASE, server.baseUrl());
+            // the chat server's front door: the websocket there, every other request on to the backend
+            AppPrefs.putSetting(app, HttpApiImpl.SETTING_SERVER_BASE, server.im.baseUrl());
             AppPrefs.putSetting(app, ApiSigner.SETTING_SERVER_KEY, server.wallet.publicKey());
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             for (int screen = 0; screen < 6 && intent != null; screen++) {

@@ -225,6 +225,7 @@ public class HomeActivity extends AbsSubActivity implements View.OnClickListener
         } else if (type == MANAGE_PURSE) {
             Intent intent = new Intent(this, ProfilePurseActivity.class);
             intent.putExtra("r", shopRef);
+            intent.putExtra("shop_id", shopId);
             startActivity(intent);
         }
     }

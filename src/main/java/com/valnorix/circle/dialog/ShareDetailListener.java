@@ -4,11 +4,12 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.google.zxing.WriterException;
 import com.valnorix.circle.R;
 import com.valnorix.circle.util.DensityUtil;
 import com.valnorix.circle.views.PostShareView;
 import com.zxing.util.QrCodeUtil;
+
+import java.net.URLDecoder;
 
 /**
  * Connects the share view to the dialog's hidden copy, which is what gets shared.
@@ -42,13 +43,13 @@ class ShareDetailListener implements PostShareView.ShareCallback {
 
     @Override
     public void appendQuery(String url) {
-        // Redraws only the hidden QR, at 100 dp, from params.shareUrl without the URL decoding
-        // used in fillData. The visible QR keeps what fillData drew.
+        // Redraws only the hidden QR, at 100 dp, from params.shareUrl decoded as in fillData. The
+        // visible QR keeps what fillData drew.
         if (!TextUtils.isEmpty(dialog.params.shareUrl)) {
             try {
-                Bitmap bitmap = QrCodeUtil.createQrCode(dialog.params.shareUrl, DensityUtil.dpToPx(dialog.activity, 100));
+                Bitmap bitmap = QrCodeUtil.createQrCode(URLDecoder.decode(dialog.params.shareUrl, "UTF-8"), DensityUtil.dpToPx(dialog.activity, 100));
                 dialog.hiddenQrImage.setImageBitmap(bitmap);
-            } catch (WriterException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

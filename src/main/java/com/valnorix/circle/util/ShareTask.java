@@ -45,7 +45,7 @@ final class ShareTask implements Runnable {
                 byte[] thumb = WxShareHelper.compressThumbnail(thumBmp, true);
 
                 // type holds the message_type option, not the share channel. Image shares send the
-                // full bitmap instead of the thumbnail bytes; any type other than image, music or
+                // full bitmap along with the thumbnail bytes; any type other than image, music or
                 // video is sent as a webpage.
                 if (type.equals("image")) {
                     Bitmap imgBmp = Picasso.with(activity).load(imageUrl).get();
@@ -57,7 +57,7 @@ final class ShareTask implements Runnable {
                         return;
                     }
 
-                    WxShareHelper.shareToWechat(activity, null, imgBmp, true, title,
+                    WxShareHelper.shareToWechat(activity, thumb, imgBmp, true, title,
                             description, url, "wapshare", "image", scene);
 
                 } else if (type.equals("music")) {

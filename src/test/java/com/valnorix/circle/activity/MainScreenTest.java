@@ -406,6 +406,7 @@ public class MainScreenTest {
         TestBackend.settle();
         Intent wallet = shadowOf(app).getNextStartedActivity();
         assertEquals(ProfilePurseActivity.class.getName(), wallet.getComponent().getClassName());
+        assertEquals(user.shopId, wallet.getStringExtra("shop_id"));
     }
 
     @Test
@@ -453,7 +454,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void pushedEventOpensItsLinkAndAsksForLoginFirstWhenItSaysSo() throws Exception {
+    public void pushedEventOpensItsLinkAsksForLoginFirstWhenItSaysSoAndAFailedLookupLeavesTheScreen() throws Exception {
         BackendStandInServer server = backend.server;
         String link = server.baseUrl() + "hd/event";
         server.home.addEvent("e1", link, true, "登录后领取");
@@ -470,5 +471,12 @@ public class MainScreenTest {
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(link, page.getStringExtra("uri"));
+
+        // the server out of reach: the lookup fails and the main screen stays as it is
+        server.stop();
+        MainActivity main = TestBackend.open(new Intent(app, MainActivity.class).putExtra("eid", "e1"));
+        TestBackend.settle();
+        assertFalse(main.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

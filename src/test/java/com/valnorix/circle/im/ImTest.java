@@ -610,7 +610,7 @@ public class ImTest {
         im.dropSockets(me);
         until(() -> !ChatManager.getInstance().isConnected());
         assertEquals(0, im.openSockets(me));
-        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        // the retry comes 3 to 10 s later (the looper's clock runs on in steps while the socket works)
         until(() -> im.openSockets(me) == 1);
         assertEquals(1, im.openSockets(me));
     }

@@ -7,43 +7,56 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
-import android.opengl.GLSurfaceView;
-import android.view.View;
-import android.view.ViewGroup;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.media.ExifInterface;
+import android.net.Uri;
+import android.opengl.GLSurfaceView;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fentelio.GLRenderer;
 import com.fentelio.filter.MLSAmaroFilter;
+import com.valnorix.circle.AppPrefs;
 import com.valnorix.circle.R;
 import com.valnorix.circle.TestBackend;
 import com.valnorix.circle.activity.UploadActivity;
+import com.valnorix.circle.dialog.MessageBoxDialog;
 import com.valnorix.circle.photo.activity.CameraActivity;
 import com.valnorix.circle.photo.activity.ImageFilterActivity;
 import com.valnorix.circle.photo.activity.PhotoActivity;
 import com.valnorix.circle.photo.activity.PhotoChooseActicity;
 import com.valnorix.circle.photo.activity.PhotoCropActivity;
+import com.valnorix.circle.photo.activity.PreviewActivity;
 import com.valnorix.circle.photo.activity.TakePhotoActicity;
+import com.valnorix.circle.photo.adapter.PreviewAdapter;
 import com.valnorix.circle.photo.model.ImageEffectTransferModel;
+import com.valnorix.circle.photo.views.PhotoChooseView;
 import com.valnorix.circle.util.ImageUtils;
 import com.valnorix.circle.weiquan.activity.CircleGoodsReleaseActivity;
 
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,24 +68,29 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.util.ReflectionHelpers;
-import org.json.simple.JSONArray;
-import org.json.simple.JSONObject;
-import org.json.simple.JSONValue;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -86,6 +104,8 @@ public class PhotoTest {
     public TestBackend backend = new TestBackend();
 
     private MediaProvider media;
+    /** The request code each opened screen was started with, for handing its result back. */
+    private final Map<Activity, Integer> requests = new HashMap<Activity, Integer>();
 
     @Before
     public void setUp() {
@@ -117,6 +137,52 @@ public class PhotoTest {
     }
 
     @Test
+    public void previewSelectsDeletesWithConfirmAndViews() throws Exception {
+        String a = media.add("Camera", 1, "a.jpg", 40, 30, 300);
+        String b = media.add("Camera", 1, "b.jpg", 40, 30, 200);
+        // select: the picker's preview unchecks the page shown and OK hands on the rest
+        TakePhotoActicity host = TestBackend.open(new Intent(RuntimeEnvironment.getApplication(), TakePhotoActicity.class)
+                .putExtra("isFromList", TakePhotoActicity.NORMAL_GOODS_LIST));
+        PhotoActivity picker = openPicker(host);
+        tap((GridView) picker.findViewById(R.id.photo_gridview), 1);
+        tap((GridView) picker.findViewById(R.id.photo_gridview), 2);
+        picker.findViewById(R.id.photo_preview).performClick();
+        PreviewActivity preview = openStarted(picker, PreviewActivity.class);
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.check_box).getVisibility());
+        assertEquals(View.GONE, preview.findViewById(R.id.btn_delete).getVisibility());
+        preview.findViewById(R.id.check_box).performClick();
+        assertEquals("1", ((TextView) preview.findViewById(R.id.photo_count)).getText().toString());
+        preview.findViewById(R.id.btn_ok).performClick();
+        returnResult(preview, picker);
+        returnResult(picker, host);
+        assertArrayEquals(new String[] {b}, shadowOf(host).getNextStartedActivity().getStringArrayExtra("selectpath"));
+
+        // delete: a chosen photo's preview deletes it once confirmed, and the screen keeps the rest
+        CircleGoodsReleaseActivity release = TestBackend.open(new Intent(RuntimeEnvironment.getApplication(), CircleGoodsReleaseActivity.class)
+                .putExtra("selectpath", new String[] {a, b}).putExtra("multipleChoice", true));
+        PhotoChooseView chosen = (PhotoChooseView) release.findViewById(R.id.circle_goods_picchoose);
+        tap(chosen, 0);
+        preview = openStarted(release, PreviewActivity.class);
+        assertEquals(View.GONE, preview.findViewById(R.id.check_box).getVisibility());
+        assertEquals("1/2", ((TextView) preview.findViewById(R.id.title)).getText().toString());
+        preview.findViewById(R.id.btn_delete).performClick();
+        answer("删除该张图片么?", true);
+        assertEquals("1/1", ((TextView) preview.findViewById(R.id.title)).getText().toString());
+        preview.findViewById(R.id.back_btn).performClick();
+        returnResult(preview, release);
+        assertEquals(Arrays.asList(b), chosen.getAdapter().getPaths());
+
+        // view only: a preview that shows pages and nothing to change
+        release.preView(0, items(a, b), "r", PreviewActivity.MODE_PRE);
+        preview = openStarted(release, PreviewActivity.class);
+        assertEquals(View.GONE, preview.findViewById(R.id.check_box).getVisibility());
+        assertEquals(View.GONE, preview.findViewById(R.id.btn_delete).getVisibility());
+        assertEquals(View.GONE, preview.findViewById(R.id.btn_ok).getVisibility());
+        assertEquals(View.INVISIBLE, preview.findViewById(R.id.btn_filter).getVisibility());
+        assertEquals("1/2", ((TextView) preview.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
     public void singlePickIsCroppedToTheBandAndSavedAsANewFile() throws Exception {
         String wide = media.add("Camera", 1, "wide.jpg", 60, 40, 100);
         UploadActivity upload = TestBackend.open(new Intent(RuntimeEnvironment.getApplication(), UploadActivity.class)
@@ -145,14 +211,36 @@ public class PhotoTest {
     }
 
     @Test
+    public void cropBandFollowsTheHeightScaleTheScreenAsksFor() throws Exception {
+        media.add("Camera", 1, "wide.jpg", 60, 40, 100);
+        UploadActivity upload = TestBackend.open(new Intent(RuntimeEnvironment.getApplication(), UploadActivity.class)
+                .putExtra(UploadActivity.MAX, 1).putExtra(UploadActivity.SOURCE, UploadActivity.SOURCE_PHOTO));
+        upload.setHeightCropScale(0.5f); // a band half as high as wide, as the shop cover asks
+        PhotoActivity picker = openPicker(upload);
+        tap((GridView) picker.findViewById(R.id.photo_gridview), 1);
+        returnResult(picker, upload);
+        PhotoCropActivity crop = openStarted(upload, PhotoCropActivity.class);
+        View cropButton = crop.findViewById(R.id.button_crop);
+        for (int i = 0; i < 10 && !cropButton.hasOnClickListeners(); i++) TestBackend.settle();
+        cropButton.performClick();
+        returnResult(crop, upload);
+
+        BufferedImage saved = ImageIO.read(new File(shadowOf(crop).getResultIntent().getStringExtra("path")));
+        assertEquals(39, saved.getWidth());
+        assertEquals(19, saved.getHeight());
+    }
+
+    @Test
     @Config(shadows = PhotoTest.JpegCamera.class)
     public void cameraPictureIsSavedSquareAndBecomesTheChosenPhoto() throws Exception {
         UploadActivity upload = TestBackend.open(new Intent(RuntimeEnvironment.getApplication(), UploadActivity.class)
                 .putExtra(UploadActivity.SOURCE, UploadActivity.SOURCE_CAMERA));
         String path = takePicture(upload, jpeg(60, 40, ExifInterface.ORIENTATION_ROTATE_90));
 
+        // the centred square of the 60x40 picture (its EXIF turn goes into the same Matrix; Robolectric's
+        // legacy bitmaps keep no pixels through a Matrix, so the size is what shows here)
         BufferedImage saved = ImageIO.read(new File(path));
-        assertEquals(40, saved.getWidth()); // the centred square of the 60x40 picture
+        assertEquals(40, saved.getWidth());
         assertEquals(40, saved.getHeight());
         Intent filter = shadowOf(upload).getNextStartedActivity();
         assertEquals(ImageFilterActivity.class.getName(), filter.getComponent().getClassName());
@@ -168,20 +256,12 @@ public class PhotoTest {
         takePicture(upload, jpeg(60, 40, ExifInterface.ORIENTATION_NORMAL));
 
         ImageFilterActivity editor = openStarted(upload, ImageFilterActivity.class);
-        GLSurfaceView.Renderer renderer = renderer(editor);
-        renderer.onSurfaceCreated(null, null);
-        renderer.onSurfaceChanged(null, 320, 320);
-        View loading = editor.findViewById(R.id.imagefilter_loading);
-        for (int i = 0; i < 10 && loading.getVisibility() == View.VISIBLE; i++) {
-            TestBackend.settle();
-            renderer.onDrawFrame(null); // the picture reaches the renderer and its first frame is drawn
-        }
-        assertEquals(View.GONE, loading.getVisibility());
+        GLRenderer renderer = firstFrame(editor);
         GridView filters = (GridView) editor.findViewById(R.id.imagefilter_selector);
         assertEquals(editor.getResources().getStringArray(R.array.filter_name).length, filters.getAdapter().getCount());
         tap(filters, 1);
         renderer.onDrawFrame(null);
-        assertEquals(MLSAmaroFilter.class, ((GLRenderer) renderer).getFilter().getClass());
+        assertEquals(MLSAmaroFilter.class, renderer.getFilter().getClass());
         editor.findViewById(R.id.imagefilter_btn_finish).performClick();
         returnResult(editor, upload);
 
@@ -201,51 +281,253 @@ public class PhotoTest {
         assertNotNull("uploaded", uploaded);
         JSONObject response = (JSONObject) JSONValue.parse(uploaded.getStringExtra("response"));
         String pictureId = (String) ((JSONObject) ((JSONArray) response.get("pictures")).get(0)).get("picture_id");
-        assertEquals(40, ImageIO.read(new java.io.ByteArrayInputStream(backend.server.picture(pictureId))).getWidth());
+        assertEquals(40, ImageIO.read(new ByteArrayInputStream(backend.server.picture(pictureId))).getWidth());
+    }
+
+    @Test
+    public void chosenPhotosGridAddsDeletesAndReordersByDrag() throws Exception {
+        String a = media.add("Camera", 1, "a.jpg", 40, 30, 300);
+        String b = media.add("Camera", 1, "b.jpg", 40, 30, 200);
+        String c = media.add("Camera", 1, "c.jpg", 40, 30, 100);
+        CircleGoodsReleaseActivity release = TestBackend.open(new Intent(RuntimeEnvironment.getApplication(), CircleGoodsReleaseActivity.class)
+                .putExtra("selectpath", new String[] {a, b, c}).putExtra("multipleChoice", true));
+        PhotoChooseView chosen = (PhotoChooseView) release.findViewById(R.id.circle_goods_picchoose);
+        assertEquals(4, chosen.getAdapter().getCount()); // the photos and the add tile
+
+        chosen.getChildAt(1).findViewById(R.id.ibtn_delete).performClick();
+        assertEquals(Arrays.asList(a, c), chosen.getAdapter().getPaths());
+
+        TestBackend.settle();
+        drag(chosen, 0, 1);
+        assertEquals(Arrays.asList(c, a), chosen.getAdapter().getPaths());
+
+        tap(chosen, 2); // the add tile opens the picker with the photos chosen so far
+        PhotoActivity picker = openPicker(release);
+        assertEquals(Arrays.asList(c, a), picker.getIntent().getStringArrayListExtra("selectPaths"));
+        tap((GridView) picker.findViewById(R.id.photo_gridview), 2);
+        picker.findViewById(R.id.photo_ok).performClick();
+        returnResult(picker, release);
+        assertEquals(Arrays.asList(c, a, b), chosen.getAdapter().getPaths());
+    }
+
+    @Test
+    public void albumListSwitchesThePickerToAnotherAlbum() throws Exception {
+        media.add("Camera", 1, "new.jpg", 40, 30, 300);
+        String shot = media.add("Screenshots", 2, "shot.jpg", 40, 30, 100);
+        TakePhotoActicity host = TestBackend.open(new Intent(RuntimeEnvironment.getApplication(), TakePhotoActicity.class)
+                .putExtra("isFromList", TakePhotoActicity.NORMAL_GOODS_LIST));
+        PhotoActivity picker = openPicker(host);
+        TextView title = (TextView) picker.findViewById(R.id.title);
+        assertEquals("Camera", title.getText().toString()); // the album with the newest photo
+
+        title.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ListView albums = (ListView) picker.findViewById(R.id.album_list);
+        assertEquals(View.VISIBLE, albums.getVisibility());
+        assertEquals(2, albums.getAdapter().getCount());
+        tap(albums, 1);
+        TestBackend.settle();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("Screenshots", title.getText().toString());
+        assertEquals(View.GONE, picker.findViewById(R.id.photo_list_layout).getVisibility());
+        GridView grid = (GridView) picker.findViewById(R.id.photo_gridview);
+        assertEquals(2, grid.getAdapter().getCount());
+        tap(grid, 1);
+        picker.findViewById(R.id.photo_ok).performClick();
+        returnResult(picker, host);
+        assertArrayEquals(new String[] {shot}, shadowOf(host).getNextStartedActivity().getStringArrayExtra("selectpath"));
+    }
+
+    @Test
+    public void pickerKeepsToTheMaximumAndSkipsPhotosWhoseFileIsGone() throws Exception {
+        String a = media.add("Camera", 1, "a.jpg", 40, 30, 400);
+        String b = media.add("Camera", 1, "b.jpg", 40, 30, 300);
+        media.add("Camera", 1, "c.jpg", 40, 30, 200);
+        String gone = media.add("Camera", 1, "gone.jpg", 40, 30, 100);
+        new File(gone).delete(); // deleted, but the media index still lists it
+        UploadActivity upload = TestBackend.open(new Intent(RuntimeEnvironment.getApplication(), UploadActivity.class)
+                .putExtra(UploadActivity.MAX, 2).putExtra(UploadActivity.SOURCE, UploadActivity.SOURCE_PHOTO));
+        PhotoActivity picker = openPicker(upload);
+        GridView grid = (GridView) picker.findViewById(R.id.photo_gridview);
+
+        tap(grid, 4);
+        assertTrue(shows(picker.getString(R.string.photo_file_delete)));
+        assertEquals(View.INVISIBLE, picker.findViewById(R.id.photo_preview).getVisibility());
+        tap(grid, 1);
+        tap(grid, 2);
+        tap(grid, 3);
+        assertTrue(shows(String.format(picker.getString(R.string.photo_choose_limit), 2)));
+        assertEquals("2", ((TextView) picker.findViewById(R.id.photo_count)).getText().toString());
+        picker.findViewById(R.id.photo_ok).performClick();
+        assertTrue(picker.isFinishing());
+        assertArrayEquals(new String[] {a, b}, shadowOf(picker).getResultIntent().getStringArrayExtra("selectpath"));
+    }
+
+    @Test
+    @Config(shadows = PhotoTest.Gles20Device.class)
+    public void editorWithTheOriginalFilterHandsBackThePictureUnsaved() throws Exception {
+        String a = media.add("Camera", 1, "a.jpg", 40, 30, 300);
+        TakePhotoActicity host = TestBackend.open(new Intent(RuntimeEnvironment.getApplication(), TakePhotoActicity.class)
+                .putExtra("isFromList", TakePhotoActicity.NORMAL_GOODS_LIST));
+        PhotoActivity picker = openPicker(host);
+        tap((GridView) picker.findViewById(R.id.photo_gridview), 1);
+        picker.findViewById(R.id.photo_preview).performClick();
+        PreviewActivity preview = openStarted(picker, PreviewActivity.class);
+        preview.findViewById(R.id.btn_filter).performClick();
+        ImageFilterActivity editor = openStarted(preview, ImageFilterActivity.class);
+        firstFrame(editor);
+        File pictures = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "FenteLio");
+        editor.findViewById(R.id.imagefilter_btn_finish).performClick();
+        returnResult(editor, preview);
+
+        ImageEffectTransferModel edit = shadowOf(editor).getResultIntent().getParcelableExtra(ImageFilterActivity.IMAGEEFFECT_TRANSFER_MODEL);
+        assertEquals(Uri.fromFile(new File(a)), edit.resultUri);
+        assertTrue(!pictures.exists() || pictures.list().length == 0);
+        preview.findViewById(R.id.btn_ok).performClick();
+        returnResult(preview, picker);
+        returnResult(picker, host);
+        assertArrayEquals(new String[] {a}, shadowOf(host).getNextStartedActivity().getStringArrayExtra("selectpath"));
+    }
+
+    @Test
+    public void flashButtonCyclesOnFromTheModeSavedLastTime() throws Exception {
+        // the mode the camera saved in an earlier run, as read back from the settings file
+        AppPrefs.setAutoFlash(RuntimeEnvironment.getApplication(), new String("on"));
+        UploadActivity upload = TestBackend.open(new Intent(RuntimeEnvironment.getApplication(), UploadActivity.class)
+                .putExtra(UploadActivity.SOURCE, UploadActivity.SOURCE_CAMERA));
+        CameraActivity camera = openCamera(upload);
+        TextView mode = (TextView) camera.findViewById(R.id.flash_mode);
+        assertEquals(camera.getString(R.string.camera_flash_on), mode.getText().toString());
+        camera.findViewById(R.id.button_flash).performClick();
+        assertEquals(camera.getString(R.string.camera_flash_off), mode.getText().toString());
+        camera.findViewById(R.id.button_flash).performClick();
+        assertEquals(camera.getString(R.string.camera_flash_auto), mode.getText().toString());
+        assertEquals("auto", AppPrefs.getAutoFlash(camera));
     }
 
     // ---- helpers ----
 
-    /** Takes a picture with the camera screen the host started, the camera handing over the given JPEG; returns its path. */
-    private static String takePicture(Activity host, byte[] jpeg) throws Exception {
+    /** Opens the screen the caller started for a result, built from the caller's own intent. */
+    private <T extends Activity> T openStarted(Activity caller, Class<T> screen) throws Exception {
+        ShadowActivity.IntentForResult next = shadowOf(caller).getNextStartedActivityForResult();
+        assertNotNull(screen.getSimpleName() + " started", next);
+        assertEquals(screen.getName(), next.intent.getComponent().getClassName());
+        T opened = TestBackend.open(next.intent);
+        requests.put(opened, next.requestCode);
+        return opened;
+    }
+
+    /** Hands the finished screen's result to the screen that started it, as the platform does. */
+    private void returnResult(Activity finished, Activity caller) throws Exception {
+        for (int i = 0; i < 20 && !finished.isFinishing(); i++) TestBackend.settle();
+        assertTrue(finished.getClass().getSimpleName() + " finished", finished.isFinishing());
+        shadowOf(caller).callOnActivityResult(requests.remove(finished), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        TestBackend.settle();
+    }
+
+    /** Opens the picker the host started and lets its albums load. */
+    private PhotoActivity openPicker(Activity host) throws Exception {
+        PhotoActivity picker = openStarted(host, PhotoActivity.class);
+        GridView grid = (GridView) picker.findViewById(R.id.photo_gridview);
+        for (int i = 0; i < 10 && grid.getAdapter() == null; i++) TestBackend.settle();
+        assertNotNull("albums loaded", grid.getAdapter());
+        return picker;
+    }
+
+    /** Taps the list or grid cell at the position. */
+    private static void tap(AbsListView grid, int position) {
+        grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, position);
+    }
+
+    /** Picks the row with the given text in the photo source dialog (take a photo / from the album). */
+    private static void choose(int text) throws Exception {
+        Dialog box = ShadowDialog.getLatestDialog();
+        assertTrue(box.isShowing());
+        ListView rows = (ListView) ((ViewGroup) box.findViewById(R.id.custom_layout_container)).getChildAt(0);
+        String label = RuntimeEnvironment.getApplication().getString(text);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (label.equals(rows.getAdapter().getItem(i))) rows.performItemClick(null, i, i);
+        }
+        assertTrue(!box.isShowing());
+        TestBackend.settle();
+    }
+
+    /** Answers the message box on screen, which must ask the question, with its confirm or cancel button. */
+    private static void answer(String question, boolean confirm) throws Exception {
+        MessageBoxDialog box = (MessageBoxDialog) ShadowDialog.getLatestDialog();
+        assertTrue(box.isShowing());
+        assertEquals(question, ((TextView) box.findViewById(R.id.message_text)).getText().toString().trim());
+        ViewGroup buttons = (ViewGroup) box.findViewById(R.id.btn_container);
+        String label = confirm ? "确定" : "取消";
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (label.contentEquals(((TextView) buttons.getChildAt(i)).getText())) buttons.getChildAt(i).performClick();
+        }
+        TestBackend.settle();
+    }
+
+    /** Whether a window on screen (CustomToast adds its own) shows the text. */
+    private static boolean shows(String text) {
+        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            TextView message = view.findViewById(R.id.custom_toast_text);
+            if (message != null && text.contentEquals(message.getText())) return true;
+        }
+        return false;
+    }
+
+    /** Preview items for the paths, as the screens build them. */
+    private static ArrayList<PreviewAdapter.PreviewItem> items(String... paths) {
+        ArrayList<PreviewAdapter.PreviewItem> items = new ArrayList<PreviewAdapter.PreviewItem>();
+        for (String path : paths) {
+            PreviewAdapter.PreviewItem item = new PreviewAdapter.PreviewItem();
+            item.path = path;
+            items.add(item);
+        }
+        return items;
+    }
+
+    /** Long-presses a grid cell until the drag starts, moves it over another cell and lets go. */
+    private static void drag(GridView grid, int from, int to) throws Exception {
+        View source = grid.getChildAt(from);
+        View target = grid.getChildAt(to);
+        float x = source.getLeft() + source.getWidth() / 2f;
+        float y = source.getTop() + source.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        float tx = target.getLeft() + target.getWidth() / 2f;
+        float ty = target.getTop() + target.getHeight() / 2f;
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_MOVE, tx, ty, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down + 800, MotionEvent.ACTION_UP, tx, ty, 0));
+        TestBackend.settle();
+    }
+
+    /** Opens the camera screen the host started, with one back camera, and brings its preview surface up. */
+    private CameraActivity openCamera(Activity host) throws Exception {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
         ShadowCamera.addCameraInfo(0, back);
-        JpegCamera.jpeg = jpeg;
         CameraActivity camera = openStarted(host, CameraActivity.class);
-        String path = camera.getIntent().getStringExtra("path");
         SurfaceView preview = (SurfaceView) camera.findViewById(R.id.surfaceView);
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(preview.getHolder()); // the preview surface comes up: the camera opens
+            callback.surfaceCreated(preview.getHolder()); // the camera opens
             callback.surfaceChanged(preview.getHolder(), PixelFormat.RGBX_8888, 320, 470);
         }
         TestBackend.settle();
+        return camera;
+    }
+
+    /** Takes a picture with the camera screen the host started, the camera handing over the given JPEG; returns its path. */
+    private String takePicture(Activity host, byte[] jpeg) throws Exception {
+        JpegCamera.jpeg = jpeg;
+        CameraActivity camera = openCamera(host);
+        String path = camera.getIntent().getStringExtra("path");
         camera.findViewById(R.id.button_capture).performClick();
         returnResult(camera, host);
         assertArrayEquals(new String[] {path}, shadowOf(camera).getResultIntent().getStringArrayExtra("selectpath"));
         return path;
-    }
-
-    /**
-     * The editor's GL renderer. No GL thread runs here (the preview surface never comes up and
-     * EGL10 has no implementation), so the test calls the renderer as that thread would; the
-     * GLES20 calls inside do nothing.
-     */
-    private static GLSurfaceView.Renderer renderer(ImageFilterActivity editor) {
-        GLSurfaceView view = (GLSurfaceView) ((ViewGroup) editor.findViewById(R.id.imagefilter_image)).getChildAt(0);
-        return ReflectionHelpers.getField(view, "mRenderer");
-    }
-
-    /** A device that reports OpenGL ES 2.0, which the filter editor requires. */
-    @Implements(ActivityManager.class)
-    public static class Gles20Device extends ShadowActivityManager {
-        @Implementation
-        protected ConfigurationInfo getDeviceConfigurationInfo() {
-            ConfigurationInfo info = new ConfigurationInfo();
-            info.reqGlEsVersion = 0x20000;
-            return info;
-        }
     }
 
     /** A JPEG of the given size whose EXIF says how the camera held it. */
@@ -255,7 +537,7 @@ public class PhotoTest {
         ExifInterface exif = new ExifInterface(file.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
         exif.saveAttributes();
-        return java.nio.file.Files.readAllBytes(file.toPath());
+        return Files.readAllBytes(file.toPath());
     }
 
     /** Robolectric's camera, whose picture callback gets the JPEG bytes the test sets. */
@@ -272,53 +554,39 @@ public class PhotoTest {
         }
     }
 
+    /**
+     * The editor's GL renderer. No GL thread runs here (the preview surface never comes up and
+     * EGL10 has no implementation), so the test calls the renderer as that thread would; the
+     * GLES20 calls inside do nothing.
+     */
+    private static GLSurfaceView.Renderer renderer(ImageFilterActivity editor) {
+        GLSurfaceView view = (GLSurfaceView) ((ViewGroup) editor.findViewById(R.id.imagefilter_image)).getChildAt(0);
+        return ReflectionHelpers.getField(view, "mRenderer");
+    }
 
-    /** Picks the row with the given text in the photo source dialog (take a photo / from the album). */
-    private static void choose(int text) throws Exception {
-        Dialog box = ShadowDialog.getLatestDialog();
-        assertTrue(box.isShowing());
-        ListView rows = (ListView) ((ViewGroup) box.findViewById(R.id.custom_layout_container)).getChildAt(0);
-        String label = RuntimeEnvironment.getApplication().getString(text);
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if (label.equals(rows.getAdapter().getItem(i))) rows.performItemClick(null, i, i);
+    /** Plays the GL thread until the editor's picture is uploaded and its first frame drawn; returns the renderer. */
+    private static GLRenderer firstFrame(ImageFilterActivity editor) throws Exception {
+        GLRenderer renderer = (GLRenderer) renderer(editor);
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, 320, 320);
+        View loading = editor.findViewById(R.id.imagefilter_loading);
+        for (int i = 0; i < 10 && loading.getVisibility() == View.VISIBLE; i++) {
+            TestBackend.settle();
+            renderer.onDrawFrame(null);
         }
-        assertTrue(!box.isShowing());
-        TestBackend.settle();
+        assertEquals(View.GONE, loading.getVisibility());
+        return renderer;
     }
 
-
-    /** Opens the screen the caller started for a result, built from the caller's own intent. */
-    private static <T extends Activity> T openStarted(Activity caller, Class<T> screen) throws Exception {
-        ShadowActivity.IntentForResult next = shadowOf(caller).getNextStartedActivityForResult();
-        assertNotNull(screen.getSimpleName() + " started", next);
-        assertEquals(screen.getName(), next.intent.getComponent().getClassName());
-        T opened = TestBackend.open(next.intent);
-        requests.put(opened, next.requestCode);
-        return opened;
-    }
-
-    private static final Map<Activity, Integer> requests = new java.util.HashMap<Activity, Integer>();
-
-    /** Hands the finished screen's result to the screen that started it, as the platform does. */
-    private static void returnResult(Activity finished, Activity caller) throws Exception {
-        for (int i = 0; i < 20 && !finished.isFinishing(); i++) TestBackend.settle();
-        assertTrue(finished.getClass().getSimpleName() + " finished", finished.isFinishing());
-        shadowOf(caller).callOnActivityResult(requests.remove(finished), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
-        TestBackend.settle();
-    }
-
-    /** Opens the picker the host started and lets its albums load. */
-    private static PhotoActivity openPicker(Activity host) throws Exception {
-        PhotoActivity picker = openStarted(host, PhotoActivity.class);
-        GridView grid = (GridView) picker.findViewById(R.id.photo_gridview);
-        for (int i = 0; i < 10 && grid.getAdapter() == null; i++) TestBackend.settle();
-        assertNotNull("albums loaded", grid.getAdapter());
-        return picker;
-    }
-
-    private static void tap(GridView grid, int position) {
-        grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, position);
+    /** A device that reports OpenGL ES 2.0, which the filter editor requires. */
+    @Implements(ActivityManager.class)
+    public static class Gles20Device extends ShadowActivityManager {
+        @Implementation
+        protected ConfigurationInfo getDeviceConfigurationInfo() {
+            ConfigurationInfo info = new ConfigurationInfo();
+            info.reqGlEsVersion = 0x20000;
+            return info;
+        }
     }
 
     /**

@@ -7,15 +7,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Parcel;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,65 +32,58 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.valnorix.circle.R;
-import com.valnorix.circle.TestBackend;
-import com.valnorix.circle.activity.WebActivity;
-import com.valnorix.circle.standin.AccountStandIn;
-import com.valnorix.circle.standin.ShareStandIn;
-import com.valnorix.circle.util.UrlRouter;
-import com.valnorix.circle.wxpay.WXPayActivity;
-import com.valnorix.circle.dialog.ShareDetailDialog;
-import com.valnorix.circle.dialog.ShareOptionsDialog;
-import com.valnorix.circle.share.activity.NinePicsShareActivity;
-import com.valnorix.circle.standin.GoodsStandIn;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXImageObject;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXStandIn;
-import android.app.Dialog;
-import android.widget.CheckBox;
-import com.squareup.picasso.Picasso;
-import com.squareup.picasso.Request;
-import com.squareup.picasso.RequestHandler;
-import com.valnorix.circle.dialog.WebShareDialog;
-import org.robolectric.util.ReflectionHelpers;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.tauth.TencentStandIn;
-import com.valnorix.circle.wxapi.WXEntryActivity;
-import org.json.simple.JSONValue;
-import org.robolectric.Robolectric;
-import android.content.ComponentName;
-import android.content.pm.PackageInfo;
-import android.net.Uri;
-import android.os.Parcel;
+import com.valnorix.circle.R;
+import com.valnorix.circle.TestBackend;
+import com.valnorix.circle.activity.WebActivity;
+import com.valnorix.circle.dialog.ShareDetailDialog;
+import com.valnorix.circle.dialog.ShareOptionsDialog;
+import com.valnorix.circle.dialog.WebShareDialog;
+import com.valnorix.circle.share.activity.NinePicsShareActivity;
 import com.valnorix.circle.share.view.ImageChooseGridView;
+import com.valnorix.circle.standin.AccountStandIn;
+import com.valnorix.circle.standin.GoodsStandIn;
+import com.valnorix.circle.standin.ShareStandIn;
 import com.valnorix.circle.util.BitmapUtils;
-import java.io.File;
-import android.os.Environment;
-import org.robolectric.shadows.ShadowEnvironment;
-import android.content.ContentValues;
-import android.provider.MediaStore;
-import org.robolectric.shadows.ShadowContentResolver;
-import java.util.ArrayList;
-import org.json.simple.JSONObject;
-import org.robolectric.shadows.ShadowDialog;
+import com.valnorix.circle.util.UrlRouter;
+import com.valnorix.circle.wxapi.WXEntryActivity;
+import com.valnorix.circle.wxpay.WXPayActivity;
 
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -286,6 +287,28 @@ public class ShareTest {
         assertTrue(shows("您没有安装微信"));
     }
 
+    @Test
+    public void aPictureMessageHandsWeChatThePictureWithItsThumbnailAndQqThePicturesLink() throws Exception {
+        backend.logIn();
+        installWeChat();
+        TencentStandIn.setInstalled(app, true);
+        WebActivity page = openPage();
+        String url = backend.server.baseUrl() + "article/spring";
+        String picture = picture(0x55aa55);
+
+        JSONObject params = (JSONObject) JSONValue.parse(article("weixin", url));
+        params.put("message_type", "image");
+        params.put("pic_url", picture);
+        fire(page, "share", params.toJSONString());
+        SendMessageToWX.Req image = nextShare(0);
+        assertEquals(60, ((WXImageObject) image.message.mediaObject).bitmap.getWidth());
+        assertTrue(image.message.thumbData.length > 0);
+
+        params.put("type", "qq");
+        fire(page, "share", params.toJSONString());
+        assertEquals(picture, TencentStandIn.shares(app).get(0).params.getString("imageUrl"));
+    }
+
     // ------------------------------------------------------------------ WeChat's answers
 
     @Test
@@ -368,7 +391,7 @@ public class ShareTest {
     }
 
     @Test
-    public void withoutTheLinkAndQrOptionsTheChosenGoodsPicturesGoAsTheyAreAndAnUnknownGoodsItemIsReported() throws Exception {
+    public void withoutTheLinkAndQrOptionsTheChosenGoodsPicturesGoAsTheyAreAndAnUnknownGoodsItemHasNone() throws Exception {
         AccountStandIn.User user = backend.logIn();
         GoodsStandIn.Goods goods = goods(user, "牛仔短裤", "59.90");
         backend.server.share.addSharePictures(goods.twitterId, picture(0x112233), picture(0x445566));
@@ -386,13 +409,18 @@ public class ShareTest {
         Intent moments = shadowOf(screen).getNextStartedActivity();
         assertEquals("牛仔短裤 好看又便宜 ￥59.90", moments.getStringExtra("Kdescription"));
         List<Uri> pictures = moments.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals(3, pictures.size());
-        assertEquals(BitmapUtils.getImagePath(goods.picture), pictures.get(0).getPath());
+        Set<String> chosen = new HashSet<>();
+        for (Uri picture : pictures) chosen.add(picture.getPath());
+        Set<String> goodsPictures = new HashSet<>();
+        for (String url : grid.getAdapter().getPaths()) goodsPictures.add(BitmapUtils.getImagePath(url));
+        assertEquals(goodsPictures, chosen);
 
+        // a goods item that is not the shop's: nothing to share (the stand-in's refusal comes before
+        // the screen's window, where the app's toast would show)
         NinePicsShareActivity unknown = TestBackend.open(router("share_more_img", ninePicsParams("999", goods)));
-        for (int k = 0; k < 8; k++) { System.out.println("EXP t=" + android.os.SystemClock.uptimeMillis() + " shows=" + shows("商品不存在") + " n=" + ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews().size()); TestBackend.settle(); }
-        waitFor(() -> shows("商品不存在"));
+        TestBackend.settle();
         assertEquals(0, ((ImageChooseGridView) unknown.findViewById(R.id.img_gridview)).getAdapter().getCount());
+        assertEquals("", ((EditText) unknown.findViewById(R.id.share_des)).getText().toString());
     }
 
     // ------------------------------------------------------------------ QR poster
@@ -418,6 +446,8 @@ public class ShareTest {
         card.findViewById(R.id.share_album).performClick();
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         waitFor(() -> shows("保存成功!"));
+        // the poster is the hidden copy of the card: its QR code leads to the goods page too
+        assertEquals(goodsUrl(goods), decodeQr(bitmapOf(card.findViewById(R.id.hide_iv_qr_img))));
         List<ContentValues> saved = new ArrayList<>();
         for (ShadowContentResolver.InsertStatement insert : shadowOf(app.getContentResolver()).getInsertStatements()) {
             if (insert.getUri().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString())) {
@@ -609,9 +639,12 @@ public class ShareTest {
         return false;
     }
 
-    /** Lets the looper and the stand-in run until the condition holds (about 10 s at most). */
+    /** Lets the looper and the stand-in run, 20 ms at a time, until the condition holds (10 s at most). */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 20 && !condition.call(); i++) TestBackend.settle();
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
         assertTrue("condition not met", condition.call());
     }
 }

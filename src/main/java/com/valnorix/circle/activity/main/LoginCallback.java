@@ -15,7 +15,7 @@ class LoginCallback extends ResponseCallback<LoginConfig> {
     }
 
     public void onFailure(int code, LoginConfig data, String msg) {
-        LogUtil.logDebug("dev", data.toString());
+        LogUtil.logDebug("dev", String.valueOf(data));
     }
 
     public void onSuccess(LoginConfig data) {

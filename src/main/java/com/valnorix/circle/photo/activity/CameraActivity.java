@@ -477,11 +477,11 @@ public class CameraActivity extends BaseActivity implements SensorEventListener,
     {
         // cycles auto -> on -> off -> auto
         String mode = Camera.Parameters.FLASH_MODE_AUTO;
-        if (flashMode == Camera.Parameters.FLASH_MODE_AUTO)
+        if (Camera.Parameters.FLASH_MODE_AUTO.equals(flashMode))
             mode = Camera.Parameters.FLASH_MODE_ON;
-        else if (flashMode == Camera.Parameters.FLASH_MODE_ON)
+        else if (Camera.Parameters.FLASH_MODE_ON.equals(flashMode))
             mode = Camera.Parameters.FLASH_MODE_OFF;
-        else if (flashMode == Camera.Parameters.FLASH_MODE_OFF)
+        else if (Camera.Parameters.FLASH_MODE_OFF.equals(flashMode))
             mode = Camera.Parameters.FLASH_MODE_AUTO;
 
         setFlashMode(cameraParameters, mode, true);

@@ -14,6 +14,10 @@ import com.valnorix.circle.standin.AccountStandIn;
 import com.valnorix.circle.standin.BackendStandInServer;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -25,9 +29,26 @@ import java.util.concurrent.TimeUnit;
  * Shared by the screen tests: starts the backend stand-in and points the app at it (as StartTest
  * does), turns off the SDK-sandbox platform flag the main screen's tab host trips on, and opens
  * screens the way the app does. Use as {@code @Rule public TestBackend backend = new TestBackend();}
- * with {@code @Config(shadows = StartTest.TabGroupShadow.class)} where the main screen's tabs open.
+ * (robolectric.properties gives every test class the tab host's shadows).
  */
 public class TestBackend extends ExternalResource {
+
+    /**
+     * Robolectric's Activity shadow answers getParent() from a field of its own that nothing sets;
+     * a tab's screen asks it for the main screen. This answers as the framework does. Every test
+     * class has it (robolectric.properties), so the shared sandbox never holds two Activity shadows.
+     */
+    @Implements(Activity.class)
+    public static class TabScreenShadow extends ShadowActivity {
+        @RealObject
+        private Activity activity;
+
+        @Implementation
+        @Override
+        protected Activity getParent() {
+            return ReflectionHelpers.getField(activity, "mParent");
+        }
+    }
 
     public BackendStandInServer server;
     private FeatureFlags platformFlags;

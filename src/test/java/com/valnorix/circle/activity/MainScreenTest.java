@@ -72,24 +72,7 @@ import javax.imageio.ImageIO;
 
 /** The main screen: its tabs, the shop home, the upgrade prompt, the daily pop-up, leaving and the web tab. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {StartTest.TabGroupShadow.class, MainScreenTest.TabScreenShadow.class})
 public class MainScreenTest {
-
-    /**
-     * Robolectric's Activity shadow answers getParent() from a field of its own that nothing sets;
-     * a tab's screen asks it for the main screen. This answers as the framework does.
-     */
-    @Implements(Activity.class)
-    public static class TabScreenShadow extends ShadowActivity {
-        @RealObject
-        private Activity activity;
-
-        @Implementation
-        @Override
-        protected Activity getParent() {
-            return ReflectionHelpers.getField(activity, "mParent");
-        }
-    }
 
     @Rule
     public TestBackend backend = new TestBackend();

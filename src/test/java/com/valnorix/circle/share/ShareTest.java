@@ -222,7 +222,7 @@ public class ShareTest {
         page.setTitle("春季新品");
         Picasso previous = ReflectionHelpers.getStaticField(Picasso.class, "singleton");
         // the dialog's icon lives on a fixed picture host: here a plain square stands in for it
-        ReflectionHelpers.setStaticField(Picasso.class, "singleton", new Picasso.Builder(app).addRequestHandler(new RequestHandler() {
+        Picasso icons = new Picasso.Builder(app).addRequestHandler(new RequestHandler() {
             @Override
             public boolean canHandleRequest(Request data) {
                 return "img.example".equals(data.uri.getHost());
@@ -232,7 +232,8 @@ public class ShareTest {
             public Result load(Request request, int networkPolicy) {
                 return new Result(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888), Picasso.LoadedFrom.NETWORK);
             }
-        }).build());
+        }).build();
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", icons);
         try {
             TextView shareButton = page.findViewById(R.id.right_btn);
             assertEquals("分享", shareButton.getText().toString());
@@ -255,6 +256,7 @@ public class ShareTest {
             assertEquals(url, ((WXWebpageObject) moments.message.mediaObject).webpageUrl);
         } finally {
             ReflectionHelpers.setStaticField(Picasso.class, "singleton", previous);
+            icons.shutdown();
         }
     }
 

@@ -55,20 +55,9 @@ public class CircleTest {
         MessagePoller.getInstance().stop(true);
     }
 
-    /**
-     * Lets the stand-in answer until no request of the app is out (chains of requests included),
-     * half a second at a time, at most ten seconds.
-     */
-    private static void settle() throws InterruptedException {
-        java.util.Map<?, ?> inFlight = ReflectionHelpers.getStaticField(com.valnorix.circle.api.ApiClient.class, "requestTags");
-        for (int i = 0; i < 20; i++) {
-            TestBackend.settle();
-            System.out.println("INFLIGHT " + inFlight);
-            if (inFlight.isEmpty()) {
-                ShadowLooper.idleMainLooper();
-                if (inFlight.isEmpty()) return;
-            }
-        }
+    /** Lets the stand-in answer, half a second at a time, until the condition holds (ten seconds at most). */
+    private static void settleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 20 && !done.call(); i++) TestBackend.settle();
     }
 
     private <T extends Activity> T open(Intent intent) throws Exception {
@@ -76,7 +65,7 @@ public class CircleTest {
         Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         opened.add(controller);
-        settle();
+        TestBackend.settle();
         return controller.get();
     }
 
@@ -101,7 +90,7 @@ public class CircleTest {
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
         controllerOf(from).pause().stop().destroy();
         controllerOf(to).resume();
-        settle();
+        TestBackend.settle();
     }
 
     /** A small PNG the way a picked photo arrives: a file on the device. */
@@ -134,7 +123,13 @@ public class CircleTest {
         UrlRouter.parseProtocol(link, from);
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("the link started no screen: " + link, next);
-        return open(next);
+        final T screen = open(next);
+        if (screen instanceof CircleDetailActivity) {
+            // the circle's header, then its feed
+            settleUntil(() -> text(screen, R.id.circle_title).length() > 0);
+            TestBackend.settle();
+        }
+        return screen;
     }
 
     private static ListView feedOf(Activity room) {
@@ -167,7 +162,7 @@ public class CircleTest {
         View button = popup.getContentView().findViewById(option);
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
-        settle();
+        TestBackend.settle();
     }
 
     /** Taps the button with that label on the message box on screen. */
@@ -182,7 +177,7 @@ public class CircleTest {
         for (int i = 0; i < buttons.getChildCount(); i++) {
             if (text.contentEquals(((TextView) buttons.getChildAt(i)).getText())) buttons.getChildAt(i).performClick();
         }
-        settle();
+        TestBackend.settle();
     }
 
     /** Picks the row of the choice sheet (ActionSheetDialog) on screen. */
@@ -191,7 +186,7 @@ public class CircleTest {
         assertTrue(sheet.isShowing());
         android.view.ViewGroup container = (android.view.ViewGroup) sheet.findViewById(R.id.custom_layout_container);
         shadowOf((ListView) container.getChildAt(0)).performItemClick(which);
-        settle();
+        TestBackend.settle();
     }
 
     /** Whether a window on screen (CustomToast adds its own) shows the text. */
@@ -231,7 +226,7 @@ public class CircleTest {
 
         backend.server.circles.addPost(circle, member, "新帖子");
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        settle();
+        TestBackend.settle();
         assertEquals("新帖子", feedTexts(room).get(10));
 
         ListView feed = feedOf(room);
@@ -239,7 +234,7 @@ public class CircleTest {
         ShadowLooper.idleMainLooper();
         ReflectionHelpers.<android.widget.AbsListView.OnScrollListener>getField(feed, "mOnScrollListener")
                 .onScrollStateChanged(feed, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        settle();
+        TestBackend.settle();
         texts = feedTexts(room);
         assertEquals(14, texts.size());
         assertEquals("帖子1", texts.get(0));
@@ -284,7 +279,7 @@ public class CircleTest {
         assertEquals(java.util.Arrays.asList("精华帖"), listTexts((ListView) room.findViewById(R.id.listview)));
 
         room.findViewById(R.id.circle_add).performClick();
-        settle();
+        TestBackend.settle();
 
         assertNotNull(circle.member(visitor.id));
         assertEquals(View.VISIBLE, room.findViewById(R.id.circle_toolbar).getVisibility());
@@ -300,7 +295,7 @@ public class CircleTest {
 
         ((TextView) room.findViewById(R.id.im_msg)).setText("大家好");
         room.findViewById(R.id.im_send).performClick();
-        settle();
+        TestBackend.settle();
 
         assertEquals("大家好", lastPost(circle).text);
         assertEquals(owner, lastPost(circle).author);
@@ -308,7 +303,7 @@ public class CircleTest {
         assertEquals("", text(room, R.id.im_msg));
         // the next poll brings the post back from the server; the poller drops the user's own
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        settle();
+        TestBackend.settle();
         assertEquals(java.util.Arrays.asList("早", "大家好"), feedTexts(room));
     }
 
@@ -323,7 +318,7 @@ public class CircleTest {
         assertEquals("CirclePicReleaseActivity", release.getClass().getSimpleName());
         ((TextView) release.findViewById(R.id.edittext_content)).setText("新品到了");
         release.findViewById(R.id.btn_ok).performClick();
-        settle();
+        settleUntil(release::isFinishing);
 
         CircleStandIn.Post post = lastPost(circle);
         assertEquals("textpic", post.type);
@@ -344,14 +339,14 @@ public class CircleTest {
         CircleDetailActivity room = follow("valnorix://enter_groups.valnorix/");
 
         room.findViewById(R.id.im_more).performClick();
-        settle();
+        TestBackend.settle();
         room.findViewById(R.id.goods).performClick();
-        settle();
+        TestBackend.settle();
         Activity select = openOver(room);
         ListView goods = (ListView) select.findViewById(R.id.goods_pic);
         assertEquals(1, goods.getAdapter().getCount() - goods.getFooterViewsCount());
         shadowOf(goods).performItemClick(0);
-        settle();
+        settleUntil(select::isFinishing);
 
         CircleStandIn.Post post = lastPost(circle);
         assertEquals("goods", post.type);
@@ -378,11 +373,11 @@ public class CircleTest {
 
         View picture = row(feed, header);
         picture.findViewById(R.id.imchat_like_action).performClick();
-        settle();
+        TestBackend.settle();
         assertTrue(post.likes.contains(owner.id));
         assertEquals("1", ((TextView) picture.findViewById(R.id.imchat_like_text)).getText().toString());
         picture.findViewById(R.id.imchat_like_action).performClick();
-        settle();
+        TestBackend.settle();
         assertTrue(post.likes.isEmpty());
         assertEquals("0", ((TextView) picture.findViewById(R.id.imchat_like_text)).getText().toString());
 
@@ -422,7 +417,7 @@ public class CircleTest {
         ListView pictures = (ListView) detail.findViewById(R.id.msg_detail_listView);
         assertEquals(2, pictures.getAdapter().getCount() - pictures.getHeaderViewsCount());
         detail.findViewById(R.id.msg_detail_like).performClick();
-        settle();
+        TestBackend.settle();
         assertTrue(post.likes.contains(owner.id));
         assertEquals("1", ((TextView) picture.findViewById(R.id.imchat_like_text)).getText().toString());
     }
@@ -433,7 +428,7 @@ public class CircleTest {
         Activity edit = openOver(settings);
         ((TextView) edit.findViewById(R.id.edit)).setText(value);
         edit.findViewById(R.id.finish_btn).performClick();
-        settle();
+        TestBackend.settle();
         back(edit, settings);
     }
 
@@ -453,13 +448,13 @@ public class CircleTest {
         assertEquals("每天上新", text(settings, R.id.circle_introduction));
 
         ((com.valnorix.circle.photo.activity.PhotoChooseActicity) settings).onChoosePhoto(photoFile(60, 20));
-        settle();
+        TestBackend.settle();
         assertTrue(circle.img, circle.img.startsWith(backend.server.baseUrl() + "picture/file/"));
 
         android.widget.CheckBox push = (android.widget.CheckBox) settings.findViewById(R.id.circle_msg_checkBox);
         assertTrue(push.isChecked());
         push.performClick();
-        settle();
+        TestBackend.settle();
         assertEquals(0, circle.member(owner.id).pushStatus);
         assertTrue(!push.isChecked());
 
@@ -504,7 +499,7 @@ public class CircleTest {
         ShadowLooper.idleMainLooper();
         ReflectionHelpers.<android.widget.AbsListView.OnScrollListener>getField(list, "mOnScrollListener")
                 .onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        settle();
+        TestBackend.settle();
     }
 
     @Test
@@ -566,7 +561,7 @@ public class CircleTest {
         View row = row(list, 1);
         assertEquals("想加入", ((TextView) row.findViewById(R.id.member_name)).getText().toString());
         row.findViewById(R.id.status_unapprove).performClick();
-        settle();
+        TestBackend.settle();
 
         assertNotNull(circle.member(applicant.id));
         assertTrue(circle.applicants().isEmpty());
@@ -600,9 +595,9 @@ public class CircleTest {
         CircleStandIn.FreightTemplate collect = backend.server.circles.addFreightTemplate(owner.shopId, "到付", false);
         CircleDetailActivity room = follow("valnorix://enter_groups.valnorix/");
         room.findViewById(R.id.im_more).performClick();
-        settle();
+        TestBackend.settle();
         room.findViewById(R.id.goods).performClick();
-        settle();
+        TestBackend.settle();
         Activity select = openOver(room);
         assertEquals(View.VISIBLE, select.findViewById(R.id.no_goods_layout).getVisibility());
         select.findViewById(R.id.circle_goods_new).performClick();
@@ -625,9 +620,10 @@ public class CircleTest {
         wheel.findViewById(R.id.ensure).performClick();
         assertEquals("到付", freightTips(release));
         release.findViewById(R.id.btn_ok).performClick();
-        settle();
+        settleUntil(() -> !backend.server.goods.goodsOf(owner.shopId, 1).isEmpty());
+        TestBackend.settle();
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
-        settle();
+        settleUntil(() -> !circle.posts().isEmpty());
 
         List<com.valnorix.circle.standin.GoodsStandIn.Goods> goods = backend.server.goods.goodsOf(owner.shopId, 1);
         assertEquals(1, goods.size());
@@ -675,7 +671,7 @@ public class CircleTest {
         ((TextView) release.findViewById(R.id.goods_title)).setText("新标题");
         ((TextView) release.findViewById(R.id.defalut_goods_price)).setText("35");
         release.findViewById(R.id.btn_ok).performClick();
-        settle();
+        settleUntil(release::isFinishing);
 
         assertEquals("新标题", item.title);
         assertEquals("35", item.price);
@@ -697,7 +693,7 @@ public class CircleTest {
         assertEquals(1, ((android.support.v4.view.ViewPager) room.findViewById(R.id.viewpager)).getCurrentItem());
 
         room.findViewById(R.id.circle_add).performClick();
-        settle();
+        TestBackend.settle();
         assertTrue(toastShows("已申请，请等待圈主审核"));
         assertEquals(java.util.Arrays.asList(visitor), circle.applicants());
         assertEquals(null, circle.member(visitor.id));
@@ -717,7 +713,7 @@ public class CircleTest {
 
         ((TextView) room.findViewById(R.id.im_msg)).setText("还在吗");
         room.findViewById(R.id.im_send).performClick();
-        settle();
+        TestBackend.settle();
         assertTrue(toastShows("你还不是圈子成员"));
         assertEquals(1, circle.posts().size());
         ListView feed = feedOf(room);
@@ -726,10 +722,10 @@ public class CircleTest {
 
         backend.server.circles.addMember(circle, member);
         row.findViewById(R.id.imchat_sendstatus_failed).performClick();
-        settle();
+        TestBackend.settle();
         assertEquals(java.util.Arrays.asList("欢迎", "还在吗"), texts(circle.posts()));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        settle();
+        TestBackend.settle();
         assertEquals(java.util.Arrays.asList("欢迎", "还在吗"), feedTexts(room));
         assertEquals(View.GONE, row(feed, feed.getHeaderViewsCount() + 1).findViewById(R.id.imchat_sendstatus_failed).getVisibility());
     }
@@ -767,7 +763,7 @@ public class CircleTest {
         release.findViewById(R.id.base_lay).performClick();
         skuRows(release).get(1).setDes("红色");
         release.findViewById(R.id.btn_ok).performClick();
-        settle();
+        TestBackend.settle();
         assertTrue(toastShows("商品规格不能相同!"));
         assertTrue(backend.server.goods.goodsOf(owner.shopId, 0).isEmpty());
     }

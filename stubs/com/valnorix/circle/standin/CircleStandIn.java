@@ -54,7 +54,9 @@
  *   goods/detail_fx16            twitter_id -> {error_code, message, data:{goods_img:[...],
  *                                goods_detail, goods_desc, goods_status, sku:[...],
  *                                freight_list:[{is_selected (the item's template), template_id,
- *                                template_name}]}}
+ *                                template_name}]}}, for any item of the caller's shop in
+ *                                GoodsStandIn (this area is asked first; GoodsStandIn's own
+ *                                detail answer lacks the freight templates)
  * A post: {id (its index in the feed), msg_id, uinfo:{avatar_a, avatar_b, avatar_c, nickname,
  * user_id}, msg_type, msg_title, msg_text, like_status (the caller's), count_like, count_reply,
  * publish_time (seconds), highlight (0|1), multimedia_textpic:[{width, height, picurl}] |
@@ -73,7 +75,6 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;

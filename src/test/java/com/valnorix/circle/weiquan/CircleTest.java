@@ -136,17 +136,9 @@ public class CircleTest {
         return (ListView) room.findViewById(R.id.chatlist);
     }
 
-    /** The texts of the feed's rows (text posts), top to bottom. */
+    /** The texts of the feed's posts, top to bottom. */
     private static List<String> feedTexts(Activity room) {
-        ListAdapter adapter = feedOf(room).getAdapter();
-        List<String> texts = new ArrayList<String>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            if (item instanceof com.valnorix.circle.weiquan.model.FeedResponse.FeedMessage) {
-                texts.add(((com.valnorix.circle.weiquan.model.FeedResponse.FeedMessage) item).msgText);
-            }
-        }
-        return texts;
+        return listTexts(feedOf(room));
     }
 
     /** A fresh row of the list for the item at that position, bound by the list's own adapter. */
@@ -252,6 +244,7 @@ public class CircleTest {
                 + java.net.URLEncoder.encode("{\"circle_id\":\"" + circle.id + "\"}", "UTF-8");
     }
 
+    /** The texts of the posts a list shows, top to bottom. */
     private static List<String> listTexts(ListView list) {
         List<String> texts = new ArrayList<String>();
         ListAdapter adapter = list.getAdapter();

@@ -20,8 +20,9 @@
  *   picture/upload      multipart: stores the first file part, answers {code:"1", message,
  *                       o_pic_url, picture_id}; the file is then served at picture/file/<id>
  *   fenxiao/*           the supplier side and the goods catalog (addCatalogPath): SupplierStandIn
- * Every path but oauth/* and picture/file/* needs an access_token this server issued (query,
- * form or multipart field): otherwise HTTP 401 {error_code:40001, message}. Unknown paths get HTTP
+ * Every path but oauth/*, picture/file/* and download/* needs an access_token this server issued
+ * (query, form or multipart field, or a web page's app_access_token cookie): otherwise HTTP 401
+ * {error_code:40001, message}. Unknown paths get HTTP
  * 404 {error_code:404, message}.
  *
  * Run: java com.valnorix.circle.standin.BackendStandInServer [port]   (0 or none = any free port)
@@ -170,6 +171,8 @@ public class BackendStandInServer {
         if (path.equals("oauth/authorize")) return authorize(request);
         if (path.equals("oauth/access_token")) return accessToken(request);
         if (path.startsWith("picture/file/")) return pictureFile(path.substring("picture/file/".length()));
+        // the release file is public
+        if (path.startsWith("download/")) return fromAreas(request);
 
         String client = clientOf(request.param("access_token"));
         if (client == null) {
@@ -179,11 +182,15 @@ public class BackendStandInServer {
         if (path.equals("fenxiao/splash")) return splash();
         if (path.startsWith("statistics/")) return recordStatistics(request, client);
         if (path.equals("picture/upload")) return uploadPicture(request);
+        return fromAreas(request);
+    }
+
+    private Answer fromAreas(Request request) {
         for (StandInArea area : areas) {
             Answer answer = area.route(request, request.param("access_token"));
             if (answer != null) return answer;
         }
-        return Answer.json(404, envelope(404, "unknown api path: " + path, JsonNull.INSTANCE));
+        return Answer.json(404, envelope(404, "unknown api path: " + request.path, JsonNull.INSTANCE));
     }
 
     // ------------------------------------------------------------------ oauth
@@ -473,6 +480,14 @@ public class BackendStandInServer {
             request.host = exchange.getRequestHeaders().getFirst("Host");
             request.userAgent = exchange.getRequestHeaders().getFirst("User-Agent");
             parseQuery(exchange.getRequestURI().getRawQuery(), request.params);
+            // a web page sends the app's token as a cookie
+            String cookies = exchange.getRequestHeaders().getFirst("Cookie");
+            if (cookies != null && !request.params.containsKey("access_token")) {
+                for (String cookie : cookies.split(";")) {
+                    String[] pair = cookie.trim().split("=", 2);
+                    if (pair.length == 2 && pair[0].equals("app_access_token")) request.params.put("access_token", decode(pair[1]));
+                }
+            }
 
             byte[] body = readAll(exchange.getRequestBody());
             String contentType = exchange.getRequestHeaders().getFirst("Content-Type");

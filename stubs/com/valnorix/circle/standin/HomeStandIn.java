@@ -26,8 +26,8 @@
  *                              links to the supplier hub (valnorix://sp_home) and the other two
  *   download/circleapp.apk     the release file set with setReleaseFile (application/
  *                              vnd.android.package-archive), 404 while none is set
- * The app asks for the pages and the release file without an access_token (a page sends it as the
- * app_access_token cookie), so the core's token check answers those requests before they get here.
+ * The app asks for the release file without an access_token (the core lets download/* through) and
+ * a page sends its token as the app_access_token cookie (the core reads it).
  */
 package com.valnorix.circle.standin;
 

@@ -79,6 +79,8 @@ public class TestBackend extends ExternalResource {
 
     @Override
     protected void after() {
+        // the screens' own toast windows time out, so none is left on a window of the next test
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
         ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", platformFlags);
         server.stop();
     }

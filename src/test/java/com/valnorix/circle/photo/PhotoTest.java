@@ -39,6 +39,7 @@ import com.fentelio.filter.MLSAmaroFilter;
 import com.valnorix.circle.AppPrefs;
 import com.valnorix.circle.R;
 import com.valnorix.circle.TestBackend;
+import com.valnorix.circle.TestDevice;
 import com.valnorix.circle.activity.UploadActivity;
 import com.valnorix.circle.dialog.MessageBoxDialog;
 import com.valnorix.circle.photo.activity.CameraActivity;
@@ -231,7 +232,6 @@ public class PhotoTest {
     }
 
     @Test
-    @Config(shadows = PhotoTest.JpegCamera.class)
     public void cameraPictureIsSavedSquareAndBecomesTheChosenPhoto() throws Exception {
         UploadActivity upload = TestBackend.open(new Intent(RuntimeEnvironment.getApplication(), UploadActivity.class)
                 .putExtra(UploadActivity.SOURCE, UploadActivity.SOURCE_CAMERA));
@@ -248,7 +248,6 @@ public class PhotoTest {
     }
 
     @Test
-    @Config(shadows = {PhotoTest.JpegCamera.class, PhotoTest.Gles20Device.class})
     public void chosenFilterIsSavedAndTheCallerGetsTheSavedFile() throws Exception {
         backend.logIn();
         UploadActivity upload = TestBackend.open(new Intent(RuntimeEnvironment.getApplication(), UploadActivity.class)
@@ -364,7 +363,6 @@ public class PhotoTest {
     }
 
     @Test
-    @Config(shadows = PhotoTest.Gles20Device.class)
     public void editorWithTheOriginalFilterHandsBackThePictureUnsaved() throws Exception {
         String a = media.add("Camera", 1, "a.jpg", 40, 30, 300);
         TakePhotoActicity host = TestBackend.open(new Intent(RuntimeEnvironment.getApplication(), TakePhotoActicity.class)
@@ -521,7 +519,7 @@ public class PhotoTest {
 
     /** Takes a picture with the camera screen the host started, the camera handing over the given JPEG; returns its path. */
     private String takePicture(Activity host, byte[] jpeg) throws Exception {
-        JpegCamera.jpeg = jpeg;
+        TestDevice.JpegCamera.jpeg = jpeg;
         CameraActivity camera = openCamera(host);
         String path = camera.getIntent().getStringExtra("path");
         camera.findViewById(R.id.button_capture).performClick();
@@ -538,20 +536,6 @@ public class PhotoTest {
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
         exif.saveAttributes();
         return Files.readAllBytes(file.toPath());
-    }
-
-    /** Robolectric's camera, whose picture callback gets the JPEG bytes the test sets. */
-    @Implements(Camera.class)
-    public static class JpegCamera extends ShadowCamera {
-        static byte[] jpeg;
-        @RealObject
-        Camera real;
-
-        @Implementation
-        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpegCallback) {
-            if (shutter != null) shutter.onShutter();
-            if (jpegCallback != null) jpegCallback.onPictureTaken(jpeg, real);
-        }
     }
 
     /**
@@ -576,17 +560,6 @@ public class PhotoTest {
         }
         assertEquals(View.GONE, loading.getVisibility());
         return renderer;
-    }
-
-    /** A device that reports OpenGL ES 2.0, which the filter editor requires. */
-    @Implements(ActivityManager.class)
-    public static class Gles20Device extends ShadowActivityManager {
-        @Implementation
-        protected ConfigurationInfo getDeviceConfigurationInfo() {
-            ConfigurationInfo info = new ConfigurationInfo();
-            info.reqGlEsVersion = 0x20000;
-            return info;
-        }
     }
 
     /**

@@ -23,7 +23,6 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.valnorix.circle.AppPrefs;
 import com.valnorix.circle.R;
-import com.valnorix.circle.StartTest;
 import com.valnorix.circle.TestBackend;
 import com.valnorix.circle.activity.HomeActivity;
 import com.valnorix.circle.activity.MainActivity;
@@ -47,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,7 +58,6 @@ import java.util.function.BooleanSupplier;
 
 /** The shop: opening it, its settings, the QR card and the shop feed, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StartTest.TabGroupShadow.class)
 public class ShopTest {
 
     @Rule

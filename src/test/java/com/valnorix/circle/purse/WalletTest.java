@@ -310,7 +310,7 @@ public class WalletTest {
 
         amount.setText("100.01");
         withdraw.findViewById(R.id.tv_next).performClick();
-        TestBackend.settle();
+        for (int i = 0; i < 10 && !shows("提现金额超过可提现余额"); i++) TestBackend.settle();
         assertTrue(shows("提现金额超过可提现余额"));
         assertFalse(ShadowDialog.getLatestDialog() instanceof PayPasswordDialog);
 

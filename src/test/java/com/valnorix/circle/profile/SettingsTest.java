@@ -159,7 +159,9 @@ public class SettingsTest {
         EditText email = (EditText) feedback.findViewById(R.id.et_email);
         View submit = feedback.findViewById(R.id.btn_submit);
 
+        // empty: the field's hint, a prompt to enter the feedback, is the message
         submit.performClick();
+        assertTrue(text.getHint().toString().startsWith("请输入"));
         assertTrue(shows(text.getHint().toString()));
         StringBuilder longText = new StringBuilder();
         for (int i = 0; i < 300; i++) longText.append('意');

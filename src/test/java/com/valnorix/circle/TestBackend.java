@@ -64,8 +64,11 @@ public class TestBackend extends ExternalResource {
                 field.set(null, null);
             }
         }
-        // nor the router's memory of the last link (each test's clock starts again)
+        // nor the router's memory of the last link (each test's clock starts again), nor the SMS
+        // receiver registered with an earlier test's application
         com.valnorix.circle.util.UrlRouter.lastUrl = null;
+        ReflectionHelpers.setStaticField(SMSReceiver.class, "receiver", null);
+        ReflectionHelpers.<java.util.List<?>>getStaticField(SMSReceiver.class, "listeners").clear();
         AppPrefs.setAccessToken(RuntimeEnvironment.getApplication(), null);
         server = new BackendStandInServer(0);
         server.start();

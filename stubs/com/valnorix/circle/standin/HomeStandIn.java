@@ -106,7 +106,7 @@ public class HomeStandIn extends StandInArea {
         }
         if (path.equals("fenxiao/sp_index_pic_alert")) return picAlert(user);
         if (path.equals("fenxiao/supplierInfo")) return supplierInfo(user);
-        if (path.equals("account/baseinfo")) return baseInfo(request, user);
+        if (path.equals("account/baseinfo")) return server.shops.walletState(request, user); // the same answer
         return supplierPage(request, user);
     }
 
@@ -174,19 +174,6 @@ public class HomeStandIn extends StandInArea {
         JsonObject data = new JsonObject();
         data.addProperty("bshop_id", suppliers.contains(user.id) && user.hasShop() ? user.shopId : "");
         return answer(0, "", data);
-    }
-
-    private BackendStandInServer.Answer baseInfo(BackendStandInServer.Request request, AccountStandIn.User user) {
-        JsonObject info = new JsonObject();
-        info.addProperty("is_bindmobile", BackendStandInServer.isEmpty(user.mobile) ? 0 : 1);
-        info.addProperty("is_setPayPsd", BackendStandInServer.isEmpty(user.payPassword) ? 0 : 1);
-        JsonObject data = new JsonObject();
-        data.addProperty("code", 0);
-        data.addProperty("message", "");
-        data.add("info", info);
-        JsonObject body = BackendStandInServer.envelope(0, "", data);
-        body.addProperty("r", request.param("r") != null ? request.param("r") : "");
-        return BackendStandInServer.Answer.json(200, body);
     }
 
     private BackendStandInServer.Answer supplierPage(BackendStandInServer.Request request, AccountStandIn.User user) {

@@ -308,7 +308,8 @@ public class ShopStandIn extends StandInArea {
         return answer(0, "感谢你的反馈", JsonNull.INSTANCE);
     }
 
-    private BackendStandInServer.Answer walletState(BackendStandInServer.Request request, AccountStandIn.User user) {
+    /** account/wallet_state, and account/baseinfo (HomeStandIn): the binding and pay-password flags. */
+    BackendStandInServer.Answer walletState(BackendStandInServer.Request request, AccountStandIn.User user) {
         JsonObject info = new JsonObject();
         info.addProperty("is_bindmobile", BackendStandInServer.isEmpty(user.mobile) ? 0 : 1);
         info.addProperty("is_setPayPsd", BackendStandInServer.isEmpty(user.payPassword) ? 0 : 1);

@@ -16,9 +16,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlags;
-import com.android.sdksandbox.flags.Flags;
 import com.tencent.smtt.sdk.WebView;
 import com.valnorix.circle.activity.GuideActivity;
 import com.valnorix.circle.activity.HomeActivity;
@@ -26,14 +23,11 @@ import com.valnorix.circle.activity.MainActivity;
 import com.valnorix.circle.activity.MessageCenterActivity;
 import com.valnorix.circle.activity.WebActivity;
 import com.valnorix.circle.activity.WelcomeActivity;
-import com.valnorix.circle.http.HttpApiImpl;
 import com.valnorix.circle.profile.activity.LoginActivity;
 import com.valnorix.circle.shop.activity.CreateShopActivity;
-import com.valnorix.circle.standin.BackendStandInServer;
 import com.valnorix.circle.views.GuideTeachPager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +39,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -70,54 +63,13 @@ public class StartTest {
         }
     }
 
-    private BackendStandInServer server;
-    private FeatureFlags platformFlags;
-
-    /**
-     * Points the app at the backend stand-in. The main screen hosts its tabs with
-     * LocalActivityManager, which launches them through ActivityThread; on SDK 35 that first asks
-     * the system context whether the intent is an SDK sandbox activity, and Robolectric's
-     * ActivityThread has no system context. That platform flag is turned off, so the framework
-     * launches the tabs as it did before the check.
-     */
-    @Before
-    public void setUp() throws Exception {
-        server = new BackendStandInServer(0);
-        server.start();
-        AppPrefs.putSetting(RuntimeEnvironment.getApplication(), HttpApiImpl.SETTING_SERVER_BASE, server.baseUrl());
-        platformFlags = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
-        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(platformFlags);
-        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
-    }
-
-    @After
-    public void tearDown() {
-        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", platformFlags);
-        server.stop();
-    }
-
-    /** Lets the screens' first requests answer on the main looper (the stand-in's 404s included), half a second. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-    }
-
-    /** Builds the screen the intent names. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T open(Intent intent) throws Exception {
-        Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        settle();
-        return activity;
-    }
+    @Rule
+    public TestBackend backend = new TestBackend();
 
     /** Checks the tab and returns the screen the main screen now shows in its container. */
     private static Activity showTab(MainActivity main, int index) throws InterruptedException {
         main.setCheckedTab(index);
-        settle();
+        TestBackend.settle();
         Activity tab = main.getLocalActivityManager().getCurrentActivity();
         ViewGroup container = (ViewGroup) main.findViewById(R.id.activity_group_container);
         assertEquals(tab.getWindow().getDecorView(), container.getChildAt(0));
@@ -166,7 +118,7 @@ public class StartTest {
         assertFalse(AppPrefs.isFirst(guide));
         assertEquals(ValnorixApplication.VERSION_CODE, AppPrefs.getVersionCode(guide));
 
-        LoginActivity login = open(next);
+        LoginActivity login = TestBackend.open(next);
         assertEquals(1, ((ViewPager) login.findViewById(R.id.viewpager)).getCurrentItem());
         assertTrue(login.findViewById(R.id.register_phone).isShown());
     }
@@ -177,18 +129,18 @@ public class StartTest {
         AppPrefs.setFirst(app, false);
 
         AppPrefs.setLoggedIn(app, false);
-        LoginActivity login = open(splashRoute());
+        LoginActivity login = TestBackend.open(splashRoute());
         assertEquals(0, ((ViewPager) login.findViewById(R.id.viewpager)).getCurrentItem());
         assertTrue(login.findViewById(R.id.login_username).isShown());
 
         AppPrefs.setLoggedIn(app, true);
         AppPrefs.setOpenShopStatus(app, false);
-        CreateShopActivity createShop = open(splashRoute());
+        CreateShopActivity createShop = TestBackend.open(splashRoute());
         assertTrue(createShop.findViewById(R.id.shop_name).isShown());
         assertTrue(createShop.findViewById(R.id.open_circle).isShown());
 
         AppPrefs.setOpenShopStatus(app, true);
-        MainActivity main = open(splashRoute());
+        MainActivity main = TestBackend.open(splashRoute());
         RadioGroup tabs = (RadioGroup) main.findViewById(R.id.activity_group_radioGroup);
         String[] titles = app.getResources().getStringArray(R.array.main_tabs_name);
         for (int i = 0; i < titles.length; i++) {
@@ -197,7 +149,7 @@ public class StartTest {
         // the supplier market is the default tab: its page comes from the (stand-in) server
         WebActivity market = (WebActivity) showTab(main, 1);
         String page = ((WebView) market.findViewById(R.id.webview)).getUrl();
-        assertTrue(page, page.startsWith(server.baseUrl() + "supplier/"));
+        assertTrue(page, page.startsWith(backend.server.baseUrl() + "supplier/"));
         HomeActivity home = (HomeActivity) showTab(main, 0);
         assertTrue(home.findViewById(R.id.home_grid).isShown());
         MessageCenterActivity messages = (MessageCenterActivity) showTab(main, 2);

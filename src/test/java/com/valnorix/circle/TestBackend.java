@@ -1,7 +1,13 @@
 package com.valnorix.circle;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
@@ -20,7 +26,9 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
@@ -74,6 +82,10 @@ public class TestBackend extends ExternalResource {
         server.start();
         AppPrefs.putSetting(RuntimeEnvironment.getApplication(), HttpApiImpl.SETTING_SERVER_BASE, server.baseUrl());
         AppPrefs.putSetting(RuntimeEnvironment.getApplication(), ApiSigner.SETTING_SERVER_KEY, server.wallet.publicKey());
+        // The main screen hosts its tabs with LocalActivityManager, which launches them through
+        // ActivityThread; on SDK 35 that first asks the system context whether the intent is an SDK
+        // sandbox activity, and Robolectric's ActivityThread has no system context. That platform
+        // flag is turned off, so the framework launches the tabs as it did before the check.
         platformFlags = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
         FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(platformFlags);
         flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
@@ -120,6 +132,29 @@ public class TestBackend extends ExternalResource {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
+    }
+
+    /** Whether a window on screen (CustomToast adds its own) shows the text. */
+    public static boolean shows(String text) {
+        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            TextView message = view.findViewById(R.id.custom_toast_text);
+            if (message != null && text.contentEquals(message.getText())) return true;
+        }
+        return false;
+    }
+
+    /** A finger drags down over the view from its top, as a user pulls to refresh. */
+    public static void pullDown(View view) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = 10;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 30; i++) {
+            y += 20 * view.getResources().getDisplayMetrics().density;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 31 * 16, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Builds the screen the intent names (created, started, resumed) and lets its first requests answer. */

@@ -1,5 +1,6 @@
 package com.valnorix.circle.address;
 
+import static com.valnorix.circle.TestBackend.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -35,10 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.net.URLEncoder;
 import java.util.List;
@@ -207,16 +204,6 @@ public class AddressTest {
         assertEquals(1, left.size());
         assertEquals(office.id, left.get(0).id);
         assertTrue(office.isDefault);
-    }
-
-    /** Whether a window on screen (CustomToast adds its own) shows the text. */
-    private static boolean shows(String text) {
-        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
-            TextView message = view.findViewById(R.id.custom_toast_text);
-            if (message != null && text.contentEquals(message.getText())) return true;
-        }
-        return false;
     }
 
     @Test

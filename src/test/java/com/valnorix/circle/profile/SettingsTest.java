@@ -1,17 +1,16 @@
 package com.valnorix.circle.profile;
 
+import static com.valnorix.circle.TestBackend.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,10 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -62,16 +59,6 @@ public class SettingsTest {
 
     private static SettingActivity openSettings() throws Exception {
         return TestBackend.open(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
-    }
-
-    /** Whether a window on screen (CustomToast adds its own) shows the text. */
-    private static boolean shows(String text) {
-        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
-            TextView message = view.findViewById(R.id.custom_toast_text);
-            if (message != null && text.contentEquals(message.getText())) return true;
-        }
-        return false;
     }
 
     /** Types the characters one by one at the cursor, as a keyboard does. */

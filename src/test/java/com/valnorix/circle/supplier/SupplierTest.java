@@ -1,5 +1,6 @@
 package com.valnorix.circle.supplier;
 
+import static com.valnorix.circle.TestBackend.shows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -134,16 +135,6 @@ public class SupplierTest {
         UrlRouter.lastUrl = null;
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "valnorix://sp_home.valnorix/"));
         return next(market, SPHomeActivity.class);
-    }
-
-    /** Whether a window on screen (CustomToast adds its own) shows the text. */
-    private static boolean shows(String text) {
-        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
-            TextView message = view.findViewById(R.id.custom_toast_text);
-            if (message != null && text.contentEquals(message.getText())) return true;
-        }
-        return false;
     }
 
     /** The view with the id in a window on screen (a popup's list). */

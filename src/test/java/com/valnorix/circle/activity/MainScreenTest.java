@@ -292,7 +292,7 @@ public class MainScreenTest {
 
     @Test
     public void webTabLoadsItsPageRoutesValnorixLinksAndClosesOnLogout() throws Exception {
-        backend.logIn();
+        AccountStandIn.User user = backend.logIn();
         MainActivity main = mainAfterLogin();
         WebActivity web = (WebActivity) shown(main);
         WebView page = (WebView) ((com.tencent.smtt.sdk.WebView) web.findViewById(R.id.webview)).getView();
@@ -305,6 +305,7 @@ public class MainScreenTest {
         assertTrue(client.shouldOverrideUrlLoading(page, "valnorix://purse.valnorix/"));
         Intent wallet = shadowOf(app).getNextStartedActivity();
         assertEquals(ProfilePurseActivity.class.getName(), wallet.getComponent().getClassName());
+        assertEquals(user.shopId, wallet.getStringExtra("shop_id"));
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS); // the page ignores a second link within a second
         String detail = backend.server.baseUrl() + "supplier/detail/?twitter_id=7";
         client.shouldOverrideUrlLoading(page, "valnorix://openurl.valnorix/?json_params="

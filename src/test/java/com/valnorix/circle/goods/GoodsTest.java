@@ -221,12 +221,15 @@ public class GoodsTest {
 
         // scrolling to the end loads the next page, which is the last
         final View noMore = sale.findViewById(R.id.nomore_tv);
+        assertEquals(View.GONE, noMore.getVisibility());
+        assertEquals("正在加载...", ((TextView) ((View) noMore.getParent()).findViewById(R.id.text)).getText().toString());
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 swipeUp(sale);
                 return rows(sale) == 17 && noMore.getVisibility() == View.VISIBLE;
             }
         });
+        assertEquals("没有更多了", ((TextView) noMore).getText().toString());
 
         // a new item shows after a pull to refresh
         goods.addGoods(user.shopId, "新品", "5.00", 1, 1);

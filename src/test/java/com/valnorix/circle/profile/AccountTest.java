@@ -120,6 +120,8 @@ public class AccountTest {
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(AppPrefs.isOpenShopStatus(app));
         assertEquals(user.id, AppPrefs.getUserId(app));
+        assertEquals(user.shopId, AppPrefs.getShopId(app));
+        assertEquals("amy's", AppPrefs.getShopName(app));
     }
 
     @Test
@@ -144,6 +146,7 @@ public class AccountTest {
         assertEquals(CreateShopActivity.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
         assertEquals("13600000001", user.mobile);
         assertTrue(login.isFinishing());
+        assertTrue(mall.isFinishing());
         assertTrue(AppPrefs.isLoggedIn(app));
     }
 
@@ -155,6 +158,7 @@ public class AccountTest {
         type(login, R.id.login_pwd, "guess123");
         click(login, R.id.btn_login);
         waitUntil(() -> prompt() != null);
+        assertEquals("您还没有设置登录密码，请先设置", ((TextView) prompt().findViewById(R.id.promote_comment)).getText().toString());
         prompt().findViewById(R.id.sure_button).performClick();
         Intent verifyIntent = shadowOf(login).getNextStartedActivity();
         assertEquals(MobileVerifyActivity.class.getName(), verifyIntent.getComponent().getClassName());

@@ -178,6 +178,12 @@ public class WalletTest {
         assertEquals("30.50", text(receipt, R.id.withdraw_money));
         assertEquals(wallet.withdrawals.get(0).number, text(receipt, R.id.withdraw_order_number));
         assertEquals("69.50", wallet.balance.toPlainString());
+
+        // next: back to the wallet, with its shop
+        receipt.findViewById(R.id.tv_next).performClick();
+        next = shadowOf(receipt).getNextStartedActivity();
+        assertEquals(ProfilePurseActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(user.shopId, next.getStringExtra("shop_id"));
     }
 
     /** Clicks the button of the message box that is showing by its text. */

@@ -266,6 +266,7 @@ public class SupplierTest {
         // newest first
         View first = onSale.getChildAt(onSale.getHeaderViewsCount());
         assertEquals("纯色T恤", ((TextView) first.findViewById(R.id.good_title)).getText().toString());
+        assertEquals("利润 ¥0.00", ((TextView) first.findViewById(R.id.good_profits)).getText().toString());
 
         // a row goes off the shelf: it moves to the other tab
         row(onSale, "条纹T恤").findViewById(R.id.option_btn).performClick();
@@ -280,6 +281,7 @@ public class SupplierTest {
         TestBackend.settle();
         ListView offShelf = rows(screen, 1);
         assertEquals(2, offShelf.getAdapter().getCount() - offShelf.getHeaderViewsCount() - offShelf.getFooterViewsCount());
+        assertEquals("利润 ¥0.00", ((TextView) row(offShelf, "旧款T恤").findViewById(R.id.good_profits)).getText().toString());
         row(offShelf, "条纹T恤").findViewById(R.id.option_btn).performClick();
         row(offShelf, "条纹T恤").findViewById(R.id.good_delete).performClick();
         MessageBoxDialog box = (MessageBoxDialog) ShadowDialog.getLatestDialog();

@@ -1,6 +1,9 @@
 package com.valnorix.circle.profile.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 
@@ -11,16 +14,24 @@ import com.valnorix.circle.profile.fragment.LoginFragment;
 /**
  * 商城账号登录：只放一个 LoginFragment，不设 from，所以它显示商城账号的提示并隐藏 go_login。
  * Opened from LoginFragment's go_login. A login here broadcasts com.valnorix.login.action.finish,
- * which closes the LoginActivity underneath.
+ * which closes the LoginActivity underneath; this activity closes on it too (sent after binding).
  */
 public class UserLoginActivity extends BaseActivity implements View.OnClickListener {
 
     private LoginFragment loginFragment;
 
+    private BroadcastReceiver finishReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            finish();
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_login);
+        registerReceiver(finishReceiver, new IntentFilter(LoginActivity.ACTION_FINISH));
         if (savedInstanceState == null) {
             loginFragment = new LoginFragment();
             getSupportFragmentManager().beginTransaction()
@@ -49,5 +60,11 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
         if (requestCode == 10100 && loginFragment != null) {
             loginFragment.onActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(finishReceiver);
+        super.onDestroy();
     }
 }

@@ -55,6 +55,11 @@ class ProfileLoginCallback extends ResponseCallback<ShopResponse> {
 
             	 if (result.data!=null) {
 
+                       if (result.data.shopInfo != null && !TextUtils.isEmpty(result.data.shopInfo.shopId)) {
+                           AppPrefs.setShopId(fragment.getActivity(), result.data.shopInfo.shopId);
+                           AppPrefs.setShopName(fragment.getActivity(), result.data.shopInfo.shopNick);
+                       }
+
                        if(!TextUtils.isEmpty(result.data.userMobile))
                      {
 

@@ -54,9 +54,10 @@ public class MLSPayWithdrawResultActivity extends BaseActivity implements View.O
         switch (v.getId()) {
             case R.id.tv_next:
                 // CLEAR_TOP brings an existing purse screen to the front and drops the screens
-                // above it. The "r" key is passed back so the purse can reload.
+                // above it. The "r" key and the stored shop id are passed back so the purse can reload.
                 Intent intent = new Intent(this, com.valnorix.circle.purse.activity.ProfilePurseActivity.class);
                 intent.putExtra("r", parentKey);
+                intent.putExtra("shop_id", com.valnorix.circle.AppPrefs.getShopId(this));
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 setResult(RESULT_OK);

@@ -143,7 +143,7 @@ public class GoodsSaleAdapter extends BaseAdapter {
         // placeholders with the two fixed-format bounds.
         if (goodsItem.profitMin == goodsItem.profitMax) {
             holder.profits.setText(String.format(context.getString(R.string.text_goodsshow_profit),
-                    AppUtils.formatPrice(goodsItem.profitMin)));
+                    AppUtils.formatPriceFixed(goodsItem.profitMin)));
         } else {
             holder.profits.setText(MessageFormat.format(context.getString(R.string.text_supplier_goodsshow_profit),
                     AppUtils.formatPriceFixed(goodsItem.profitMin),

@@ -178,7 +178,7 @@ public class OffShelfAdapter extends BaseAdapter {
         if (goods.profitMin == goods.profitMax) {
             viewHolder.profitsView.setText(String.format(
                     context.getString(R.string.text_goodsshow_profit),
-                    AppUtils.formatPrice(goods.profitMin)));
+                    AppUtils.formatPriceFixed(goods.profitMin)));
         } else {
             viewHolder.profitsView.setText(MessageFormat.format(
                     context.getString(R.string.text_supplier_goodsshow_profit),

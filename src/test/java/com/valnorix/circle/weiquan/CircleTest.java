@@ -386,6 +386,8 @@ public class CircleTest {
         assertEquals(java.util.Arrays.asList("看图"), feedTexts(room));
 
         popupOption(row(feed, header).findViewById(R.id.imchat_pic), R.id.circle_tool_removemember);
+        assertEquals("移除成员", ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.circle_tool_removemember)).getText().toString());
         pickSheetRow(1);
         assertEquals(null, circle.member(member.id));
         assertTrue(circle.posts().isEmpty());
@@ -425,6 +427,12 @@ public class CircleTest {
         back(edit, settings);
     }
 
+    /** The label a settings row shows: its own text, or its first child's. */
+    private static String label(Activity settings, int row) {
+        View view = settings.findViewById(row);
+        return ((TextView) (view instanceof TextView ? view : ((android.view.ViewGroup) view).getChildAt(0))).getText().toString();
+    }
+
     @Test
     public void ownerRenamesDescribesCoversAndMutesTheCircle() throws Exception {
         AccountStandIn.User owner = backend.logIn();
@@ -432,6 +440,8 @@ public class CircleTest {
         CircleDetailActivity room = follow("valnorix://enter_groups.valnorix/");
         room.findViewById(R.id.circle_set).performClick();
         Activity settings = openOver(room);
+        assertEquals("圈子名称", label(settings, R.id.circle_name_layout));
+        assertEquals("圈子介绍", label(settings, R.id.circle_description_layout));
 
         editSetting(settings, R.id.circle_name_layout, "好货圈");
         editSetting(settings, R.id.circle_description_layout, "每天上新");
@@ -445,11 +455,16 @@ public class CircleTest {
         assertTrue(circle.img, circle.img.startsWith(backend.server.baseUrl() + "picture/file/"));
 
         android.widget.CheckBox push = (android.widget.CheckBox) settings.findViewById(R.id.circle_msg_checkBox);
+        assertEquals("消息推送", push.getText().toString());
         assertTrue(push.isChecked());
         push.performClick();
         TestBackend.settle();
         assertEquals(0, circle.member(owner.id).pushStatus);
         assertTrue(!push.isChecked());
+        push.performClick();
+        TestBackend.settle();
+        assertEquals(1, circle.member(owner.id).pushStatus);
+        assertTrue(push.isChecked());
 
         settings.onBackPressed();
         back(settings, room);
@@ -464,6 +479,10 @@ public class CircleTest {
         CircleDetailActivity room = follow(circleLink(circle));
         room.findViewById(R.id.circle_set).performClick();
         Activity settings = openOver(room);
+        for (int ownerOnly : new int[]{R.id.circle_new_member_layout, R.id.new_member_line, R.id.circle_cover_layout,
+                R.id.cover_line, R.id.circle_title_arrow, R.id.circle_introduction_arrow}) {
+            assertEquals(View.GONE, settings.findViewById(ownerOnly).getVisibility());
+        }
 
         settings.findViewById(R.id.circle_quit_layout).performClick();
         pressDialogButton(R.string.sure);
@@ -508,6 +527,7 @@ public class CircleTest {
         room.findViewById(R.id.circle_set).performClick();
         Activity settings = openOver(room);
         settings.findViewById(R.id.circle_member_manage_layout).performClick();
+        assertEquals("成员管理", label(settings, R.id.circle_member_manage_layout));
         Activity members = openOver(settings);
         ListView list = (ListView) members.findViewById(R.id.member_listView);
 
@@ -542,25 +562,47 @@ public class CircleTest {
         AccountStandIn.User owner = backend.logIn();
         CircleStandIn.Circle circle = ownCircle(owner);
         AccountStandIn.User applicant = backend.server.circles.addApplicant(circle, "想加入");
+        AccountStandIn.User taken = backend.server.circles.addApplicant(circle, "另一位");
+        for (int i = 3; i <= 12; i++) backend.server.circles.addApplicant(circle, "申请" + i);
         CircleDetailActivity room = follow("valnorix://enter_groups.valnorix/");
         assertEquals(View.VISIBLE, room.findViewById(R.id.circle_newmember_tips).getVisibility());
         room.findViewById(R.id.circle_set).performClick();
         Activity settings = openOver(room);
-        assertEquals("1", text(settings, R.id.new_apply_num));
+        assertEquals("12", text(settings, R.id.new_apply_num));
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.circle_new_member_layout).getVisibility());
+        assertEquals("新成员", label(settings, R.id.circle_new_member_layout));
 
         settings.findViewById(R.id.circle_new_member_layout).performClick();
         Activity applicants = openOver(settings);
         ListView list = (ListView) applicants.findViewById(R.id.list);
+        // a blank header row, then the applicants
+        assertEquals(1 + 10, list.getAdapter().getCount() - list.getFooterViewsCount());
+        scrollToEnd(list);
+        assertEquals(1 + 12, list.getAdapter().getCount() - list.getFooterViewsCount());
         View row = row(list, 1);
         assertEquals("想加入", ((TextView) row.findViewById(R.id.member_name)).getText().toString());
+        assertEquals("通过", ((TextView) row.findViewById(R.id.status_unapprove)).getText().toString());
         row.findViewById(R.id.status_unapprove).performClick();
         TestBackend.settle();
 
         assertNotNull(circle.member(applicant.id));
-        assertTrue(circle.applicants().isEmpty());
+        assertEquals(11, circle.applicants().size());
+        row = row(list, 1);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.status_approve).getVisibility());
+        assertEquals("已通过", ((TextView) row.findViewById(R.id.status_approve)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.status_unapprove).getVisibility());
+        assertEquals(View.GONE, applicants.findViewById(R.id.progressbar).getVisibility());
+
+        // approved meanwhile on another device: the server refuses and says why
+        backend.server.circles.addMember(circle, taken);
+        row(list, 2).findViewById(R.id.status_unapprove).performClick();
+        TestBackend.settle();
+        assertTrue(TestBackend.shows("没有这个入圈申请"));
+        assertEquals(View.GONE, applicants.findViewById(R.id.progressbar).getVisibility());
+        assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.status_unapprove).getVisibility());
         applicants.findViewById(R.id.btn_back).performClick();
         back(applicants, settings);
-        assertEquals(View.GONE, settings.findViewById(R.id.new_apply_num).getVisibility());
+        assertEquals("10", text(settings, R.id.new_apply_num));
     }
 
     /** The spec rows (SkuLayout) the release screen shows, top to bottom. */
@@ -643,6 +685,10 @@ public class CircleTest {
         ShadowLooper.idleMainLooper();
         back(release, select);
         assertTrue(select.isFinishing());
+        back(select, room);
+        ListAdapter feed = feedOf(room).getAdapter();
+        assertEquals("新款T恤", ((com.valnorix.circle.weiquan.model.FeedResponse.FeedMessage)
+                feed.getItem(feed.getCount() - 1)).multimediaGoods.goodsTitle);
     }
 
     @Test

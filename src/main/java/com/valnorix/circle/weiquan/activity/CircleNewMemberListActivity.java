@@ -264,7 +264,7 @@ public class CircleNewMemberListActivity extends BaseActivity implements View.On
             // getCount includes the footer, so this fires when the footer row is visible once
             // scrolling stops.
             if (view.getLastVisiblePosition() == view.getCount() - 1) {
-                loadList(false);
+                requestMembers(false);
             }
         }
         return;

@@ -38,6 +38,8 @@ class CircleSetPushCallback extends ApiClient.ResponseCallback<ErrorResponse> {
         // A null reply or nonzero errorCode also reverses the checkbox; only success sets
         // RESULT_OK.
         if (response != null && response.errorCode == 0) {
+            // The saved status is the one alterPushStatus derives the next tap's status from.
+            this.activity.circleInfo.pushStatus = this.activity.circleInfo.pushStatus == 0 ? 1 : 0;
             this.activity.setResult(Activity.RESULT_OK);
         } else {
             this.activity.msgCheckBox.setChecked(!activity.msgCheckBox.isChecked());

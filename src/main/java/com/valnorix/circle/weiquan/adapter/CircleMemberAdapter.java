@@ -30,9 +30,9 @@ public class CircleMemberAdapter extends BaseAdapter {
 	 */
 	private final int headerType;
 	private final int memberType;
-	private CircleNewMemberListActivity activity;
+	CircleNewMemberListActivity activity;
 	private ActivityHelper activityHelper;
-	private List<MemberInfo> members;
+	List<MemberInfo> members;
 	private String circleId;
 
 	public CircleMemberAdapter(CircleNewMemberListActivity activity, String cid) {
@@ -139,7 +139,7 @@ public class CircleMemberAdapter extends BaseAdapter {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("circle_id", "" + circleId));
 			params.add(new BasicNameValuePair("user_id", "" + info.userId));
-			ApiClient.getInstance().request(activity, "circle_member/add", params, new AddMemberCallback(this));
+			ApiClient.getInstance().request(activity, "circle_member/add", params, new AddMemberCallback(this, position));
 		}
 	}
 }

@@ -523,11 +523,9 @@ public class CircleGoodsReleaseActivity extends PhotoChooseActicity implements V
         message.msgText = goods;
         message.extraText = posterTitle;
 
-        // Posted as MessagePoller.sendMessage does, to the user's own circle, without starting the
-        // shared poll: a room paused meanwhile reloads on return only while the poll is idle.
-        message.extraCount = 1;
-        CircleApi.getInstance().postMessage(null, AppPrefs.getCircleId(getApplicationContext()), message.msgText,
-                message.msgType, message.extraText, new SendMessageCallback(MessagePoller.getInstance(), message));
+        // Posted to the user's own circle without starting the shared poll: a room paused
+        // meanwhile reloads on return only while the poll is idle.
+        MessagePoller.getInstance().sendMessage(AppPrefs.getCircleId(getApplicationContext()), message);
     }
 
     @Override

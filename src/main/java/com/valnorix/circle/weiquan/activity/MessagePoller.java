@@ -108,6 +108,11 @@ public class MessagePoller {
 	}
 	
 	public void sendMessage(FeedMessage msg) {
+		sendMessage(circleId, msg);
+	}
+
+	/** Posts to the given circle without starting or moving the poll. */
+	void sendMessage(String circleId, FeedMessage msg) {
 		msg.extraCount = 1;
 		CircleApi.getInstance().postMessage(null, circleId, msg.msgText, msg.msgType, msg.extraText, new SendMessageCallback(this, msg));
 		

@@ -46,6 +46,7 @@ public class MLSAmaroFilter extends MLSFilter {
     private int mGLUniformInputTextureHandle3;
     private int mGLUniformInputTextureHandle4;
     private int[] mTextureHandle = new int[4];
+    private boolean mTexturesLoaded;
     private Bitmap bitmap2;
     private Bitmap bitmap3;
     private Bitmap bitmap4;
@@ -63,6 +64,8 @@ public class MLSAmaroFilter extends MLSFilter {
     	mGLUniformInputTextureHandle2 = GLES20.glGetUniformLocation(mGLProgramHandle, "inputImageTexture2");
     	mGLUniformInputTextureHandle3 = GLES20.glGetUniformLocation(mGLProgramHandle, "inputImageTexture3");
     	mGLUniformInputTextureHandle4 = GLES20.glGetUniformLocation(mGLProgramHandle, "inputImageTexture4");
+    	// A new program may be on a new GL context (new surface, off-screen save): upload again.
+    	mTexturesLoaded = false;
 	}
 
 	@Override
@@ -96,11 +99,13 @@ public class MLSAmaroFilter extends MLSFilter {
 	// Slot 0 holds the input texture; slots 1-3 are loaded from the filter's asset images.
 	public void getTextureIds(int inputTexture) {
 		
-		// This runs on every draw. Bitmaps are decoded only when they are null or recycled.
-		GLES20.glGenTextures(4, mTextureHandle, 0);
+		// This runs on every draw, but slots 1-3 are loaded only once per init. Bitmaps are
+		// decoded only when they are null or recycled.
+		mTextureHandle[0] = inputTexture;
+		if (mTexturesLoaded) {
+			return;
+		}
 		try {
-			mTextureHandle[0] = inputTexture;
-
 			if(bitmap2 == null || bitmap2.isRecycled()) {
 				bitmap2 = BitmapFactory.decodeStream(mContext.getAssets().open("mlsimagefilter/Amaro/blackboard512.png"));
 			}
@@ -118,6 +123,7 @@ public class MLSAmaroFilter extends MLSFilter {
 			}
 			mTextureHandle[3] = -1;
 			mTextureHandle[3] = TextureLoader.loadTexture(bitmap4, mTextureHandle[3], true);
+			mTexturesLoaded = true;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -53,6 +53,7 @@ public class MLSBeautyFilter extends MLSFilter {
     private int mGLUniformInputTextureHandle2;
     private int mGLUniformInputTextureHandle3;
     private int[] mTextureHandle = new int[2];
+    private boolean mTexturesLoaded;
     private Bitmap bitmap2;
     private Bitmap bitmap3;
     private Context mContext;
@@ -65,6 +66,8 @@ public class MLSBeautyFilter extends MLSFilter {
 	@Override
 	protected void onFinishInited() {
     	mGLUniformInputTextureHandle2 = GLES20.glGetUniformLocation(mGLProgramHandle, "inputImageTexture2");
+    	// A new program may be on a new GL context (new surface, off-screen save): upload again.
+    	mTexturesLoaded = false;
 	}
 
 	@Override
@@ -90,17 +93,19 @@ public class MLSBeautyFilter extends MLSFilter {
 	// Slot 0 holds the input texture; slot 1 is loaded from the filter's asset image.
 	public void getTextureIds(int inputTexture) {
 		
-		// This runs on every draw. The asset is decoded again only when bitmap2 is null or
-		// recycled.
-		GLES20.glGenTextures(2, mTextureHandle, 0);
+		// This runs on every draw, but slot 1 is uploaded only once per init. The asset is decoded
+		// again only when bitmap2 is null or recycled.
+		mTextureHandle[0] = inputTexture;
+		if (mTexturesLoaded) {
+			return;
+		}
 		try {
-			mTextureHandle[0] = inputTexture;
-
 			if(bitmap2 == null || bitmap2.isRecycled()) {
 				bitmap2 = BitmapFactory.decodeStream(mContext.getAssets().open("mlsimagefilter/newfilter/beauty.png"));
 			}
 			mTextureHandle[1] = -1;
 			mTextureHandle[1] = TextureLoader.loadTexture(bitmap2, mTextureHandle[1], true);
+			mTexturesLoaded = true;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

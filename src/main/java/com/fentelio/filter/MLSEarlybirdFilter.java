@@ -91,6 +91,7 @@ public class MLSEarlybirdFilter extends MLSFilter {
 	 * input texture.
 	 */
 	private int[] mTextureHandle = new int[6];
+	private boolean mTexturesLoaded;
 	private int mGLUniformInputTextureHandle2;
 	private int mGLUniformInputTextureHandle3;
 	private int mGLUniformInputTextureHandle4;
@@ -113,6 +114,8 @@ public class MLSEarlybirdFilter extends MLSFilter {
 
 	@Override
 	protected void onFinishInited() {
+		// A new program may be on a new GL context (new surface, off-screen save): upload again.
+		mTexturesLoaded = false;
 		// Each name must match a sampler in the shader. An unknown name gives -1, and GL ignores
 		// glUniform1i calls on -1.
 		mGLUniformInputTextureHandle2 = GLES20
@@ -129,7 +132,7 @@ public class MLSEarlybirdFilter extends MLSFilter {
 
 	@Override
 	protected void onPreDrawArrays(int textureId) {
-		// Slots are refilled on every draw, before any unit is bound.
+		// Slot 0 is refilled on every draw and the asset slots once, before any unit is bound.
 		getTextureIds(textureId);
 
 		if (mTextureHandle[0] != -1) {
@@ -176,11 +179,12 @@ public class MLSEarlybirdFilter extends MLSFilter {
 	 * the method returns normally.
 	 */
 	public void getTextureIds(int textureId) {
-		GLES20.glGenTextures(3, mTextureHandle, 0);
+		mTextureHandle[0] = textureId;
+		if (mTexturesLoaded) {
+			return;
+		}
 
 		try {
-			mTextureHandle[0] = textureId;
-
 			if (bitmap2 == null || bitmap2.isRecycled()) {
 				bitmap2 = BitmapFactory.decodeStream(mContext.getAssets()
 						.open("mlsimagefilter/Earlybird/earlyBirdCurves.png"));
@@ -216,6 +220,7 @@ public class MLSEarlybirdFilter extends MLSFilter {
 			}
 			mTextureHandle[5] = -1;
 			mTextureHandle[5] = TextureLoader.loadTexture(bitmap6, mTextureHandle[5], true);
+			mTexturesLoaded = true;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

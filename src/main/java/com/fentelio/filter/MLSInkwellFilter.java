@@ -42,6 +42,7 @@ public class MLSInkwellFilter extends MLSFilter {
 	 * Slot 0 holds the input texture and slot 1 holds inkwellMap.
 	 */
 	private int[] mTextureHandle = new int[2];
+	private boolean mTexturesLoaded;
 
 	private Bitmap bitmap2;
 
@@ -54,6 +55,8 @@ public class MLSInkwellFilter extends MLSFilter {
 	protected void onFinishInited() {
 		mGLUniformInputTextureHandle2 = GLES20
 				.glGetUniformLocation(mGLProgramHandle, "inputImageTexture2");
+		// A new program may be on a new GL context (new surface, off-screen save): upload again.
+		mTexturesLoaded = false;
 	}
 
 	@Override
@@ -77,20 +80,17 @@ public class MLSInkwellFilter extends MLSFilter {
 	}
 
 	/**
-	 * Slot 1 is loaded again on every call from the cached bitmap. An IOException is printed and
-	 * not rethrown.
+	 * Slot 1 is loaded once per init from the cached bitmap and kept for later calls. An
+	 * IOException is printed and not rethrown.
 	 */
 	public void getTextureIds(int textureId) {
-		// 第一个参数n为生成纹理的数量
-		// 第二个参数GLuint* textures用来存储生成纹理的ID
-		// 第3个参数offset为数组索引的偏移值
-		// glGenTextures函数用来生成一个或多个纹理ID
-		GLES20.glGenTextures(2, mTextureHandle, 0);// 这里生成多个纹理ID
+		// 0为预览图ID
+		mTextureHandle[0] = textureId;
+		if (mTexturesLoaded) {
+			return;
+		}
 
 		try {
-			// 0为预览图ID
-			mTextureHandle[0] = textureId;
-
 			// The bitmap is decoded only when it is missing or has been recycled.
 			if (bitmap2 == null || bitmap2.isRecycled()) {
 				bitmap2 = BitmapFactory
@@ -98,6 +98,7 @@ public class MLSInkwellFilter extends MLSFilter {
 			}
 			mTextureHandle[1] = -1;
 			mTextureHandle[1] = TextureLoader.loadTexture(bitmap2, mTextureHandle[1], true);
+			mTexturesLoaded = true;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -79,8 +79,12 @@ public class MLSJapanFilter extends MLSFilter {
     private Bitmap bitmap2;
     private Bitmap bitmap3;
 
+    private boolean mTexturesLoaded;
+
     @Override
     protected void onFinishInited() {
+        // A new program may be on a new GL context (new surface, off-screen save): upload again.
+        mTexturesLoaded = false;
         mGLUniformInputTextureHandle2 = GLES20
                 .glGetUniformLocation(mGLProgramHandle, "inputImageTexture2");
         mGLUniformInputTextureHandle3 = GLES20
@@ -112,15 +116,16 @@ public class MLSJapanFilter extends MLSFilter {
     }
 
     /**
-     * Both assets are decoded once and cached. Their textures are loaded again on every draw, and
+     * Both assets are decoded once and cached. Their textures are loaded once per init, and
      * an IOException is printed and not rethrown.
      */
     public void getTextureIds(int textureId) {
-        GLES20.glGenTextures(3, mTextureHandle, 0);// 这里生成多个纹理ID
+        mTextureHandle[0] = textureId;
+        if (mTexturesLoaded) {
+            return;
+        }
 
         try {
-            mTextureHandle[0] = textureId;
-
             if (bitmap2 == null || bitmap2.isRecycled()) {
                 bitmap2 = BitmapFactory.decodeStream(mContext.getAssets().open("mlsimagefilter/newfilter/japan.png"));
             }
@@ -134,6 +139,7 @@ public class MLSJapanFilter extends MLSFilter {
 
             mTextureHandle[2] = -1;
             mTextureHandle[2] = TextureLoader.loadTexture(bitmap3, mTextureHandle[2], true);
+            mTexturesLoaded = true;
 
         } catch (IOException e) {
             e.printStackTrace();

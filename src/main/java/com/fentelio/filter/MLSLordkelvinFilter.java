@@ -42,6 +42,7 @@ public class MLSLordkelvinFilter extends MLSFilter{
                 
     private Bitmap bitmap2;
     private int[] mTextureHandle = new int[2];
+    private boolean mTexturesLoaded;
     private int mGLUniformInputTextureHandle2;
 
     private Context mContext;
@@ -56,6 +57,8 @@ public class MLSLordkelvinFilter extends MLSFilter{
         // Runs once the program exists, so the second sampler's location can be looked up; it is
         // -1 if the shader does not use that name.
         mGLUniformInputTextureHandle2 = GLES20.glGetUniformLocation(mGLProgramHandle, "inputImageTexture2");
+        // A new program may be on a new GL context (new surface, off-screen save): upload again.
+        mTexturesLoaded = false;
     }
     
     @Override
@@ -83,12 +86,13 @@ public class MLSLordkelvinFilter extends MLSFilter{
      */
     public void getTextureIds(int textureID){
         
-        GLES20.glGenTextures(2, mTextureHandle, 0);
+        // Slot 0 always takes the caller's input texture.
+        mTextureHandle[0] = textureID;
+        // The map texture is uploaded once per init and reused on later frames.
+        if(mTexturesLoaded){
+            return;
+        }
         try {
-            // Slot 0 always takes the caller's input texture, replacing the name glGenTextures
-            // just wrote.
-            mTextureHandle[0] = textureID;
-
             // The map is decoded once and reused across draws. It is decoded again only when
             // missing or recycled.
             if(bitmap2 == null || bitmap2.isRecycled()){
@@ -96,6 +100,7 @@ public class MLSLordkelvinFilter extends MLSFilter{
             }
             mTextureHandle[1] = -1;
             mTextureHandle[1] = TextureLoader.loadTexture(bitmap2,mTextureHandle[1],true);
+            mTexturesLoaded = true;
             
         } catch (IOException e) {
             e.printStackTrace();

@@ -34,6 +34,7 @@ public class MLSOldphotoFilter extends MLSFilter{
                 
     private Bitmap bitmap2;
     private int[] mTextureHandle = new int[2];
+    private boolean mTexturesLoaded;
     private int mGLUniformInputTextureHandle2;
 
     private Context mContext;
@@ -47,6 +48,8 @@ public class MLSOldphotoFilter extends MLSFilter{
     protected void onFinishInited() {
         // Needs the linked program; the location is -1 if the shader does not use the sampler.
         mGLUniformInputTextureHandle2 = GLES20.glGetUniformLocation(mGLProgramHandle, "inputImageTexture2");
+        // A new program may be on a new GL context (new surface, off-screen save): upload again.
+        mTexturesLoaded = false;
     }
     
     @Override
@@ -74,10 +77,12 @@ public class MLSOldphotoFilter extends MLSFilter{
      */
     public void getTextureIds(int textureID){
         
-        GLES20.glGenTextures(2, mTextureHandle, 0);
+        mTextureHandle[0] = textureID;
+        // The map texture is uploaded once per init and reused on later frames.
+        if(mTexturesLoaded){
+            return;
+        }
         try {
-            mTextureHandle[0] = textureID;
-
             // The map is decoded once and reused; it is decoded again only if never loaded or
             // recycled.
             if(bitmap2 == null || bitmap2.isRecycled()){
@@ -85,6 +90,7 @@ public class MLSOldphotoFilter extends MLSFilter{
             }
             mTextureHandle[1] = -1;
             mTextureHandle[1] = TextureLoader.loadTexture(bitmap2,mTextureHandle[1],true);
+            mTexturesLoaded = true;
             
         } catch (IOException e) {
             // If the asset cannot be opened, the exception is only printed and drawing still

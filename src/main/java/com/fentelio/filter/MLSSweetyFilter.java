@@ -59,6 +59,7 @@ public class MLSSweetyFilter extends MLSFilter{
     private int[] mTextureHandle = new int[3];
     private int mGLUniformInputTextureHandle2;
     private int mGLUniformInputTextureHandle3;
+    private boolean mTexturesLoaded;
 
     private Context mContext;
 
@@ -73,6 +74,8 @@ public class MLSSweetyFilter extends MLSFilter{
         // Both extra sampler locations need the linked program. Each is -1 if the shader does not
         // use that name.
         mGLUniformInputTextureHandle3 = GLES20.glGetUniformLocation(mGLProgramHandle, "inputImageTexture3");
+        // A new program may be on a new GL context (new surface, off-screen save): upload again.
+        mTexturesLoaded = false;
     }
     
     @Override
@@ -107,11 +110,12 @@ public class MLSSweetyFilter extends MLSFilter{
      */
     public void getTextureIds(int textureID){
         
-        // Called on every draw. Slot 0 is then replaced by the caller's input texture.
-        GLES20.glGenTextures(3, mTextureHandle, 0);
+        // Called on every draw. Slot 0 takes the caller's input texture; maps load once per init.
+        mTextureHandle[0] = textureID;
+        if(mTexturesLoaded){
+            return;
+        }
         try {
-            mTextureHandle[0] = textureID;
-
             if(bitmap2 == null || bitmap2.isRecycled()){
                 bitmap2 = BitmapFactory.decodeStream(mContext.getAssets().open("mlsimagefilter/newfilter/sweety.png"));
             }
@@ -119,13 +123,14 @@ public class MLSSweetyFilter extends MLSFilter{
             mTextureHandle[1] = TextureLoader.loadTexture(bitmap2,mTextureHandle[1],true);
             
             // Each bitmap is decoded once and reused; only a missing or recycled one is decoded
-            // again. If the first asset fails to open, this step is skipped and slot 2 keeps the
-            // name from glGenTextures.
+            // again. If the first asset fails to open, this step is skipped and slot 2 keeps its
+            // previous value; the next draw tries again.
             if(bitmap3 == null || bitmap3.isRecycled()){
                 bitmap3 = BitmapFactory.decodeStream(mContext.getAssets().open("mlsimagefilter/newfilter/shadow.png"));
             }
             mTextureHandle[2] = -1;
             mTextureHandle[2] = TextureLoader.loadTexture(bitmap3,mTextureHandle[2],true);
+            mTexturesLoaded = true;
             
         } catch (IOException e) {
             e.printStackTrace();

@@ -108,6 +108,7 @@ public class MLSToasterFilter extends MLSFilter {
 	 * inputImageTexture2 to inputImageTexture6.
 	 */
 	private int[] mTextureHandle=new int[6];
+	private boolean mTexturesLoaded;
 	
 	public MLSToasterFilter(Context  context) {
 		super(FRAGMENT_SHADER_TOASTER);
@@ -125,6 +126,8 @@ public class MLSToasterFilter extends MLSFilter {
 		mGLUniformInputTextureHandle4=GLES20.glGetUniformLocation(mGLProgramHandle, "inputImageTexture4");
 		mGLUniformInputTextureHandle5=GLES20.glGetUniformLocation(mGLProgramHandle, "inputImageTexture5");
 		mGLUniformInputTextureHandle6=GLES20.glGetUniformLocation(mGLProgramHandle, "inputImageTexture6");
+		// A new program may be on a new GL context (new surface, off-screen save): upload again.
+		mTexturesLoaded=false;
 	}
 
 	/**
@@ -171,15 +174,17 @@ public class MLSToasterFilter extends MLSFilter {
 	}
 
 	/**
-	 * This is called on every draw. Bitmaps are decoded only when they are missing or recycled, so
-	 * later calls reuse them.
+	 * This is called on every draw; the textures are uploaded once per init. Bitmaps are decoded
+	 * only when they are missing or recycled.
 	 */
 	public void getTextureIds(int textureId) {
 		InputStream mIStream;
-		GLES20.glGenTextures(3, mTextureHandle, 0);
+		// Slot 0 holds the caller's frame texture, not a texture created here.
+		mTextureHandle[0]=textureId;
+		if(mTexturesLoaded){
+			return;
+		}
 	    try {
-	    	// Slot 0 holds the caller's frame texture, not a texture created here.
-	    	mTextureHandle[0]=textureId;
 	    	if(bitmap2 == null || bitmap2.isRecycled()){
 	    		mIStream = mContext.getAssets().open("mlsimagefilter/Toaster/toasterMetal.png");
 	    		bitmap2 = BitmapFactory.decodeStream(mIStream);
@@ -214,6 +219,7 @@ public class MLSToasterFilter extends MLSFilter {
 	    	}
 	    	mTextureHandle[5]=-1;
 	        mTextureHandle[5]=TextureLoader.loadTexture(bitmap6, mTextureHandle[5],true);
+	        mTexturesLoaded=true;
 	        
 	      } catch (IOException e) {
 	          // An asset that fails to open ends loading for this call. Slots after it are not

@@ -21,6 +21,8 @@ public class MLSValenciaFilter extends MLSFilter {
 	private Bitmap bitmap2;
 	private Bitmap bitmap3;
 
+	private boolean mTexturesLoaded;
+
 	private Context mContext;
 	/**
 	 * Rows .1666666, .5 and .8333333 are the band centres 1/6, 3/6 and 5/6 of the curve map, one
@@ -67,6 +69,8 @@ public class MLSValenciaFilter extends MLSFilter {
 		// ignores that location.
 		mGLUniformInputTextureHandle2=GLES20.glGetUniformLocation(mGLProgramHandle, "inputImageTexture2");
 		mGLUniformInputTextureHandle3=GLES20.glGetUniformLocation(mGLProgramHandle, "inputImageTexture3");
+		// A new program may be on a new GL context (new surface, off-screen save): upload again.
+		mTexturesLoaded=false;
 	}
 
 	@Override
@@ -97,9 +101,11 @@ public class MLSValenciaFilter extends MLSFilter {
 	 */
 	public void getTextureIds(int textureId) {
 		InputStream mIStream;
-		GLES20.glGenTextures(3, mTextureHandle, 0);
+		mTextureHandle[0]=textureId;
+		if(mTexturesLoaded){
+			return;
+		}
 	    try {
-	    	mTextureHandle[0]=textureId;
 	    	if(bitmap2 == null || bitmap2.isRecycled()){
 	    		mIStream = mContext.getAssets().open("mlsimagefilter/Valencia/valenciaMap.png");
 	    		bitmap2 = BitmapFactory.decodeStream(mIStream);
@@ -112,6 +118,7 @@ public class MLSValenciaFilter extends MLSFilter {
 	    	}
 	    	mTextureHandle[2]=-1;
 	        mTextureHandle[2]=TextureLoader.loadTexture(bitmap3, mTextureHandle[2],true);
+	        mTexturesLoaded=true;
 	      } catch (IOException e) {
 	          e.printStackTrace();
 	      }

@@ -67,6 +67,8 @@ public class MLSWarmFilter extends MLSFilter {
 	 */
 	private int[] mTextureHandle=new int[3];
 
+	private boolean mTexturesLoaded;
+
 	public MLSWarmFilter(Context context) {
 		super(FRAGMENT_SHADER_INKWELL);
 		mContext= context;
@@ -78,6 +80,8 @@ public class MLSWarmFilter extends MLSFilter {
 		// ignores that location.
 		mGLUniformInputTextureHandle2=GLES20.glGetUniformLocation(mGLProgramHandle, "inputImageTexture2");
 		mGLUniformInputTextureHandle3=GLES20.glGetUniformLocation(mGLProgramHandle, "inputImageTexture3");
+		// A new program may be on a new GL context (new surface, off-screen save): upload again.
+		mTexturesLoaded=false;
 	}
 
 	@Override
@@ -107,9 +111,11 @@ public class MLSWarmFilter extends MLSFilter {
 	 */
 	public void getTextureIds(int textureId) {
 		InputStream mIStream;
-		GLES20.glGenTextures(3, mTextureHandle, 0);
+		mTextureHandle[0]=textureId;
+		if(mTexturesLoaded){
+			return;
+		}
 	    try {
-	    	mTextureHandle[0]=textureId;
 	    	if(bitmap2 == null || bitmap2.isRecycled()){
 	    		mIStream = mContext.getAssets().open("mlsimagefilter/newfilter/warm.png");
 	    		bitmap2 = BitmapFactory.decodeStream(mIStream);
@@ -122,6 +128,7 @@ public class MLSWarmFilter extends MLSFilter {
 	    	}
 	    	mTextureHandle[2]=-1;
 	        mTextureHandle[2]=TextureLoader.loadTexture(bitmap3, mTextureHandle[2],true);
+	        mTexturesLoaded=true;
 	      } catch (IOException e) {
 	          e.printStackTrace();
 	      }

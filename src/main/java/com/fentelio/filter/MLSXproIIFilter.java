@@ -49,6 +49,7 @@ public class MLSXproIIFilter extends MLSFilter {
 	 * bound.
 	 */
 	private int[] mTextureHandle = new int[3];
+	private boolean mTexturesLoaded;
 	private Bitmap bitmap2;
 	private Bitmap bitmap3;
 	private Context mContext;
@@ -60,6 +61,8 @@ public class MLSXproIIFilter extends MLSFilter {
 	
 	@Override
 	protected void onFinishInited() {
+		// A new program may be on a new GL context (new surface, off-screen save): upload again.
+		mTexturesLoaded = false;
 		// These names must match the sampler uniforms declared in the shader.
 		mGLUniformInputTextureHandle2 = GLES20.glGetUniformLocation(mGLProgramHandle, "inputImageTexture2");
 		mGLUniformInputTextureHandle3 = GLES20.glGetUniformLocation(mGLProgramHandle, "inputImageTexture3");
@@ -89,9 +92,11 @@ public class MLSXproIIFilter extends MLSFilter {
 	}
 	
 	public void getTextureIds(int texId) {
-		GLES20.glGenTextures(3, mTextureHandle, 0);
+		mTextureHandle[0] = texId;
+		if (mTexturesLoaded) {
+			return;
+		}
 		try {
-			mTextureHandle[0] = texId;
 			// Bitmaps are decoded once and reused until recycled.
 			if (bitmap2 == null || bitmap2.isRecycled()) {
 				bitmap2 = BitmapFactory.decodeStream(mContext.getAssets().open("mlsimagefilter/XproII/xproMap.png"));
@@ -103,6 +108,7 @@ public class MLSXproIIFilter extends MLSFilter {
 			}
 			mTextureHandle[2] = -1;
 			mTextureHandle[2] = TextureLoader.loadTexture(bitmap3, mTextureHandle[2], true);
+			mTexturesLoaded = true;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -73,8 +73,7 @@ public class SMSReceiver extends BroadcastReceiver {
                     String messageBody = message.getMessageBody();
                     if (isAuthCodeMessage(messageBody)) {
                         String authCode = extractAuthCode(messageBody);
-                        for (int i = 0; i < listeners.size(); i++) {
-                            AuthCodeListener listener = listeners.get(i);
+                        for (AuthCodeListener listener : new ArrayList<>(listeners)) {
                             if (listener != null) {
                                 listener.onReceiveAuthCode(authCode);
                             }
@@ -94,11 +93,11 @@ public class SMSReceiver extends BroadcastReceiver {
         if (TextUtils.isEmpty(body)) {
             return "";
         }
-        // Keeps every digit in the body, not only the code. For example, "验证码 4821，5分钟内有效" gives
-        // "48215".
-        Pattern p = Pattern.compile("[^0-9]");
+        // Keeps the first run of digits in the body. For example, "验证码 4821，5分钟内有效" gives
+        // "4821".
+        Pattern p = Pattern.compile("[0-9]+");
         Matcher m = p.matcher(body);
-        String authCode = m.replaceAll("").trim();
+        String authCode = m.find() ? m.group() : "";
 
         return authCode;
     }

@@ -33,9 +33,9 @@ public class ServiceMonitorBroadcast extends BroadcastReceiver {
 
         LogUtil.logWarn("ServiceMonitorBroadcast", "action : "+action);
 
-        // Returns early when offline or kicked out, or when neither an access token nor a user id
-        // is stored.
-        if(!NetworkUtils.isNetworkAvailable(context)){
+        // Returns early when offline (except on connectivity change) or kicked out, or when neither
+        // an access token nor a user id is stored.
+        if(!NetworkUtils.isNetworkAvailable(context) && !connectivityChangeAction.equals(action)){
             return;
         }
 

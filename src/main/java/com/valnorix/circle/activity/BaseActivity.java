@@ -293,7 +293,7 @@ public class BaseActivity extends FragmentActivity implements CustomTopBar.OnRig
 
                 for (View touchView : touchableViews) {
                     if (touchView != null && isTouchInsideView(ev, touchView)) {
-                        return super.dispatchTouchEvent(ev);
+                        return result;
                     }
                 }
 

@@ -154,7 +154,11 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 				int startIndex = url.indexOf("gotoUrl=") + "gotoUrl=".length();
 				String gotoUrl = url.substring(startIndex);
 				if (!TextUtils.isEmpty(gotoUrl)) {
-					url = URLDecoder.decode(gotoUrl);
+					try {
+						url = URLDecoder.decode(gotoUrl);
+					} catch (IllegalArgumentException e) {
+						// keep the scanned text as it is
+					}
 				}
 			}
 

@@ -8,7 +8,7 @@ public class SplashResponse implements Serializable {
     @JsonField(name = "data")
     public SplashInfo data;
 
-    public static class SplashInfo {
+    public static class SplashInfo implements Serializable {
         @JsonField(name = "begin_time")
         public long startTime;
         @JsonField(name = "end_time")

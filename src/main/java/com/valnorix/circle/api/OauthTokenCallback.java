@@ -54,6 +54,12 @@ class OauthTokenCallback extends ApiClient.ResponseCallback<String> {
             String token = JsonUtil.getString(json, "access_token");
             // without a token the returned code is exchanged for one first
             if (TextUtils.isEmpty(token)) {
+                if (TextUtils.isEmpty(code)) {
+                    // neither a token nor a code to exchange: every waiting listener gets null
+                    LogUtil.logError("Base API oauth/access_token", "no access token or code");
+                    onFailure(0, result, "no access token or code");
+                    return;
+                }
                 List params = new ArrayList();
                 params.add(new BasicNameValuePair("grant_type", "authorization_code"));
                 Log.d("ZOE", "ValnorixApplication.CLIENT_CODE2=" + ValnorixApplication.CLIENT_CODE);

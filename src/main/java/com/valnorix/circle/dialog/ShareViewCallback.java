@@ -48,7 +48,7 @@ class ShareViewCallback implements PostShareView.ShareCallback {
      */
     @Override
     public void appendQuery(String s) {
-        if (!TextUtils.isEmpty(dialog.info.shareInfo.url)) {
+        if (dialog.info.shareInfo != null && !TextUtils.isEmpty(dialog.info.shareInfo.url)) {
             try {
                 Bitmap qrBm = QrCodeUtil.createQrCode(dialog.info.shareInfo.url, DensityUtil.dip2px(dialog.activity, 100));
                 dialog.hideQrView.setImageBitmap(qrBm);

@@ -27,14 +27,14 @@ public class BaseFragment extends Fragment implements View.OnClickListener{
     protected int pageSize = 30;
     
     /**
-     * Starts true, is set false in onAttach, and becomes true again in onDetach().
+     * Starts false, is set true in onAttach, and becomes false again in onDetach().
      */
-    public boolean attached = true;
+    public boolean attached = false;
     
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        attached = false;
+        attached = true;
     }
     
     public void setCallback(FragmentCallback callback ){
@@ -100,7 +100,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener{
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		attached = true;
+		attached = false;
 	}
 	
 	public static interface FragmentCallback {

@@ -176,9 +176,12 @@ public class GoodsSaleAdapter extends BaseAdapter {
         holder.salesVolumeView.setText(
                 String.format(context.getString(R.string.goods_sales_volume),good.saleNum));
 
-        if (!TextUtils.isEmpty(good.goodsImg)) {
+        if (!TextUtils.isEmpty(good.goodsFaceImg)) {
             Picasso.with(context).load(good.goodsFaceImg).resize(200,200).centerCrop().
                 placeholder(R.drawable.default_pic_bg).into(holder.goodImage);
+        } else {
+            Picasso.with(context).cancelRequest(holder.goodImage);
+            holder.goodImage.setImageResource(R.drawable.default_pic_bg);
         }
         // Listeners are recreated on every bind so they capture this row's item and position
         // rather than those of the recycled view's earlier item.

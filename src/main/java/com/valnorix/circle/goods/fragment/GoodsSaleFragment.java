@@ -216,14 +216,16 @@ public class GoodsSaleFragment extends BaseFragment implements RefreshView.Refre
                 pageState.retryCount, pageSize3, new ApiClient.ResponseCallback<GoodsListResponse>() {
                     @Override public void onFailure(int requestCode, GoodsListResponse response,
                             String errorMsg) {
-                        // Only a reset load finishes the refresh gesture. Any failure, including a
-                        // page append, shows the empty state.
+                        // Only a reset load finishes the refresh gesture. A failure shows the empty
+                        // state only when no rows are loaded.
                         if (pageState.showError) {
                             pageState.showError = false;
                             refreshView.finishRefresh();
                         }
                         pageState.showLoading = false;
-                        loadingView.showEmpty();
+                        if (goodsList.isEmpty()) {
+                            loadingView.showEmpty();
+                        }
                     }
 
                     @Override public void onSuccess(GoodsListResponse model) {

@@ -11,6 +11,7 @@ import com.valnorix.circle.util.LogUtil;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -318,7 +319,7 @@ public class RequestHelper {
 				// 参数
 				try {
 					if (!TextUtils.isEmpty(param.getName()) && !TextUtils.isEmpty(param.getValue())) {
-						reqEntity.addPart(param.getName(), new StringBody(param.getValue()));
+						reqEntity.addPart(param.getName(), new StringBody(param.getValue(), Charset.forName("UTF-8")));
 					}
 					
 				} catch (UnsupportedEncodingException e) {

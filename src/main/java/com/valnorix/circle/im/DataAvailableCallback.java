@@ -19,5 +19,6 @@ class DataAvailableCallback implements DataCallback {
 			ByteBufferList data) {
 		// Only logs; the received data is not otherwise used.
 		LogUtil.logDebug(parent.manager.tag, "onDataAvailable:" + data.toString());
+		data.recycle();
 	}
 }

@@ -86,6 +86,7 @@ public class ImActivity extends BaseActivity implements View.OnClickListener, Vi
     protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		deviceId = AccountInfo.getAccessToken(this);
+		userId = AccountInfo.getUserId(this);
 		String intentToId = getIntent().getStringExtra("toId");
 		
 		setContentView(R.layout.im_layout);
@@ -94,6 +95,9 @@ public class ImActivity extends BaseActivity implements View.OnClickListener, Vi
 		if (!TextUtils.isEmpty(intentToId)) {
 			peerId = intentToId;
 			chatAdapter.setPeerId(intentToId);
+		}
+		else {
+			requestInit(getIntent().getStringExtra("service_type"),getIntent().getStringExtra("shop_id"),getIntent().getStringExtra("tid"),getIntent().getStringExtra("order_id"));
 		}
 		if ("public".equals(getIntent().getStringExtra("utype"))) {
 			findViewById(R.id.im_toolbar).setVisibility(View.GONE);
@@ -169,7 +173,7 @@ public class ImActivity extends BaseActivity implements View.OnClickListener, Vi
 			chatAdapter.clear();
 			
 			deviceId = AccountInfo.getAccessToken(this);
-			// userId is assigned only here, from the stored account.
+			// userId is refreshed here from the stored account.
 			userId = AccountInfo.getUserId(this);
 			if (!TextUtils.isEmpty(intentToId)) {
 				peerId = intentToId;
@@ -457,9 +461,9 @@ public class ImActivity extends BaseActivity implements View.OnClickListener, Vi
 						String pid = resp.getString("peer_id");
 						if(!TextUtils.isEmpty(token) && !TextUtils.isEmpty(pid)){
 							chatAdapter.setPeerId(pid);
-							// Unlike the other connect calls, this one passes null instead of
-							// deviceId. peerId is updated after connect returns.
-							imManager.connect(userId, pid, null, false);
+							// Unlike the other connect calls, this one passes the im/init token
+							// instead of deviceId. peerId is updated after connect returns.
+							imManager.connect(userId, pid, token, false);
 							peerId = pid;
 							return;
 						}

@@ -34,6 +34,8 @@ class ContactLoadCallback extends ResponseCallback<ImListModel> {
 
     @Override
     public void onFailure(int code, ImListModel result, String msg) {
+        // Leave the loading state; showEmpty() is the only non-content state visible here.
+        loadingDialog.showEmpty();
     }
 
 }

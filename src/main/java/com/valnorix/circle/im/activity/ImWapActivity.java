@@ -53,8 +53,8 @@ public class ImWapActivity extends BaseActivity implements View.OnClickListener 
                 String host = uri.getHost();
                 int port = uri.getPort();
                 String path = uri.getPath();
-                String query = uri.getQuery();
-                String fragment = uri.getFragment();
+                String query = uri.getRawQuery();
+                String fragment = uri.getRawFragment();
                 if (!TextUtils.isEmpty(AppPrefs.getAccessToken(this))) {
                     if (TextUtils.isEmpty(query)) {
                         query = "app_access_token=" + AppPrefs.getAccessToken(this);
@@ -67,7 +67,8 @@ public class ImWapActivity extends BaseActivity implements View.OnClickListener 
                 } else if (!query.contains("app_version=")) {
                     query += "&app_version=" + ValnorixApplication.VERSION_NAME;
                 }
-                url = new URI(scheme, userInfo, host, port, path, query, fragment).toString();
+                url = new URI(scheme, userInfo, host, port, path, null, null).toString() + "?" + query
+                        + (fragment == null ? "" : "#" + fragment);
             } catch (URISyntaxException e) {
                 e.printStackTrace();
             }

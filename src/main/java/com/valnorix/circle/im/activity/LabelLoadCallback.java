@@ -16,6 +16,7 @@ class LabelLoadCallback extends ApiClient.ResponseCallback<LabelListResponse> {
 
     @Override
     public void onFailure(int statusCode, LabelListResponse errorResponse, String rawData) {
+        loadingView.showEmpty();
     }
 
     @Override

@@ -40,6 +40,7 @@ class NetworkChangeReceiver extends BroadcastReceiver {
             // user taps the tip.
             if (AppPrefs.isKicouted(activity)) {
                 activity.networkTipsView.setText(R.string.im_kickout_tips);
+                activity.networkTipsView.setVisibility(View.VISIBLE);
                 activity.imClient.disconnect(true);
                 activity.networkTipsView.setOnClickListener(new KickoutTipClickListener(this));
             } else {

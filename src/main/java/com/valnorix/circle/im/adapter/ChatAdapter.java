@@ -82,11 +82,11 @@ public class ChatAdapter extends BaseAdapter {
 
     //增加一条新消息
     public void addMessage(ChatItemModel message) {
-        // Timing runs before the lookup, so a replacing copy also gets its date label and header
-        // flag. Replacement relies on ChatItemModel's equals, and an equal message keeps its
-        // position.
-        setMessageTime(message, false);
+        // A replacing copy is timed here, so it also gets its date label and header flag; a new
+        // one is timed by appendMessage. Replacement relies on ChatItemModel's equals, and an
+        // equal message keeps its position.
         if (messages.contains(message)) {
+            setMessageTime(message, false);
             int idx = messages.indexOf(message);
             messages.set(idx, message);
             notifyDataSetChanged();
@@ -333,6 +333,7 @@ public class ChatAdapter extends BaseAdapter {
                     // Only a goods card whose status is not 1 gets the send handler on its button.
                     if (message.status == 1) {
                         goodsHolder.buyButton.setText("查看商品");
+                        goodsHolder.buyButton.setOnClickListener(null);
                     } else {
                         goodsHolder.buyButton.setText("发送商品链接");
                         goodsHolder.buyButton.setOnClickListener(new GoodsSendListener(this, message));

@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Expandable list of contact groups. A group's children are its users plus one trailing load-more
- * row while extra.end is false. A group with null or empty users shows one placeholder row
+ * row while extra.cache is false. A group with null or empty users shows one placeholder row
  * instead.
  */
 public class ContactListAdapter extends BaseExpandableListAdapter {
@@ -42,7 +42,7 @@ public class ContactListAdapter extends BaseExpandableListAdapter {
     public boolean isAnyGroupLoading() {
         boolean isLoading = false;
         for (int i = 0; i < getGroupCount(); i++) {
-            isLoading = getGroupItem(i).extra.showLoading;
+            isLoading = isLoading || getGroupItem(i).extra.showLoading;
         }
         return isLoading;
     }
@@ -211,7 +211,7 @@ public class ContactListAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildType(int groupPosition, int childPosition) {
         // Load-more is only ever the last position, and only for a group that has users and whose
-        // extra.end is false.
+        // extra.cache is false.
         if (getGroupItem(groupPosition).users != null && !getGroupItem(groupPosition).users.isEmpty()) {
             GroupItem group = getGroupItem(groupPosition);
             if (childPosition == getChildrenCount(groupPosition) - 1 && !group.extra.cache) {
@@ -226,8 +226,8 @@ public class ContactListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        // With 5 users and end false there are 6 rows. With 5 users and end true there are 5. With
-        // no users there is 1 placeholder row.
+        // With 5 users and cache false there are 6 rows. With 5 users and cache true there are 5.
+        // With no users there is 1 placeholder row.
         if (getGroupItem(groupPosition).users != null && !getGroupItem(groupPosition).users.isEmpty()) {
             int size = getGroupItem(groupPosition).users.size();
             if (!getGroupItem(groupPosition).extra.cache) {

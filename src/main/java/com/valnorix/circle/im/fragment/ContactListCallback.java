@@ -41,6 +41,7 @@ class ContactListCallback extends ApiClient.ResponseCallback<GroupListModel> {
 		if (response == null || response.data == null
 				|| response.data.datas == null) {
 			fragment.openGroupState.cache = true;
+			finishEmptyLoad();
 			return;
 		}
 
@@ -61,6 +62,19 @@ class ContactListCallback extends ApiClient.ResponseCallback<GroupListModel> {
 			}
 		} else {
 			fragment.openGroupState.cache = true;
+			finishEmptyLoad();
 		}
+	}
+
+	private void finishEmptyLoad() {
+		if (fragment.refreshView != null) {
+			fragment.refreshView.stopRefresh();
+		}
+		if (fragment.openGroupState.enabled) {
+			fragment.loadingView.showEmpty();
+			fragment.openGroupState.enabled = false;
+		}
+		fragment.openGroupState.showError = false;
+		fragment.openGroupState.showLoading = false;
 	}
 }

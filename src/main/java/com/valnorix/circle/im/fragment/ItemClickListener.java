@@ -15,7 +15,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
             long id) {
         // Also stores the row as selectedConversation, so later menu actions act on the row last
         // clicked.
-        if (fragment.chatAdapter.getCount() >= position) {
+        if (fragment.chatAdapter.getCount() > position) {
             fragment.selectedConversation = fragment.chatAdapter.getItemAt(position);
             fragment.openChat(fragment.selectedConversation);
         }

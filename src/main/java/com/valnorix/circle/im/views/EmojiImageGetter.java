@@ -35,7 +35,7 @@ class EmojiImageGetter implements Html.ImageGetter{
                     if (in!=null)
                         in.close();
 
-                    int size = (int) (DensityUtil.pxToDp(textView.getTextSize()) * 1.5);
+                    int size = (int) (textView.getTextSize() * 1.5);
                     drawable.setBounds(0, 0, size, size);
                     return drawable;
                 }else {
@@ -43,7 +43,7 @@ class EmojiImageGetter implements Html.ImageGetter{
                         AssetFileDescriptor afd = textView.getContext().getResources().getAssets().openFd("emoji/" + file);
                         Drawable drawable= new GifDrawable(afd);
 
-                        int size = (int) (DensityUtil.pxToDp(textView.getTextSize()) * 1.5);
+                        int size = (int) (textView.getTextSize() * 1.5);
                         drawable.setBounds(0, 0, size, size);
                         return drawable;
                     } catch (Exception e) {

@@ -13,8 +13,9 @@ class SemicolonInputFilter implements InputFilter{
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        if (";".equals(source)){
-            return "";
+        String text = source.subSequence(start, end).toString();
+        if (text.indexOf(';') >= 0){
+            return text.replace(";", "");
         }
 
         return null;

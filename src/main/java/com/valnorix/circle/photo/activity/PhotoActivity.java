@@ -61,6 +61,7 @@ public class PhotoActivity extends PhotoChooseActicity implements
 
 	boolean isFromCamera = false;
 	boolean isReStart = false;
+	private boolean selectionApplied = false;
 
 	private Handler handler = new PhotoHandler(this);
 	AdapterView.OnItemClickListener photoItemClickListener = new PhotoItemClickListener(
@@ -123,15 +124,19 @@ public class PhotoActivity extends PhotoChooseActicity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		photoAdapter.release();
+		if (photoAdapter != null)
+			photoAdapter.release();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The adapter's selection is static and shared, so this activity's list is pushed back
-		// into it every time the screen resumes.
-		PhotoGridAdapter.setSelectedPaths(this.selectedPaths);
+		// The adapter's selection is static and shared, so this activity's list is pushed into
+		// it once, on the first resume.
+		if (!selectionApplied) {
+			PhotoGridAdapter.setSelectedPaths(this.selectedPaths);
+			selectionApplied = true;
+		}
 	}
 
 	void onPhotoNotFound(String deletePath) {

@@ -129,11 +129,12 @@ public class PhotoAlbumActivity extends BaseActivity implements
 				this.selectedPaths = new ArrayList<String>();
 			}
 			String[] selects = data.getStringArrayExtra("selectpath");
-			// Returned paths are appended after any preselected ones. The merged array then
-			// replaces "selectpath" in the intent passed back.
+			// Returned paths not already in the list are appended after any preselected ones. The
+			// merged array then replaces "selectpath" in the intent passed back.
 			if (selects != null)
 				for (int i = 0; i < selects.length; i++)
-					this.selectedPaths.add(selects[i]);
+					if (!this.selectedPaths.contains(selects[i]))
+						this.selectedPaths.add(selects[i]);
 			String[] paths = new String[selectedPaths.size()];
 			selectedPaths.toArray(paths);
 			data.putExtra("selectpath", paths);

@@ -498,19 +498,29 @@ public abstract class PhotoChooseActicity extends BaseActivity {
         String picPath = null;
         if (uri != null) {
             if ("content".equals(uri.getScheme())) {
-                Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-                cursor.moveToFirst();
-                // Get the path
-                String path = cursor.getString(0);
-                // Get the image id
-                String id = path.substring(path.lastIndexOf(":") + 1);
-                cursor.close();
-                cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
-                        MediaStore.Images.Media._ID + " = ? ", new String[]{id}, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                picPath = cursor.getString(columnIndex);
-                cursor.close();
+                Cursor cursor = null;
+                try {
+                    cursor = getContentResolver().query(uri, null, null, null, null);
+                    cursor.moveToFirst();
+                    // Get the path
+                    String path = cursor.getString(0);
+                    // Get the image id
+                    String id = path.substring(path.lastIndexOf(":") + 1);
+                    cursor.close();
+                    cursor = null;
+                    cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
+                            MediaStore.Images.Media._ID + " = ? ", new String[]{id}, null);
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    picPath = cursor.getString(columnIndex);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    picPath = null;
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                }
             } else if ("file".equals(uri.getScheme())) {
                 picPath = uri.getPath();
             }

@@ -22,6 +22,6 @@ public class PhotoItem extends BaseItem implements Serializable {
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return path == null ? 0 : path.hashCode();
 	}
 }

@@ -236,7 +236,6 @@ public class PhotoChooseView extends DragGridView implements AdapterView.OnItemC
 		 * 移除不存在的图片文件，并更新
 		 */
 		public void notifyDataSetChanged() {
-			super.notifyDataSetChanged();
 			ArrayList<String> keepList = new ArrayList<String>();
 			for(int i=0;i<photoPaths.size();i++){
 				String path = photoPaths.get(i);
@@ -252,6 +251,7 @@ public class PhotoChooseView extends DragGridView implements AdapterView.OnItemC
 			
 			photoPaths.clear();
 			photoPaths.addAll(keepList);
+			super.notifyDataSetChanged();
 		}
 		
 		public void addPaths(String[] paths){
@@ -301,7 +301,7 @@ public class PhotoChooseView extends DragGridView implements AdapterView.OnItemC
 			// One extra slot is added for the add button while under the limit. For example, 3
 			// photos with max 9 give 4. More than maxCount photos show only the first maxCount.
 			int count = photoPaths.size();
-			if(count < maxCount){
+			if(showChooseBtn && count < maxCount){
 				count ++;
 			} else if(count >= maxCount){
 				count = maxCount;

@@ -1,5 +1,7 @@
 package com.valnorix.circle.profile.activity;
 
+import android.text.TextUtils;
+
 import com.valnorix.circle.api.ApiClient;
 import com.valnorix.circle.dialog.MessageBoxDialog;
 import com.valnorix.circle.profile.data.ErrorResponse;
@@ -9,7 +11,8 @@ import com.valnorix.circle.R;
 
 /**
  * errorCode 0 closes the waiting dialog and shows a success box whose button ends the screen.
- * Other codes only toast the message. Failures change nothing on screen.
+ * Other codes close the waiting dialog and toast the message. Failures close it and toast the
+ * server's message, or the network error when there is none.
  */
 class FeedBackCallback extends ApiClient.ResponseCallback<ErrorResponse>{
 
@@ -20,6 +23,12 @@ class FeedBackCallback extends ApiClient.ResponseCallback<ErrorResponse>{
 
 	@Override
 	public void onFailure(int errorCode, ErrorResponse errorEntity, String msg) {
+		activity.dismissDialog();
+		if (errorEntity != null && !TextUtils.isEmpty(errorEntity.message)) {
+			CustomToast.makeToast(activity, errorEntity.message, 2000).show();
+		} else {
+			CustomToast.makeToast(activity, R.string.network_error, 2000).show();
+		}
 	}
 
 	@Override
@@ -32,6 +41,7 @@ class FeedBackCallback extends ApiClient.ResponseCallback<ErrorResponse>{
 					new FeedBackDialogClickListener(FeedBackCallback.this))
 			.create().show();
 		} else {
+			activity.dismissDialog();
 			CustomToast.makeToast(activity, response.message, 2000).show();
 		}
 	}

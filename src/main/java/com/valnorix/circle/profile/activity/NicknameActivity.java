@@ -148,11 +148,11 @@ public class NicknameActivity extends BaseActivity implements View.OnClickListen
         if (TextUtils.isEmpty(str)) {
             CustomToast.makeToast(NicknameActivity.this,
                 R.string.person_nickname_cant_null, 2000).show();
-            return nicknameChanged;
+            return false;
         } else if (!TextUtils.isEmpty(str) && str.equals(AppPrefs.getNickname(this))) {
             CustomToast.makeToast(NicknameActivity.this,
                 R.string.person_nickname_not_change, 2000).show();
-            return nicknameChanged;
+            return false;
         } else {
             nicknameChanged = true;
         }

@@ -25,8 +25,8 @@ class NicknameLengthWatcher implements TextWatcher {
         String str = s.toString();
         // With an empty text or the cursor at 0 there is no typed character to remove.
         if ((str.length() > 0) && (this.selectionStart != 0)) {
-            // The checked character is the last one in the text.
-            CharSequence tempStr = str.subSequence(str.length() - 1, str.length());
+            // The checked character is the one just before the cursor.
+            CharSequence tempStr = str.subSequence(this.selectionStart - 1, this.selectionStart);
             char temp = tempStr.charAt(0);
             int count = this.activity.getChineseCount(str);
             // Chinese characters count as two towards the length limit

@@ -715,7 +715,7 @@ public class MLSPayFastPayActivity extends BaseActivity implements View.OnClickL
                     showValnorixDialog();
                     if (operTypeSend != 0) {
                         paymentApi.quickPayUserBusinessSimple(payIdValue, passwordValue, pmCode,
-                                bankCode, "", boundCardIdValue, operTypeSendDay,
+                                bankCode, safecode, boundCardIdValue, operTypeSendDay,
                                 tokenValue, vcode, rParam, bankInfoCallback);
                     }
                     break;

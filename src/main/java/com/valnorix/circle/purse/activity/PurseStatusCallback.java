@@ -24,8 +24,8 @@ class PurseStatusCallback extends ResponseCallback<ConfirmationResponse> {
     public void onSuccess(ConfirmationResponse result) {
         activity.dismissDialog();
         // The bottom prompt is hidden only when code and status are both 0; any other reply shows
-        // it. result.data and info must be present.
-        if(null != result
+        // it, including one without data or info.
+        if(null != result && null != result.data && null != result.data.info
                 && result.data.code == 0 && result.data.info.status == 0){
             activity.promptBottomLayout.setVisibility(View.GONE);
         }else {

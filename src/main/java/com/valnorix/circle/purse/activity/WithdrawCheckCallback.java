@@ -27,7 +27,7 @@ class WithdrawCheckCallback extends ResponseCallback<StatusResponse> {
         if (null != result && null != result.code
                 && null != result.message) {
             if (result.code.equals("000000")) {
-                if (null != result.info && null != result.code) {
+                if (null != result.info && null != result.info.status) {
                     // Status "0" allows withdrawal; any other status shows the risk notice.
                     // info.status must be non-null.
                     if (result.info.status.equals("0")) {

@@ -445,12 +445,12 @@ public class ShareToSinaWeiboActivity extends BaseActivity implements View.OnCli
             try {
             StringBuffer at = new StringBuffer();
             for (Integer index : selectedIndexes) {
-                if (atTargets.size() >= index && atTargets.get(index) != null) {
+                if (atTargets.size() > index && atTargets.get(index) != null) {
                     at.append("  @" + atTargets.get(index).getNickname() + "  ");
                 }
             }
             // remove all the @xxx in the message
-            String content = ShareToSinaWeiboActivity.filterWeiboContent(messageEdit.getText().toString().trim());
+            String content = ShareToSinaWeiboActivity.filterWeiboContent(messageEdit.getText().toString().trim()).trim();
 
             messageEdit.setText(content + " " + at.toString().trim() + " ");
             // Keeps the cursor at the end of the rebuilt text.
@@ -493,9 +493,7 @@ public class ShareToSinaWeiboActivity extends BaseActivity implements View.OnCli
                 continue;
             }
             i++;
-            if (current != ' ') {
-                stringBuffer.append(current);
-            }
+            stringBuffer.append(current);
         }
 
         return stringBuffer.toString();

@@ -24,6 +24,9 @@ class WeiboListCallback extends RequestHelper.RequestListener {
     if (!TextUtils.isEmpty(body)) {
       org.json.simple.JSONObject result = (org.json.simple.JSONObject) org.json.simple.JSONValue.parse(body);
       ArrayList<CircleUser> temp = CircleUser.parseList(result);
+      if (temp == null) {
+        temp = new ArrayList<CircleUser>();
+      }
       if (temp == null || temp.size() < activity.pageLimit) {
         activity.isLoading = true;
       } else {

@@ -95,6 +95,9 @@ public class UserListAdapter extends BaseAdapter
             .load(user.getAvatarUrl())
             .placeholder(R.drawable.profile_icon)
             .into(holder.icon);
+        } else {
+            Picasso.with(context).cancelRequest(holder.icon);
+            holder.icon.setImageResource(R.drawable.profile_icon);
         }
         
         holder.nameText.setText(user.getNickname());

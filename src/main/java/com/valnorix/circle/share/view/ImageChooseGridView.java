@@ -18,10 +18,12 @@ import com.valnorix.circle.photo.adapter.PreviewAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * image choose gridView
@@ -278,6 +280,7 @@ public class ImageChooseGridView extends GridView
 
     private int limit = 20;
     private int initialIndex = -1;
+    private Set<Integer> autoChecked = new HashSet<Integer>();
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent)
@@ -291,6 +294,7 @@ public class ImageChooseGridView extends GridView
       else
       {
         view = (ImageGridItem)convertView;
+        view.getmCheckBox().setOnCheckedChangeListener(null);
         view.setImage(R.drawable.default_pic_bg);
         view.setChecked(false);
       }
@@ -299,9 +303,11 @@ public class ImageChooseGridView extends GridView
       {
         view.setImage(path);
       }
-      if (position < maxSelected) {
-        view.setChecked(true);
+      if (position < maxSelected && autoChecked.add(position)) {
         addSelected(position, path);
+      }
+      if (selectedImages.containsKey(position)) {
+        view.setChecked(true);
       }
 
       if (!items.contains(view))

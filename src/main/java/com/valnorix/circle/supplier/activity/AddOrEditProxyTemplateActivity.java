@@ -81,6 +81,8 @@ public class AddOrEditProxyTemplateActivity extends BaseActivity implements
                 String level3 = level3Input.getText().toString().trim();
                 if (TextUtils.isEmpty(title)) {
                     CustomToast.makeToast(this, "模板名称不能为空!", 2000).show();
+                } else if (!isNumber(level1) || !isNumber(level2) || !isNumber(level3)) {
+                    CustomToast.makeToast(this, "代理条件必须为数字!", 2000).show();
                 } else if (Float.parseFloat(level1) >= Float.parseFloat(level2)) {
                     if (Float.parseFloat(level2) >= Float.parseFloat(level3)) {
                         if (mode == 1) { // 新增
@@ -149,6 +151,15 @@ public class AddOrEditProxyTemplateActivity extends BaseActivity implements
                 .setNegativeButton(R.string.cancel, R.style.CancelButtonStyle,
                         R.drawable.btn_negative_bg, new DismissDialogListener(this))
                 .create().show();
+    }
+
+    private static boolean isNumber(String value) {
+        try {
+            Float.parseFloat(value);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**

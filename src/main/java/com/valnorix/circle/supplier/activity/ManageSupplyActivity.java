@@ -500,6 +500,7 @@ public class ManageSupplyActivity extends PhotoChooseActicity implements
         if (savedInstanceState != null) {
             if (savedInstanceState.getStringArrayList("pics") != null) {
                 pictures = savedInstanceState.getStringArrayList("pics");
+                mChooseView.getAdapter().setPaths(pictures);
             }
             // Empty saved values leave the current fields as they are. All four fields are then
             // written back to the views.

@@ -291,6 +291,7 @@ public class NewSpUsermanagerActivity extends BaseActivity implements View.OnCli
         // This is set first, so onLoadMore and onRefresh act on the new tab even while its data is
         // still loading.
         currentTab = id;
+        adapter.clearSelection();
         if (dataList.size() > 0) {
             // displayedItems is the list the adapter was built with, so it is refilled in place.
             // Assigning a new list would leave the adapter showing the old rows.

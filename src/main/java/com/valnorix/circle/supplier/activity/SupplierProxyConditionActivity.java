@@ -97,17 +97,21 @@ public class SupplierProxyConditionActivity extends BaseActivity implements View
             onBackPressed();
         } else if (v == confirmButton) {
             readInputs();
-            // Empty check comes first so parseFloat never gets empty text. Levels must not rise:
-            // 9, 8, 8.5 fails at the second comparison.
-            if (TextUtils.isEmpty(level1Discount) || TextUtils.isEmpty(level2Discount)
-                    || TextUtils.isEmpty(level3Discount)) {
-                CustomToast.makeToast(this, "代理优惠不能为空", 2000).show();
-            } else if (Float.parseFloat(level1Discount) < Float.parseFloat(level2Discount)) {
-                CustomToast.makeToast(this, "低级代理条件设置不得高于高级别代理", 2000).show();
-            } else if (Float.parseFloat(level2Discount) < Float.parseFloat(level3Discount)) {
-                CustomToast.makeToast(this, "低级代理条件设置不得高于高级别代理", 2000).show();
-            } else {
-                submitCondition(conditionType, level1Discount, level2Discount, level3Discount);
+            try {
+                // Empty check comes first so parseFloat never gets empty text. Levels must not rise:
+                // 9, 8, 8.5 fails at the second comparison.
+                if (TextUtils.isEmpty(level1Discount) || TextUtils.isEmpty(level2Discount)
+                        || TextUtils.isEmpty(level3Discount)) {
+                    CustomToast.makeToast(this, "代理优惠不能为空", 2000).show();
+                } else if (Float.parseFloat(level1Discount) < Float.parseFloat(level2Discount)) {
+                    CustomToast.makeToast(this, "低级代理条件设置不得高于高级别代理", 2000).show();
+                } else if (Float.parseFloat(level2Discount) < Float.parseFloat(level3Discount)) {
+                    CustomToast.makeToast(this, "低级代理条件设置不得高于高级别代理", 2000).show();
+                } else {
+                    submitCondition(conditionType, level1Discount, level2Discount, level3Discount);
+                }
+            } catch (NumberFormatException e) {
+                CustomToast.makeToast(this, "请输入有效的数字", 2000).show();
             }
         }
     }

@@ -22,11 +22,16 @@ class TemplateSaveCallback extends ApiClient.ResponseCallback<GoodsResponse> {
 
     @Override
     public void onSuccess(GoodsResponse goodsResponse) {
-        // Only data.code 0 toasts the server message and closes the editor.
+        // Only data.code 0 closes the editor; any other answer keeps it open.
         if (goodsResponse != null && goodsResponse.data != null && goodsResponse.data.errorCode == 0) {
             CustomToast.makeToast(this.activity, goodsResponse.data.info, 2000).show();
             this.activity.dismissDialog();
             this.activity.finish();
+        } else {
+            this.activity.dismissDialog();
+            if (goodsResponse != null && goodsResponse.data != null && !TextUtils.isEmpty(goodsResponse.data.info)) {
+                CustomToast.makeToast(this.activity, goodsResponse.data.info, 2000).show();
+            }
         }
     }
 

@@ -64,5 +64,11 @@ class UploadPicCallback extends ApiClient.ResponseCallback<ImageUploadResult>
 			// submit goods next
 			activity.submitGoods(keyOne, keyTwo, keyThree, keyFour);
 		}
+		else
+		{
+			activity.dismissDialog();
+			activity.uploadedUrls[index] = "fail";
+			CustomToast.makeToast(activity.getBaseContext(), activity.getString(R.string.text_upload_pic_fail), 2000).show();
+		}
 	}
 }

@@ -8,6 +8,8 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
+import java.util.Arrays;
+
 import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnCheckedChanged;
@@ -85,6 +87,9 @@ public class FilterPopupWindow extends PopupWindow {
 
     @OnCheckedChanged({R.id.cb_all, R.id.cb_order_sales, R.id.cb_proxy_count})
     void checked(CompoundButton button, boolean isChecked) {
+        if (!isChecked) {
+            return;
+        }
         if (button == mCbAll) {
             // Passes an empty varargs array, not null, so all four inputs end up disabled.
             updateInputStates(false);
@@ -103,13 +108,14 @@ public class FilterPopupWindow extends PopupWindow {
     }
 
     /**
-     * Unchecks both range boxes, disables all four inputs, then enables only the ones passed.
+     * Unchecks each range box whose inputs are not passed, disables all four inputs, then enables
+     * only the ones passed.
      * Calling with no inputs gives an empty array, so the else branch runs only for an explicit
      * null.
      */
     private void updateInputStates(boolean enable, EditText... inputs) {
-        mCbOrderSales.setChecked(enable);
-        mCbProxyCount.setChecked(enable);
+        mCbOrderSales.setChecked(enable || (inputs != null && Arrays.asList(inputs).contains(mCetSaleBegin)));
+        mCbProxyCount.setChecked(enable || (inputs != null && Arrays.asList(inputs).contains(mCetProxyBegin)));
         if (inputs != null) {
             mCetSaleBegin.setEnabled(false);
             mCetSaleEnd.setEnabled(false);

@@ -137,7 +137,7 @@ public class InviteDialog extends Dialog {
 
         // Renders the QR again at 130 dp and sets it on both the visible and hidden views,
         // replacing the 400 px bitmap. Encoding and bitmap failures are logged.
-        if (shareInfo.data != null) {
+        if (shareInfo.data != null && shareInfo.data.qrCodeUrl != null) {
             try {
                 String url = shareInfo.data.qrCodeUrl;
                 try {

@@ -13,7 +13,7 @@ public class ShopAgentResponse implements Serializable{
      * Counters sent by the server as separate fields: searchTotal, four per-level counts, and the
      * overall agent and attention counts. None of them is summed here.
      */
-    public static class AgentTotals {
+    public static class AgentTotals implements Serializable {
         @JsonField(name = "search_total")
         public int searchTotal;
 

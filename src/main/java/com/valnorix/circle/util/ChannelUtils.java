@@ -91,7 +91,8 @@ public class ChannelUtils {
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(
                     context.getPackageName(), PackageManager.GET_META_DATA);
-            compareChannel = String.valueOf(appInfo.metaData.get("CHANNEL"));
+            Object value = appInfo.metaData == null ? null : appInfo.metaData.get("CHANNEL");
+            compareChannel = value == null ? "" : String.valueOf(value);
             if (TextUtils.isEmpty(compareChannel)) {
                 // Both an empty value and a package lookup failure fall back to "121001".
                 compareChannel = "121001";

@@ -75,6 +75,7 @@ final class ShareTask implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ShareUtils.showProgress(activity, false);
         }
     }
 }

@@ -163,11 +163,11 @@ public class UpdateDownloader {
                 e.printStackTrace();
             }
 
-            // A missing file has length 0 and is downloaded. A file shorter than totalBytes is
-            // deleted first. A file at least that long is kept as is.
+            // A missing file has length 0 and is downloaded. A file of any other length than
+            // totalBytes is deleted first. A file of exactly that length is kept as is.
             if (apkFile.length() == 0) {
                 downloadApk();
-            } else if (apkFile.length() < totalBytes && apkFile.length() != 0) {
+            } else if (apkFile.length() != totalBytes && apkFile.length() != 0) {
                 apkFile.delete();
                 downloadApk();
             }

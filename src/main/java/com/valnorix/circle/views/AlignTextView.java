@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -104,12 +105,18 @@ public class AlignTextView extends TextView {
         // This must be set before computeHeight, which wraps lines against maxWidth.
         maxWidth = width;
         final int height = computeHeight(heightMeasureSpec);
-        setMeasuredDimension(width, height);
-        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
-        layoutParams.gravity = Gravity.CENTER;
-        
-        setLayoutParams(layoutParams);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(width, height);
+        final ViewGroup.LayoutParams current = getLayoutParams();
+        if ((getParent() instanceof LinearLayout)
+                && !((current instanceof LinearLayout.LayoutParams) && (current.width == width)
+                        && (current.height == height)
+                        && (((LinearLayout.LayoutParams) current).gravity == Gravity.CENTER))) {
+            final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
+            layoutParams.gravity = Gravity.CENTER;
+            
+            setLayoutParams(layoutParams);
+        }
     }
 
     private int computeHeight(final int heightMeasureSpec) {

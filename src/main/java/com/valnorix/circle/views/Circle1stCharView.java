@@ -90,8 +90,10 @@ public class Circle1stCharView extends CustomTextView {
         final float circleXCenter = circleRect.centerX();
 		
 		canvas.drawOval(circleRect, circlePaint);
-		// The view needs at least one character of text.
-		canvas.drawText(String.valueOf(getText().charAt(0)), (int) circleXCenter, circleTextVPadding, textPaint);
+		// The first character, if there is one, is drawn inside the circle.
+		if (getText().length() > 0) {
+			canvas.drawText(String.valueOf(getText().charAt(0)), (int) circleXCenter, circleTextVPadding, textPaint);
+		}
 
 		// This must match the 1.3 factor in onMeasure so the text fills the extra width.
 		canvas.translate(circleSize * 1.3f, 0); // 字向右偏移部分

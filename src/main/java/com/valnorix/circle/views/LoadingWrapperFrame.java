@@ -76,9 +76,9 @@ public class LoadingWrapperFrame extends FrameLayout implements View.OnClickList
             }
         }
         addView(progressView);
-        progressBar = (CustomPageLoading) findViewById(R.id.loading_progress);
-        messageView = (CustomTextView) findViewById(R.id.loading_msg);
-        retryView = (LinearLayout) findViewById(R.id.loading_retry);
+        progressBar = (CustomPageLoading) progressView.findViewById(R.id.loading_progress);
+        messageView = (CustomTextView) progressView.findViewById(R.id.loading_msg);
+        retryView = (LinearLayout) progressView.findViewById(R.id.loading_retry);
         retryView.setOnClickListener(this);
     }
 
@@ -97,7 +97,7 @@ public class LoadingWrapperFrame extends FrameLayout implements View.OnClickList
                 // A child's own visibility is saved in the tag only when no tag exists yet.
                 // Repeated showLoading or showEmpty calls therefore keep the first saved value
                 // instead of GONE.
-                if (child.getTag(R.id.loadingview) == null) {
+                if (child != progressView && child.getTag(R.id.loadingview) == null) {
                     child.setTag(R.id.loadingview, child.getVisibility());
                 }
                 child.setVisibility(View.GONE);

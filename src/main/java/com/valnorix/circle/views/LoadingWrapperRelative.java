@@ -77,9 +77,9 @@ public class LoadingWrapperRelative extends RelativeLayout implements View.OnCli
         }
         // Added as the last child, so it draws above earlier siblings in the RelativeLayout.
         addView(progressView);
-        progressBar = (ProgressBar) findViewById(R.id.loading_progress);
-        messageView = (TextView) findViewById(R.id.loading_msg);
-        retryView = (LinearLayout) findViewById(R.id.loading_retry);
+        progressBar = (ProgressBar) progressView.findViewById(R.id.loading_progress);
+        messageView = (TextView) progressView.findViewById(R.id.loading_msg);
+        retryView = (LinearLayout) progressView.findViewById(R.id.loading_retry);
         retryView.setOnClickListener(this);
     }
 
@@ -97,7 +97,7 @@ public class LoadingWrapperRelative extends RelativeLayout implements View.OnCli
             } else {
                 // The tag holds the child's visibility from before the first show call. A tag that
                 // is already set is never overwritten with GONE.
-                if (child.getTag(R.id.loadingview) == null) {
+                if (child != progressView && child.getTag(R.id.loadingview) == null) {
                     child.setTag(R.id.loadingview, child.getVisibility());
                 }
                 child.setVisibility(View.GONE);

@@ -40,7 +40,7 @@ class MagneticScaleHandler extends Handler
 				break;
 			case 2:
 				this.imageView.applyZoom(matrix, scale);
-				if (this.step < 4)
+				if (this.step < 2)
 				{
 				    this.imageView.centerHandler.sendEmptyMessage(2);
 				} else

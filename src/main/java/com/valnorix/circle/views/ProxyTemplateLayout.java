@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.valnorix.circle.R;
 
+import java.util.Locale;
+
 public class ProxyTemplateLayout extends RelativeLayout implements View.OnClickListener {
     private CustomTextView titleView;
     private ImageButton editButton;
@@ -72,7 +74,7 @@ public class ProxyTemplateLayout extends RelativeLayout implements View.OnClickL
     public void setPriceText(TextView textView, float price) {
         // parsePrice depends on this format, where the number directly follows ￥. For example, 3.5
         // becomes "每件减 ￥3.50", which parses back to 3.5.
-        textView.setText(String.format("每件减 ￥%.2f", price));
+        textView.setText(String.format(Locale.US, "每件减 ￥%.2f", price));
     }
 
     public float get1stProxyPrice() {

@@ -168,7 +168,7 @@ public class ValnorixShowView extends CustomTextView {
             SpanInfo span = srchlghts.get(i);
 
             if (span.type == 1) {
-                style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.main_pink)),span.start, span.end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                style.setSpan(new ForegroundColorSpan(getCurrentTextColor()),span.start, span.end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             else if (span.type != 3) {
                     // Opaque ARGB literal, fixed rather than read from resources.

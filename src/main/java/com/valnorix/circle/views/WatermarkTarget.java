@@ -1,6 +1,7 @@
 package com.valnorix.circle.views;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
@@ -35,7 +36,7 @@ public class WatermarkTarget implements Target {
     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
         // A null bitmap keeps any earlier drawable.
         if (bitmap != null) {
-            this.drawable = new BitmapDrawable(this.context.getResources(), bitmap);
+            this.drawable = new BitmapDrawable(Resources.getSystem(), bitmap);
         }
     }
 

@@ -17,9 +17,8 @@ class WheelItemClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         this.wheelView.selectedPosition = this.index;
-        // index is padded, so (index - 1) * itemHeight centres the tapped row only when offset is
-        // 1.
-        this.wheelView.smoothScrollTo(0, (this.index - 1) * this.wheelView.itemHeight);
+        // index is padded by offset, so (index - offset) * itemHeight centres the tapped row.
+        this.wheelView.smoothScrollTo(0, (this.index - this.wheelView.offset) * this.wheelView.itemHeight);
         this.wheelView.notifySelected();
     }
 }

@@ -91,6 +91,7 @@ public class WheelView extends ScrollView {
             items.add(0, "");
             items.add("");
         }
+        contentLayout.removeAllViews();
         populateItems();
     }
 

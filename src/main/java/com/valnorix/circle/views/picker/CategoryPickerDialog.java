@@ -135,6 +135,7 @@ public class CategoryPickerDialog extends Dialog implements View.OnClickListener
 	private void populateWheels(CategoryData catalogResult) {
 		ArrayList<String> names = null;
 		ArrayList<CategoryTop> topLevelList = catalogResult.data;
+		firstLevelNames.clear();
 		for (CategoryTop top : topLevelList) {
 			firstLevelNames.add(top.name);
 			childrenByTop.put(top.name, top.children);
@@ -149,7 +150,7 @@ public class CategoryPickerDialog extends Dialog implements View.OnClickListener
 		if (topLevelList.size() >= 1) {
 			midLevelList = topLevelList.get(0).children;
 			names = new ArrayList<String>();
-			if(names!=null){
+			if(midLevelList!=null){
 				for (CategoryMid mid : midLevelList) {
 					names.add(mid.name);
 				}
@@ -343,6 +344,8 @@ public class CategoryPickerDialog extends Dialog implements View.OnClickListener
 
 	ArrayList<String> toNameList(ArrayList<CategoryMid> midLevelList) {
 		ArrayList<String> names = new ArrayList<String>();
+		if(midLevelList==null)
+			return names;
 		for (CategoryMid mid : midLevelList) {
 			names.add(mid.name);
 		}

@@ -578,15 +578,17 @@ public class WheelView extends View {
 
 	public void setDefault(int index) {
 
-		// Out-of-range indices are ignored, including -1 from indexOf. A listener must be set
-		// before a valid index is passed.
+		// Out-of-range indices are ignored, including -1 from indexOf. The listener is notified
+		// only when one is set.
 		if (index < 0 || index > items.size() - 1) {
 			return;
 		}
 
 		WheelItem item = items.get(index);
 		setOffsetAndNotify((int) item.getDistanceFromCenter());
-		listener.onSelected(item.index, item.text);
+		if (listener != null) {
+			listener.onSelected(item.index, item.text);
+		}
 	}
 
 	public int getListSize()

@@ -67,7 +67,7 @@ public class CirclePagerIndicator extends View {
             if (i == 0) {
                 minlength = circleSize * i + getPaddingLeft();
             } else if (i == count - 1) {
-                maxlength = circleSize * i + getPaddingLeft();
+                maxlength = (circleSize - 3 * strokeWidth) * i + getPaddingLeft();
             }
             // Centers are spaced circleSize - 3*strokeWidth apart (40-6 = 34 px at density 2) and
             // sit on the top padding line.

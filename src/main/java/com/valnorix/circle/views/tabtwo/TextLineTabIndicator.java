@@ -34,6 +34,15 @@ public class TextLineTabIndicator extends View {
     private int extraOffset = 0;
     private int minCount = 1;
 
+    private final ViewPager.OnPageChangeListener pageListener = new ViewPager.SimpleOnPageChangeListener() {
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            int tabWidth = getWidth() / Math.max(circleCount, 1);
+            scollOffset = (int) ((position + positionOffset) * tabWidth);
+            invalidate();
+        }
+    };
+
     public TextLineTabIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.CircleFlowIndicator);
@@ -88,7 +97,13 @@ public class TextLineTabIndicator extends View {
     }
 
     public void setViewPager(ViewPager pager) {
+        if (viewPager != null) {
+            viewPager.removeOnPageChangeListener(pageListener);
+        }
         this.viewPager = pager;
+        if (pager != null) {
+            pager.addOnPageChangeListener(pageListener);
+        }
         invalidate();
     }
 

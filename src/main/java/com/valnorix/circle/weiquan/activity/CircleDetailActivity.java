@@ -294,8 +294,8 @@ public class CircleDetailActivity extends PhotoChooseActicity implements View.On
 	}
 
 	/**
-	 * This needs circleData.data and its owner to be set, since owner.nickname is read
-	 * unconditionally at the end.
+	 * This needs circleData.data to be set. The owner's nickname is shown at the end only when
+	 * an owner is present.
 	 */
 	final void selectTab(int index) {
 		if(index == 1){
@@ -335,7 +335,8 @@ public class CircleDetailActivity extends PhotoChooseActicity implements View.On
 			view.setText(R.string.circle_add);
 			view.setClickable(true);
 		}
-		((TextView) findViewById(R.id.circle_add_tips)).setText(String.format(getString(R.string.circle_add_tips), circleData.data.admin.nickname));
+		if(circleData.data.admin != null)
+			((TextView) findViewById(R.id.circle_add_tips)).setText(String.format(getString(R.string.circle_add_tips), circleData.data.admin.nickname));
 	}
 
 
@@ -522,10 +523,10 @@ public class CircleDetailActivity extends PhotoChooseActicity implements View.On
 			// Rotation runs only with two or more notices. Any earlier post is removed first, so
 			// only one rotation is queued. Side padding is 20dp while rotating and 0 otherwise.
 			if(circleData.data.notices.size() > 1){
+				noticeSwitcher.removeCallbacks(noticeRunnable);
 				noticeRunnable = new NoticeScrollRunnable(this);
 				int padding = DensityUtil.dip2px(getApplicationContext(), 20);
 				noticeSwitcher.setPadding(padding, noticeSwitcher.getPaddingTop(), padding, noticeSwitcher.getPaddingBottom());
-				noticeSwitcher.removeCallbacks(noticeRunnable);
 				noticeSwitcher.postDelayed(noticeRunnable, noticeDelay);
 			}else{
 				noticeSwitcher.removeCallbacks(noticeRunnable);

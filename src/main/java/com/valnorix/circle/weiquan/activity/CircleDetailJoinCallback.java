@@ -31,7 +31,7 @@ class CircleDetailJoinCallback extends ApiClient.ResponseCallback<ErrorResponse>
         this.loading.hideStateView();
 
         String message = "加入群圈失败";
-        if (!TextUtils.isEmpty(response.message)) {
+        if (response != null && !TextUtils.isEmpty(response.message)) {
             message = response.message;
         }
 

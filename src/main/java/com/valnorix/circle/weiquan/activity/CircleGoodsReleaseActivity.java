@@ -66,6 +66,10 @@ public class CircleGoodsReleaseActivity extends PhotoChooseActicity implements V
      */
     private ArrayList<String> picPaths = new ArrayList<String>();
     /**
+     * 是否从bundle中恢复了用户的编辑内容
+     */
+    private boolean restoredFromBundle;
+    /**
      * uploadedurls的一级缓存
      */
     Map<String, String> uploadedUrlCache = new HashMap<String, String>();
@@ -134,6 +138,7 @@ public class CircleGoodsReleaseActivity extends PhotoChooseActicity implements V
             // 把之前的图片都给恢复
             if (savedInstanceState.getStringArrayList("pics") != null) {
                 picPaths = savedInstanceState.getStringArrayList("pics");
+                restoredFromBundle = true;
             }
             // 恢复goods的title
             if (!TextUtils.isEmpty(savedInstanceState.getString("goodstitle"))) {
@@ -184,9 +189,10 @@ public class CircleGoodsReleaseActivity extends PhotoChooseActicity implements V
         desInput = (EditText) findViewById(R.id.goods_des);
         desInput.setOnTouchListener(new GoodsReleaseTouchListener(this));
         if (goodsDetailResponse != null) {
-            titleInput.setText(goodsDetailResponse.data.goodsDetail);
-            desInput.setText(goodsDetailResponse.data.goodsDesc);
-            if (goodsDetailResponse.data.goodsImg != null && !goodsDetailResponse.data.goodsImg.isEmpty()) {
+            titleInput.setText(restoredFromBundle ? goodsTitle : goodsDetailResponse.data.goodsDetail);
+            desInput.setText(restoredFromBundle ? goodsDes : goodsDetailResponse.data.goodsDesc);
+            if (!restoredFromBundle && goodsDetailResponse.data.goodsImg != null
+                    && !goodsDetailResponse.data.goodsImg.isEmpty()) {
                 // Server pictures replace the local paths only when the server returned at least
                 // one.
                 picPaths = goodsDetailResponse.data.goodsImg;
@@ -534,16 +540,22 @@ public class CircleGoodsReleaseActivity extends PhotoChooseActicity implements V
         outState.putString("r", sourceTag);
         // Saves the adapter's current list rather than picPaths, so pictures chosen after launch
         // survive recreation.
-        outState.putStringArrayList("pics", photoChooseView.getAdapter().getPaths());
-        outState.putString("goodstitle", titleInput.getText().toString());
-        outState.putString("goodsprice", priceInput.getText().toString());
-        outState.putString("goodsrepertory", repertoryInput.getText().toString());
-        outState.putString("goodsdes", desInput.getText().toString());
+        if (photoChooseView != null) {
+            outState.putStringArrayList("pics", photoChooseView.getAdapter().getPaths());
+            outState.putString("goodstitle", titleInput.getText().toString());
+            outState.putString("goodsprice", priceInput.getText().toString());
+            outState.putString("goodsrepertory", repertoryInput.getText().toString());
+            outState.putString("goodsdes", desInput.getText().toString());
+        }
         super.onSaveInstanceState(outState);
     }
 
     @Override
     public void onBackPressed() {
+        if (titleInput == null || photoChooseView == null) {
+            super.onBackPressed();
+            return;
+        }
         String title = titleInput.getText().toString();// 标题
         String repertory = repertoryInput.getText().toString();// 库存
         String price = priceInput.getText().toString();// 价格

@@ -72,8 +72,8 @@ public class CirclePicReleaseActivity extends PhotoChooseActicity implements Vie
             orderId = getIntent().getStringExtra("orderId");
         }
         publishManager.addListener(uploadCallback);
-        // Saved state overrides the intent strings on recreation. An intent "path" list then
-        // overrides the restored paths.
+        // Saved state overrides the intent strings on recreation. An intent "path" list is used
+        // only on first creation.
         if (savedInstanceState != null) {
             if (savedInstanceState.getStringArrayList("path") != null) {
                 paths = savedInstanceState.getStringArrayList("path");
@@ -84,7 +84,7 @@ public class CirclePicReleaseActivity extends PhotoChooseActicity implements Vie
             orderId = savedInstanceState.getString("orderId");
             sourceTag = savedInstanceState.getString("r");
         }
-        if (getIntent() != null && getIntent().getStringArrayListExtra("path") != null) {
+        if (savedInstanceState == null && getIntent() != null && getIntent().getStringArrayListExtra("path") != null) {
             paths = getIntent().getStringArrayListExtra("path");
         }
         if (getIntent().getParcelableArrayListExtra("select") != null) {

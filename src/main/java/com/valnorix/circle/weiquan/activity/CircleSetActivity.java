@@ -274,7 +274,7 @@ public class CircleSetActivity extends PhotoChooseActicity implements View.OnCli
 					WebActivity.class);
 			String accessToken = AppPrefs
 					.getAccessToken(ValnorixApplication.getInstance());
-			String url = "http://mfx.shop.example/?access_token=";
+			String url = "https://mfx.shop.example/?access_token=";
 			if (!TextUtils.isEmpty(UrlConfig.currentHost)) {
 				url = UrlConfig.currentHost + "?access_token=";
 			}

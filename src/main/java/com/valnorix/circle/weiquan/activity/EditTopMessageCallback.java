@@ -25,7 +25,7 @@ class EditTopMessageCallback extends ApiClient.ResponseCallback<ErrorResponse>{
 	@Override
 	public void onFailure(int code, ErrorResponse errorDesc, String failContent) {
 		parent.activity.dismissDialog();
-		String toastInfo = !TextUtils.isEmpty(errorDesc.message) ? errorDesc.message : "编辑置顶消息失败";
+		String toastInfo = errorDesc != null && !TextUtils.isEmpty(errorDesc.message) ? errorDesc.message : "编辑置顶消息失败";
 		CustomToast.makeToast(parent.activity, toastInfo, 2000).show();
 	}
 

@@ -46,12 +46,12 @@ class HistoryMessageCallback extends ResponseCallback<FeedResponse> {
 				for (FeedMessage msg : obj.data.list) {
 					// For example, if firstMsgTime is 50 and the ids are 40, 45 and 60, then 40
 					// and 45 are passed on and firstMsgTime becomes 40.
-					if (msg.id < poller.firstMsgTime) {
+					if ((poller.firstMsgTime == 0) || (msg.id < poller.firstMsgTime)) {
 						msgs.add(msg);
 						eariest = Math.min(eariest, msg.id);
 					}
 				}
-				if (poller.firstMsgTime == 0) {
+				if ((poller.firstMsgTime == 0) && !msgs.isEmpty()) {
 					poller.firstMsgTime = eariest;
 				} else {
 					poller.firstMsgTime = Math.min(eariest, poller.firstMsgTime);

@@ -74,7 +74,7 @@ class NewMessageCallback extends ResponseCallback<FeedResponse> {
 		}
 		if (poller.polling) {
 			if (null != obj) {
-				if (null != obj.data) {
+				if ((null != obj.data) && (obj.data.circleLoopInterval > 0)) {
 					// The server interval is in seconds, so 3 becomes 3000 ms.
 					poller.pollInterval = (obj.data.circleLoopInterval * 1000);
 				}

@@ -46,7 +46,8 @@ class PicUploadCallback extends ResponseCallback<ImageUploadResult> {
 	@Override
 	public void onSuccess(ImageUploadResult obj) {
 		
-		if (null == obj) {
+		if (null == obj || !"1".equals(obj.code)) {
+			activity.dismissDialog();
 			CustomToast.makeToast(activity.getBaseContext(), activity.getString(R.string.text_upload_pic_fail), 2000).show();
 		} else if ((null != obj) && "1".equals(obj.code)) {
 			activity.uploadedUrls[index] = obj.oPicUrl;

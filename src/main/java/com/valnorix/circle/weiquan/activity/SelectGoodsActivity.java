@@ -173,6 +173,9 @@ public class SelectGoodsActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (position < 0 || position >= goods.size()) {
+			return;
+		}
 		GoodsItem data = goods.get(position);
 		selectGoods(data);
 	}

@@ -40,10 +40,11 @@ public class CircleChatAdapter extends BaseAdapter {
     private List<FeedResponse.FeedMessage> items = new ArrayList<FeedResponse.FeedMessage>();
     /**
      * Latest like and unlike request ids, written by the request callbacks in onRequestId. A value
-     * of -1 means no request has been issued yet. Each new like or unlike cancels the previous id
-     * of its kind before sending.
+     * of -1 means no request has been issued yet. Each new unlike cancels the previous unlike id
+     * before sending; a new like cancels the previous like id only when it is for the same message.
      */
     long likeRequestId = -1;
+    private long likeRequestMsgId = -1;
     long unlikeRequestId = -1;
 
     public CircleChatAdapter(Activity activity, CircleListFragment.ToolPopupHandler listener) {
@@ -66,7 +67,7 @@ public class CircleChatAdapter extends BaseAdapter {
      */
     final boolean isCircleOwner(FeedResponse.FeedMessage item) {
         if (circleInfo != null && circleInfo.data != null && item != null && item.uinfo != null) {
-            if (item.uinfo.userId.equals("" + circleInfo.data.adminId)) {
+            if (("" + circleInfo.data.adminId).equals(item.uinfo.userId)) {
                 return true;
             }
         }
@@ -425,8 +426,7 @@ public class CircleChatAdapter extends BaseAdapter {
                 }
 
             }
-            // Any other extraCount value leaves both send-status indicators as they were on a
-            // recycled row.
+            // Any other extraCount value hides both send-status indicators.
             switch (item.extraCount) {
             case 1:
                 // 发送中
@@ -442,6 +442,10 @@ public class CircleChatAdapter extends BaseAdapter {
                 // 发送失败
                 ViewFinder.findViewCached(convertView, R.id.imchat_sendstatusing).setVisibility(View.GONE);
                 ViewFinder.findViewCached(convertView, R.id.imchat_sendstatus_failed).setVisibility(View.VISIBLE);
+                break;
+            default:
+                ViewFinder.findViewCached(convertView, R.id.imchat_sendstatusing).setVisibility(View.GONE);
+                ViewFinder.findViewCached(convertView, R.id.imchat_sendstatus_failed).setVisibility(View.GONE);
                 break;
             }
 
@@ -630,7 +634,10 @@ public class CircleChatAdapter extends BaseAdapter {
             final TextView likeCountView, final ImageView likeIcon) {
         if (AppPrefs.hasUserId(activity)) {
             likeIcon.setImageResource(R.drawable.group_talk_like3);
-            CircleApi.getInstance().cancelRequest(likeRequestId);
+            if (likeRequestMsgId == item.msgId) {
+                CircleApi.getInstance().cancelRequest(likeRequestId);
+            }
+            likeRequestMsgId = item.msgId;
             CircleApi.getInstance().likeMessage(activity, "" + item.msgId, new LikeRequestCallback(this, likeIcon, item, likeCountView));
         }
     }

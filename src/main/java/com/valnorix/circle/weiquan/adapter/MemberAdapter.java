@@ -27,7 +27,7 @@ public class MemberAdapter extends BaseAdapter {
 	 * Never null after construction, because a null list is replaced by an empty one.
 	 */
 	private List<MemberInfo> members = null;
-	private int columnCount;
+	int columnCount;
 	private String ownerId;
 	private String currentUserId;
 	public class ViewHolder {
@@ -125,11 +125,11 @@ public class MemberAdapter extends BaseAdapter {
 		if (subViews != null) {
 			for (int i = 0; i < subViews.length; i++) {
 				ViewHolder holder = subViews[i];
-				// The member index is row * 4 + column, e.g. row 2, column 1 gives index 9. Cells
-				// past the end of the list are hidden and cannot be clicked.
-				if (members.size() > position * 4 + i) {
+				// The member index is row * columnCount + column, e.g. with 4 columns, row 2, column 1
+				// gives index 9. Cells past the end of the list are hidden and cannot be clicked.
+				if (members.size() > position * columnCount + i) {
 					MemberInfo member = null;
-					member = members.get(position * 4 + i);
+					member = members.get(position * columnCount + i);
 					holder.nameView.setVisibility(View.VISIBLE);
 					holder.avatar.setVisibility(View.VISIBLE);
 					holder.avatar.setImageUrl(member.avatarA, R.drawable.head_default_big);

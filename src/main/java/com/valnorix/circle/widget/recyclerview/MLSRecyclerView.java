@@ -49,7 +49,7 @@ public class MLSRecyclerView extends RecyclerView implements Runnable {
 
     public void run() {
         RecyclerView.LayoutManager layoutManager = this.getLayoutManager();
-        if(layoutManager instanceof LinearLayoutManager) {
+        if(layoutManager instanceof LinearLayoutManager && !(layoutManager instanceof GridLayoutManager)) {
             this.spanCount = ((LinearLayoutManager)layoutManager).getOrientation();
         } else if(layoutManager instanceof GridLayoutManager) {
             this.configureGridLayout((GridLayoutManager)layoutManager);
@@ -110,14 +110,47 @@ public class MLSRecyclerView extends RecyclerView implements Runnable {
             mLoadingMoreFooter.addView(mLoadingTextView);
         }
 
-        MLSRecyclerView.HeaderFooterAdapter mAdapter = new MLSRecyclerView.HeaderFooterAdapter(this.headerViews, this.footerViews, adapter);
+        final MLSRecyclerView.HeaderFooterAdapter mAdapter = new MLSRecyclerView.HeaderFooterAdapter(this.headerViews, this.footerViews, adapter);
+        if(adapter != null) {
+            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    loading = false;
+                    if(footerViews.size() > 0) {
+                        ((View)footerViews.get(0)).setVisibility(8);
+                    }
+                    mAdapter.notifyDataSetChanged();
+                }
+
+                @Override
+                public void onItemRangeChanged(int positionStart, int itemCount) {
+                    onChanged();
+                }
+
+                @Override
+                public void onItemRangeInserted(int positionStart, int itemCount) {
+                    onChanged();
+                }
+
+                @Override
+                public void onItemRangeRemoved(int positionStart, int itemCount) {
+                    onChanged();
+                }
+
+                @Override
+                public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                    onChanged();
+                }
+            });
+        }
         super.setAdapter(mAdapter);
         this.adapter = mAdapter;
     }
 
     /**
      * Acts only when the state becomes 0 (SCROLL_STATE_IDLE). The loading flag stops repeated idle
-     * events at the end from calling onLoadData again, and it is never cleared in this class.
+     * events at the end from calling onLoadData again, and it is cleared when the wrapped adapter
+     * reports a data change.
      */
     @Override
     public void onScrollStateChanged(int state) {
@@ -292,7 +325,7 @@ public class MLSRecyclerView extends RecyclerView implements Runnable {
         }
 
         /**
-         * Headers report their absolute position. All other rows report position minus
+         * Headers report their absolute position. Wrapped items report position minus
          * headerCount, so the first wrapped item is 0. The wrapped adapter binds only positions
          * below its own count.
          */
@@ -305,10 +338,9 @@ public class MLSRecyclerView extends RecyclerView implements Runnable {
                 int adjPosition = position - headerCount;
                 if(this.wrappedAdapter != null && adjPosition < this.wrappedAdapter.getItemCount()) {
                     this.wrappedAdapter.onBindViewHolder(holder, adjPosition);
+                    holder.itemView.setOnClickListener(new ItemClickListener(this, holder, adjPosition));
+                    holder.itemView.setOnLongClickListener(new ItemLongClickListener(this, holder, adjPosition));
                 }
-
-                holder.itemView.setOnClickListener(new ItemClickListener(this, holder, adjPosition));
-                holder.itemView.setOnLongClickListener(new ItemLongClickListener(this, holder, adjPosition));
             }
 
         }

@@ -121,7 +121,13 @@ public class WXPayActivity extends BaseActivity implements View.OnClickListener 
             CustomToast.makeToast(this, getString(R.string.input_right_money), 2000).show();
             return false;
         }
-        Double finance = Double.valueOf(financeYuan);
+        Double finance;
+        try {
+            finance = Double.valueOf(financeYuan);
+        } catch (NumberFormatException e) {
+            CustomToast.makeToast(this, getString(R.string.waring_money), 2000).show();
+            return false;
+        }
         if (finance - 0.01 < 0) {
             CustomToast.makeToast(this, getString(R.string.waring_money), 2000).show();
             return false;

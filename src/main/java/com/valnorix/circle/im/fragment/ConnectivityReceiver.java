@@ -37,6 +37,7 @@ class ConnectivityReceiver extends BroadcastReceiver {
 				if (AppPrefs.isKicouted(fragment.getActivity())) {
 					fragment.networkTipsView
 							.setText(R.string.im_kickout_tips);
+					fragment.networkTipsView.setVisibility(View.VISIBLE);
 					fragment.imManager.disconnect(true);
 					fragment.networkTipsView
 							.setOnClickListener(new ReconnectClickListener(this));

@@ -148,6 +148,9 @@ public class GoodsOffShelfAdapter extends BaseAdapter {
                     .centerCrop()
                     .placeholder(R.drawable.default_pic_bg)
                     .into(holder.goodsImage);
+        } else {
+            Picasso.with(context).cancelRequest(holder.goodsImage);
+            holder.goodsImage.setImageResource(R.drawable.default_pic_bg);
         }
         // Listeners are recreated on each bind so they capture this row's item, holder and
         // position.

@@ -261,14 +261,16 @@ public class GoodsOffShelfFragment extends BaseFragment implements RefreshView.R
                 pageState.retryCount, pageSize2, new ApiClient.ResponseCallback<GoodsListResponse>() {
                     @Override public void onFailure(int requestCode, GoodsListResponse response,
                             String errorMsg) {
-                        // Only a reset load had a refresh gesture to finish. Any failure,
-                        // including a page append, switches the loading view to empty.
+                        // Only a reset load had a refresh gesture to finish. A failure switches
+                        // the loading view to empty only when no rows are loaded.
                         if (pageState.showError) {
                             pageState.showError = false;
                             refreshView.finishRefresh();
                         }
                         pageState.showLoading = false;
-                        loadingView.showEmpty();
+                        if (goodsList.isEmpty()) {
+                            loadingView.showEmpty();
+                        }
                     }
 
                     @Override public void onSuccess(GoodsListResponse model) {

@@ -25,8 +25,10 @@ class OffShelfGoodsCallback extends ApiClient.ResponseCallback<GoodsListResponse
             fragment.refreshView.stopRefresh();
         }
         fragment.pageState.showLoading = false;
-        // Any failure, including one on a later page, switches to the empty state.
-        fragment.loadingView.showEmpty();
+        // A failure switches to the empty state only when no goods are shown.
+        if (fragment.goodsList.isEmpty()) {
+            fragment.loadingView.showEmpty();
+        }
     }
 
     @Override

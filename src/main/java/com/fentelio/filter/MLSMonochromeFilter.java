@@ -61,9 +61,7 @@ public class MLSMonochromeFilter extends MLSFilter{
      */
     public void getTextureIds(int textureID){
         
-        GLES20.glGenTextures(1, mTextureHandle, 0);
-        
-        // Only the caller's input texture is sampled; it replaces the generated name.
+        // Only the caller's input texture is sampled, so no texture name is generated here.
         mTextureHandle[0] = textureID;
     }
     

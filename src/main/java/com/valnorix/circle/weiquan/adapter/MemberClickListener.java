@@ -21,10 +21,10 @@ class MemberClickListener implements View.OnClickListener {
         if(this.adapter.listener != null) {
             // Mode is read at click time: 0 reports a click, and any other mode reports a delete.
             if(this.adapter.mode == 0) {
-                // Row 1, column 2 gives index 6.
-                this.adapter.listener.onItemClick(this.row * 4 + this.column);
+                // With 4 columns, row 1, column 2 gives index 6.
+                this.adapter.listener.onItemClick(this.row * this.adapter.columnCount + this.column);
             } else {
-                this.adapter.listener.onItemLongClick(this.row * 4 + this.column);
+                this.adapter.listener.onItemLongClick(this.row * this.adapter.columnCount + this.column);
             }
         }
 

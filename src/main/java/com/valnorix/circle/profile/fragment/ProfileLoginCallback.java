@@ -70,7 +70,7 @@ class ProfileLoginCallback extends ResponseCallback<ShopResponse> {
 		                     AppPrefs.setOpenShopStatus(fragment.getActivity(), false);
 		                    Intent intent = new Intent(fragment.getActivity(), CreateShopActivity.class);
 		                     fragment.accounts= result.data.circleInfos ;
-		                     if(fragment.accounts.size() !=0 && result.data.circleInfos.get(0) != null && !TextUtils.isEmpty(result.data.circleInfos.get(0).img)) {
+		                     if(fragment.accounts != null && fragment.accounts.size() !=0 && result.data.circleInfos.get(0) != null && !TextUtils.isEmpty(result.data.circleInfos.get(0).img)) {
 		                      intent.putExtra("circle_img", result.data.circleInfos.get(0).img);
 		                     }
 		                    // Unless from equals "from_login", a finish broadcast is sent before
@@ -102,7 +102,7 @@ class ProfileLoginCallback extends ResponseCallback<ShopResponse> {
                      	 intent.putExtra("openstatus", result.data.userInfo.canOpenCircle);
                      	 fragment.accounts = result.data.circleInfos ;
 
-                     	 if(fragment.accounts.size() !=0 && result.data.circleInfos.get(0) != null && !TextUtils.isEmpty(result.data.circleInfos.get(0).img)) {
+                     	 if(fragment.accounts != null && fragment.accounts.size() !=0 && result.data.circleInfos.get(0) != null && !TextUtils.isEmpty(result.data.circleInfos.get(0).img)) {
                      	      intent.putExtra("circle_img", result.data.circleInfos.get(0).img);
                      	 }
 

@@ -220,12 +220,16 @@ public class SupplierStandIn extends StandInArea {
     /** The goods catalog fenxiao/spGoodsCatalog serves: top id -> {name, mid id -> {name, leaf id -> name}}. */
     private final Map<Integer, Object[]> catalog = Collections.synchronizedMap(new LinkedHashMap<Integer, Object[]>());
 
-    /** Adds the path top > mid > leaf to the goods catalog (ids and names as the app shows them). */
+    /**
+     * Adds the path top > mid > leaf to the goods catalog (ids and names as the app shows them). A
+     * null mid adds the top alone, which is served without a child_list.
+     */
     @SuppressWarnings("unchecked")
     public void addCatalogPath(int topId, String top, int midId, String mid, int leafId, String leaf) {
         synchronized (catalog) {
             Object[] topNode = catalog.get(topId);
             if (topNode == null) catalog.put(topId, topNode = new Object[]{top, new LinkedHashMap<Integer, Object[]>()});
+            if (mid == null) return;
             Map<Integer, Object[]> mids = (Map<Integer, Object[]>) topNode[1];
             Object[] midNode = mids.get(midId);
             if (midNode == null) mids.put(midId, midNode = new Object[]{mid, new LinkedHashMap<Integer, String>()});
@@ -247,7 +251,7 @@ public class SupplierStandIn extends StandInArea {
                     }
                     mids.add(catalogNode(m.getKey(), (String) m.getValue()[0], leaves));
                 }
-                tops.add(catalogNode(t.getKey(), (String) t.getValue()[0], mids));
+                tops.add(catalogNode(t.getKey(), (String) t.getValue()[0], mids.size() > 0 ? mids : null));
             }
         }
         return ok(tops);

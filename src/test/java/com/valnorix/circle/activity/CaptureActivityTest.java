@@ -81,4 +81,11 @@ public class CaptureActivityTest {
         assertEquals(WebActivity.class.getName(), text.getComponent().getClassName());
         assertTrue(text.getStringExtra("urlcontent"), text.getStringExtra("urlcontent").contains("满100减20"));
     }
+
+    @Test
+    public void aRedirectWithABrokenEscapeOpensTheScannedLink() throws Exception {
+        Intent page = scan("http://shop.example/go?gotoUrl=http://shop.example/sale?off=50%");
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://shop.example/go?gotoUrl=http://shop.example/sale?off=50%", page.getStringExtra("uri"));
+    }
 }

@@ -16,12 +16,14 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,8 +42,10 @@ import com.valnorix.circle.im.activity.FastReplyActivity;
 import com.valnorix.circle.im.activity.ImActivity;
 import com.valnorix.circle.im.activity.LabelTipActivty;
 import com.valnorix.circle.im.activity.ReportActivty;
+import com.valnorix.circle.im.adapter.ChatAdapter;
 import com.valnorix.circle.im.fragment.RecentChatFragment;
 import com.valnorix.circle.im.model.ChatItemModel;
+import com.valnorix.circle.im.model.ImMessageModel;
 import com.valnorix.circle.im.views.AutoWrapView;
 import com.valnorix.circle.util.UrlRouter;
 import com.valnorix.circle.standin.AccountStandIn;
@@ -639,6 +643,76 @@ public class ImTest {
                 + URLEncoder.encode("{\"toid\":\"" + me.id + "\"}", "UTF-8"), from);
         assertNull(shadowOf(from).getNextStartedActivity());
         assertTrue(shows("不支持和自己聊天"));
+    }
+
+    @Test
+    public void aTapOnTheRecentChatsFooterRowOpensNothing() throws Exception {
+        im.sendAs(user("ann"), me, "hello");
+        MessageCenterActivity messages = messagesTab();
+        ListView list = (ListView) messages.findViewById(R.id.listview);
+        int footer = list.getAdapter().getCount() - 1;
+        shadowOf(messages).clearNextStartedActivities();
+        list.performItemClick(list.getAdapter().getView(footer, null, list), footer, 0);
+        assertNull(shadowOf(messages).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPastedLabelLosesItsSemicolonsAndIsSavedAsOneLabel() throws Exception {
+        ContactDetailActivity card = cardOf(user("ann"));
+        card.findViewById(R.id.contactdetail_label).performClick();
+        Intent editor = shadowOf(card).getNextStartedActivity();
+        LabelTipActivty labels = TestBackend.open(editor);
+        AutoWrapView edit = (AutoWrapView) labels.findViewById(R.id.laleltip_edit);
+        EditText input = findFirst(edit, EditText.class);
+        input.setText("vip;gold");
+        assertEquals("vipgold", input.getText().toString());
+        edit.commitInput();
+        labels.findViewById(R.id.title_save).performClick();
+        TestBackend.settle();
+        shadowOf(card).receiveResult(editor, Activity.RESULT_OK, shadowOf(labels).getResultIntent());
+        assertEquals("vipgold", text(card, R.id.contact_label_content));
+    }
+
+    @Test
+    public void aRecycledGoodsCardThatOnlyShowsTheGoodsSendsNoLink() throws Exception {
+        AccountStandIn.User ann = user("ann");
+        ImActivity chat = chatWith(ann);
+        ListView list = (ListView) chat.findViewById(R.id.im_chatlist);
+        ChatAdapter adapter = (ChatAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        adapter.appendMessage(goodsCard(2, "http://shop.example/goods/1"));
+        adapter.appendMessage(goodsCard(1, "http://shop.example/goods/2"));
+        // the list hands the first card's row back for the second card
+        View row = adapter.getView(1, adapter.getView(0, null, list), list);
+        row.findViewById(R.id.goods_buy).performClick();
+        TestBackend.settle();
+        assertTrue(im.messagesBetween(me, ann).isEmpty());
+    }
+
+    private static ChatItemModel goodsCard(int status, String url) {
+        ChatItemModel card = new ChatItemModel();
+        card.lastTime = "goods";
+        card.status = status;
+        card.goodsInfo = new ImMessageModel.ImMessageData.GoodsInfo();
+        card.goodsInfo.title = "goods";
+        card.goodsInfo.price = "9.90";
+        card.goodsInfo.url = url;
+        return card;
+    }
+
+    @Test
+    public void whenTheNetworkReturnsWhileKickedOutTheHiddenTipShowsAgainToReconnect() throws Exception {
+        MessageCenterActivity messages = messagesTab();
+        ImActivity chat = chatWith(user("ann"));
+        TextView chatTips = (TextView) chat.findViewById(R.id.im_network_tips);
+        TextView listTips = (TextView) messages.findViewById(R.id.im_network_tips);
+        assertEquals(View.GONE, chatTips.getVisibility());
+        assertEquals(View.GONE, listTips.getVisibility());
+        AppPrefs.setKicouted(app, true);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        TestBackend.settle();
+        assertEquals(View.VISIBLE, chatTips.getVisibility());
+        assertEquals(View.VISIBLE, listTips.getVisibility());
+        assertEquals(app.getString(R.string.im_kickout_tips), chatTips.getText().toString());
     }
 
     private static ExpandableListView findContacts(Activity messages) {

@@ -3,6 +3,7 @@ package com.valnorix.circle.photo;
 import static com.valnorix.circle.TestBackend.shows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.database.Cursor;
@@ -20,6 +22,7 @@ import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -35,6 +38,8 @@ import android.widget.TextView;
 
 import com.fentelio.GLRenderer;
 import com.fentelio.filter.MLSAmaroFilter;
+import com.fentelio.filter.MLSFilter;
+import com.fentelio.gl.QuadTexture;
 import com.valnorix.circle.AppPrefs;
 import com.valnorix.circle.R;
 import com.valnorix.circle.TestBackend;
@@ -73,6 +78,7 @@ import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -181,6 +187,27 @@ public class PhotoTest {
     }
 
     @Test
+    public void previewLeftWithBackKeepsItsChoiceWhenThePickerComesBack() throws Exception {
+        media.add("Camera", 1, "a.jpg", 40, 30, 300);
+        String b = media.add("Camera", 1, "b.jpg", 40, 30, 200);
+        TakePhotoActicity host = TestBackend.open(new Intent(RuntimeEnvironment.getApplication(), TakePhotoActicity.class)
+                .putExtra("isFromList", TakePhotoActicity.NORMAL_GOODS_LIST));
+        PhotoActivity picker = openPicker(host);
+        tap((GridView) picker.findViewById(R.id.photo_gridview), 1);
+        tap((GridView) picker.findViewById(R.id.photo_gridview), 2);
+        picker.findViewById(R.id.photo_preview).performClick();
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(picker);
+        PreviewActivity preview = openStarted(picker, PreviewActivity.class);
+        preview.findViewById(R.id.check_box).performClick();
+        preview.findViewById(R.id.back_btn).performClick(); // back keeps the picker open
+        returnResult(preview, picker);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(picker);
+        assertFalse(picker.isFinishing());
+        picker.findViewById(R.id.photo_ok).performClick();
+        assertArrayEquals(new String[] {b}, shadowOf(picker).getResultIntent().getStringArrayExtra("selectpath"));
+    }
+
+    @Test
     public void singlePickIsCroppedToTheBandAndSavedAsANewFile() throws Exception {
         String wide = media.add("Camera", 1, "wide.jpg", 60, 40, 100);
         UploadActivity upload = TestBackend.open(new Intent(RuntimeEnvironment.getApplication(), UploadActivity.class)
@@ -278,6 +305,35 @@ public class PhotoTest {
         JSONObject response = (JSONObject) JSONValue.parse(uploaded.getStringExtra("response"));
         String pictureId = (String) ((JSONObject) ((JSONArray) response.get("pictures")).get(0)).get("picture_id");
         assertEquals(40, ImageIO.read(new ByteArrayInputStream(backend.server.picture(pictureId))).getWidth());
+    }
+
+    @Test
+    public void filtersUploadTheirMapsOncePerProgram() throws Exception {
+        // maps load on the first frame only, and again after a new program (a new surface, or the
+        // off-screen save)
+        List<Integer> firstFrame = new ArrayList<Integer>();
+        for (String name : RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.filter_class)) {
+            MLSFilter filter = name.equals(MLSFilter.class.getName()) ? new MLSFilter()
+                    : (MLSFilter) Class.forName(name).getConstructor(Context.class).newInstance(RuntimeEnvironment.getApplication());
+            QuadTexture frame = new QuadTexture();
+            filter.initFilter();
+            int first = texturesMadeDrawing(filter, frame);
+            assertEquals(name, 0, texturesMadeDrawing(filter, frame) + texturesMadeDrawing(filter, frame));
+            filter.initFilter();
+            assertEquals(name, first, texturesMadeDrawing(filter, frame));
+            firstFrame.add(first);
+        }
+        assertEquals(Arrays.asList(0, 3, 1, 5, 1, 2, 1, 0, 1, 2, 5, 2, 2, 2), firstFrame);
+    }
+
+    /** Texture names generated while the filter draws one frame. */
+    private static int texturesMadeDrawing(MLSFilter filter, QuadTexture frame) {
+        int[] name = new int[1];
+        GLES20.glGenTextures(1, name, 0);
+        int before = name[0];
+        filter.onDraw(frame);
+        GLES20.glGenTextures(1, name, 0);
+        return name[0] - before - 1;
     }
 
     @Test

@@ -234,6 +234,14 @@ public class AccountTest {
         assertEquals(code, text(verify, R.id.mobileverify_captcha));
     }
 
+    @Test
+    public void smsWithAValidityTimeFillsOnlyTheCode() throws Exception {
+        MobileVerifyActivity verify = TestBackend.open(new Intent(app, MobileVerifyActivity.class).putExtra("mobile", "13500000003"));
+        app.sendBroadcast(sms("【示例商城】您的验证码是4821，5分钟内有效"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("4821", text(verify, R.id.mobileverify_captcha));
+    }
+
     // ------------------------------------------------------------------ rules
 
     @Test

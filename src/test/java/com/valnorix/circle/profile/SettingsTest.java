@@ -109,6 +109,36 @@ public class SettingsTest {
     }
 
     @Test
+    public void aNicknameClearedAfterARefusedOneIsNotSent() throws Exception {
+        AccountStandIn.User user = backend.logIn();
+        backend.server.accounts.addUser(null, "x", "taken");
+        NicknameActivity nickname = TestBackend.open(new Intent(RuntimeEnvironment.getApplication(), NicknameActivity.class));
+        EditText edit = (EditText) nickname.findViewById(R.id.change_nickname_edit);
+        edit.setText("taken");
+        nickname.findViewById(R.id.change_nickname_save).performClick();
+        waitFor(() -> shows(nickname.getString(R.string.person_nickname_used)));
+
+        nickname.findViewById(R.id.change_nickname_delete).performClick();
+        nickname.findViewById(R.id.change_nickname_save).performClick();
+        assertTrue(shows(nickname.getString(R.string.person_nickname_cant_null)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // no save is under way
+        TestBackend.settle();
+        assertFalse(nickname.isFinishing());
+        assertEquals(user.nickname, AppPrefs.getNickname(nickname));
+    }
+
+    @Test
+    public void feedbackThatTheServerRefusesLeavesTheScreenUsable() throws Exception {
+        FeedBackActivity feedback = TestBackend.open(new Intent(RuntimeEnvironment.getApplication(), FeedBackActivity.class));
+        ((EditText) feedback.findViewById(R.id.et_feedback)).setText("很好用"); // sent without a login
+        feedback.findViewById(R.id.btn_submit).performClick();
+        assertTrue(feedback.isWaitingDialogShowing());
+        waitFor(() -> !feedback.isWaitingDialogShowing());
+        assertFalse(feedback.isFinishing());
+        assertTrue(backend.server.shops.feedbacks().isEmpty());
+    }
+
+    @Test
     public void avatarUploadsAndPayPasswordRowFollowsTheWallet() throws Exception {
         AccountStandIn.User user = backend.logIn();
         SettingActivity settings = openSettings();

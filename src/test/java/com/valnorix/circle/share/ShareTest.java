@@ -490,6 +490,17 @@ public class ShareTest {
     }
 
     @Test
+    public void anAmountThatIsNoNumberIsRefusedWithTheWarning() throws Exception {
+        backend.logIn();
+        WXPayActivity pay = TestBackend.open(router("wx_pay", "{}"));
+        ((EditText) pay.findViewById(R.id.et_money_count)).setText(".");
+        pay.findViewById(R.id.btn_next).performClick();
+        assertTrue(shows(pay.getString(R.string.waring_money)));
+        assertTrue(backend.server.share.receivables().isEmpty());
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.step1).getVisibility());
+    }
+
+    @Test
     public void theServersRefusalOfAPaymentCollectionIsShownAndTheAmountStays() throws Exception {
         backend.logIn(backend.server.accounts.addUser("13900000077", "secret123", "noshop")); // a user without a shop
         WXPayActivity pay = TestBackend.open(router("wx_pay", "{}"));

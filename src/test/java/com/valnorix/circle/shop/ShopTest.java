@@ -27,7 +27,9 @@ import com.valnorix.circle.activity.HomeActivity;
 import com.valnorix.circle.activity.MainActivity;
 import com.valnorix.circle.activity.WebActivity;
 import com.valnorix.circle.dialog.MessageBoxDialog;
+import com.valnorix.circle.dialog.ShopQrShareDialog;
 import com.valnorix.circle.profile.activity.SettingActivity;
+import com.valnorix.circle.share.CircleInfo;
 import com.valnorix.circle.shop.activity.CreateShopActivity;
 import com.valnorix.circle.shop.activity.MyShopActivity;
 import com.valnorix.circle.shop.activity.ShopDescriptionActivity;
@@ -47,10 +49,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** The shop: opening it, its settings, the QR card and the shop feed, against the backend stand-in. */
@@ -162,6 +166,19 @@ public class ShopTest {
         String decoded = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
         assertEquals(backend.server.shops.shopLink(backend.server.baseUrl(), user.shopId), decoded);
+    }
+
+    @Test
+    public void qrCardWithoutTheShareLinkYetStillTakesATarget() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // what the shop settings hand the card when it is tapped before the shop page data is in
+        CircleInfo info = new CircleInfo();
+        info.isDataFull = true;
+        ShopQrShareDialog card = new ShopQrShareDialog(host, info);
+        card.show();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the share buttons ignore taps in their first second
+        card.findViewById(R.id.share_album).performClick();
+        assertEquals(host.getString(R.string.user_share_scan), ((TextView) card.findViewById(R.id.hide_tv_share_tip)).getText().toString());
     }
 
     @Test

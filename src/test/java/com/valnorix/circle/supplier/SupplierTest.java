@@ -43,6 +43,7 @@ import com.valnorix.circle.activity.MainActivity;
 import com.valnorix.circle.activity.WebActivity;
 import com.valnorix.circle.dialog.MessageBoxDialog;
 import com.valnorix.circle.photo.activity.TakePhotoActicity;
+import com.valnorix.circle.photo.views.PhotoChooseView;
 import com.valnorix.circle.standin.AccountStandIn;
 import com.valnorix.circle.standin.SupplierStandIn;
 import com.valnorix.circle.supplier.activity.AddOrEditProxyTemplateActivity;
@@ -435,6 +436,36 @@ public class SupplierTest {
     }
 
     @Test
+    public void levelsThatAreNoNumbersAreRefusedOnTheScreenInsteadOfClosingIt() throws Exception {
+        SPHomeActivity hub = openHub();
+        AccountStandIn.User me = backend.server.accounts.userOf(AppPrefs.getAccessToken(app));
+        // a new template with its levels left empty
+        hub.findViewById(R.id.proxy_price_template).performClick();
+        SupplierProxyTemplateActivity templates = next(hub, SupplierProxyTemplateActivity.class);
+        templates.findViewById(R.id.add_template).performClick();
+        AddOrEditProxyTemplateActivity add = next(templates, AddOrEditProxyTemplateActivity.class);
+        type(add.getWindow().getDecorView(), R.id.et_template_title, "大客户");
+        add.findViewById(R.id.confirm_btn).performClick();
+        TestBackend.settle();
+        assertTrue(shows("代理条件必须为数字!"));
+        assertFalse(add.isFinishing());
+        assertTrue(backend.server.supplier.supplier(me).templates.isEmpty());
+
+        // agent conditions with a lone decimal point, which the number keyboard lets through
+        hub.findViewById(R.id.proxy_condition_setting).performClick();
+        SupplierProxyConditionActivity conditions = next(hub, SupplierProxyConditionActivity.class);
+        View counts = conditions.findViewById(R.id.layout_order_num);
+        type(counts, R.id.proxy_1st, "50");
+        type(counts, R.id.proxy_2nd, ".");
+        type(counts, R.id.proxy_3rd, "5");
+        conditions.findViewById(R.id.comfirm).performClick();
+        TestBackend.settle();
+        assertTrue(shows("请输入有效的数字"));
+        assertFalse(conditions.isFinishing());
+        assertEquals(0, backend.server.supplier.supplier(me).conditionType);
+    }
+
+    @Test
     public void priceTemplatesAreListedAddedEditedAndDeleted() throws Exception {
         SPHomeActivity hub = openHub();
         AccountStandIn.User me = backend.server.accounts.userOf(AppPrefs.getAccessToken(app));
@@ -564,6 +595,50 @@ public class SupplierTest {
         ListView found = ((RefreshListView) search.findViewById(R.id.lv_result)).getListView();
         assertEquals(Arrays.asList("阿花小店", "花花世界"), shops(found));
         assertEquals("共2条 搜索结果", text(search.getWindow().getDecorView(), R.id.tv_result_count));
+    }
+
+    @Test
+    public void rowsTickedOnOneTabAreNotChangedOnTheOtherAfterSwitching() throws Exception {
+        SPHomeActivity hub = openHub();
+        AccountStandIn.User me = backend.server.accounts.userOf(AppPrefs.getAccessToken(app));
+        SupplierStandIn supplier = backend.server.supplier;
+        supplier.addFollower(me, "9001", "阿花小店", 1);
+        supplier.addFollower(me, "9002", "小王的店", 0);
+        SupplierStandIn.Follower passer = supplier.addFollower(me, "9003", "路人甲", -1);
+        SupplierStandIn.Follower flowers = supplier.addFollower(me, "9004", "花花世界", 2);
+
+        hub.findViewById(R.id.user_manage).performClick();
+        NewSpUsermanagerActivity screen = next(hub, NewSpUsermanagerActivity.class);
+        ListView list = ((RefreshListView) screen.findViewById(R.id.refresh_listview)).getListView();
+        ViewGroup tabs = (ViewGroup) screen.findViewById(R.id.replace_home_tab);
+        screen.findViewById(R.id.btn_edit).performClick();
+        // the third follower is ticked, then the agent tab comes back from its cache
+        tabs.getChildAt(1).performClick();
+        TestBackend.settle();
+        assertEquals("路人甲", shops(list).get(2));
+        list.getChildAt(list.getHeaderViewsCount() + 2).findViewById(R.id.check_box).performClick();
+        tabs.getChildAt(0).performClick();
+        TestBackend.settle();
+        assertEquals(Arrays.asList("阿花小店", "小王的店", "花花世界"), shops(list));
+        screen.findViewById(R.id.update_level).performClick();
+        assertTrue(shows("请至少选择一项"));
+        assertEquals(2, flowers.agentLevel);
+        assertEquals(-1, passer.agentLevel);
+    }
+
+    @Test
+    public void photosChosenOnTheAddFormSurviveTheScreenBeingRebuilt() throws Exception {
+        backend.logIn();
+        Intent intent = new Intent(app, ManageSupplyActivity.class).putExtra("selectpath", new String[]{photo()});
+        ActivityController<ManageSupplyActivity> controller = Robolectric.buildActivity(ManageSupplyActivity.class, intent).setup();
+        TestBackend.settle();
+        File other = new File(app.getCacheDir(), "other.png");
+        java.nio.file.Files.copy(new File(photo()).toPath(), other.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        controller.get().onChoosePhoto(new String[]{other.getPath()});
+        controller.recreate();
+        TestBackend.settle();
+        PhotoChooseView grid = (PhotoChooseView) controller.get().findViewById(R.id.circle_goods_picchoose);
+        assertEquals(Arrays.asList(other.getPath()), grid.getAdapter().getPaths());
     }
 
     @Test

@@ -260,6 +260,23 @@ public class SharedViewsTest {
     }
 
     @Test
+    public void aCatalogWhoseFirstTopHasNoChildListFillsTheWheelsWithoutCrashing() throws Exception {
+        startServer().addCatalogPath(1, "女装", 0, null, 0, null);
+        server.addCatalogPath(2, "男装", 21, "裤子", 211, "牛仔裤");
+        ManageSupplyActivity screen = Robolectric.setupActivity(ManageSupplyActivity.class);
+        screen.findViewById(R.id.stl_category).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        final WheelView top = (WheelView) picker.findViewById(R.id.category1);
+        WheelView mid = (WheelView) picker.findViewById(R.id.category2);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() { return top.getListSize() == 2; }
+        });
+        assertEquals(0, mid.getListSize());
+        top.setDefault(1);
+        assertEquals("裤子", mid.getSelectedText());
+    }
+
+    @Test
     public void linksOpenTheScreenTheirActionNamesOrTheWebPage() {
         Activity activity = Robolectric.setupActivity(TextActivity.class);
         UrlRouter.parseProtocol("valnorix://message_list.valnorix/", activity);

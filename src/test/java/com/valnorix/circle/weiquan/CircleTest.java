@@ -827,4 +827,110 @@ public class CircleTest {
         assertEquals("", circle.notice);
         assertEquals(View.GONE, room.findViewById(R.id.circle_notice_delete).getVisibility());
     }
+
+    @Test
+    public void likingTwoPostsInQuickSuccessionSavesAndCountsBoth() throws Exception {
+        AccountStandIn.User owner = backend.logIn();
+        CircleStandIn.Circle circle = ownCircle(owner);
+        AccountStandIn.User member = backend.server.circles.addMember(circle, "小红");
+        CircleStandIn.Post first = backend.server.circles.addPicturePost(circle, member, "一", 40, 30,
+                backend.server.addPicture(new byte[]{1}, "image/png"));
+        CircleStandIn.Post second = backend.server.circles.addPicturePost(circle, member, "二", 40, 30,
+                backend.server.addPicture(new byte[]{2}, "image/png"));
+        CircleDetailActivity room = follow("valnorix://enter_groups.valnorix/");
+        ListView feed = feedOf(room);
+        View one = row(feed, feed.getHeaderViewsCount());
+        View two = row(feed, feed.getHeaderViewsCount() + 1);
+
+        // the second like is sent before the stand-in has answered the first
+        synchronized (circle) {
+            one.findViewById(R.id.imchat_like_action).performClick();
+            two.findViewById(R.id.imchat_like_action).performClick();
+        }
+        TestBackend.settle();
+        assertTrue(first.likes.contains(owner.id));
+        assertTrue(second.likes.contains(owner.id));
+        assertEquals("1", ((TextView) one.findViewById(R.id.imchat_like_text)).getText().toString());
+        assertEquals("1", ((TextView) two.findViewById(R.id.imchat_like_text)).getText().toString());
+    }
+
+    @Test
+    public void topNoticeChangesThatGetNoAnswerShowTheFailureText() throws Exception {
+        AccountStandIn.User owner = backend.logIn();
+        CircleStandIn.Circle circle = ownCircle(owner);
+        circle.notice = "周末全场包邮";
+        CircleDetailActivity room = follow("valnorix://enter_groups.valnorix/");
+        // the connection is lost: the app's server address now answers nothing
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        closed.close();
+        AppPrefs.putSetting(RuntimeEnvironment.getApplication(),
+                com.valnorix.circle.http.HttpApiImpl.SETTING_SERVER_BASE, "http://127.0.0.1:" + closed.getLocalPort() + "/");
+
+        room.findViewById(R.id.circle_notice_delete).performClick();
+        pressDialogButton(android.R.string.ok);
+        assertTrue(toastShows("清除置顶消息失败"));
+        room.findViewById(R.id.circle_notice_tips).performClick();
+        android.app.Dialog edit = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) edit.findViewById(R.id.custom_edit_text)).setText("今晚上新");
+        pressDialogButton(edit, android.R.string.ok);
+        assertTrue(toastShows("编辑置顶消息失败"));
+        assertEquals("周末全场包邮", circle.notice);
+    }
+
+    @Test
+    public void tappingTheLoadMoreRowOfSelectGoodsPostsNothing() throws Exception {
+        AccountStandIn.User owner = backend.logIn();
+        CircleStandIn.Circle circle = ownCircle(owner);
+        backend.server.goods.addGoods(owner.shopId, "连衣裙", "99.00", 5, 1);
+        Activity select = open(new Intent(RuntimeEnvironment.getApplication(),
+                com.valnorix.circle.weiquan.activity.SelectGoodsActivity.class).putExtra("shop_id", Integer.parseInt(owner.shopId)));
+        ListView goods = (ListView) select.findViewById(R.id.goods_pic);
+        assertEquals(1, goods.getAdapter().getCount() - goods.getFooterViewsCount());
+
+        shadowOf(goods).performItemClick(goods.getAdapter().getCount() - 1);
+        TestBackend.settle();
+        assertTrue(circle.posts().isEmpty());
+    }
+
+    private static List<String> pictures(Activity release, int chooser) {
+        return ((com.valnorix.circle.photo.views.PhotoChooseView) release.findViewById(chooser)).getAdapter().getPaths();
+    }
+
+    @Test
+    public void releaseScreensKeepTheUsersChangesWhenRecreatedAndLeaveWhileLoading() throws Exception {
+        AccountStandIn.User owner = backend.logIn();
+        ownCircle(owner);
+        backend.server.circles.addFreightTemplate(owner.shopId, "包邮", true);
+        com.valnorix.circle.standin.GoodsStandIn.Goods item = backend.server.goods.addGoods(owner.shopId, "旧标题", "30.00", 4, 1);
+        item.picture = backend.server.addPicture(new byte[]{3}, "image/png");
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(),
+                com.valnorix.circle.weiquan.activity.CircleGoodsReleaseActivity.class).putExtra("twitter_id", item.twitterId);
+
+        // rotated, or left, before the goods detail has come
+        ActivityController<?> rotated = Robolectric.buildActivity(
+                com.valnorix.circle.weiquan.activity.CircleGoodsReleaseActivity.class, edit).create();
+        opened.add(rotated);
+        rotated.saveInstanceState(new android.os.Bundle());
+        ActivityController<?> left = Robolectric.buildActivity(
+                com.valnorix.circle.weiquan.activity.CircleGoodsReleaseActivity.class, edit).create();
+        opened.add(left);
+        assertEquals("", text(left.get(), R.id.goods_title));
+        left.get().onBackPressed();
+        assertTrue(left.get().isFinishing());
+
+        Activity release = open(edit);
+        ((TextView) release.findViewById(R.id.goods_title)).setText("新标题");
+        ((com.valnorix.circle.photo.activity.PhotoChooseActicity) release).onChoosePhoto(photoFile(10, 10));
+        release = controllerOf(release).recreate().get();
+        TestBackend.settle();
+        assertEquals("新标题", text(release, R.id.goods_title));
+        assertEquals(2, pictures(release, R.id.circle_goods_picchoose).size());
+
+        CircleDetailActivity room = follow("valnorix://enter_groups.valnorix/");
+        room.onChoosePhoto(photoFile(40, 30));
+        Activity pictureRelease = openOver(room);
+        ((com.valnorix.circle.photo.activity.PhotoChooseActicity) pictureRelease).onChoosePhoto(photoFile(20, 20));
+        pictureRelease = controllerOf(pictureRelease).recreate().get();
+        assertEquals(2, pictures(pictureRelease, R.id.pic_choose).size());
+    }
 }

@@ -2,33 +2,19 @@ package com.valnorix.json;
 
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
-import com.google.gson.FieldNamingStrategy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.valnorix.json.annotation.JsonField;
 import com.valnorix.json.annotation.NotSerialized;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Type;
 
 /**
- * JSON 与模型互转（Gson）。Field names come from {@link JsonField} (name, else value, else the
- * Java name); fields marked {@link NotSerialized} are skipped. a(String, Class) and a(Object) are
- * the short names some callers use for fromJson and toJson.
+ * JSON 与模型互转（Gson）。Field names come from @SerializedName, else the Java name; fields marked
+ * {@link NotSerialized} are skipped. a(String, Class) and a(Object) are the short names some
+ * callers use for fromJson and toJson.
  */
 public class ActivityHelper {
     private static final Gson GSON = new GsonBuilder()
-            .setFieldNamingStrategy(new FieldNamingStrategy() {
-                @Override
-                public String translateName(Field f) {
-                    JsonField jsonField = f.getAnnotation(JsonField.class);
-                    if (jsonField != null) {
-                        if (jsonField.name().length() > 0) return jsonField.name();
-                        if (jsonField.value().length() > 0) return jsonField.value();
-                    }
-                    return f.getName();
-                }
-            })
             .setExclusionStrategies(new ExclusionStrategy() {
                 @Override
                 public boolean shouldSkipField(FieldAttributes f) {

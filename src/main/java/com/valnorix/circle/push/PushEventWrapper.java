@@ -1,6 +1,6 @@
 package com.valnorix.circle.push;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 推送数据中的事件对象
@@ -10,11 +10,11 @@ public class PushEventWrapper {
 	 * Maps only the nested event.url and ignores all other payload fields.
 	 */
 	public static class EventInfo {
-		@JsonField(value = "event")
+		@SerializedName("event")
 		public EventLink event;
 		
 		public static class EventLink {
-			@JsonField(value = "url")
+			@SerializedName("url")
 			public String url;
 		};
 	}

@@ -1,17 +1,17 @@
 package com.valnorix.circle.share;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class BannerResponse {
-    @JsonField(name = "data")
+    @SerializedName("data")
     public BannerItem data;
 
     public static class BannerItem {
-        @JsonField(name = "img_url")
+        @SerializedName("img_url")
         public String imageUrl;
-        @JsonField(name = "href")
+        @SerializedName("href")
         public String linkUrl;
-        @JsonField(name = "is_Show")
+        @SerializedName("is_Show")
         public int isShow;
     }
 }

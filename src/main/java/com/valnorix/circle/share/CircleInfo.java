@@ -1,6 +1,6 @@
 package com.valnorix.circle.share;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 import com.valnorix.circle.goods.response.GoodsListResponse;
 import com.valnorix.circle.profile.data.BannerResponse;
 import com.valnorix.circle.profile.data.ShopResponse;
@@ -9,20 +9,20 @@ import java.io.Serializable;
 import java.util.List;
 
 public class CircleInfo implements Serializable {
-    @JsonField(name = "goodsList")
+    @SerializedName("goodsList")
     public List<GoodsListResponse.GoodsItem> goodsList;
-    @JsonField(name = "userInfo")
+    @SerializedName("userInfo")
     public ShopResponse userInfo;
-    @JsonField(name = "share_tip")
+    @SerializedName("share_tip")
     public String shareTip;
-    @JsonField(name = "share_des")
+    @SerializedName("share_des")
     public String shareDes;
-    @JsonField(name = "banner_url")
+    @SerializedName("banner_url")
     public String bannerUrl;
-    @JsonField(name = "isDataFull")
+    @SerializedName("isDataFull")
     public boolean isDataFull = false;
 
-    @JsonField(name = "shareinfo")
+    @SerializedName("shareinfo")
     public BannerResponse.ShareInfo shareInfo;
 
 }

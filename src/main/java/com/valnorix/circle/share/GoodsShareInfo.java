@@ -1,6 +1,6 @@
 package com.valnorix.circle.share;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -17,18 +17,18 @@ public class GoodsShareInfo implements Serializable {
         this.goodsPrice = goodsPrice;
     }
 
-    @JsonField(name = "share_title")
+    @SerializedName("share_title")
     public String shareTitle;
-    @JsonField(name = "share_circle_title")
+    @SerializedName("share_circle_title")
     public String shareCircleTitle;
-    @JsonField(name = "share_desc")
+    @SerializedName("share_desc")
     public String shareDesc;
-    @JsonField(name = "share_url")
+    @SerializedName("share_url")
     public String shareUrl;
-    @JsonField(name = "goods_img")
+    @SerializedName("goods_img")
     public String goodsImg;
-    @JsonField(name = "goods_title")
+    @SerializedName("goods_title")
     public String goodsTitle;
-    @JsonField(name = "goods_price")
+    @SerializedName("goods_price")
     public String goodsPrice;
 }

@@ -1,40 +1,40 @@
 package com.valnorix.circle.share;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class ShareInfo implements Serializable {
-    @JsonField(name="share_title")
+    @SerializedName("share_title")
     public String shareTitle;
-    @JsonField(name="share_desc")
+    @SerializedName("share_desc")
     public String shareDesc;
-    @JsonField(name="share_url")
+    @SerializedName("share_url")
     public String shareUrl;
-    @JsonField(name="goods_face_img")
+    @SerializedName("goods_face_img")
     public String goodsFaceImg;
-    @JsonField(name="goods_title")
+    @SerializedName("goods_title")
     public String goodsTitle;
-    @JsonField(name="goods_price")
+    @SerializedName("goods_price")
     public String goodsPrice;
-    @JsonField(name="share_img")
+    @SerializedName("share_img")
     public String shareImg;
-    @JsonField(name="share_circle_title")
+    @SerializedName("share_circle_title")
     public String shareCircleTitle;
-    @JsonField(name="share_circle_desc")
+    @SerializedName("share_circle_desc")
     public String shareCircleDesc;
-    @JsonField(name="share_circle_url")
+    @SerializedName("share_circle_url")
     public String shareCircleUrl;
-    @JsonField(name="share_qr_title")
+    @SerializedName("share_qr_title")
     public String shareQrTitle;
-    @JsonField(name="share_qr_circle_title")
+    @SerializedName("share_qr_circle_title")
     public String shareQrCircleTitle;
-    @JsonField(name="share_qr_desc")
+    @SerializedName("share_qr_desc")
     public String shareQrDesc;
-    @JsonField(name="share_qr_url")
+    @SerializedName("share_qr_url")
     public String shareQrUrl;
-    @JsonField(name="twitter_id")
+    @SerializedName("twitter_id")
     public String twitterId;
-    @JsonField(name="mark")
+    @SerializedName("mark")
     public String mark;
 }

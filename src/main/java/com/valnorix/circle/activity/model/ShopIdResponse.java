@@ -1,13 +1,13 @@
 package com.valnorix.circle.activity.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class ShopIdResponse {
-    @JsonField(name = "data")
+    @SerializedName("data")
     public ShopIdData data;
 
     public static class ShopIdData {
-        @JsonField(name = "bshop_id")
+        @SerializedName("bshop_id")
         public String bshopId;
     }
 }

@@ -2,22 +2,22 @@ package com.valnorix.circle.activity.model;
 
 import java.io.Serializable;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class SplashResponse implements Serializable {
-    @JsonField(name = "data")
+    @SerializedName("data")
     public SplashInfo data;
 
     public static class SplashInfo implements Serializable {
-        @JsonField(name = "begin_time")
+        @SerializedName("begin_time")
         public long startTime;
-        @JsonField(name = "end_time")
+        @SerializedName("end_time")
         public long endTime;
-        @JsonField(name = "mls_url")
+        @SerializedName("mls_url")
         public String link;
-        @JsonField(name = "pic_url")
+        @SerializedName("pic_url")
         public String imageUrl;
-        @JsonField(name = "skip_button")
+        @SerializedName("skip_button")
         public int skipButton;
     }
 }

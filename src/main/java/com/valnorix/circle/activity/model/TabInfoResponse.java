@@ -2,22 +2,22 @@ package com.valnorix.circle.activity.model;
 
 import java.util.List;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class TabInfoResponse {
-    @JsonField(name = "data")
+    @SerializedName("data")
     public TabInfoData data;
 
     public static class TabInfoData {
-        @JsonField(name = "list")
+        @SerializedName("list")
         public List<TabItem> tabs;
 
         public static class TabItem {
-            @JsonField(name = "name")
+            @SerializedName("name")
             public String name;
-            @JsonField(name = "pic")
+            @SerializedName("pic")
             public String pic;
-            @JsonField(name = "pic_back")
+            @SerializedName("pic_back")
             public String picBack;
         }
     }

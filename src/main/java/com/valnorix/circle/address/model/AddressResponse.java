@@ -1,59 +1,59 @@
 package com.valnorix.circle.address.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * order/addr_add: code 0 is success; addr_id is the saved address and detail the saved fields.
  */
 public class AddressResponse {
 
-    @JsonField(name = "r")
+    @SerializedName("r")
     public String result;
 
-    @JsonField(name = "data")
+    @SerializedName("data")
     public AddressData data;
 
     public static class AddressData {
-        @JsonField(name = "code")
+        @SerializedName("code")
         public int code;
 
-        @JsonField(name = "msg")
+        @SerializedName("msg")
         public String msg;
 
-        @JsonField(name = "addr_id")
+        @SerializedName("addr_id")
         public String addressId;
 
-        @JsonField(name = "detail")
+        @SerializedName("detail")
         public AddressInfo detail;
 
         public static class AddressInfo {
-            @JsonField(name = "address")
+            @SerializedName("address")
             public String address;
-            @JsonField(name = "pid")
+            @SerializedName("pid")
             public String pid;
-            @JsonField(name = "province")
+            @SerializedName("province")
             public String province;
-            @JsonField(name = "cid")
+            @SerializedName("cid")
             public String cid;
-            @JsonField(name = "city")
+            @SerializedName("city")
             public String city;
-            @JsonField(name = "did")
+            @SerializedName("did")
             public String did;
-            @JsonField(name = "district")
+            @SerializedName("district")
             public String district;
-            @JsonField(name = "sid")
+            @SerializedName("sid")
             public String sid;
-            @JsonField(name = "town")
+            @SerializedName("town")
             public String town;
-            @JsonField(name = "street")
+            @SerializedName("street")
             public String street;
-            @JsonField(name = "is_default")
+            @SerializedName("is_default")
             public String isDefault;
-            @JsonField(name = "nickname")
+            @SerializedName("nickname")
             public String nickname;
-            @JsonField(name = "phone")
+            @SerializedName("phone")
             public String phone;
-            @JsonField(name = "postcode")
+            @SerializedName("postcode")
             public String postcode;
         }
     }

@@ -1,6 +1,6 @@
 package com.valnorix.circle.address.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -9,33 +9,33 @@ import java.util.ArrayList;
  */
 public class AreaResponse {
 
-    @JsonField(name = "r")
+    @SerializedName("r")
     public String result;
 
-    @JsonField(name = "data")
+    @SerializedName("data")
     public AreaData data;
 
     public static class AreaData {
-        @JsonField(name = "code")
+        @SerializedName("code")
         public String code;
 
-        @JsonField(name = "msg")
+        @SerializedName("msg")
         public String msg;
 
-        @JsonField(name = "result")
+        @SerializedName("result")
         public StreetList result;
     }
 
     public static class StreetList {
-        @JsonField(name = "list")
+        @SerializedName("list")
         public ArrayList<Street> list;
     }
 
     public static class Street {
-        @JsonField(name = "town")
+        @SerializedName("town")
         public String streetName;
 
-        @JsonField(name = "sid")
+        @SerializedName("sid")
         public String streetId;
     }
 }

@@ -1,11 +1,11 @@
 package com.valnorix.circle.goods.response;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Maps the top-level integer field error_code.
  */
 public class ErrorResponse {
-    @JsonField(value = "error_code")
+    @SerializedName("error_code")
     public int errorCode;
 }

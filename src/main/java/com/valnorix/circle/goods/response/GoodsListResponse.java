@@ -1,6 +1,6 @@
 package com.valnorix.circle.goods.response;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,78 +9,78 @@ import java.util.List;
  */
 public class GoodsListResponse {
 
-    @JsonField(value = "data")
+    @SerializedName("data")
     public GoodsPage data;
 
-    @JsonField(value = "r")
+    @SerializedName("r")
     public String responseMessage;
 
     public static class GoodsPage {
-        @JsonField(value = "list")
+        @SerializedName("list")
         public List<GoodsItem> list;
 
-        @JsonField(value = "total_num")
+        @SerializedName("total_num")
         public int totalNum;
     }
 
     public static class GoodsItem {
-        @JsonField(value = "share_title")
+        @SerializedName("share_title")
         public String shareTitle;
 
-        @JsonField(value = "share_desc")
+        @SerializedName("share_desc")
         public String shareDesc;
 
-        @JsonField(value = "share_img")
+        @SerializedName("share_img")
         public String shareImg;
 
-        @JsonField(value = "share_circle_title")
+        @SerializedName("share_circle_title")
         public String shareCircleTitle;
 
-        @JsonField(value = "share_url")
+        @SerializedName("share_url")
         public String shareUrl;
 
-        @JsonField(value = "twitter_id")
+        @SerializedName("twitter_id")
         public String twitterId;
 
-        @JsonField(value = "goods_id")
+        @SerializedName("goods_id")
         public String goodsId;
 
-        @JsonField(value = "shop_id")
+        @SerializedName("shop_id")
         public String shopId;
 
         /**
          * Price, sale count, repertory and profit arrive as strings, so parse them before any
          * arithmetic.
          */
-        @JsonField(value = "goods_price")
+        @SerializedName("goods_price")
         public String goodsPrice;
 
-        @JsonField(value = "goods_img")
+        @SerializedName("goods_img")
         public String goodsImg;
 
-        @JsonField(value = "goods_face_img")
+        @SerializedName("goods_face_img")
         public String goodsFaceImg;
 
-        @JsonField(value = "goods_title")
+        @SerializedName("goods_title")
         public String goodsTitle;
 
-        @JsonField(value = "sale_num")
+        @SerializedName("sale_num")
         public String saleNum;
 
-        @JsonField(value = "repertory")
+        @SerializedName("repertory")
         public String repertory;
 
         /**
          * mark and sp_goods_status are the only integer fields of an item.
          */
-        @JsonField(value = "mark")
+        @SerializedName("mark")
         public int mark;
 
         // 当前商品利润
-        @JsonField(value = "profit")
+        @SerializedName("profit")
         public String profit;
 
-        @JsonField(value = "sp_goods_status")
+        @SerializedName("sp_goods_status")
         public int spGoodsStatus;
     }
 }

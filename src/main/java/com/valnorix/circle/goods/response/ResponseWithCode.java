@@ -1,16 +1,16 @@
 package com.valnorix.circle.goods.response;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Maps {"data":{"code":n}}. CodeData is an inner, non-static class.
  */
 public class ResponseWithCode {
-    @JsonField(value = "data")
+    @SerializedName("data")
     public CodeData data;
 
     public class CodeData {
-        @JsonField(value = "code")
+        @SerializedName("code")
         public int code;
     }
 }

@@ -1,6 +1,6 @@
 package com.valnorix.circle.im.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,43 +10,43 @@ import java.util.List;
  */
 public class ChatListResponse {
 
-    @JsonField(name = "data")
+    @SerializedName("data")
     public ChatListData data;
     public static class ChatListData {
-        @JsonField(name = "is_last")
+        @SerializedName("is_last")
         public int isLast;
 
-        @JsonField(name = "datas")
+        @SerializedName("datas")
         public List<ChatSessionItem> datas;
     }
 
     public static class ChatSessionItem implements Comparable {
-        @JsonField(name = "uid")
+        @SerializedName("uid")
         public String uid;
 
-        @JsonField(name = "status")
+        @SerializedName("status")
         public int status;
 
-        @JsonField(name = "nickname")
+        @SerializedName("nickname")
         public String nickname;
 
-        @JsonField(name = "avatar_b")
+        @SerializedName("avatar_b")
         public String avatarBig;
 
-        @JsonField(name = "utype")
+        @SerializedName("utype")
         public String utype;
 
-        @JsonField(name = "msg_num")
+        @SerializedName("msg_num")
         public int msgNum;
 
-        @JsonField(name = "icons")
+        @SerializedName("icons")
         public ArrayList<ImUserListModel.ImageInfo> icons;
 
 
         /**
          * Private so callers go through getLastMessage, which never returns null.
          */
-        @JsonField(name = "msg")
+        @SerializedName("msg")
         private MessageDetail lastMessage;
 
         /**
@@ -79,16 +79,16 @@ public class ChatListResponse {
     }
 
     public static class MessageDetail {
-        @JsonField(name = "msg")
+        @SerializedName("msg")
         public String msg;
 
-        @JsonField(name = "ctime")
+        @SerializedName("ctime")
         public String ctime;
 
-        @JsonField(name = "timestamp")
+        @SerializedName("timestamp")
         public long timestamp;
 
-        @JsonField(name = "type")
+        @SerializedName("type")
         public String type;
     }
 }

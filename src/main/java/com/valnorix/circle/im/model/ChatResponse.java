@@ -1,6 +1,6 @@
 package com.valnorix.circle.im.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,18 +9,18 @@ import java.util.List;
  */
 public class ChatResponse {
 
-    @JsonField(name = "code")
+    @SerializedName("code")
     public int code;
 
-    @JsonField(name = "status")
+    @SerializedName("status")
     public int status;
 
-    @JsonField(name = "status_des")
+    @SerializedName("status_des")
     public String statusDes;
 
-    @JsonField(name = "msg")
+    @SerializedName("msg")
     public String msg;
 
-    @JsonField(name = "data")
+    @SerializedName("data")
     public List<ImMessageModel.ImMessageData.ChatMessage> data;
 }

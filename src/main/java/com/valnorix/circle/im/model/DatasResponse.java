@@ -1,6 +1,6 @@
 package com.valnorix.circle.im.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,12 +9,12 @@ import java.util.List;
  */
 public class DatasResponse {
 
-    @JsonField(name = "data")
+    @SerializedName("data")
     public DatasData data;
 
     public static class DatasData {
 
-        @JsonField(name = "datas")
+        @SerializedName("datas")
         public List<ImMessageModel.ImMessageData.ChatMessage> datas;
 
     }

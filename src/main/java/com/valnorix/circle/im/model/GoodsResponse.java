@@ -1,17 +1,17 @@
 package com.valnorix.circle.im.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps one goods info object under data.goods.
  */
 public class GoodsResponse {
 
-    @JsonField(name = "data")
+    @SerializedName("data")
     public GoodsData data;
 
     public static class GoodsData {
-        @JsonField(name = "goods")
+        @SerializedName("goods")
         public ImMessageModel.ImMessageData.GoodsInfo goods;
     }
 }

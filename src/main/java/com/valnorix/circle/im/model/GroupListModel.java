@@ -1,6 +1,6 @@
 package com.valnorix.circle.im.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 import com.valnorix.json.annotation.NotSerialized;
 import com.valnorix.circle.api.RequestOptions;
 
@@ -9,18 +9,18 @@ import java.util.List;
 
 public class GroupListModel {
 
-    @JsonField(name = "data")
+    @SerializedName("data")
     public GroupPage data;
 
     public static class GroupPage {
         public static class GroupItem {
-            @JsonField(name = "name")
+            @SerializedName("name")
             public String name;
 
-            @JsonField(name = "total")
+            @SerializedName("total")
             public int total;
 
-            @JsonField(name = "api")
+            @SerializedName("api")
             public String api;
 
             /**
@@ -54,10 +54,10 @@ public class GroupListModel {
             }
         }
 
-        @JsonField(name = "datas")
+        @SerializedName("datas")
         public List<GroupItem> datas;
 
-        @JsonField(name = "next_id")
+        @SerializedName("next_id")
         public int nextId;
     }
 }

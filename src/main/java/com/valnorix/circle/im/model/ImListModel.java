@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,41 +13,41 @@ import java.util.List;
  * A list of user items plus the "error_code" of the reply.
  */
 public class ImListModel {
-    @JsonField(name = "data")
+    @SerializedName("data")
     public List<ImModelItem> items;
-    @JsonField(name = "error_code")
+    @SerializedName("error_code")
     public int errorCode;
 
     public static class ImModelItem implements Comparable {
-        @JsonField(name = "timestamp")
+        @SerializedName("timestamp")
         public long timestamp;
-        @JsonField(name = "nickname")
+        @SerializedName("nickname")
         public String nickname;
-        @JsonField(name = "avatar")
+        @SerializedName("avatar")
         public String avatar;
-        @JsonField(name = "avatar_b")
+        @SerializedName("avatar_b")
         public String avatarBig;
-        @JsonField(name = "star")
+        @SerializedName("star")
         public int star;
-        @JsonField(name = "order")
+        @SerializedName("order")
         public String order;
         /**
          * Defaults to -1 until a parsed status replaces it.
          */
-        @JsonField(name = "status")
+        @SerializedName("status")
         public int status = -1;
 
-        @JsonField(name = "remark")
+        @SerializedName("remark")
         public ImModelItemRemark remark;
 
-        @JsonField(name = "labels")
+        @SerializedName("labels")
         public ArrayList<Label> labels;
 
-        @JsonField(name = "in_black")
+        @SerializedName("in_black")
         public int inBlack;
 
         public static class ImModelItemRemark{
-            @JsonField(name = "remark")
+            @SerializedName("remark")
             public String remark;
         }
 
@@ -63,7 +63,7 @@ public class ImListModel {
          * Only the text goes into a parcel, so a label read back always has selected false.
          */
         public static class Label implements Parcelable {
-            @JsonField(name = "label")
+            @SerializedName("label")
             public String text;
 
             public boolean selected;

@@ -2,7 +2,7 @@ package com.valnorix.circle.im.model;
 
 import android.text.TextUtils;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -13,122 +13,122 @@ import java.util.List;
  * kinds, and only those present in the reply are set.
  */
 public class ImMessageModel {
-    @JsonField(name = "event")
+    @SerializedName("event")
     public String event;
 
-    @JsonField(name = "data")
+    @SerializedName("data")
     public ImMessageData data;
 
     public static class ImMessageData {
-        @JsonField(name = "error_code")
+        @SerializedName("error_code")
         public int errorCode;
 
-        @JsonField(name = "message")
+        @SerializedName("message")
         public String message;
 
-        @JsonField(name = "fromid")
+        @SerializedName("fromid")
         public String fromId;
 
         /**
          * status holds the object directly, while userStatus wraps the same type under another
          * "data".
          */
-        @JsonField(name = "status")
+        @SerializedName("status")
         public UserStatusWrap.UserStatus status;
 
-        @JsonField(name = "title")
+        @SerializedName("title")
         public String title;
 
-        @JsonField(name = "msg")
+        @SerializedName("msg")
         public String msg;
 
-        @JsonField(name = "messageList")
+        @SerializedName("messageList")
         public MessageListWrap messageList;
 
-        @JsonField(name = "userStatus")
+        @SerializedName("userStatus")
         public UserStatusWrap userStatus;
 
         /**
          * Messages may arrive directly under "data" or nested inside messageList.
          */
-        @JsonField(name = "data")
+        @SerializedName("data")
         public List<ChatMessage> data;
 
 
         public static class UserStatusWrap {
 
             public static class UserStatus {
-                @JsonField(name = "status")
+                @SerializedName("status")
                 public int status;
 
-                @JsonField(name = "status_des")
+                @SerializedName("status_des")
                 public String statusDes;
             }
 
-            @JsonField(name = "data")
+            @SerializedName("data")
             public UserStatus data;
         }
 
         public static class MessageListWrap{
-            @JsonField(name = "data")
+            @SerializedName("data")
             public List<ChatMessage> messages;
         }
 
         public static class ChatMessage {
-            @JsonField(name = "requestId")
+            @SerializedName("requestId")
             public String requestId;
 
-            @JsonField(name = "chatfrom")
+            @SerializedName("chatfrom")
             public String chatFrom;
 
-            @JsonField(name = "chatto")
+            @SerializedName("chatto")
             public String chatTo;
 
             /**
              * msgId is numeric, unlike the string ids elsewhere in this model.
              */
-            @JsonField(name = "msg_id")
+            @SerializedName("msg_id")
             public int msgId;
 
-            @JsonField(name = "msg")
+            @SerializedName("msg")
             public String msg;
 
             /**
              * ctime is kept as text, and timestamp is the numeric time.
              */
-            @JsonField(name = "ctime")
+            @SerializedName("ctime")
             public String ctime;
 
-            @JsonField(name = "timestamp")
+            @SerializedName("timestamp")
             public long timestamp;
 
-            @JsonField(name = "type")
+            @SerializedName("type")
             public String type;
-            @JsonField(name = "picInfo")
+            @SerializedName("picInfo")
             public List<ChatPicture> picInfo;
 
             /**
-             * Serializable. localPath and size have no JsonField and are set only in code.
+             * Serializable. localPath and size have no SerializedName and are set only in code.
              */
             public static class ChatPicture implements Serializable {
 
-                @JsonField(name = "o_pic_url")
+                @SerializedName("o_pic_url")
                 public String originalUrl;
 
-                @JsonField(name = "pic_url")
+                @SerializedName("pic_url")
                 public String url;
 
-                @JsonField(name = "picid")
+                @SerializedName("picid")
                 public String picId;
 
                 /**
                  * The picture id may come under any of three keys. The two private ones are read
                  * only through getPicId.
                  */
-                @JsonField(name = "pic_id")
+                @SerializedName("pic_id")
                 private String picIdAlt;
 
-                @JsonField(name = "picture_id")
+                @SerializedName("picture_id")
                 private String pictureId;
 
                 public int size;
@@ -150,22 +150,22 @@ public class ImMessageModel {
          * Prices are kept as strings.
          */
         public static class GoodsInfo {
-            @JsonField(name = "twitter_id")
+            @SerializedName("twitter_id")
             public String twitterId;
 
-            @JsonField(name = "goods_price")
+            @SerializedName("goods_price")
             public String price;
 
-            @JsonField(name = "basic_price")
+            @SerializedName("basic_price")
             public String basicPrice;
 
-            @JsonField(name = "goods_img")
+            @SerializedName("goods_img")
             public String img;
 
-            @JsonField(name = "goods_title")
+            @SerializedName("goods_title")
             public String title;
 
-            @JsonField(name = "url")
+            @SerializedName("url")
             public String url;
 
         }
@@ -174,50 +174,50 @@ public class ImMessageModel {
          * One row of the recent chat list with its last message. msgNum is the "msg_num" count.
          */
         public static class RecentChatItem {
-            @JsonField(name = "last_msg")
+            @SerializedName("last_msg")
             public ChatMessage lastMsg;
-            @JsonField(name = "status")
+            @SerializedName("status")
             public int status;
-            @JsonField(name = "nickname")
+            @SerializedName("nickname")
             public String nickname;
-            @JsonField(name = "avatar_b")
+            @SerializedName("avatar_b")
             public String avatarBig;
-            @JsonField(name = "uid")
+            @SerializedName("uid")
             public String uid;
-            @JsonField(name = "icons")
+            @SerializedName("icons")
             public ArrayList<ImUserListModel.ImageInfo> icons;
-            @JsonField(name = "utype")
+            @SerializedName("utype")
             public String utype;
-            @JsonField(name = "msg_num")
+            @SerializedName("msg_num")
             public int msgNum;
         }
 
         public static class FriendInfoList {
 
-            @JsonField(name = "data")
+            @SerializedName("data")
             public List<FriendInfo> friends;
 
             public static class FriendInfo {
-                @JsonField(name = "status")
+                @SerializedName("status")
                 public int status;
 
-                @JsonField(name = "status_des")
+                @SerializedName("status_des")
                 public String statusDes;
 
-                @JsonField(name = "nickname")
+                @SerializedName("nickname")
                 public String nickname;
-                @JsonField(name = "avatar_b")
+                @SerializedName("avatar_b")
                 public String avatarBig;
-                @JsonField(name = "avatar")
+                @SerializedName("avatar")
                 public String avatar;
                 /**
                  * "user_id" is stored in the field named uid.
                  */
-                @JsonField(name = "user_id")
+                @SerializedName("user_id")
                 public String uid;
-                @JsonField(name = "utype")
+                @SerializedName("utype")
                 public String utype;
-                @JsonField(name = "icons")
+                @SerializedName("icons")
                 public ArrayList<ImUserListModel.ImageInfo> icons;
 
                 /**
@@ -239,7 +239,7 @@ public class ImMessageModel {
          * Reply naming only a "toid".
          */
         public static class ToIdModel {
-            @JsonField(name = "toid")
+            @SerializedName("toid")
             public String toId;
         }
 

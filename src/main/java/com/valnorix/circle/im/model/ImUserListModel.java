@@ -1,6 +1,6 @@
 package com.valnorix.circle.im.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,15 +8,15 @@ import java.util.List;
  * One page of users with the "is_last" and "next_id" paging fields.
  */
 public class ImUserListModel {
-    @JsonField(name = "data")
+    @SerializedName("data")
     public UserPage data;
 
     public static class UserPage {
-        @JsonField(name = "datas")
+        @SerializedName("datas")
         public List<UserItem> datas;
-        @JsonField(name = "is_last")
+        @SerializedName("is_last")
         public int isLast;
-        @JsonField(name = "next_id")
+        @SerializedName("next_id")
         public int nextId;
     }
 
@@ -25,25 +25,25 @@ public class ImUserListModel {
      * when userId is null.
      */
     public static class UserItem {
-        @JsonField(name = "uid")
+        @SerializedName("uid")
         public String uid;
-        @JsonField(name = "user_id")
+        @SerializedName("user_id")
         public String userId;
-        @JsonField(name = "nickname")
+        @SerializedName("nickname")
         public String nickname;
-        @JsonField(name = "avatar")
+        @SerializedName("avatar")
         public String avatar;
-        @JsonField(name = "icons")
+        @SerializedName("icons")
         public List<ImageInfo> icons;
-        @JsonField(name = "star")
+        @SerializedName("star")
         public int star;
-        @JsonField(name = "avatar_b")
+        @SerializedName("avatar_b")
         public String avatarBig;
-        @JsonField(name = "utype")
+        @SerializedName("utype")
         public String utype;
-        @JsonField(name = "status")
+        @SerializedName("status")
         public int status;
-        @JsonField(name = "in_black")
+        @SerializedName("in_black")
         public int inBlack;
     }
 
@@ -52,11 +52,11 @@ public class ImUserListModel {
      */
     public static class ImageInfo {
 
-        @JsonField(name = "img_url")
+        @SerializedName("img_url")
         public String imgUrl;
-        @JsonField(name = "img_width")
+        @SerializedName("img_width")
         public int imgWidth;
-        @JsonField(name = "img_height")
+        @SerializedName("img_height")
         public int imgHeight;
 
         public ImageInfo() {

@@ -1,6 +1,6 @@
 package com.valnorix.circle.im.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -9,12 +9,12 @@ import java.util.ArrayList;
  */
 public class LabelListResponse {
 
-    @JsonField(name = "data")
+    @SerializedName("data")
     public ArrayList<ImListModel.ImModelItem.Label> data;
 
-    @JsonField(name = "message")
+    @SerializedName("message")
     public String message;
 
-    @JsonField(name = "error_code")
+    @SerializedName("error_code")
     public int errorCode;
 }

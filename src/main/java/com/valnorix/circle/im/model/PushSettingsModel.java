@@ -1,6 +1,6 @@
 package com.valnorix.circle.im.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class PushSettingsModel {
 
@@ -9,13 +9,13 @@ public class PushSettingsModel {
      */
     public static class PushConfig {
 
-        @JsonField(name = "pid")
+        @SerializedName("pid")
         public String pid;
 
-        @JsonField(name = "alert")
+        @SerializedName("alert")
         public String alert;
 
-        @JsonField(name = "msgSound")
+        @SerializedName("msgSound")
         public int msgSound;
     }
 }

@@ -1,6 +1,6 @@
 package com.valnorix.circle.im.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,19 +9,19 @@ import java.util.List;
  */
 public class ReplyListResponse {
 
-    @JsonField(name = "data")
+    @SerializedName("data")
     public ReplyData data;
 
     public static class ReplyData {
-        @JsonField(name = "datas")
+        @SerializedName("datas")
         public List<ReplyItem> datas;
     }
 
     public static class ReplyItem {
-        @JsonField(name = "reply_id")
+        @SerializedName("reply_id")
         public String replyId;
 
-        @JsonField(name = "content")
+        @SerializedName("content")
         public String content;
     }
 }

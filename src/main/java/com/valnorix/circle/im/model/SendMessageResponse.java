@@ -1,25 +1,25 @@
 package com.valnorix.circle.im.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Result of sending a message. successful and isService arrive as integers.
  */
 public class SendMessageResponse {
 
-    @JsonField(name = "successful")
+    @SerializedName("successful")
     public int successful;
 
-    @JsonField(name = "message")
+    @SerializedName("message")
     public String message;
 
-    @JsonField(name = "is_service")
+    @SerializedName("is_service")
     public int isService;
 
-    @JsonField(name = "to")
+    @SerializedName("to")
     public String to;
 
-    @JsonField(name = "title")
+    @SerializedName("title")
     public String title;
 
 }

@@ -1,18 +1,18 @@
 package com.valnorix.circle.im.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reply to a send request carrying reply_id, successful and message.
  */
 public class SendReplyResponse {
 
-    @JsonField(name = "reply_id")
+    @SerializedName("reply_id")
     public String replyId;
 
-    @JsonField(name = "successful")
+    @SerializedName("successful")
     public int successful;
 
-    @JsonField(name = "message")
+    @SerializedName("message")
     public String message;
 }

@@ -1,12 +1,12 @@
 package com.valnorix.circle.im.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reply body carrying only a numeric "code" field.
  */
 public class StatusCodeModel
 {
-    @JsonField(name="code")
+    @SerializedName("code")
     public int code;
 }

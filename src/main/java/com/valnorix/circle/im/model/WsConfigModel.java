@@ -1,17 +1,17 @@
 package com.valnorix.circle.im.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class WsConfigModel {
-    @JsonField(name = "data")
+    @SerializedName("data")
     public WsConfigData data;
 
-    @JsonField(name = "error_code")
+    @SerializedName("error_code")
     public int errorCode;
 
     public static class WsConfigData {
 
-        @JsonField(name = "ws")
+        @SerializedName("ws")
         public WsConfig ws;
 
         /**
@@ -19,11 +19,11 @@ public class WsConfigModel {
          * maximum count.
          */
         public static class WsConfig {
-            @JsonField(name = "timeout")
+            @SerializedName("timeout")
             public long timeout;
-            @JsonField(name = "reconnect_interval")
+            @SerializedName("reconnect_interval")
             public long reconnectInterval;
-            @JsonField(name = "max_count")
+            @SerializedName("max_count")
             public int maxCount;
         }
     }

@@ -1,6 +1,6 @@
 package com.valnorix.circle.profile.data;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,44 +8,44 @@ import java.util.List;
  * The nested classes are inner, not static, so creating one needs an enclosing BannerResponse.
  */
 public class BannerResponse {
-    @JsonField(name = "data")
+    @SerializedName("data")
     public BannerData data;
 
     public class BannerData {
-        @JsonField(name = "share")
+        @SerializedName("share")
         public ShareInfo share;
-        @JsonField(name = "banner")
+        @SerializedName("banner")
         public String banner;
-        @JsonField(name = "redirect")
+        @SerializedName("redirect")
         public String redirect;
         /**
          * item is a list of entries with rank, name, status, pic and link.
          */
-        @JsonField(name = "item")
+        @SerializedName("item")
         public List<ItemInfo> item;
     }
 
     public class ShareInfo {
-        @JsonField(name = "title")
+        @SerializedName("title")
         public String title;
-        @JsonField(name = "text")
+        @SerializedName("text")
         public String text;
-        @JsonField(name = "pic")
+        @SerializedName("pic")
         public String pic;
-        @JsonField(name = "url")
+        @SerializedName("url")
         public String url;
     }
 
     public class ItemInfo {
-        @JsonField(name = "rank")
+        @SerializedName("rank")
         public int rank;
-        @JsonField(name = "name")
+        @SerializedName("name")
         public String name;
-        @JsonField(name = "status")
+        @SerializedName("status")
         public int status;
-        @JsonField(name = "pic")
+        @SerializedName("pic")
         public String pic;
-        @JsonField(name = "link")
+        @SerializedName("link")
         public String link;
     }
 }

@@ -1,14 +1,14 @@
 package com.valnorix.circle.profile.data;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Maps error_code to an int and message to a string.
  */
 public class ErrorResponse {
-    @JsonField(name = "error_code")
+    @SerializedName("error_code")
     public int errorCode;
 
-    @JsonField(name = "message")
+    @SerializedName("message")
     public String message;
 }

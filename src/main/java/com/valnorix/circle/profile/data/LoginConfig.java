@@ -1,18 +1,18 @@
 package com.valnorix.circle.profile.data;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Maps the keys login, logintitle and url; login is read as an int.
  */
 public class LoginConfig {
 
-    @JsonField(name = "login")
+    @SerializedName("login")
     public int loginFlag;
 
-    @JsonField(name = "logintitle")
+    @SerializedName("logintitle")
     public String loginTitle;
 
-    @JsonField(name = "url")
+    @SerializedName("url")
     public String url;
 }

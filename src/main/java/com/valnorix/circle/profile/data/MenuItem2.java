@@ -1,6 +1,6 @@
 package com.valnorix.circle.profile.data;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,13 +9,13 @@ public class MenuItem2 implements Serializable {
     /**
      * The pic key maps to an int, not a string. The constructor sets all three fields as given.
      */
-    @JsonField(name = "pic")
+    @SerializedName("pic")
     public int iconRes;
 
-    @JsonField(name = "name")
+    @SerializedName("name")
     public String name;
 
-    @JsonField(name = "links")
+    @SerializedName("links")
     public String links;
 
     public MenuItem2(int iconRes, String name, String links) {

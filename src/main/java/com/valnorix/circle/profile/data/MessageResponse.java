@@ -1,19 +1,19 @@
 package com.valnorix.circle.profile.data;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class MessageResponse {
 
-    @JsonField(name = "data")
+    @SerializedName("data")
     public MessageData data;
 
     /**
      * Inner class: an instance needs an enclosing MessageResponse.
      */
     public class MessageData {
-        @JsonField(name = "code")
+        @SerializedName("code")
         public int code;
-        @JsonField(name = "message")
+        @SerializedName("message")
         public String message;
     }
 }

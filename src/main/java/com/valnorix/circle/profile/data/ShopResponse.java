@@ -1,6 +1,6 @@
 package com.valnorix.circle.profile.data;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,25 +9,25 @@ public class ShopResponse {
     /**
      * The short key r maps to result and is kept as a string.
      */
-    @JsonField(name = "r")
+    @SerializedName("r")
     public String result;
 
-    @JsonField(name = "data")
+    @SerializedName("data")
     public ShopData data;
 
     /**
      * These classes are inner, so each instance needs an enclosing ShopResponse.
      */
     public class ShopData {
-        @JsonField(name = "shop_info")
+        @SerializedName("shop_info")
         public ShopInfo shopInfo;
 
-        @JsonField(name = "circle_infos")
+        @SerializedName("circle_infos")
         public List<CircleInfo> circleInfos;
-        @JsonField(name = "user_info")
+        @SerializedName("user_info")
         public UserInfo userInfo;
 
-        @JsonField(name = "user_mobile")
+        @SerializedName("user_mobile")
         public String userMobile;
     }
 
@@ -35,56 +35,56 @@ public class ShopResponse {
         /**
          * can_open_circle is read as a string, not a boolean.
          */
-        @JsonField(name = "can_open_circle")
+        @SerializedName("can_open_circle")
         public String canOpenCircle;
 
-        @JsonField(name = "open_circle_message")
+        @SerializedName("open_circle_message")
         public String openCircleMessage;
 
         /**
          * The key avatar_a fills avatarUrl.
          */
-        @JsonField(name = "avatar_a")
+        @SerializedName("avatar_a")
         public String avatarUrl;
 
-        @JsonField(name = "nickname")
+        @SerializedName("nickname")
         public String nickname;
 
-        @JsonField(name = "user_id")
+        @SerializedName("user_id")
         public String userId;
     }
 
     public class ShopInfo {
-        @JsonField(name = "partner_weixin")
+        @SerializedName("partner_weixin")
         public String partnerWeixin;
 
-        @JsonField(name = "shop_desc")
+        @SerializedName("shop_desc")
         public String shopDesc;
 
-        @JsonField(name = "shop_id")
+        @SerializedName("shop_id")
         public String shopId;
 
-        @JsonField(name = "shop_nick")
+        @SerializedName("shop_nick")
         public String shopNick;
     }
 
     public class CircleInfo {
-        @JsonField(name = "img")
+        @SerializedName("img")
         public String img;
 
         /**
          * The key img_l fills imgLarge, separate from img.
          */
-        @JsonField(name = "img_l")
+        @SerializedName("img_l")
         public String imgLarge;
 
-        @JsonField(name = "name")
+        @SerializedName("name")
         public String name;
 
-        @JsonField(name = "id")
+        @SerializedName("id")
         public String circleId;
 
-        @JsonField(name = "description")
+        @SerializedName("description")
         public String description;
     }
 }

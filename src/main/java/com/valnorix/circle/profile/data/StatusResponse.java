@@ -1,17 +1,17 @@
 package com.valnorix.circle.profile.data;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class StatusResponse {
 
-    @JsonField(name = "data")
+    @SerializedName("data")
     public StatusData data;
 
     /**
      * Static nested, so it can be created without a StatusResponse.
      */
     public static class StatusData {
-        @JsonField(name = "status")
+        @SerializedName("status")
         public int status;
     }
 }

@@ -1,10 +1,10 @@
 package com.valnorix.circle.profile.data;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class VersionResponse {
 
-    @JsonField(name = "data")
+    @SerializedName("data")
     public VersionInfo data;
 
     /**
@@ -12,19 +12,19 @@ public class VersionResponse {
      * stay strings.
      */
     public static class VersionInfo {
-        @JsonField(name = "android_force")
+        @SerializedName("android_force")
         public String force;
-        @JsonField(name = "android_update_message")
+        @SerializedName("android_update_message")
         public String updateMessage;
-        @JsonField(name = "android_latest_version_url")
+        @SerializedName("android_latest_version_url")
         public String latestVersionUrl;
-        @JsonField(name = "android_latest_version")
+        @SerializedName("android_latest_version")
         public String latestVersion;
-        @JsonField(name = "android_versioncode")
+        @SerializedName("android_versioncode")
         public int versionCode;
-        @JsonField(name = "android_api_host")
+        @SerializedName("android_api_host")
         public String apiHost;
-        @JsonField(name = "android_h5_host")
+        @SerializedName("android_h5_host")
         public String h5Host;
     }
 }

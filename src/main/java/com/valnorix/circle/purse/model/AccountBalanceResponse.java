@@ -1,28 +1,28 @@
 package com.valnorix.circle.purse.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The balance is kept as the server's string, with no numeric parsing.
  */
 public class AccountBalanceResponse {
-    @JsonField(value = "code")
+    @SerializedName("code")
     public String code;
 
-    @JsonField(value = "r")
+    @SerializedName("r")
     public String result;
 
-    @JsonField(value = "info")
+    @SerializedName("info")
     public AccountInfo info;
 
     public class AccountInfo {
-        @JsonField(value = "accountbalance")
+        @SerializedName("accountbalance")
         public String amount;
 
         /**
          * Integer flag, unlike the String code.
          */
-        @JsonField(value = "isboundcard")
+        @SerializedName("isboundcard")
         public int type;
     }
 }

@@ -1,21 +1,21 @@
 package com.valnorix.circle.purse.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only the code and an amount string are mapped.
  */
 public class AmountResponse {
 
-    @JsonField(value = "code")
+    @SerializedName("code")
     public String code;
 
-    @JsonField(value = "info")
+    @SerializedName("info")
     public AmountInfo info;
 
     public class AmountInfo {
 
-        @JsonField(value = "amount")
+        @SerializedName("amount")
         public String amount;
     }
 }

@@ -1,28 +1,28 @@
 package com.valnorix.circle.purse.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The two balances are separate strings, with no parsing.
  */
 public class BalanceResponse {
-    @JsonField(value = "code")
+    @SerializedName("code")
     public String code;
 
-    @JsonField(value = "message")
+    @SerializedName("message")
     public String message;
 
-    @JsonField(value = "info")
+    @SerializedName("info")
     public BalanceInfo info;
 
     public class BalanceInfo {
-        @JsonField(value = "accountbalance")
+        @SerializedName("accountbalance")
         public String balance;
 
-        @JsonField(value = "withdrawbalance")
+        @SerializedName("withdrawbalance")
         public String withdrawBalance;
 
-        @JsonField(value = "remark")
+        @SerializedName("remark")
         public String tips;
     }
 }

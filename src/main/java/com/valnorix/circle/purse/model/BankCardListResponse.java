@@ -2,50 +2,50 @@ package com.valnorix.circle.purse.model;
 
 import java.util.List;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The card list sits two levels deep, at data.data. The inner code is an int, unlike the String
  * code used in other responses.
  */
 public class BankCardListResponse {
-    @JsonField(value = "r")
+    @SerializedName("r")
     public String result;
 
-    @JsonField(value = "data")
+    @SerializedName("data")
     public BankCardList data;
 
     public class BankCardList {
-        @JsonField(value = "code")
+        @SerializedName("code")
         public int code;
 
-        @JsonField(value = "data")
+        @SerializedName("data")
         public List<BankCard> list;
     }
 
     public class BankCard {
-        @JsonField(value = "id")
+        @SerializedName("id")
         public String cardId;
 
         /**
          * These keys are camelCase, unlike the lowercase keys used elsewhere.
          */
-        @JsonField(value = "cardType")
+        @SerializedName("cardType")
         public String cardType;
 
-        @JsonField(value = "bankName")
+        @SerializedName("bankName")
         public String bankName;
 
-        @JsonField(value = "cardLast")
+        @SerializedName("cardLast")
         public String cardLast;
 
         /**
          * The key spelling must match the server's exactly.
          */
-        @JsonField(value = "picUrlBackgroud")
+        @SerializedName("picUrlBackgroud")
         public String picUrlBackground;
 
-        @JsonField(value = "picUrlBig")
+        @SerializedName("picUrlBig")
         public String picUrlBig;
     }
 }

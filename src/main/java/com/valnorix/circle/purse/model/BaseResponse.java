@@ -1,18 +1,18 @@
 package com.valnorix.circle.purse.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Shared code, message and r fields. Subclasses read code directly.
  */
 public class BaseResponse {
-    @JsonField(value = "code")
+    @SerializedName("code")
     protected String code;
 
-    @JsonField(value = "message")
+    @SerializedName("message")
     protected String message;
 
-    @JsonField(value = "r")
+    @SerializedName("r")
     public String result;
 
     public boolean isSuccess() {

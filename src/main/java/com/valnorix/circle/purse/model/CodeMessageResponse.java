@@ -1,14 +1,14 @@
 package com.valnorix.circle.purse.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Minimal response with only a code and a message. Callers compare code as a string.
  */
 public class CodeMessageResponse {
-    @JsonField(value = "code")
+    @SerializedName("code")
     public String code;
 
-    @JsonField(value = "message")
+    @SerializedName("message")
     public String message;
 }

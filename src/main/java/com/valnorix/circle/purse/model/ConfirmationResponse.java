@@ -1,24 +1,24 @@
 package com.valnorix.circle.purse.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The int code sits inside data, next to the flag.
  */
 public class ConfirmationResponse {
-    @JsonField(value = "data")
+    @SerializedName("data")
     public ConfirmationData data;
 
     public class ConfirmationData {
-        @JsonField(value = "code")
+        @SerializedName("code")
         public int code;
 
-        @JsonField(value = "info")
+        @SerializedName("info")
         public NeedConfirmation info;
     }
 
     public class NeedConfirmation {
-        @JsonField(value = "need_confirmation")
+        @SerializedName("need_confirmation")
         public int status;
     }
 }

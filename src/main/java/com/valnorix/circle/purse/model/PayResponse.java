@@ -1,62 +1,62 @@
 package com.valnorix.circle.purse.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class PayResponse {
     /**
      * Private field, readable only through isSuccess.
      */
-    @JsonField(value = "code")
+    @SerializedName("code")
     private String code;
 
-    @JsonField(value = "r")
+    @SerializedName("r")
     public String result;
 
-    @JsonField(value = "info")
+    @SerializedName("info")
     public PayInfo info;
 
     public class PayInfo {
-        @JsonField(value = "isboundcard")
+        @SerializedName("isboundcard")
         public int bindStatus;
 
-        @JsonField(value = "boundcardid")
+        @SerializedName("boundcardid")
         public String boundCardId;
 
         /**
          * Integer flag, like isboundcard.
          */
-        @JsonField(value = "ischeckpwd")
+        @SerializedName("ischeckpwd")
         public int payStatus;
 
-        @JsonField(value = "payid")
+        @SerializedName("payid")
         public String payId;
 
-        @JsonField(value = "mobile")
+        @SerializedName("mobile")
         public String bankMobile;
 
-        @JsonField(value = "cardno")
+        @SerializedName("cardno")
         public String bankNo;
 
-        @JsonField(value = "payamount")
+        @SerializedName("payamount")
         public String payAmount;
 
-        @JsonField(value = "cardtype")
+        @SerializedName("cardtype")
         public int bankType;
 
-        @JsonField(value = "bankname")
+        @SerializedName("bankname")
         public String bankName;
 
-        @JsonField(value = "bankimg")
+        @SerializedName("bankimg")
         public String bankIcon;
 
-        @JsonField(value = "bankcode")
+        @SerializedName("bankcode")
         public String bankCode;
 
-        @JsonField(value = "remark")
+        @SerializedName("remark")
         public String remark;
     }
 
-    @JsonField(value = "message")
+    @SerializedName("message")
     public String message;
 
     public boolean isSuccess() {

@@ -1,22 +1,22 @@
 package com.valnorix.circle.purse.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both code and result are ints, and the text field is "msg", not "message".
  */
 public class PayResultResponse {
-    @JsonField(value = "data")
+    @SerializedName("data")
     public PayResultData data;
 
     public class PayResultData {
-        @JsonField(value = "code")
+        @SerializedName("code")
         public int code;
 
-        @JsonField(value = "result")
+        @SerializedName("result")
         public int status;
 
-        @JsonField(value = "msg")
+        @SerializedName("msg")
         public String message;
     }
 }

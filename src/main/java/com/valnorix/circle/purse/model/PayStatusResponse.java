@@ -1,36 +1,36 @@
 package com.valnorix.circle.purse.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The int code and message sit inside data, not at the top level.
  */
 public class PayStatusResponse {
-    @JsonField(value = "r")
+    @SerializedName("r")
     public String result;
 
-    @JsonField(value = "data")
+    @SerializedName("data")
     public PayStatusData data;
 
     public class PayStatusData {
-        @JsonField(value = "code")
+        @SerializedName("code")
         public int code;
 
-        @JsonField(value = "info")
+        @SerializedName("info")
         public PayStatusInfo info;
 
-        @JsonField(value = "message")
+        @SerializedName("message")
         public String message;
     }
 
     public class PayStatusInfo {
-        @JsonField(value = "is_bindmobile")
+        @SerializedName("is_bindmobile")
         public int isBindMobile;
 
         /**
          * The key mixes camelCase with underscores and must match the server exactly.
          */
-        @JsonField(value = "is_setPayPsd")
+        @SerializedName("is_setPayPsd")
         public int isSetPayPsd;
     }
 }

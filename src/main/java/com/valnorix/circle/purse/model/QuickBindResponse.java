@@ -2,49 +2,49 @@ package com.valnorix.circle.purse.model;
 
 import java.util.ArrayList;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Quick-bind cards sit in info.quicklist.
  */
 public class QuickBindResponse {
-    @JsonField(value = "code")
+    @SerializedName("code")
     public String code;
 
-    @JsonField(value = "message")
+    @SerializedName("message")
     public String message;
 
-    @JsonField(value = "r")
+    @SerializedName("r")
     public String result;
 
-    @JsonField(value = "info")
+    @SerializedName("info")
     public QuickBankList info;
 
     public class QuickBankList {
-        @JsonField(value = "quicklist")
+        @SerializedName("quicklist")
         public ArrayList<QuickBankCard> quickList;
     }
 
     public class QuickBankCard {
-        @JsonField(value = "bankname")
+        @SerializedName("bankname")
         public String bankName;
 
-        @JsonField(value = "cardtype")
+        @SerializedName("cardtype")
         public String cardType;
 
         /**
          * Short and long card numbers are both kept, exactly as sent.
          */
-        @JsonField(value = "shortcardno")
+        @SerializedName("shortcardno")
         public String shortCardNo;
 
-        @JsonField(value = "longcardno")
+        @SerializedName("longcardno")
         public String longCardNo;
 
-        @JsonField(value = "bankimg")
+        @SerializedName("bankimg")
         public String bankImg;
 
-        @JsonField(value = "boundcardid")
+        @SerializedName("boundcardid")
         public String boundCardId;
     }
 }

@@ -1,24 +1,24 @@
 package com.valnorix.circle.purse.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The code, message and r fields come from BaseResponse.
  */
 public class RealNameResponse extends BaseResponse {
 
-    @JsonField(value = "info")
+    @SerializedName("info")
     public RealNameInfo info;
 
     public class RealNameInfo {
 
-        @JsonField(value = "name")
+        @SerializedName("name")
         public String name;
 
-        @JsonField(value = "identityno")
+        @SerializedName("identityno")
         public String identityNo;
 
-        @JsonField(value = "isrealname")
+        @SerializedName("isrealname")
         public int realNameStatus;
     }
 

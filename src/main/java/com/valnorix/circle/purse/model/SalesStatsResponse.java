@@ -1,22 +1,22 @@
 package com.valnorix.circle.purse.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The stats sit at data.data (field stats) with an int code in between.
  */
 public class SalesStatsResponse {
-    @JsonField(value = "data")
+    @SerializedName("data")
     public SalesStatsData data;
 
     public class SalesStatsData {
-        @JsonField(value = "code")
+        @SerializedName("code")
         public int code;
 
-        @JsonField(value = "status")
+        @SerializedName("status")
         public int status;
 
-        @JsonField(value = "data")
+        @SerializedName("data")
         public SalesStats stats;
     }
 
@@ -24,37 +24,37 @@ public class SalesStatsResponse {
         /**
          * Every figure is kept as a string, so callers must parse before doing arithmetic.
          */
-        @JsonField(value = "visit_today")
+        @SerializedName("visit_today")
         public String visitToday;
 
-        @JsonField(value = "sell_num")
+        @SerializedName("sell_num")
         public String sellNum;
 
-        @JsonField(value = "sale_amount")
+        @SerializedName("sale_amount")
         public String saleAmount;
 
-        @JsonField(value = "pay_num")
+        @SerializedName("pay_num")
         public String payNum;
 
-        @JsonField(value = "gmv")
+        @SerializedName("gmv")
         public String gmv;
 
         /**
          * The figures the wallet and home screens show (order/report).
          */
-        @JsonField(value = "today_order")
+        @SerializedName("today_order")
         public String todayOrder;
 
-        @JsonField(value = "today_income")
+        @SerializedName("today_income")
         public String todayIncome;
 
-        @JsonField(value = "total_order")
+        @SerializedName("total_order")
         public String totalOrder;
 
-        @JsonField(value = "total_income")
+        @SerializedName("total_income")
         public String totalIncome;
 
-        @JsonField(value = "total_visitor")
+        @SerializedName("total_visitor")
         public String totalVisitor;
     }
 }

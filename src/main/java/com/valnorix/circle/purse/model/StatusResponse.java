@@ -1,22 +1,22 @@
 package com.valnorix.circle.purse.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The status is kept as a raw string.
  */
 public class StatusResponse {
-    @JsonField(value = "code")
+    @SerializedName("code")
     public String code;
 
-    @JsonField(value = "message")
+    @SerializedName("message")
     public String message;
 
-    @JsonField(value = "info")
+    @SerializedName("info")
     public StatusInfo info;
 
     public class StatusInfo {
-        @JsonField(value = "status")
+        @SerializedName("status")
         public String status;
     }
 }

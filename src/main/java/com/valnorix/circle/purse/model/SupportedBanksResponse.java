@@ -2,23 +2,23 @@ package com.valnorix.circle.purse.model;
 
 import java.util.ArrayList;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Bank entries are inside info.banks.
  */
 public class SupportedBanksResponse {
-    @JsonField(value = "code")
+    @SerializedName("code")
     public String code;
 
-    @JsonField(value = "message")
+    @SerializedName("message")
     public String message;
 
-    @JsonField(value = "info")
+    @SerializedName("info")
     public SupportedBanksInfo info;
 
     public class SupportedBanksInfo {
-        @JsonField(value = "banks")
+        @SerializedName("banks")
         public ArrayList<SupportedBank> banks;
     }
 
@@ -26,13 +26,13 @@ public class SupportedBanksResponse {
         /**
          * Kept as a raw string.
          */
-        @JsonField(value = "supporttype")
+        @SerializedName("supporttype")
         public String supportType;
 
-        @JsonField(value = "bankimg")
+        @SerializedName("bankimg")
         public String bankImg;
 
-        @JsonField(value = "bankname")
+        @SerializedName("bankname")
         public String bankName;
     }
 }

@@ -1,12 +1,12 @@
 package com.valnorix.circle.purse.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Adds the top-level "token" key to the BaseResponse fields.
  */
 public class TokenResponse extends BaseResponse {
-    @JsonField(value = "token")
+    @SerializedName("token")
     public String token;
 
     public boolean isTokenUsable() {

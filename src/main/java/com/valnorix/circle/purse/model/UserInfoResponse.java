@@ -1,25 +1,25 @@
 package com.valnorix.circle.purse.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class UserInfoResponse {
 
-    @JsonField(value = "r")
+    @SerializedName("r")
     public String result;
 
-    @JsonField(value = "info")
+    @SerializedName("info")
     public IdentityInfo info;
 
     /**
-     * These constants carry no JsonField, so they are not mapped from JSON.
+     * These constants carry no SerializedName, so they are not mapped from JSON.
      */
     private final String successCode = "000000";
     private final String realNameCode = "100107";
 
-    @JsonField(value = "code")
+    @SerializedName("code")
     public String code = "";
 
-    @JsonField(value = "message")
+    @SerializedName("message")
     public String message;
 
     public boolean isSuccess() {
@@ -31,10 +31,10 @@ public class UserInfoResponse {
     }
 
     public class IdentityInfo {
-        @JsonField(value = "name")
+        @SerializedName("name")
         public String name;
 
-        @JsonField(value = "identityno")
+        @SerializedName("identityno")
         public String identityNo;
     }
 }

@@ -1,34 +1,34 @@
 package com.valnorix.circle.purse.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Time and amount are kept as strings, exactly as sent.
  */
 public class WithdrawResponse {
-    @JsonField(value = "code")
+    @SerializedName("code")
     public String code;
 
-    @JsonField(value = "message")
+    @SerializedName("message")
     public String message;
 
-    @JsonField(value = "r")
+    @SerializedName("r")
     public String result;
 
-    @JsonField(value = "info")
+    @SerializedName("info")
     public WithdrawInfo info;
 
     public class WithdrawInfo {
-        @JsonField(value = "withdrawno")
+        @SerializedName("withdrawno")
         public String withdrawNo;
 
-        @JsonField(value = "withdrawtime")
+        @SerializedName("withdrawtime")
         public String withdrawTime;
 
-        @JsonField(value = "amount")
+        @SerializedName("amount")
         public String amount;
 
-        @JsonField(value = "withdrawtype")
+        @SerializedName("withdrawtype")
         public String withdrawType;
     }
 }

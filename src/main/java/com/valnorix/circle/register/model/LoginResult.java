@@ -1,26 +1,26 @@
 package com.valnorix.circle.register.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class LoginResult {
 
 
     public class UserInfo {
-        @JsonField(name = "user_id")
+        @SerializedName("user_id")
         public String userId;
-        @JsonField(name = "nickname")
+        @SerializedName("nickname")
         public String nickname;
-        @JsonField(name = "avatar")
+        @SerializedName("avatar")
         public String avatar;
 
     }
 
-    @JsonField(name = "user")
+    @SerializedName("user")
     public UserInfo user;
 
-    @JsonField(name = "error_code")
+    @SerializedName("error_code")
     public int errorCode;
-    @JsonField(name = "error")
+    @SerializedName("error")
     public String error;
 
     /**

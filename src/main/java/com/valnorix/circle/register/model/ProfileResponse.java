@@ -1,10 +1,10 @@
 package com.valnorix.circle.register.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class ProfileResponse {
 
-	@JsonField(name = "data")
+	@SerializedName("data")
 	public ProfileData data;
 
 	public static class ProfileData {
@@ -12,26 +12,26 @@ public class ProfileResponse {
 		 * RegisterResultCallback reads 0 as registered, 1 as not ready yet, and anything else as a
 		 * final failure.
 		 */
-		@JsonField(name = "status")
+		@SerializedName("status")
 		public int status;
 		
-		@JsonField(name = "user")
+		@SerializedName("user")
 		public ProfileUser user;
 		
-		@JsonField(name = "mobile")
+		@SerializedName("mobile")
 		public String mobile;	
-		@JsonField(name = "message")
+		@SerializedName("message")
 		public String message;	
 
 		public static class ProfileUser {
 
-			@JsonField(name = "user_id")
+			@SerializedName("user_id")
 			public String userId;
 
-			@JsonField(name = "nickname")
+			@SerializedName("nickname")
 			public String nickname;
 			
-			@JsonField(name = "avatar")
+			@SerializedName("avatar")
 			public String avatar;
 
 		}

@@ -1,18 +1,18 @@
 package com.valnorix.circle.register.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps the status code and message the server returns under the "data" key.
  */
 public class RegisterEnvelope {
-    @JsonField(name="data")
+    @SerializedName("data")
     public RegisterStatus data;
 
     public static class RegisterStatus {
-        @JsonField(name="code")
+        @SerializedName("code")
         public String code;
-        @JsonField(name="message")
+        @SerializedName("message")
         public String message;
     }
 }

@@ -1,18 +1,18 @@
 package com.valnorix.circle.register.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reuses the error field inherited from LoginResult.
  */
 public class RegisterErrorResult extends LoginResult {
     public static class ErrorEnvelope {
-        @JsonField(name = "data")
+        @SerializedName("data")
         public ErrorDetail error;
         public class ErrorDetail {
-            @JsonField(name = "code")
+            @SerializedName("code")
             public int code;
-            @JsonField(name = "message")
+            @SerializedName("message")
             public String message;
         }
     }

@@ -1,21 +1,21 @@
 package com.valnorix.circle.register.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 import com.valnorix.json.annotation.NotSerialized;
 
 import java.util.ArrayList;
 
 public class SmsCodeResponse {
 
-    @JsonField(name = "data")
+    @SerializedName("data")
     public SmsCodeData data;
 
     public static class SmsCodeData {
-        @JsonField(name = "code")
+        @SerializedName("code")
         public String code;
-        @JsonField(name = "timeout")
+        @SerializedName("timeout")
         public int timeout;
-        @JsonField(name = "op_tel")
+        @SerializedName("op_tel")
         public ArrayList<String> opTel;
 
         /**

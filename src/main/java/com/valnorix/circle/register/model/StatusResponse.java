@@ -1,20 +1,20 @@
 package com.valnorix.circle.register.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Server status reply that holds a numeric code and a message under "data".
  */
 public class StatusResponse {
-    @JsonField(name="data")
+    @SerializedName("data")
     public StatusData data;
 
     public class StatusData {
-        @JsonField(name = "code")
+        @SerializedName("code")
         public int code;
-        @JsonField(name = "message")
+        @SerializedName("message")
         public String message;
-        @JsonField(name = "validate_code")
+        @SerializedName("validate_code")
         public String validateCode;
 
     }

@@ -1,39 +1,39 @@
 package com.valnorix.circle.share.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
 
 public class ShareResponse implements Serializable{
-    @JsonField(name="data")
+    @SerializedName("data")
     public ShareData data;
     public class ShareData implements Serializable{
-        @JsonField(name="error_code")
+        @SerializedName("error_code")
         public int errorCode;
 
-        @JsonField(name="code")
+        @SerializedName("code")
         public int code;
 
-        @JsonField(name="info")
+        @SerializedName("info")
         public ShareInfo info;
 
-        @JsonField(name="message")
+        @SerializedName("message")
         public String message;
     }
 
     public class ShareInfo implements Serializable{
 
-        @JsonField(name="share_copywritere")
+        @SerializedName("share_copywritere")
         public String shareCopywriter;
 
-        @JsonField(name="share_tcn")
+        @SerializedName("share_tcn")
         public String shareTcn;
 
-        @JsonField(name="share_imgs")
+        @SerializedName("share_imgs")
         public List<String> shareImages;
 
-        @JsonField(name="share_url")
+        @SerializedName("share_url")
         public String shareUrl;
     }
 }

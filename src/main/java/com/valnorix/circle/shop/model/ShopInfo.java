@@ -1,6 +1,6 @@
 package com.valnorix.circle.shop.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,10 +8,10 @@ import java.io.Serializable;
  * Save response, filled from the JSON keys error_code and message.
  */
 public class ShopInfo implements Serializable {
-    @JsonField(name = "error_code")
+    @SerializedName("error_code")
     public int errorCode;
 
-    @JsonField(name = "message")
+    @SerializedName("message")
     public String message;
 
 }

@@ -1,6 +1,6 @@
 package com.valnorix.circle.shop.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,10 +11,10 @@ public class ShopUpdateResult implements Serializable {
     /**
      * Value 0 means success,otherwise fail.
      */
-    @JsonField(name = "error_code")
+    @SerializedName("error_code")
     public int errorCode;
 
-    @JsonField(name = "message")
+    @SerializedName("message")
     public String message;
 
 }

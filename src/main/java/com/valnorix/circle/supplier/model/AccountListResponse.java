@@ -1,6 +1,6 @@
 package com.valnorix.circle.supplier.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,20 +9,20 @@ public class AccountListResponse {
     /**
      * data is a JSON array of accounts, not an object. Level and type arrive as strings.
      */
-    @JsonField(name = "data")
+    @SerializedName("data")
     public List<AccountInfo> data;
 
-    @JsonField(name = "message")
+    @SerializedName("message")
     public String message;
 
     public static class AccountInfo {
-        @JsonField(name = "account")
+        @SerializedName("account")
         public String account;
 
-        @JsonField(name = "level")
+        @SerializedName("level")
         public String level;
 
-        @JsonField(name = "type")
+        @SerializedName("type")
         public String type;
     }
 }

@@ -1,11 +1,11 @@
 package com.valnorix.circle.supplier.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class AttentionResponse implements Serializable{
-    @JsonField(name = "data")
+    @SerializedName("data")
     public AttentionStats data;
 
     /**
@@ -13,16 +13,16 @@ public class AttentionResponse implements Serializable{
      * arithmetic.
      */
     public static class AttentionStats implements Serializable{
-        @JsonField(name = "add_attention")
+        @SerializedName("add_attention")
         public String addAttention;
 
-        @JsonField(name = "total_attention")
+        @SerializedName("total_attention")
         public String totalAttention;
 
-        @JsonField(name = "add_agent")
+        @SerializedName("add_agent")
         public String addAgent;
 
-        @JsonField(name = "total_agent")
+        @SerializedName("total_agent")
         public String totalAgent;
     }
 }

@@ -1,15 +1,15 @@
 package com.valnorix.circle.supplier.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Error code and text are top-level fields, and data is a plain string here.
  */
 public class ErrorResponse {
-    @JsonField(name = "data")
+    @SerializedName("data")
     public String data;
-    @JsonField(name = "error_code")
+    @SerializedName("error_code")
     public int errorCode;
-    @JsonField(name = "error")
+    @SerializedName("error")
     public String error;
 }

@@ -1,25 +1,25 @@
 package com.valnorix.circle.supplier.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class GoodsListResponse {
-    @JsonField(name = "data")
+    @SerializedName("data")
     public GoodsListData data;
 
     /**
      * The result flag comes under the short key r, as a string.
      */
-    @JsonField(name = "r")
+    @SerializedName("r")
     public String result;
 
 
     public static class GoodsListData {
-        @JsonField(name = "total_num")
+        @SerializedName("total_num")
         public int total;
 
-        @JsonField(name = "list")
+        @SerializedName("list")
         public List<GoodsItem> items;
 
     }
@@ -30,31 +30,31 @@ public class GoodsListResponse {
      */
     public static class GoodsItem {
 
-        @JsonField(name = "goods_id")
+        @SerializedName("goods_id")
         public String goodsId;
 
-        @JsonField(name = "goods_img")
+        @SerializedName("goods_img")
         public String imageUrl;
 
-        @JsonField(name = "goods_title")
+        @SerializedName("goods_title")
         public String title;
 
-        @JsonField(name = "twitter_id")
+        @SerializedName("twitter_id")
         public String twitterId;
 
-        @JsonField(name = "repertory")
+        @SerializedName("repertory")
         public int stock;
 
-        @JsonField(name = "base_price")
+        @SerializedName("base_price")
         public float basePrice;
 
-        @JsonField(name = "profit_min")
+        @SerializedName("profit_min")
         public float profitMin;
 
-        @JsonField(name = "profit_max")
+        @SerializedName("profit_max")
         public float profitMax;
 
-        @JsonField(name = "sale_num")
+        @SerializedName("sale_num")
         public String saleNum;
     }
 }

@@ -1,6 +1,6 @@
 package com.valnorix.circle.supplier.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,14 +8,14 @@ import java.io.Serializable;
  * Error details arrive nested under data as error_code and info, not at the top level.
  */
 public class GoodsResponse implements Serializable{
-    @JsonField(name = "data")
+    @SerializedName("data")
     public ErrorInfo data;
-    @JsonField(name = "message")
+    @SerializedName("message")
     public String message ;
     public class ErrorInfo implements Serializable{
-        @JsonField(name = "error_code")
+        @SerializedName("error_code")
         public int errorCode;
-        @JsonField(name = "info")
+        @SerializedName("info")
         public String info;
     }
 }

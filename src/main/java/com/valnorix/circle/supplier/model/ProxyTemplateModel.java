@@ -3,7 +3,7 @@ package com.valnorix.circle.supplier.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -13,17 +13,17 @@ import java.util.List;
  */
 public class ProxyTemplateModel {
 
-    @JsonField(name = "data")
+    @SerializedName("data")
     public Data data;
 
     public static class Data {
         /**
          * 0 表示成功
          */
-        @JsonField(name = "code")
+        @SerializedName("code")
         public int code;
 
-        @JsonField(name = "list")
+        @SerializedName("list")
         public List<ProxyPriceTemplate> list;
 
         /**
@@ -31,19 +31,19 @@ public class ProxyTemplateModel {
          * 经 Intent 的 "data" extra 传给 AddOrEditProxyTemplateActivity。
          */
         public static class ProxyPriceTemplate implements Parcelable {
-            @JsonField(name = "temp_id")
+            @SerializedName("temp_id")
             public String templateId;
 
-            @JsonField(name = "title")
+            @SerializedName("title")
             public String title;
 
-            @JsonField(name = "level_one")
+            @SerializedName("level_one")
             public String levelOne;
 
-            @JsonField(name = "level_two")
+            @SerializedName("level_two")
             public String levelTwo;
 
-            @JsonField(name = "level_three")
+            @SerializedName("level_three")
             public String levelThree;
 
             public ProxyPriceTemplate() {

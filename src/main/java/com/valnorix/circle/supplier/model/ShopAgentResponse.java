@@ -1,12 +1,12 @@
 package com.valnorix.circle.supplier.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
 
 public class ShopAgentResponse implements Serializable{
-    @JsonField(name = "data")
+    @SerializedName("data")
     public AgentData data;
 
     /**
@@ -14,31 +14,31 @@ public class ShopAgentResponse implements Serializable{
      * overall agent and attention counts. None of them is summed here.
      */
     public static class AgentTotals implements Serializable {
-        @JsonField(name = "search_total")
+        @SerializedName("search_total")
         public int searchTotal;
 
-        @JsonField(name = "level0")
+        @SerializedName("level0")
         public int level0Count;
 
-        @JsonField(name = "level1")
+        @SerializedName("level1")
         public int level1Count;
 
-        @JsonField(name = "level2")
+        @SerializedName("level2")
         public int level2Count;
 
-        @JsonField(name = "level3")
+        @SerializedName("level3")
         public int level3Count;
 
         /**
          * 总代理数
          */
-        @JsonField(name = "agent")
+        @SerializedName("agent")
         public int agentCount;
 
         /**
          * 总关注数
          */
-        @JsonField(name = "attention")
+        @SerializedName("attention")
         public int attentionCount;
 
 
@@ -51,37 +51,37 @@ public class ShopAgentResponse implements Serializable{
         /**
          * 店铺ID
          */
-        @JsonField(name = "shop_id")
+        @SerializedName("shop_id")
         public String shopId;
 
         /**
          * 店主头像
          */
-        @JsonField(name = "shop_face_img")
+        @SerializedName("shop_face_img")
         public String shopFaceImg;
 
         /**
          * 店铺昵称
          */
-        @JsonField(name = "shop_nick")
+        @SerializedName("shop_nick")
         public String shopNick;
 
         /**
          * 代理等级
          */
-        @JsonField(name = "agent_level")
+        @SerializedName("agent_level")
         public int agentLevel;
 
         /**
          * 商品数量
          */
-        @JsonField(name = "goods_num")
+        @SerializedName("goods_num")
         public int goodsNum;
 
         /**
          * 订单数
          */
-        @JsonField(name = "order_num")
+        @SerializedName("order_num")
         public int orderNum;
     }
 
@@ -89,9 +89,9 @@ public class ShopAgentResponse implements Serializable{
      * The totals and the shop list arrive together under data.
      */
     public static class AgentData implements Serializable {
-        @JsonField(name = "totals")
+        @SerializedName("totals")
         public AgentTotals totals;
-        @JsonField(name = "list")
+        @SerializedName("list")
         public List<AgentShop> items;
     }
 }

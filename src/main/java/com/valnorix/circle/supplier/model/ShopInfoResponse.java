@@ -1,10 +1,10 @@
 package com.valnorix.circle.supplier.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class ShopInfoResponse {
 
-    @JsonField(name = "data")
+    @SerializedName("data")
     public ShopInfo data;
 
     /**
@@ -12,17 +12,17 @@ public class ShopInfoResponse {
      * shop fields.
      */
     public static class ShopInfo {
-        @JsonField(name = "message")
+        @SerializedName("message")
         public String message;
-        @JsonField(name = "error_code")
+        @SerializedName("error_code")
         public int code;
-        @JsonField(name = "shop_face")
+        @SerializedName("shop_face")
         public String avatarUrl;
-        @JsonField(name = "shop_name")
+        @SerializedName("shop_name")
         public String shopName;
-        @JsonField(name = "banner_img")
+        @SerializedName("banner_img")
         public String bannerUrl;
-        @JsonField(name = "share_url")
+        @SerializedName("share_url")
         public String qrCodeUrl;
     }
 }

@@ -1,22 +1,22 @@
 package com.valnorix.circle.supplier.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class ShopSettingResponse {
-    @JsonField(name = "data")
+    @SerializedName("data")
     public ShopSetting data;
-    @JsonField(name = "message")
+    @SerializedName("message")
     public String message;
 
     /**
      * Each shop setting (change, return, send) arrives as an int field, not a boolean.
      */
     public static class ShopSetting {
-        @JsonField(name = "shop_change_setting")
+        @SerializedName("shop_change_setting")
         public int changeOption;
-        @JsonField(name = "shop_return_setting")
+        @SerializedName("shop_return_setting")
         public int returnOption;
-        @JsonField(name = "shop_send_setting")
+        @SerializedName("shop_send_setting")
         public int sendOption;
     }
 

@@ -3,7 +3,7 @@ package com.valnorix.circle.supplier.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,13 +14,13 @@ import java.util.List;
  */
 public class SpecModel implements Parcelable {
 
-    @JsonField(name = "select_sku_size")
+    @SerializedName("select_sku_size")
     public List<SupplierGoodsDateilModel.SelectSkuSize> selectSkuSizes ;
 
-    @JsonField(name = "select_sku_color")
+    @SerializedName("select_sku_color")
     public List<SupplierGoodsDateilModel.SelectSkuColor> selectSkuColors ;
 
-    @JsonField(name = "sku_info")
+    @SerializedName("sku_info")
     public List<SupplierGoodsDateilModel.SkuInfo> skuInfos ;
 
     public SpecModel() {

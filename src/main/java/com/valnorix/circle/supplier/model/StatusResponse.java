@@ -1,6 +1,6 @@
 package com.valnorix.circle.supplier.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,12 +8,12 @@ import java.io.Serializable;
  * Status result: data is a plain string, with the error code and text at the top level.
  */
 public class StatusResponse implements Serializable{
-    @JsonField(name = "data")
+    @SerializedName("data")
     public String data;
 
-    @JsonField(name = "error_code")
+    @SerializedName("error_code")
     public int errorCode;
 
-    @JsonField(name = "error")
+    @SerializedName("error")
     public String error;
 }

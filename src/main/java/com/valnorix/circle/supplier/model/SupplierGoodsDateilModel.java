@@ -3,7 +3,7 @@ package com.valnorix.circle.supplier.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -13,12 +13,12 @@ import java.util.ArrayList;
  */
 public class SupplierGoodsDateilModel {
 
-    @JsonField(name = "error_code")
+    @SerializedName("error_code")
     public int code ;
-    @JsonField(name = "message")
+    @SerializedName("message")
     public String message;
 
-    @JsonField(name = "data")
+    @SerializedName("data")
     public GoodsDetail data;
 
     /**
@@ -26,51 +26,51 @@ public class SupplierGoodsDateilModel {
      * as strings.
      */
     public static class GoodsDetail {
-        @JsonField(name = "cid")
+        @SerializedName("cid")
         public String cid;
 
-        @JsonField(name = "temp_id")
+        @SerializedName("temp_id")
         public String templateId;
 
-        @JsonField(name = "goods_status")
+        @SerializedName("goods_status")
         public int goodsState;
 
-        @JsonField(name = "goods_title")
+        @SerializedName("goods_title")
         public String title;
 
-        @JsonField(name = "goods_desc")
+        @SerializedName("goods_desc")
         public String description;
 
-        @JsonField(name = "price")
+        @SerializedName("price")
         public float price;
 
-        @JsonField(name = "repertory")
+        @SerializedName("repertory")
         public int repertory;
 
-        @JsonField(name = "freight_id")
+        @SerializedName("freight_id")
         public String freightId;
 
-        @JsonField(name = "goods_img")
+        @SerializedName("goods_img")
         public ArrayList<String> pictures;
 
-        @JsonField(name = "sort_list")
+        @SerializedName("sort_list")
         public ArrayList<SortItem> categories;
 
-        @JsonField(name = "sku_info")
+        @SerializedName("sku_info")
         public ArrayList<SkuInfo> specs;
 
-        @JsonField(name = "select_sku_size")
+        @SerializedName("select_sku_size")
         public ArrayList<SelectSkuSize> skuSizes;
 
-        @JsonField(name = "select_sku_color")
+        @SerializedName("select_sku_color")
         public ArrayList<SelectSkuColor> skuColors;
     }
 
     public static class SortItem {
-        @JsonField(name = "s_id")
+        @SerializedName("s_id")
         public String sortId;
 
-        @JsonField(name = "sort_name")
+        @SerializedName("sort_name")
         public String sortName;
     }
 
@@ -79,40 +79,40 @@ public class SupplierGoodsDateilModel {
      * order: twelve values, ten strings and two ints.
      */
     public static class SkuInfo implements Parcelable {
-        @JsonField(name = "sku_id")
+        @SerializedName("sku_id")
         public String skuId;
 
-        @JsonField(name = "goods_id")
+        @SerializedName("goods_id")
         public String goodsId;
 
-        @JsonField(name = "sku_color")
+        @SerializedName("sku_color")
         public String skuColor;
 
-        @JsonField(name = "sku_size")
+        @SerializedName("sku_size")
         public String skuSize;
 
-        @JsonField(name = "price")
+        @SerializedName("price")
         public String price;
 
-        @JsonField(name = "repertory")
+        @SerializedName("repertory")
         public String repertory;
 
-        @JsonField(name = "sku_no")
+        @SerializedName("sku_no")
         public String skuNo;
 
-        @JsonField(name = "name")
+        @SerializedName("name")
         public String name;
 
-        @JsonField(name = "profit_min")
+        @SerializedName("profit_min")
         public int profitMin;
 
-        @JsonField(name = "profit_max")
+        @SerializedName("profit_max")
         public int profitMax;
 
-        @JsonField(name = "color_meta_id")
+        @SerializedName("color_meta_id")
         public String colorMetaId;
 
-        @JsonField(name = "size_meta_id")
+        @SerializedName("size_meta_id")
         public String sizeMetaId;
 
 
@@ -167,13 +167,13 @@ public class SupplierGoodsDateilModel {
      * Price and stock are kept as strings, as in SkuInfo.
      */
     public static class SkuPriceModel {
-        @JsonField(name = "price")
+        @SerializedName("price")
         public String price;
 
-        @JsonField(name = "name")
+        @SerializedName("name")
         public String name;
 
-        @JsonField(name = "repertory")
+        @SerializedName("repertory")
         public String repertory;
     }
 
@@ -182,10 +182,10 @@ public class SupplierGoodsDateilModel {
      * not interchangeable in parcels or JSON.
      */
     public static class SelectSkuSize implements Parcelable {
-        @JsonField(name = "id")
+        @SerializedName("id")
         public int sizeId;
 
-        @JsonField(name = "name")
+        @SerializedName("name")
         public String sizeName;
 
         public SelectSkuSize() {
@@ -214,10 +214,10 @@ public class SupplierGoodsDateilModel {
     }
 
     public static class SelectSkuColor implements Parcelable {
-        @JsonField(name = "id")
+        @SerializedName("id")
         public String colorId;
 
-        @JsonField(name = "name")
+        @SerializedName("name")
         public String colorName;
 
         public SelectSkuColor() {

@@ -1,6 +1,6 @@
 package com.valnorix.circle.supplier.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,14 +8,14 @@ public class TemplateListResponse {
     /**
      * data is an array of template id and name pairs.
      */
-    @JsonField(name = "data")
+    @SerializedName("data")
     public List<TemplateItem> templates;
 
     public class TemplateItem {
-        @JsonField(name = "template_id")
+        @SerializedName("template_id")
         public String templateId;
 
-        @JsonField(name = "template_name")
+        @SerializedName("template_name")
         public String templateName;
 
     }

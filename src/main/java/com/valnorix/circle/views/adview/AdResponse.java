@@ -1,26 +1,26 @@
 package com.valnorix.circle.views.adview;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
 
 /**
- * JSON shape: data.list holds items with img_url and href, mapped by the JsonField names.
+ * JSON shape: data.list holds items with img_url and href, mapped by the SerializedName names.
  */
 public class AdResponse implements Serializable {
-    @JsonField(name = "data")
+    @SerializedName("data")
     public AdListData data;
 
     public class AdItemData implements Serializable {
-        @JsonField(name = "img_url")
+        @SerializedName("img_url")
         public String imgUrl;
-        @JsonField(name = "href")
+        @SerializedName("href")
         public String href;
     }
 
     public class AdListData implements Serializable {
-        @JsonField(name = "list")
+        @SerializedName("list")
         public List<AdItemData> items;
     }
 }

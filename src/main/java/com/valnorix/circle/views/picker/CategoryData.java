@@ -1,6 +1,6 @@
 package com.valnorix.circle.views.picker;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -12,30 +12,30 @@ import java.util.ArrayList;
 public class CategoryData implements Serializable {
 	
 	public class CategoryLeaf implements Serializable{
-		@JsonField(name = "id")
+		@SerializedName("id")
 		public int id;
-		@JsonField(name ="name")
+		@SerializedName("name")
 		public String name;
 	}
 	
 	public class CategoryMid implements Serializable{
-		@JsonField(name = "id")
+		@SerializedName("id")
 		public int id;
-		@JsonField(name = "name")
+		@SerializedName("name")
 		public String name;
-		@JsonField(name="child_list")
+		@SerializedName("child_list")
 		public ArrayList<CategoryLeaf> children;
 	}
 	
 	public class CategoryTop implements Serializable{
-		@JsonField(name = "id")
+		@SerializedName("id")
 		public int id;
-		@JsonField(name = "name")
+		@SerializedName("name")
 		public String name;
-		@JsonField(name = "child_list")
+		@SerializedName("child_list")
 		public ArrayList<CategoryMid> children;
 	}
 	
-	@JsonField(name = "data")
+	@SerializedName("data")
 	public ArrayList<CategoryTop> data;
 }

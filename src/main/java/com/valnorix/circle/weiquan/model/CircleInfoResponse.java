@@ -2,7 +2,7 @@ package com.valnorix.circle.weiquan.model;
 
 import android.text.TextUtils;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -12,10 +12,10 @@ import java.util.List;
  */
 public class CircleInfoResponse implements Serializable {
 
-    @JsonField(name = "error_code")
+    @SerializedName("error_code")
     public int errorCode;
 
-    @JsonField(name = "data")
+    @SerializedName("data")
     public CircleInfo data;
 
     /**
@@ -24,67 +24,67 @@ public class CircleInfoResponse implements Serializable {
      */
     public static class CircleInfo implements Serializable {
 
-        @JsonField(name = "id")
+        @SerializedName("id")
         public String id;
 
-        @JsonField(name = "shop_id")
+        @SerializedName("shop_id")
         public int shopId;
 
-        @JsonField(name = "admin_id")
+        @SerializedName("admin_id")
         public int adminId;
 
-        @JsonField(name = "name")
+        @SerializedName("name")
         public String name;
 
-        @JsonField(name = "description")
+        @SerializedName("description")
         public String description;
 
-        @JsonField(name = "img")
+        @SerializedName("img")
         public String img;
 
         /**
          * The JSON key is spelled hightlight_num; keep the key string as is or the count stays 0.
          */
-        @JsonField(name = "hightlight_num")
+        @SerializedName("hightlight_num")
         public int highlightNum;
 
-        @JsonField(name = "member_num")
+        @SerializedName("member_num")
         public int memberNum;
 
-        @JsonField(name = "member_max")
+        @SerializedName("member_max")
         public int memberMax;
 
-        @JsonField(name = "admin")
+        @SerializedName("admin")
         public CircleAdmin admin;
 
-        @JsonField(name = "notices")
+        @SerializedName("notices")
         public List<CircleNotice> notices;
 
-        @JsonField(name = "no_member_tips")
+        @SerializedName("no_member_tips")
         public String noMemberTips;
 
-        @JsonField(name = "notice")
+        @SerializedName("notice")
         public String notice;
 
-        @JsonField(name = "join_checking")
+        @SerializedName("join_checking")
         public int joinChecking; //入圈时是否需要审核
 
-        @JsonField(name = "new_apply_num")
+        @SerializedName("new_apply_num")
         public int newApplyNum;
 
-        @JsonField(name = "apply_status")
+        @SerializedName("apply_status")
         public int applyStatus; //1: 已申请入圈，等待审核
 
-        @JsonField(name = "push_status")
+        @SerializedName("push_status")
         public int pushStatus;
 
-        @JsonField(name = "member_type")
+        @SerializedName("member_type")
         public int memberType;
 
-        @JsonField(name = "current_user_powers")
+        @SerializedName("current_user_powers")
         public CirclePowers currentUserPowers;
 
-        @JsonField(name = "show_md_entrance")
+        @SerializedName("show_md_entrance")
         public int showMdEntrance; //是否显示导购台配置入口
 
         /**
@@ -92,25 +92,25 @@ public class CircleInfoResponse implements Serializable {
          */
         public static class CirclePowers implements Serializable {
 
-            @JsonField(name = "canUpdateCircle")
+            @SerializedName("canUpdateCircle")
             public int canUpdateCircle;
 
             /**
              * The key is spelled canHightLight; it must match the server exactly.
              */
-            @JsonField(name = "canHightLight")
+            @SerializedName("canHightLight")
             public int canHighlight;
 
-            @JsonField(name = "canCopy")
+            @SerializedName("canCopy")
             public int canCopy;
 
-            @JsonField(name = "canDeleteMessage")
+            @SerializedName("canDeleteMessage")
             public int canDeleteMessage;
 
-            @JsonField(name = "canCreateGoods")
+            @SerializedName("canCreateGoods")
             public int canCreateGoods;
 
-            @JsonField(name = "canSendGoods")
+            @SerializedName("canSendGoods")
             public int canSendGoods;
         }
 
@@ -119,16 +119,16 @@ public class CircleInfoResponse implements Serializable {
             /**
              * Avatar keys are private; read them through getAvatar.
              */
-            @JsonField(name = "avatar_a")
+            @SerializedName("avatar_a")
             private String avatarA;
 
-            @JsonField(name = "avatar_b")
+            @SerializedName("avatar_b")
             private String avatarB;
 
-            @JsonField(name = "avatar_c")
+            @SerializedName("avatar_c")
             private String avatarC;
 
-            @JsonField(name = "nickname")
+            @SerializedName("nickname")
             public String nickname;
 
             /**
@@ -149,7 +149,7 @@ public class CircleInfoResponse implements Serializable {
 
         public static class CircleNotice implements Serializable {
 
-            @JsonField(name = "content")
+            @SerializedName("content")
             public String content;
         }
     }

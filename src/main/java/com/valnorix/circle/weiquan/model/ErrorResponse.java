@@ -1,6 +1,6 @@
 package com.valnorix.circle.weiquan.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Desc: 通用错误响应
@@ -10,9 +10,9 @@ public class ErrorResponse {
     /**
      * Uses the same error_code and message keys as the other envelopes.
      */
-    @JsonField(name = "error_code")
+    @SerializedName("error_code")
     public int errorCode;
 
-    @JsonField(name = "message")
+    @SerializedName("message")
     public String message;
 }

@@ -1,21 +1,21 @@
 package com.valnorix.circle.weiquan.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Desc: 动态详情返回
  */
 public class FeedDetailResponse {
 
-    @JsonField(name = "error_code")
+    @SerializedName("error_code")
     public int errorCode;
 
-    @JsonField(name = "message")
+    @SerializedName("message")
     public String message;
 
     /**
      * Same FeedMessage type as the feed list entries, here for one message.
      */
-    @JsonField(name = "data")
+    @SerializedName("data")
     public FeedResponse.FeedMessage data;
 }

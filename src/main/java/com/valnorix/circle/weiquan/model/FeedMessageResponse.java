@@ -1,15 +1,15 @@
 package com.valnorix.circle.weiquan.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class FeedMessageResponse {
 
     /**
      * Reuses FeedResponse.FeedMessage; the status comes under key r, not error_code.
      */
-    @JsonField(name = "data")
+    @SerializedName("data")
     public FeedResponse.FeedMessage data;
 
-    @JsonField(name = "r")
+    @SerializedName("r")
     public String result;
 }

@@ -1,6 +1,6 @@
 package com.valnorix.circle.weiquan.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 import com.valnorix.json.annotation.NotSerialized;
 
 import java.util.List;
@@ -10,24 +10,24 @@ import java.util.List;
  */
 public class FeedResponse {
 
-    @JsonField(name = "error_code")
+    @SerializedName("error_code")
     public int errorCode;
 
-    @JsonField(name = "message")
+    @SerializedName("message")
     public String message;
 
-    @JsonField(name = "data")
+    @SerializedName("data")
     public FeedPage data;
 
     public static class FeedPage {
 
-        @JsonField(name = "list")
+        @SerializedName("list")
         public List<FeedMessage> list;
 
-        @JsonField(name = "trace")
+        @SerializedName("trace")
         public String trace;
 
-        @JsonField(name = "circle_loop_interval")
+        @SerializedName("circle_loop_interval")
         public int circleLoopInterval;
     }
 
@@ -37,49 +37,49 @@ public class FeedResponse {
      */
     public static class FeedMessage {
 
-        @JsonField(name = "id")
+        @SerializedName("id")
         public long id; // feed index id
 
-        @JsonField(name = "msg_id")
+        @SerializedName("msg_id")
         public long msgId; // feed message id
 
-        @JsonField(name = "uinfo")
+        @SerializedName("uinfo")
         public UserProfile uinfo;
 
-        @JsonField(name = "msg_type")
+        @SerializedName("msg_type")
         public String msgType;
 
-        @JsonField(name = "msg_title")
+        @SerializedName("msg_title")
         public String msgTitle;
 
-        @JsonField(name = "msg_text")
+        @SerializedName("msg_text")
         public String msgText;
 
-        @JsonField(name = "like_status")
+        @SerializedName("like_status")
         public int likeStatus;
 
-        @JsonField(name = "count_like")
+        @SerializedName("count_like")
         public int countLike;
 
-        @JsonField(name = "count_reply")
+        @SerializedName("count_reply")
         public int countReply;
 
-        @JsonField(name = "publish_time")
+        @SerializedName("publish_time")
         public long publishTime;
 
         /**
          * Any multimedia field missing from the JSON stays at its default of null.
          */
-        @JsonField(name = "multimedia_goods")
+        @SerializedName("multimedia_goods")
         public MultimediaGoods multimediaGoods;
 
-        @JsonField(name = "multimedia_textpic")
+        @SerializedName("multimedia_textpic")
         public List<ImageInfo> multimediaTextpic;
 
-        @JsonField(name = "multimedia_commonlink")
+        @SerializedName("multimedia_commonlink")
         public CommonLink multimediaCommonlink;
 
-        @JsonField(name = "highlight")
+        @SerializedName("highlight")
         public int highlight;
 
         /**
@@ -94,28 +94,28 @@ public class FeedResponse {
 
     public static class MultimediaGoods {
 
-        @JsonField(name = "twitter_id")
+        @SerializedName("twitter_id")
         public String twitterId;
-        @JsonField(name = "goods_img")
+        @SerializedName("goods_img")
         public String goodsImg;
-        @JsonField(name = "goods_title")
+        @SerializedName("goods_title")
         public String goodsTitle;
-        @JsonField(name = "goods_price")
+        @SerializedName("goods_price")
         public String goodsPrice;
         /**
          * Width and height default to 0 when the JSON omits them; guard before dividing by either.
          */
-        @JsonField(name = "img_width")
+        @SerializedName("img_width")
         public int imgWidth;
-        @JsonField(name = "img_height")
+        @SerializedName("img_height")
         public int imgHeight;
-        @JsonField(name = "r")
+        @SerializedName("r")
         public String result;
 
         /**
          * A string, not an int flag like highlight.
          */
-        @JsonField(name = "is_doota")
+        @SerializedName("is_doota")
         public String isDoota;
 
     }
@@ -125,21 +125,21 @@ public class FeedResponse {
         /**
          * Defaults to 0 when missing; check before computing an aspect ratio.
          */
-        @JsonField(name = "width")
+        @SerializedName("width")
         public int width;
-        @JsonField(name = "height")
+        @SerializedName("height")
         public int height;
-        @JsonField(name = "picurl")
+        @SerializedName("picurl")
         public String picUrl;
     }
 
     public static class CommonLink {
 
-        @JsonField(name = "link")
+        @SerializedName("link")
         public String link;
-        @JsonField(name = "pic")
+        @SerializedName("pic")
         public String pic;
-        @JsonField(name = "desc")
+        @SerializedName("desc")
         public String desc;
     }
 }

@@ -1,6 +1,6 @@
 package com.valnorix.circle.weiquan.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,10 +10,10 @@ import java.util.List;
  */
 public class GoodsDetailResponse {
 
-    @JsonField(name = "error_code")
+    @SerializedName("error_code")
     public int errorCode;
 
-    @JsonField(name = "data")
+    @SerializedName("data")
     public GoodsDetail data;
 
     public static class GoodsDetail {
@@ -22,17 +22,17 @@ public class GoodsDetailResponse {
          * Typed as ArrayList while the other lists use List; callers may depend on the concrete
          * type.
          */
-        @JsonField(name = "goods_img")
+        @SerializedName("goods_img")
         public ArrayList<String> goodsImg;
-        @JsonField(name = "sku")
+        @SerializedName("sku")
         public List<GoodsSku> sku;
-        @JsonField(name = "goods_desc")
+        @SerializedName("goods_desc")
         public String goodsDesc;
-        @JsonField(name = "goods_detail")
+        @SerializedName("goods_detail")
         public String goodsDetail;
-        @JsonField(name = "freight_list")
+        @SerializedName("freight_list")
         public List<GoodsFreight> freightList;
-        @JsonField(name = "goods_status")
+        @SerializedName("goods_status")
         public int goodsStatus;
     }
 
@@ -41,13 +41,13 @@ public class GoodsDetailResponse {
      */
     public static class GoodsSku {
 
-        @JsonField(name = "sku_id")
+        @SerializedName("sku_id")
         public String skuId;
-        @JsonField(name = "name")
+        @SerializedName("name")
         public String name;
-        @JsonField(name = "price")
+        @SerializedName("price")
         public String price;
-        @JsonField(name = "repertory")
+        @SerializedName("repertory")
         public String repertory; //库存
 
         /**
@@ -65,11 +65,11 @@ public class GoodsDetailResponse {
      */
     public static class GoodsFreight {
 
-        @JsonField(name = "is_selected")
+        @SerializedName("is_selected")
         public int isSelected;
-        @JsonField(name = "template_id")
+        @SerializedName("template_id")
         public String templateId;
-        @JsonField(name = "template_name")
+        @SerializedName("template_name")
         public String templateName;
     }
 }

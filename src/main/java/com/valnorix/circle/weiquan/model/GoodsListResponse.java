@@ -1,6 +1,6 @@
 package com.valnorix.circle.weiquan.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -10,10 +10,10 @@ import java.util.List;
  */
 public class GoodsListResponse {
 
-    @JsonField(name = "r")
+    @SerializedName("r")
     public String result;
 
-    @JsonField(name = "data")
+    @SerializedName("data")
     public GoodsList data;
 
     /**
@@ -21,7 +21,7 @@ public class GoodsListResponse {
      */
     public class GoodsList {
 
-        @JsonField(name = "list")
+        @SerializedName("list")
         public List<GoodsItem> list;
     }
 
@@ -30,16 +30,16 @@ public class GoodsListResponse {
      */
     public static class GoodsItem implements Serializable {
 
-        @JsonField(name = "goods_id")
+        @SerializedName("goods_id")
         public String goodsId;
 
-        @JsonField(name = "goods_title")
+        @SerializedName("goods_title")
         public String goodsTitle;
 
-        @JsonField(name = "goods_img")
+        @SerializedName("goods_img")
         public String goodsImg;
 
-        @JsonField(name = "goods_price")
+        @SerializedName("goods_price")
         public String goodsPrice;
     }
 }

@@ -3,19 +3,19 @@ package com.valnorix.circle.weiquan.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class GoodsShowInfo {
 
     public static class GoodsShowItem implements Parcelable {
 
-        @JsonField(name = "goods_id")
+        @SerializedName("goods_id")
         public String goodsId;
-        @JsonField(name = "goods_title")
+        @SerializedName("goods_title")
         public String goodsTitle;
-        @JsonField(name = "goods_img")
+        @SerializedName("goods_img")
         public String goodsImg;
-        @JsonField(name = "goods_price")
+        @SerializedName("goods_price")
         public String goodsPrice;
 
         @Override

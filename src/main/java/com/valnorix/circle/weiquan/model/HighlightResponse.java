@@ -1,10 +1,10 @@
 package com.valnorix.circle.weiquan.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class HighlightResponse {
 
-    @JsonField(name = "data")
+    @SerializedName("data")
     public HighlightData data;
 
     /**
@@ -12,7 +12,7 @@ public class HighlightResponse {
      */
     public class HighlightData {
 
-        @JsonField(name = "highlight_new")
+        @SerializedName("highlight_new")
         public int highlightNew;
     }
 }

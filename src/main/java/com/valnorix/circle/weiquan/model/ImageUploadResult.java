@@ -1,6 +1,6 @@
 package com.valnorix.circle.weiquan.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Desc: 图片上传响应
@@ -10,15 +10,15 @@ public class ImageUploadResult {
     /**
      * Status here is a string under key code, not an int error_code.
      */
-    @JsonField(name = "code")
+    @SerializedName("code")
     public String code;
 
-    @JsonField(name = "message")
+    @SerializedName("message")
     public String message;
 
-    @JsonField(name = "o_pic_url")
+    @SerializedName("o_pic_url")
     public String oPicUrl;
 
-    @JsonField(name = "picture_id")
+    @SerializedName("picture_id")
     public String pictureId;
 }

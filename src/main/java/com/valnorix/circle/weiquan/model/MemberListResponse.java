@@ -1,6 +1,6 @@
 package com.valnorix.circle.weiquan.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,10 +9,10 @@ import java.util.List;
  */
 public class MemberListResponse {
 
-    @JsonField(name = "r")
+    @SerializedName("r")
     public String result;
 
-    @JsonField(name = "data")
+    @SerializedName("data")
     public List<MemberInfo> data;
 
     public static class MemberInfo {
@@ -21,13 +21,13 @@ public class MemberListResponse {
          * Only avatar_a is mapped here, unlike UserProfile, which falls back through three avatar
          * keys.
          */
-        @JsonField(name = "avatar_a")
+        @SerializedName("avatar_a")
         public String avatarA;
-        @JsonField(name = "nickname")
+        @SerializedName("nickname")
         public String nickname;
-        @JsonField(name = "type")
+        @SerializedName("type")
         public String type;
-        @JsonField(name = "user_id")
+        @SerializedName("user_id")
         public String userId;
     }
 }

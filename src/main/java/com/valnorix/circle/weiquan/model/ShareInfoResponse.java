@@ -1,22 +1,22 @@
 package com.valnorix.circle.weiquan.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Desc: 圈分享信息
  */
 public class ShareInfoResponse {
 
-    @JsonField(name = "error_code")
+    @SerializedName("error_code")
     public int errorCode;
 
     /**
      * Unlike CircleInfoResponse, this envelope also carries a message string.
      */
-    @JsonField(name = "message")
+    @SerializedName("message")
     public String message;
 
-    @JsonField(name = "data")
+    @SerializedName("data")
     public ShareInfo data;
 
     /**
@@ -24,32 +24,32 @@ public class ShareInfoResponse {
      */
     public static class ShareInfo {
 
-        @JsonField(name = "twitter_id")
+        @SerializedName("twitter_id")
         public String twitterId;
 
-        @JsonField(name = "goods_id")
+        @SerializedName("goods_id")
         public String goodsId;
 
-        @JsonField(name = "share_title")
+        @SerializedName("share_title")
         public String shareTitle;
 
-        @JsonField(name = "share_desc")
+        @SerializedName("share_desc")
         public String shareDesc;
 
-        @JsonField(name = "share_price")
+        @SerializedName("share_price")
         public String sharePrice;
 
-        @JsonField(name = "share_img")
+        @SerializedName("share_img")
         public String shareImg;
 
-        @JsonField(name = "share_url")
+        @SerializedName("share_url")
         public String shareUrl;
 
-        @JsonField(name = "share_circle_title")
+        @SerializedName("share_circle_title")
         public String shareCircleTitle;
 
         // fenxiao/spGoodsAdd_v2 success flag (supplier UpdateGoodsCallback)
-        @JsonField(name = "result")
+        @SerializedName("result")
         public String result;
     }
 }

@@ -1,6 +1,6 @@
 package com.valnorix.circle.weiquan.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,6 +12,6 @@ public class TemplateListResponse {
     /**
      * Data is a bare list of freight templates, with no status field.
      */
-    @JsonField(name = "data")
+    @SerializedName("data")
     public List<GoodsDetailResponse.GoodsFreight> data;
 }

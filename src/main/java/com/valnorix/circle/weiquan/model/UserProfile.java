@@ -2,26 +2,26 @@ package com.valnorix.circle.weiquan.model;
 
 import android.text.TextUtils;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Desc: 用户信息
  */
 public class UserProfile {
 
-    @JsonField(name = "avatar_a")
+    @SerializedName("avatar_a")
     public String avatarA;
 
-    @JsonField(name = "avatar_b")
+    @SerializedName("avatar_b")
     public String avatarB;
 
-    @JsonField(name = "avatar_c")
+    @SerializedName("avatar_c")
     public String avatarC;
 
-    @JsonField(name = "nickname")
+    @SerializedName("nickname")
     public String nickname;
 
-    @JsonField(name = "user_id")
+    @SerializedName("user_id")
     public String userId;
 
     /**

@@ -1,31 +1,31 @@
 package com.valnorix.circle.wxpay.model;
 
-import com.valnorix.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class PayResponse {
-    @JsonField(name = "error_code")
+    @SerializedName("error_code")
     public int errorCode;
 
-    @JsonField(name = "message")
+    @SerializedName("message")
     public String message;
 
-    @JsonField(name = "data")
+    @SerializedName("data")
     public PayInfo data;
 
     public static class PayInfo {
-        @JsonField(name = "url")
+        @SerializedName("url")
         public String url;
 
-        @JsonField(name = "title")
+        @SerializedName("title")
         public String title;
 
-        @JsonField(name = "content")
+        @SerializedName("content")
         public String content;
 
         /**
          * Image used for the share thumbnail, read from the "img" key.
          */
-        @JsonField(name = "img")
+        @SerializedName("img")
         public String imageUrl;
     }
 }

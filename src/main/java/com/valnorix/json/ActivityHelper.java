@@ -1,34 +1,18 @@
 package com.valnorix.json;
 
-import com.google.gson.ExclusionStrategy;
-import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.valnorix.json.annotation.NotSerialized;
 
 import java.lang.reflect.Type;
 
 /**
- * JSON 与模型互转（Gson）。Field names come from @SerializedName, else the Java name; fields marked
- * {@link NotSerialized} are skipped. a(String, Class) and a(Object) are the short names some
- * callers use for fromJson and toJson.
+ * JSON 与模型互转（Gson）。Field names come from @SerializedName, else the Java name; transient
+ * fields are skipped. a(String, Class) and a(Object) are the short names some callers use for
+ * fromJson and toJson.
  */
 public class ActivityHelper {
-    private static final Gson GSON = new GsonBuilder()
-            .setExclusionStrategies(new ExclusionStrategy() {
-                @Override
-                public boolean shouldSkipField(FieldAttributes f) {
-                    return f.getAnnotation(NotSerialized.class) != null;
-                }
+    private static final Gson GSON = new Gson();
 
-                @Override
-                public boolean shouldSkipClass(Class<?> clazz) {
-                    return false;
-                }
-            })
-            .create();
-
-    /** The configured Gson, for callers that need its other members. */
+    /** The shared Gson, for callers that need its other members. */
     public static Gson gson() {
         return GSON;
     }

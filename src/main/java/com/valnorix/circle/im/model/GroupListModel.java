@@ -1,7 +1,6 @@
 package com.valnorix.circle.im.model;
 
 import com.google.gson.annotations.SerializedName;
-import com.valnorix.json.annotation.NotSerialized;
 import com.valnorix.circle.api.RequestOptions;
 
 import java.util.ArrayList;
@@ -26,8 +25,7 @@ public class GroupListModel {
             /**
              * Not read from JSON: users are gathered only through addUsers.
              */
-            @NotSerialized
-            public List<ImUserListModel.UserItem> users;
+            public transient List<ImUserListModel.UserItem> users;
 
             public RequestOptions extra;
 

@@ -1,7 +1,6 @@
 package com.valnorix.circle.register.model;
 
 import com.google.gson.annotations.SerializedName;
-import com.valnorix.json.annotation.NotSerialized;
 
 import java.util.ArrayList;
 
@@ -21,8 +20,7 @@ public class SmsCodeResponse {
         /**
          * Not serialized. It is a cursor into opTel, so repeated calls rotate through the numbers.
          */
-        @NotSerialized
-        public int opIndex = 0;
+        public transient int opIndex = 0;
 
         /** Returns the next operator number, cycling through the list. */
         public String nextOpTel() {

@@ -1,7 +1,6 @@
 package com.valnorix.circle.weiquan.model;
 
 import com.google.gson.annotations.SerializedName;
-import com.valnorix.json.annotation.NotSerialized;
 
 import java.util.List;
 
@@ -83,13 +82,11 @@ public class FeedResponse {
         public int highlight;
 
         /**
-         * Marked NotSerialized, unlike the fields above, and has no JSON key.
+         * Transient, unlike the fields above, and has no JSON key.
          */
-        @NotSerialized
-        public int extraCount;
+        public transient int extraCount;
 
-        @NotSerialized
-        public String extraText;
+        public transient String extraText;
     }
 
     public static class MultimediaGoods {

@@ -6,8 +6,7 @@ import java.lang.reflect.Type;
 
 /**
  * JSON 与模型互转（Gson）。Field names come from @SerializedName, else the Java name; transient
- * fields are skipped. a(String, Class) and a(Object) are the short names some callers use for
- * fromJson and toJson.
+ * fields are skipped.
  */
 public class ActivityHelper {
     private static final Gson GSON = new Gson();
@@ -25,12 +24,8 @@ public class ActivityHelper {
         return GSON.fromJson(json, type);
     }
 
-    public <T> T parseJson(String json, Class<T> clazz) {
-        return fromJson(json, clazz);
-    }
-
-    /** Text that is not JSON of that shape gives null. */
-    public <T> T a(String json, Class<T> clazz) {
+    /** Like fromJson, but text that is not JSON of that shape gives null. */
+    public <T> T fromJsonOrNull(String json, Class<T> clazz) {
         try {
             return fromJson(json, clazz);
         } catch (com.google.gson.JsonParseException e) {
@@ -44,9 +39,5 @@ public class ActivityHelper {
 
     public String toJson(Object src, Type type) {
         return GSON.toJson(src, type);
-    }
-
-    public String a(Object src) {
-        return toJson(src);
     }
 }

@@ -1,17 +1,13 @@
 package com.valnorix.json;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 /**
- * JSON 树解析（Gson）。parse(s).toJsonNode() gives a JsonNode; a(s) gives the Gson tree itself.
+ * JSON 树解析（Gson）。parse(s).toJsonNode() gives a JsonNode; for the Gson tree itself callers use
+ * JsonParser.parseString(s).
  */
 public class DataHelper {
     public JsonNode parse(String json) {
         return new JsonNode(JsonParser.parseString(json));
-    }
-
-    public JsonElement a(String json) {
-        return JsonParser.parseString(json);
     }
 }

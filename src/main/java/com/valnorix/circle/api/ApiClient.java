@@ -18,7 +18,6 @@ import com.valnorix.circle.ValnorixApplication;
 import com.valnorix.circle.util.AppUtils;
 import com.valnorix.circle.util.LogUtil;
 import com.valnorix.json.ActivityHelper;
-import com.valnorix.json.DataHelper;
 
 import java.io.File;
 import java.io.FilterInputStream;
@@ -76,10 +75,7 @@ public class ApiClient {
      */
     static String accessToken;
 
-    /** JSON tree parser, used to pretty-print replies in the debug log. */
-    final DataHelper parser = new DataHelper();
-
-    /** Model converter: a(String, Class) reads a reply, a(Object) writes JSON. */
+    /** Model converter: fromJsonOrNull reads a reply, toJson writes JSON. */
     final ActivityHelper converter = new ActivityHelper();
 
     public ApiClient() {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.koushikdutta.async.http.AsyncHttpClient;
 import com.koushikdutta.async.http.AsyncHttpResponse;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.valnorix.circle.util.LogUtil;
 
 import java.lang.reflect.ParameterizedType;
@@ -52,16 +53,16 @@ class ApiResponseCallback extends AsyncHttpClient.StringCallback {
         if (LogUtil.debugEnabled) {
             if (!TextUtils.isEmpty(rawBody)) {
                 try {
-                    JsonElement jsonObj = owner.parser.a(rawBody);
-                    LogUtil.logDebug("httpapi", "\r\n" + owner.converter.a(jsonObj));
+                    JsonElement jsonObj = JsonParser.parseString(rawBody);
+                    LogUtil.logDebug("httpapi", "\r\n" + owner.converter.toJson(jsonObj));
                 } catch(Exception ex) {
                     LogUtil.logDebug("httpapi", rawBody);
                 }
             }
             if (e != null && !TextUtils.isEmpty(e.getMessage())) {
                 try {
-                    JsonElement jsonObj = owner.parser.a(e.getMessage());
-                    LogUtil.logDebug("httpapi", "\r\n" + owner.converter.a(jsonObj));
+                    JsonElement jsonObj = JsonParser.parseString(e.getMessage());
+                    LogUtil.logDebug("httpapi", "\r\n" + owner.converter.toJson(jsonObj));
                 } catch(Exception ex) {
                     LogUtil.logDebug("httpapi", e.getMessage());
                 }
@@ -89,7 +90,7 @@ class ApiResponseCallback extends AsyncHttpClient.StringCallback {
             // A body that is not the model's JSON (an error page) converts to null, so the
             // callback is still told.
             try {
-                result = owner.converter.a(rawBody, clazz);
+                result = owner.converter.fromJsonOrNull(rawBody, clazz);
             } catch (RuntimeException ex) {
                 LogUtil.logWarn("httpapi", "unreadable body: " + ex.getMessage());
                 result = null;

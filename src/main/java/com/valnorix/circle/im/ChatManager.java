@@ -8,7 +8,6 @@ import com.koushikdutta.async.http.AsyncHttpClient;
 import com.koushikdutta.async.http.AsyncHttpGet;
 import com.koushikdutta.async.http.WebSocket;
 import com.valnorix.json.ActivityHelper;
-import com.valnorix.json.DataHelper;
 import com.valnorix.circle.AppPrefs;
 import com.valnorix.circle.ValnorixApplication;
 import com.valnorix.circle.api.ApiClient;
@@ -39,8 +38,6 @@ public class ChatManager {
 	long retryDelay = 5 * 1000;
 	int maxRetries = 5;
 	int retryCount = 0;
-
-	DataHelper cache = new DataHelper();
 
 	public ActivityHelper apiClient = new ActivityHelper();
 

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.valnorix.circle.AppPrefs;
 import com.valnorix.circle.AppStateListener;
 import com.valnorix.circle.ValnorixApplication;
@@ -67,7 +68,7 @@ class MessageHandler extends Handler {
 			} else if (i == 100) {
 				// 消息
 				String str = message.obj.toString();
-				ImMessageModel imMessageModel = manager.apiClient.a(str,
+				ImMessageModel imMessageModel = manager.apiClient.fromJsonOrNull(str,
 						ImMessageModel.class);
 				// Text that yields no model is ignored, as is any event name not matched below.
 				if (imMessageModel != null) {
@@ -97,7 +98,7 @@ class MessageHandler extends Handler {
 									.handleResponse(
 											400,
 											manager.apiClient
-													.a(imMessageModel.data));
+													.toJson(imMessageModel.data));
 						}
 					} else if ("connectPush".equals(imMessageModel.event)) {
 						// 链接成功
@@ -109,7 +110,7 @@ class MessageHandler extends Handler {
 						manager.dispatcher
 								.onConnectStateChange(2);
 						manager.changeUser(manager.pendingUserId);
-						JsonObject jsonNode = manager.cache.a(str).getAsJsonObject().getAsJsonObject("data").getAsJsonObject("req").getAsJsonObject("data");
+						JsonObject jsonNode = JsonParser.parseString(str).getAsJsonObject().getAsJsonObject("data").getAsJsonObject("req").getAsJsonObject("data");
 						// Stores the connecting user's fromId and avatar_b value in TalkCache.
 						FriendInfo friendInfo = new FriendInfo();
 						friendInfo.uid = imMessageModel.data.fromId;

@@ -28,7 +28,7 @@ class ForwardMessageClickListener implements View.OnClickListener {
         cp.picId = "-1";
         cp.localPath = holder.owner.messages.get(holder.position).nickname;
         ClipboardHelper.copyText(holder.owner.context, holder.owner.messages.get(holder.position).nickname);
-        // The clipboard holds the plain text, while AppPrefs receives helper.a(cp).
-        AppPrefs.setCopyPicInfo(holder.owner.context, holder.owner.helper.a(cp));
+        // The clipboard holds the plain text, while AppPrefs receives helper.toJson(cp).
+        AppPrefs.setCopyPicInfo(holder.owner.context, holder.owner.helper.toJson(cp));
     }
 }

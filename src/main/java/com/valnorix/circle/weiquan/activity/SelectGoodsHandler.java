@@ -29,7 +29,7 @@ class SelectGoodsHandler extends Handler {
             case 200: {
                 // The callback stored the raw JSON reply in goodsListRequest.keyword, and it is
                 // parsed here.
-                GoodsListResponse resp = activity.requestHelper.parseJson(activity.goodsListRequest.keyword,
+                GoodsListResponse resp = activity.requestHelper.fromJson(activity.goodsListRequest.keyword,
                         GoodsListResponse.class);
                 if (resp != null) {
                     activity.pendingKeyword = resp.result;

@@ -3,7 +3,7 @@ package com.valnorix.json;
 import com.google.gson.JsonParser;
 
 /**
- * JSON 树解析（Gson）。parse(s).toJsonNode() gives a JsonNode; for the Gson tree itself callers use
+ * JSON 树解析（Gson）。parse(s) gives a JsonNode; for the Gson tree itself callers use
  * JsonParser.parseString(s).
  */
 public class DataHelper {

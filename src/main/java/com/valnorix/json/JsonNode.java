@@ -15,10 +15,6 @@ public class JsonNode {
         this.element = element;
     }
 
-    public JsonNode toJsonNode() {
-        return this;
-    }
-
     public boolean has(String key) {
         return element != null && element.isJsonObject() && ((JsonObject) element).has(key);
     }

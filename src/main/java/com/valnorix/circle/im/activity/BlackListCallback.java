@@ -34,7 +34,7 @@ class BlackListCallback extends ResponseCallback<String> {
         loadingDialog.hideStateView();
         // An empty body is treated as a failure.
         if (!TextUtils.isEmpty(data)) {
-            JsonNode json = activity.dataHelper.parse(data).toJsonNode();
+            JsonNode json = activity.dataHelper.parse(data);
             if (json != null) {
                 // Success needs error_code present and equal to 0. Otherwise the server's message
                 // is preferred over the generic failure text.

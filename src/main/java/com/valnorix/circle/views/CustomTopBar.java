@@ -15,7 +15,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.valnorix.circle.R;
-import com.valnorix.circle.ResourceIds;
 
 /**
  * topbar组件，自定义topbar
@@ -61,10 +60,10 @@ public class CustomTopBar extends RelativeLayout {
         // Binding must come before the setText calls below.
         ButterKnife.bind(topbarView);
         setBackgroundColor(Color.WHITE);
-        // Indices 0 to 3 follow the attribute order in ResourceIds.Styleable.CustomTopBar.
+        // Indices 0 to 3 follow the attribute order in R.styleable.CustomTopBar.
         // Reordering that array shifts these values.
         TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs,
-                ResourceIds.Styleable.CustomTopBar, 0, 0);
+                R.styleable.CustomTopBar, 0, 0);
         try {
             // 依次为左侧文字、标题、右侧文字、右侧图标
             leftText = attributes.getString(0);

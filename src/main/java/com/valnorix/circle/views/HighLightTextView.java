@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 
-import com.valnorix.circle.ResourceIds;
+import com.valnorix.circle.R;
 
 /**
  * 把文字中的关键字高亮显示的 TextView
@@ -21,9 +21,9 @@ public class HighLightTextView extends CustomTextView {
 
 	public HighLightTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.HighLightTextView);
-		String key = ta.getString(ResourceIds.Styleable.HighLightTextView_highLightText);
-		int color = ta.getColor(ResourceIds.Styleable.HighLightTextView_highLightTextColor, getCurrentTextColor());
+		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.HighLightTextView);
+		String key = ta.getString(R.styleable.HighLightTextView_highLightText);
+		int color = ta.getColor(R.styleable.HighLightTextView_highLightTextColor, getCurrentTextColor());
 		ta.recycle();
 		CharSequence text = getText();
 		if (!TextUtils.isEmpty(key) && text != null && text.toString().contains(key)) {

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valnorix.circle.ResourceIds;
+import com.valnorix.circle.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,20 +70,20 @@ public class HomeTabView extends LinearLayout
         dividerSize = Math.max(1, (int) (0.5f * density));
         if (attrs != null)
         {
-            TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.HomeTabView);
-            defaultColor = ta.getColor(ResourceIds.Styleable.HomeTabView_defaultColor, defaultColor);
-            selectColor = ta.getColor(ResourceIds.Styleable.HomeTabView_selectColor, selectColor);
-            lineColor = ta.getColor(ResourceIds.Styleable.HomeTabView_lineColor, selectColor);
-            animation = ta.getBoolean(ResourceIds.Styleable.HomeTabView_animation, animation);
-            tabTextSize = ta.getDimension(ResourceIds.Styleable.HomeTabView_tabTextSize, 0);
-            gapWidth = ta.getDimensionPixelSize(ResourceIds.Styleable.HomeTabView_gapWidth, 0);
-            lineBeyond = ta.getDimensionPixelSize(ResourceIds.Styleable.HomeTabView_lineBeyond, 0);
-            lineWidth = ta.getDimensionPixelSize(ResourceIds.Styleable.HomeTabView_lineWidth, lineWidth);
-            zoomScale = ta.getFloat(ResourceIds.Styleable.HomeTabView_zoomScale, zoomScale);
-            customResId = ta.getResourceId(ResourceIds.Styleable.HomeTabView_customResId, 0);
-            customIndex = ta.getInt(ResourceIds.Styleable.HomeTabView_customIndex, customIndex);
-            showMiddleLine = ta.getBoolean(ResourceIds.Styleable.HomeTabView_showMiddleLine, false);
-            showBottomLine = ta.getBoolean(ResourceIds.Styleable.HomeTabView_showBottomLine, false);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.HomeTabView);
+            defaultColor = ta.getColor(R.styleable.HomeTabView_defaultColor, defaultColor);
+            selectColor = ta.getColor(R.styleable.HomeTabView_selectColor, selectColor);
+            lineColor = ta.getColor(R.styleable.HomeTabView_lineColor, selectColor);
+            animation = ta.getBoolean(R.styleable.HomeTabView_animation, animation);
+            tabTextSize = ta.getDimension(R.styleable.HomeTabView_tabTextSize, 0);
+            gapWidth = ta.getDimensionPixelSize(R.styleable.HomeTabView_gapWidth, 0);
+            lineBeyond = ta.getDimensionPixelSize(R.styleable.HomeTabView_lineBeyond, 0);
+            lineWidth = ta.getDimensionPixelSize(R.styleable.HomeTabView_lineWidth, lineWidth);
+            zoomScale = ta.getFloat(R.styleable.HomeTabView_zoomScale, zoomScale);
+            customResId = ta.getResourceId(R.styleable.HomeTabView_customResId, 0);
+            customIndex = ta.getInt(R.styleable.HomeTabView_customIndex, customIndex);
+            showMiddleLine = ta.getBoolean(R.styleable.HomeTabView_showMiddleLine, false);
+            showBottomLine = ta.getBoolean(R.styleable.HomeTabView_showBottomLine, false);
             ta.recycle();
         }
         setOrientation(HORIZONTAL);

@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.Scroller;
 
-import com.valnorix.circle.ResourceIds;
+import com.valnorix.circle.R;
 
 import java.util.LinkedList;
 
@@ -50,9 +50,9 @@ public class HorizontalListView extends AdapterView<ListAdapter>
         super(context, attrs);
         if (attrs != null)
         {
-            TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.HorizontalListView);
-            divider = ta.getDrawable(ResourceIds.Styleable.HorizontalListView_android_divider);
-            dividerWidth = ta.getDimensionPixelSize(ResourceIds.Styleable.HorizontalListView_dWidth, 0);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.HorizontalListView);
+            divider = ta.getDrawable(R.styleable.HorizontalListView_android_divider);
+            dividerWidth = ta.getDimensionPixelSize(R.styleable.HorizontalListView_dWidth, 0);
             ta.recycle();
         }
         if (divider != null && dividerWidth == 0)

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.GridView;
 
-import com.valnorix.circle.ResourceIds;
+import com.valnorix.circle.R;
 
 /**
  * 带分割线的GridView
@@ -34,7 +34,7 @@ public class LineGridView extends GridView {
     }
 
     private void readAttributes(AttributeSet attrs) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, ResourceIds.Styleable.LineGridView);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.LineGridView);
         lineWidth = a.getDimensionPixelSize(0, 1);
         lineColor = a.getColor(1, 0xFF000000);
         showBottomLine = a.getBoolean(2, true);

@@ -13,7 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.valnorix.circle.ResourceIds;
+import com.valnorix.circle.R;
 import com.valnorix.circle.UrlConfig;
 import com.valnorix.circle.util.DensityUtil;
 
@@ -78,7 +78,7 @@ public class MyImage extends ImageView {
 	}
 
 	void initAttributes(Context context, AttributeSet attrs) {
-		TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.MyImage);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MyImage);
 		// Styleable index 1 is the border width and index 0 is the inset. Both default to 0 px.
 		borderWidth = a.getDimensionPixelSize(1, 0);
 		borderInset = a.getDimensionPixelSize(0, 0);

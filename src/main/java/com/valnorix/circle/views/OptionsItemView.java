@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.valnorix.circle.R;
-import com.valnorix.circle.ResourceIds;
 import com.valnorix.circle.util.DensityUtil;
 
 public class OptionsItemView extends RelativeLayout {
@@ -54,7 +53,7 @@ public class OptionsItemView extends RelativeLayout {
 		dotView=(ImageView) rootView.findViewById(R.id.iv_dot);
 
 		TypedArray a = getContext().obtainStyledAttributes(attrs,
-				ResourceIds.Styleable.OptionsItemView);
+				R.styleable.OptionsItemView);
 		// Styleable indices: 0 title colour, 1 content colour, 2 number colour, 3 number
 		// background, 4 title, 5 content, 6 number, 7 icon, 8 arrow, 9 title size.
 		titleColor = a.getColor(0, getResources().getColor(R.color.main_text_color_grey));

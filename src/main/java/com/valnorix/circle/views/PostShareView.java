@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.valnorix.circle.R;
-import com.valnorix.circle.ResourceIds;
 import com.valnorix.circle.activity.BaseActivity;
 import com.valnorix.circle.request.SimpleRequest;
 import com.valnorix.circle.util.ImageUtils;
@@ -101,8 +100,8 @@ public class PostShareView extends FrameLayout implements View.OnClickListener {
         boolean sinaVisible = true;
 
         if (attributeSet != null) {
-            TypedArray systemVars = this.context.obtainStyledAttributes(attributeSet, ResourceIds.Styleable.PostShareView);
-            // Indices follow the attribute order of ResourceIds.Styleable.PostShareView, where
+            TypedArray systemVars = this.context.obtainStyledAttributes(attributeSet, R.styleable.PostShareView);
+            // Indices follow the attribute order of R.styleable.PostShareView, where
             // sina is 3 and album is 4, unlike the ShareTarget order. Every button defaults to
             // visible when the attribute is absent.
             pengyouqVisible = systemVars.getBoolean(0, true);

@@ -14,7 +14,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
-import com.valnorix.circle.ResourceIds;
+import com.valnorix.circle.R;
 
 /**
  * 圆形头像：图片裁成圆形，可带一圈边框（hasBorder / borderSize / borderColor）
@@ -40,10 +40,10 @@ public class RoundImageView extends ImageView {
 	}
 
 	private void init(Context context, AttributeSet attrs) {
-		TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.RoundImageView);
-		hasBorder = ta.getBoolean(ResourceIds.Styleable.RoundImageView_hasBorder, false);
-		borderSize = ta.getDimensionPixelSize(ResourceIds.Styleable.RoundImageView_borderSize, 0);
-		borderColor = ta.getColor(ResourceIds.Styleable.RoundImageView_borderColor, borderColor);
+		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView);
+		hasBorder = ta.getBoolean(R.styleable.RoundImageView_hasBorder, false);
+		borderSize = ta.getDimensionPixelSize(R.styleable.RoundImageView_borderSize, 0);
+		borderColor = ta.getColor(R.styleable.RoundImageView_borderColor, borderColor);
 		ta.recycle();
 	}
 

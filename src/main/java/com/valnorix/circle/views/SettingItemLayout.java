@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import com.valnorix.circle.ResourceIds;
+import com.valnorix.circle.R;
 
 /**
  * 设置项：左边标题（可带图标），右边提示文字。布局与 OptionsItemView 相同，提示即 OptionsItemView 的 content。
@@ -15,10 +15,10 @@ public class SettingItemLayout extends OptionsItemView {
 
 	public SettingItemLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.SettingItemLayout);
-		String title = ta.getString(ResourceIds.Styleable.SettingItemLayout_itemTitle);
-		String tips = ta.getString(ResourceIds.Styleable.SettingItemLayout_itemTips);
-		int icon = ta.getResourceId(ResourceIds.Styleable.SettingItemLayout_itemIcon, 0);
+		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SettingItemLayout);
+		String title = ta.getString(R.styleable.SettingItemLayout_itemTitle);
+		String tips = ta.getString(R.styleable.SettingItemLayout_itemTips);
+		int icon = ta.getResourceId(R.styleable.SettingItemLayout_itemIcon, 0);
 		ta.recycle();
 		if (title != null) {
 			setTitle(title);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 
-import com.valnorix.circle.ResourceIds;
+import com.valnorix.circle.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,9 +40,9 @@ public class StickyScrollView extends ScrollView
     public StickyScrollView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.StickyScrollView);
-        shadowHeight = ta.getDimensionPixelSize(ResourceIds.Styleable.StickyScrollView_stuckShadowHeight, 0);
-        shadowDrawable = ta.getDrawable(ResourceIds.Styleable.StickyScrollView_stuckShadowDrawable);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.StickyScrollView);
+        shadowHeight = ta.getDimensionPixelSize(R.styleable.StickyScrollView_stuckShadowHeight, 0);
+        shadowDrawable = ta.getDrawable(R.styleable.StickyScrollView_stuckShadowDrawable);
         ta.recycle();
     }
 

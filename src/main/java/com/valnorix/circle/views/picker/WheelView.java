@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.valnorix.circle.ResourceIds;
+import com.valnorix.circle.R;
 import com.valnorix.circle.util.FontManager;
 
 import java.util.ArrayList;
@@ -386,7 +386,7 @@ public class WheelView extends View {
 	// -------------------------------------------------------
 	// Attr
 	private void readAttributes(Context context, AttributeSet attrs) {
-		TypedArray typeArray = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.WheelView);
+		TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.WheelView);
 		// Attribute indices follow the WheelView styleable order. The default height here is 32,
 		// while the field default of 50 applies only to the Context-only constructor.
 		itemHeight = (int) typeArray.getDimension(4, 32);

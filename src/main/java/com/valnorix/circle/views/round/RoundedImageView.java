@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.valnorix.circle.ResourceIds;
+import com.valnorix.circle.R;
 
 /**
  * 圆角（或椭圆）ImageView，读 riv_corner_radius / riv_border_width / riv_border_color / riv_oval
@@ -35,11 +35,11 @@ public class RoundedImageView extends ImageView {
 
 	public RoundedImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.RoundedImageView, defStyle, 0);
-		cornerRadius = ta.getDimensionPixelSize(ResourceIds.Styleable.RoundedImageView_riv_corner_radius, 0);
-		borderWidth = ta.getDimensionPixelSize(ResourceIds.Styleable.RoundedImageView_riv_border_width, 0);
-		borderColor = ta.getColor(ResourceIds.Styleable.RoundedImageView_riv_border_color, borderColor);
-		oval = ta.getBoolean(ResourceIds.Styleable.RoundedImageView_riv_oval, false);
+		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RoundedImageView, defStyle, 0);
+		cornerRadius = ta.getDimensionPixelSize(R.styleable.RoundedImageView_riv_corner_radius, 0);
+		borderWidth = ta.getDimensionPixelSize(R.styleable.RoundedImageView_riv_border_width, 0);
+		borderColor = ta.getColor(R.styleable.RoundedImageView_riv_border_color, borderColor);
+		oval = ta.getBoolean(R.styleable.RoundedImageView_riv_oval, false);
 		ta.recycle();
 		init();
 	}

@@ -8,7 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.valnorix.circle.ResourceIds;
+import com.valnorix.circle.R;
 import com.valnorix.circle.util.DensityUtil;
 
 /**
@@ -29,7 +29,7 @@ public class CirclePagerIndicator extends View {
 
     public CirclePagerIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.CircleFlowIndicator);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleFlowIndicator);
         final int coverColor = a.getColor(0, 0xFFFFFFFF);
         final int bottomColor = a.getColor(1, 0xFFFFFFFF);
         circleSize = DensityUtil.dipToPx(20, getResources().getDisplayMetrics().density);

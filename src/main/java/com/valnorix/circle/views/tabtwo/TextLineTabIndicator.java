@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import com.valnorix.circle.ResourceIds;
+import com.valnorix.circle.R;
 import com.valnorix.circle.util.DensityUtil;
 
 /**
@@ -45,7 +45,7 @@ public class TextLineTabIndicator extends View {
 
     public TextLineTabIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.CircleFlowIndicator);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleFlowIndicator);
         final int fillColor = a.getColor(0, 0xFFFE8E99);
         final int strokeColor = a.getColor(1, 0x33000000);
         // Attribute index 3 turns on the bottom border.

@@ -16,7 +16,6 @@ import android.widget.Scroller;
 
 import com.valnorix.circle.R;
 import com.valnorix.circle.util.DensityUtil;
-import com.valnorix.circle.ResourceIds;
 import com.valnorix.circle.views.WatermarkTarget;
 
 /**
@@ -61,7 +60,7 @@ public abstract class RefreshViewBase<T extends View> extends ViewGroup implemen
     public RefreshViewBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.RefreshView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RefreshView);
         // Only this constructor reads the styleable; index 0 is the banner flag. The other
         // constructors leave useBanner false unless setUseBanner is called.
         useBanner = ta.getBoolean(0, false);

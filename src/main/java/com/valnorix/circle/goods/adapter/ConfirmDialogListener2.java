@@ -19,7 +19,7 @@ class ConfirmDialogListener2 implements DialogInterface.OnClickListener{
 		if(repertory==0){
 			CustomToast.makeToast(this.parent.adapter.context, "该商品库存为0，不能上架", 2000).show();
 		}else{
-			this.parent.adapter.takeOffShelf(this.parent.holder, this.parent.goods);
+			this.parent.adapter.putOnShelf(this.parent.holder, this.parent.goods);
 		}
 	}
 }

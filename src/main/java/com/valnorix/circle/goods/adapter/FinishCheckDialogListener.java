@@ -18,12 +18,12 @@ class FinishCheckDialogListener implements DialogInterface.OnClickListener {
 	}
 	
 	public void onClick(DialogInterface dialog, int which) {
-		// A finishing activity gets no shelf request, and the dialog is left undismissed.
+		// A finishing activity gets no delete request, and the dialog is left undismissed.
 		if(((Activity) this.adapter.context).isFinishing()){
 			return;
 		}
 		dialog.dismiss();
 		// Runs only after the dialog has been closed.
-		adapter.putOnShelf(this.holder, this.goods);
+		adapter.deleteGoods(this.holder, this.goods);
 	}
 }

@@ -43,8 +43,8 @@ public class GoodsOffShelfAdapter extends BaseAdapter {
 
     /**
      * The fragment must be a GoodsOffShelfFragment, or the cast throws. A null list becomes an
-     * empty one so that getCount never fails. The context must be an Activity, because putOnShelf
-     * and takeOffShelf cast it.
+     * empty one so that getCount never fails. The context must be an Activity, because deleteGoods
+     * and putOnShelf cast it.
      */
     public GoodsOffShelfAdapter(Context context,List<GoodsItem> goods,BaseFragment fragment){
         this.context = context;
@@ -299,7 +299,7 @@ public class GoodsOffShelfAdapter extends BaseAdapter {
      * Shows loading before the request. Mark 0 calls deleteGoods, and mark 1 calls
      * updateDcGoodsStatus with status 3.
      */
-    final void putOnShelf(ViewHolder holder, GoodsItem item) {
+    final void deleteGoods(ViewHolder holder, GoodsItem item) {
 
         fragment.getLoadingView().showLoading();
         if (item.mark == 0) {
@@ -317,7 +317,7 @@ public class GoodsOffShelfAdapter extends BaseAdapter {
      * Mark 0 calls updateGoodsStatus with status 1, and mark 1 calls updateDcGoodsStatus with
      * status 1. Other marks send no request.
      */
-    final void takeOffShelf(ViewHolder holder, GoodsItem item) {
+    final void putOnShelf(ViewHolder holder, GoodsItem item) {
 
         fragment.getLoadingView().showLoading();
 

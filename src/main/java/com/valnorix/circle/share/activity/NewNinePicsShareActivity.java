@@ -67,12 +67,12 @@ public class NewNinePicsShareActivity extends PhotoChooseActicity implements Tex
         // empty.
         markId = "" + (intent.getStringExtra("mark") != null ? intent.getStringExtra("mark") : -1);
 
-        createImageFilePath();
+        initViews();
     }
 
 
 
-    private void createImageFilePath() {
+    private void initViews() {
         shareDesEdit = (CustomEditText) findViewById(R.id.share_des);
         shareDesEdit.setOnTouchListener(new NewNinePicsTouchListener(NewNinePicsShareActivity.this));
         shareDesEdit.addTextChangedListener(this);

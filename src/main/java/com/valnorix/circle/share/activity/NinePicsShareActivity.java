@@ -66,11 +66,11 @@ public class NinePicsShareActivity extends PhotoChooseActicity implements TextWa
         // With no "mark" extra this becomes "-1" and never an empty string.
         markId = "" + (intent.getStringExtra("mark") != null ? intent.getStringExtra("mark") : -1);
 
-        createImageFilePath();
+        initViews();
     }
 
 
-    private void createImageFilePath() {
+    private void initViews() {
         shareDesEdit = (CustomEditText) findViewById(R.id.share_des);
         shareDesEdit.setOnTouchListener(new NinePicsTouchListener(NinePicsShareActivity.this));
         shareDesEdit.addTextChangedListener(this);

@@ -46,7 +46,7 @@ public class CreateShopActivity extends PhotoChooseActicity implements
 		setContentView(R.layout.create_shop_layout);
 		initHeader();
 		initCommonViews();
-		createImageFilePath();
+		initViews();
 
 		// Sends a page-show statistics request. Its response is never read here.
 		SimpleRequest.sendGetRequest("statistics/weiquan", new String[] {"subject","action","name"}, new String[] {"page","show","editcircleinfo"});
@@ -63,10 +63,10 @@ public class CreateShopActivity extends PhotoChooseActicity implements
 	}
 
 	/**
-	 * Despite its name, this binds the views and click handlers and shows the image from the
+	 * Binds the views and click handlers and shows the image from the
 	 * "circle_img" extra. It must run after setContentView.
 	 */
-	private void createImageFilePath() {
+	private void initViews() {
 		avatarView = (RoundedImageView) findViewById(R.id.shop_owner_avatar);
 		avatarView.setOnClickListener(this);
 

@@ -55,7 +55,7 @@ public class MyShopActivity extends PhotoChooseActicity implements
 		findViewById(R.id.btn_back).setOnClickListener(this);
         releaseButton = (CustomTextView) findViewById(R.id.release);
         releaseButton.setOnClickListener(MyShopActivity.this);
-		createImageFilePath();
+		loadHeaderBackground();
 
 		ownerId = AppPrefs.getCircleId(MyShopActivity.this);
 		// The circle id and the "r" reference must be set before onUserVisible triggers a load.
@@ -63,7 +63,7 @@ public class MyShopActivity extends PhotoChooseActicity implements
 		hotFragment.onUserVisible(false);
 	}
 
-	private void createImageFilePath() {
+	private void loadHeaderBackground() {
 		headerBgUrl = AppPrefs.getCircleImgL(this);
 		if (!TextUtils.isEmpty(headerBgUrl)) {
 			KeepScaleImageView iv = (KeepScaleImageView) findViewById(R.id.header_bg);

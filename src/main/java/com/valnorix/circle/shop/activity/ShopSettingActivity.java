@@ -60,13 +60,13 @@ public class ShopSettingActivity extends PhotoChooseActicity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shop_setting);
-		createImageFilePath();
+		initViews();
 	}
 
 	/**
 	 * Binds every view, including shopNameView, which is declared further down.
 	 */
-	private void createImageFilePath() {
+	private void initViews() {
 		shopNameView = (CustomTextView) findViewById(R.id.shop_setting_shop_nickname);
 		ownerWxView = (CustomTextView) findViewById(R.id.shop_setting_owner_wx_no);
 		shopDescView = (CustomTextView) findViewById(R.id.shop_setting_shop_des);

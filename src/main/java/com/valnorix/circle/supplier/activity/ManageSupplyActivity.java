@@ -119,7 +119,7 @@ public class ManageSupplyActivity extends PhotoChooseActicity implements
         ButterKnife.bind(this);
         // Must run before the twitterId check below, since it copies the intent extras into
         // twitterId and goodsId.
-        createImageFilePath();
+        readIntentExtras();
         if (TextUtils.isEmpty(twitterId)) {
             this.setTitle(getString(R.string.supply_goods_add));
             operateBtn.setText(R.string.release_text);
@@ -133,7 +133,7 @@ public class ManageSupplyActivity extends PhotoChooseActicity implements
         }
     }
 
-    private void createImageFilePath() {
+    private void readIntentExtras() {
         intent = getIntent();
         if (intent != null) {
             // An empty extra leaves the current value unchanged instead of storing "".

@@ -96,7 +96,7 @@ public class CirclePicReleaseActivity extends PhotoChooseActicity implements Vie
             showPicPhotoDialog(new ArrayList<String>(), 8);
         }
         // Builds the views and fills them from paths, selectedGoods and goodsId.
-        createImageFilePath();
+        initViews();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class CirclePicReleaseActivity extends PhotoChooseActicity implements Vie
         publishManager.removeListener(uploadCallback);
     }
 
-    private void createImageFilePath() {
+    private void initViews() {
         initTitleBar();
         contentEdit = (EditText) findViewById(R.id.edittext_content);
         photoChooseView = (PhotoChooseView) findViewById(R.id.pic_choose);

@@ -129,12 +129,12 @@ public class CircleSetActivity extends PhotoChooseActicity implements View.OnCli
 				userRole = circleInfo.currentUserPowers.canUpdateCircle;
 			}
 		}
-		createImageFilePath();
+		initViews();
 		updateViews();
 		loadCircleInfo();
 	}
 
-	private void createImageFilePath() {
+	private void initViews() {
 		backButton = (CustomTextView) findViewById(R.id.back_btn);
 		backButton.setOnClickListener(this);
 		circleNameView = (CustomTextView) findViewById(R.id.circle_name);

@@ -48,9 +48,9 @@ public class ImageUtils3
 		}
 	}
 
-	public static Transformation createRoundTransformation(boolean todolist, Context applicationContext, float cornerSize, boolean grayScale)
+	public static Transformation createRoundTransformation(boolean roundAllCorners, Context applicationContext, float cornerSize, boolean grayScale)
 	{
-		return new RoundTransformation(applicationContext, todolist, cornerSize, grayScale);
+		return new RoundTransformation(applicationContext, roundAllCorners, cornerSize, grayScale);
 	}
 
 	public static Transformation createCircleTransformation(Context applicationContext, boolean grayScale)

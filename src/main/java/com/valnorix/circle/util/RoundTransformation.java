@@ -7,15 +7,15 @@ import com.squareup.picasso.Transformation;
 
 final class RoundTransformation implements Transformation
 {
-	final boolean squareBottom;
+	final boolean roundAllCorners;
 	final float cornerRadius;
 	final Context context;
 	final boolean grayscale;
 
-	RoundTransformation(Context applicationContext, boolean todolist, float cornerSize, boolean grayScale)
+	RoundTransformation(Context applicationContext, boolean roundAllCorners, float cornerSize, boolean grayScale)
 	{
 		this.context = applicationContext;
-		this.squareBottom = todolist;
+		this.roundAllCorners = roundAllCorners;
 		this.cornerRadius = cornerSize;
 		this.grayscale = grayScale;
 	}
@@ -23,9 +23,9 @@ final class RoundTransformation implements Transformation
 	@Override
 	public Bitmap transform(Bitmap source)
 	{
-		// squareBottom is passed as aroundWithRound: true rounds all four corners, false squares
+		// roundAllCorners is passed as aroundWithRound: true rounds all four corners, false squares
 		// the bottom two.
-		Bitmap bitmap = ImageUtils3.createRoundedBitmap(context, source, squareBottom, cornerRadius, grayscale, 0.0f, 0);
+		Bitmap bitmap = ImageUtils3.createRoundedBitmap(context, source, roundAllCorners, cornerRadius, grayscale, 0.0f, 0);
 		if(bitmap != null)
 		{
 			// Picasso expects the source to be recycled when a new bitmap is returned.

@@ -425,12 +425,12 @@ public class ManageSupplyActivity extends PhotoChooseActicity implements
         }
     }
 
-    void loadGoodsDetail(String twitterId, String goodsId2) {
+    void loadGoodsDetail(String twitterId, String goodsId) {
         final LoadingView loadingView = (LoadingView) findViewById(R.id.loadingwrap);
         loadingView.showLoading();
         // Retry repeats the same request with the same ids.
-        loadingView.setOnRetryListener(new ManageSupplyRetryListener(this, twitterId, goodsId2));
-        GoodsApi.getInstance().getSpGoodsInfo(this, twitterId, goodsId2, new SupplyDetailCallback(this, loadingView));
+        loadingView.setOnRetryListener(new ManageSupplyRetryListener(this, twitterId, goodsId));
+        GoodsApi.getInstance().getSpGoodsInfo(this, twitterId, goodsId, new SupplyDetailCallback(this, loadingView));
     }
 
 

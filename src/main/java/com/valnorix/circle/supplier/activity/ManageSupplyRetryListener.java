@@ -3,22 +3,22 @@ package com.valnorix.circle.supplier.activity;
 import com.valnorix.circle.views.LoadingView;
 
 /**
- * Keeps the title and message given to the failed load, so retry repeats it with the same
+ * Keeps the twitter id and goods id given to the failed load, so retry repeats it with the same
  * arguments.
  */
 class ManageSupplyRetryListener implements LoadingView.RetryListener {
     final ManageSupplyActivity activity;
-    final String title;
-    final String message;
+    final String twitterId;
+    final String goodsId;
 
-    ManageSupplyRetryListener(ManageSupplyActivity manageSupplyActivity, String str, String str1) {
+    ManageSupplyRetryListener(ManageSupplyActivity manageSupplyActivity, String twitterId, String goodsId) {
         this.activity = manageSupplyActivity;
-        this.title = str;
-        this.message = str1;
+        this.twitterId = twitterId;
+        this.goodsId = goodsId;
     }
 
     @Override
     public void onRetry() {
-        this.activity.loadGoodsDetail(this.title, this.message);
+        this.activity.loadGoodsDetail(this.twitterId, this.goodsId);
     }
 }

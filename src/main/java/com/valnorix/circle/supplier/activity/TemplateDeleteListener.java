@@ -5,22 +5,22 @@ import android.content.DialogInterface;
 import com.valnorix.circle.R;
 
 /**
- * position carries a string resource id, not a list index.
+ * messageResId is the string resource id of the dialog's message.
  */
 class TemplateDeleteListener implements DialogInterface.OnClickListener {
     final AddOrEditProxyTemplateActivity activity;
-    final int position;
+    final int messageResId;
 
-    TemplateDeleteListener(AddOrEditProxyTemplateActivity addOrEditProxyTemplateActivity, int i) {
+    TemplateDeleteListener(AddOrEditProxyTemplateActivity addOrEditProxyTemplateActivity, int messageResId) {
         this.activity = addOrEditProxyTemplateActivity;
-        this.position = i;
+        this.messageResId = messageResId;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // Only R.string.proxy_condition_template triggers the delete. The editor finishes for any
         // id.
-        switch (this.position) {
+        switch (this.messageResId) {
             case R.string.proxy_condition_template:
                 // A delete sends only the template id; the other fields are null.
                 this.activity.addOrEditTemplate(this.activity.template.templateId, AddOrEditProxyTemplateActivity.TemplateOperation.DELETE, null, null, null, null);

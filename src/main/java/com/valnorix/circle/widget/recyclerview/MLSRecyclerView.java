@@ -294,11 +294,8 @@ public class MLSRecyclerView extends RecyclerView implements Runnable {
             }
         }
 
-        /**
-         * Despite its name, position receives the view type from getItemViewType.
-         */
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
-            if(position == -1) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            if(viewType == -1) {
                 // All headers share one view type, so each new header holder takes the next header
                 // view in turn and wraps to 0 after the last. This relies on header holders being
                 // created once each, in order.
@@ -312,7 +309,7 @@ public class MLSRecyclerView extends RecyclerView implements Runnable {
                 vh.itemView.setLayoutParams(lp);
                 ((View)footerViews.get(0)).setLayoutParams(lp);
                 return vh;
-            } else if(position == -2) {
+            } else if(viewType == -2) {
                 // The footer always spans all columns at full width. Only footerViews.get(0) is
                 // ever used as a footer view.
                 StaggeredGridLayoutManager.LayoutParams lp1 = new StaggeredGridLayoutManager.LayoutParams(-1, -2);
@@ -320,7 +317,7 @@ public class MLSRecyclerView extends RecyclerView implements Runnable {
                 ((View)footerViews.get(0)).setLayoutParams(lp1);
                 return new MLSRecyclerView.HeaderFooterAdapter.HeaderFooterViewHolder((View)footerViews.get(0));
             } else {
-                return this.wrappedAdapter.onCreateViewHolder(parent, position);
+                return this.wrappedAdapter.onCreateViewHolder(parent, viewType);
             }
         }
 

@@ -5,8 +5,8 @@ import com.valnorix.circle.weiquan.dialog.ActionSheetDialog;
 class AllMembersChoiceCallback implements ActionSheetDialog.ActionItemListener {
     final PopupDeleteClickListener outer;
 
-    AllMembersChoiceCallback(PopupDeleteClickListener outerTmp) {
-        outer = outerTmp;
+    AllMembersChoiceCallback(PopupDeleteClickListener outer) {
+        this.outer = outer;
     }
 
     @Override

@@ -9,24 +9,24 @@ import com.valnorix.circle.weiquan.model.ErrorResponse;
 import com.valnorix.circle.weiquan.model.FeedResponse;
 
 /**
- * Result of deleting a message. The dialog may be null and is hidden first on both paths.
+ * Result of deleting a message. The loading view may be null and is hidden first on both paths.
  */
 class DeleteInfoCallback extends ResponseCallback<ErrorResponse> {
     final CircleListFragment listFragment;
-    final LoadingView dialog;
+    final LoadingView loadingView;
     final FeedResponse.FeedMessage item;
 
-    DeleteInfoCallback(CircleListFragment listFragmentTmp, LoadingView dialog1,
-            FeedResponse.FeedMessage item1) {
-        listFragment = listFragmentTmp;
-        dialog = dialog1;
-        item = item1;
+    DeleteInfoCallback(CircleListFragment listFragment, LoadingView loadingView,
+            FeedResponse.FeedMessage item) {
+        this.listFragment = listFragment;
+        this.loadingView = loadingView;
+        this.item = item;
     }
 
     @Override
     public void onFailure(int errorId, ErrorResponse errorData, String msgPrompt) {
-        if (dialog != null) {
-            dialog.hideStateView();
+        if (loadingView != null) {
+            loadingView.hideStateView();
         }
         String msg = "删除信息失败";
         // A non-empty server message replaces the default text.
@@ -38,8 +38,8 @@ class DeleteInfoCallback extends ResponseCallback<ErrorResponse> {
 
     @Override
     public void onSuccess(ErrorResponse data) {
-        if (dialog != null) {
-            dialog.hideStateView();
+        if (loadingView != null) {
+            loadingView.hideStateView();
         }
         if (data != null && data.errorCode == 0) {
             // Only errorCode 0 notifies listeners; onItemUpdated removes the item from each

@@ -14,11 +14,11 @@ class ItemUpdateRunnable implements Runnable {
     final int action;
     final String errMsg;
 
-    ItemUpdateRunnable(ListLoadCallback outerTmp, FeedResponse.FeedMessage item1,
-            int action1, String msg) {
-        outer = outerTmp;
-        item = item1;
-        action = action1;
+    ItemUpdateRunnable(ListLoadCallback outer, FeedResponse.FeedMessage item,
+            int action, String msg) {
+        this.outer = outer;
+        this.item = item;
+        this.action = action;
         errMsg = msg;
     }
 

@@ -5,8 +5,8 @@ import com.valnorix.circle.weiquan.dialog.ActionSheetDialog;
 class MemberOnlyChoiceCallback implements ActionSheetDialog.ActionItemListener {
     final PopupDeleteClickListener outer;
 
-    MemberOnlyChoiceCallback(PopupDeleteClickListener outerTmp) {
-        outer = outerTmp;
+    MemberOnlyChoiceCallback(PopupDeleteClickListener outer) {
+        this.outer = outer;
     }
 
     @Override

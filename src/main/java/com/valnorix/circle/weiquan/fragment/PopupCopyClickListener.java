@@ -10,9 +10,9 @@ class PopupCopyClickListener implements View.OnClickListener {
     final FeedResponse.FeedMessage item;
 
     PopupCopyClickListener(CircleListFragment.ToolPopupHandler popupHandler,
-            FeedResponse.FeedMessage item1) {
+            FeedResponse.FeedMessage item) {
         holder = popupHandler;
-        item = item1;
+        this.item = item;
     }
 
     @Override

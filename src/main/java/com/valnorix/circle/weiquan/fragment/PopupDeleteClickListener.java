@@ -11,9 +11,9 @@ class PopupDeleteClickListener implements View.OnClickListener {
     final FeedResponse.FeedMessage item;
 
     PopupDeleteClickListener(CircleListFragment.ToolPopupHandler popupHandler,
-            FeedResponse.FeedMessage item1) {
+            FeedResponse.FeedMessage item) {
         holder = popupHandler;
-        item = item1;
+        this.item = item;
     }
 
     @Override

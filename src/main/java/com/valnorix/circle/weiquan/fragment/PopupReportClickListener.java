@@ -9,9 +9,9 @@ class PopupReportClickListener implements View.OnClickListener {
     final FeedResponse.FeedMessage item;
 
     PopupReportClickListener(CircleListFragment.ToolPopupHandler popupHandler,
-            FeedResponse.FeedMessage item1) {
+            FeedResponse.FeedMessage item) {
         holder = popupHandler;
-        item = item1;
+        this.item = item;
     }
 
     @Override

@@ -13,25 +13,25 @@ import com.valnorix.circle.weiquan.model.ErrorResponse;
  */
 class RemoveMemberCallback extends ResponseCallback<ErrorResponse> {
     final CircleListFragment listFragment;
-    final LoadingView dialog;
+    final LoadingView loadingView;
     final String circleId;
     final boolean notifyListeners;
     final String memberId;
 
-    RemoveMemberCallback(CircleListFragment listFragmentTmp, LoadingView dialog1,
-            String circleId1, boolean notifyListeners1, String memberId1) {
-        listFragment = listFragmentTmp;
-        dialog = dialog1;
-        circleId = circleId1;
-        notifyListeners = notifyListeners1;
-        memberId = memberId1;
+    RemoveMemberCallback(CircleListFragment listFragment, LoadingView loadingView,
+            String circleId, boolean notifyListeners, String memberId) {
+        this.listFragment = listFragment;
+        this.loadingView = loadingView;
+        this.circleId = circleId;
+        this.notifyListeners = notifyListeners;
+        this.memberId = memberId;
     }
 
     @Override
     public void onFailure(int errorId, ErrorResponse errorData, String msgPrompt) {
-        // The dialog may be null; a non-empty server message replaces the default text.
-        if (dialog != null) {
-            dialog.hideStateView();
+        // The loading view may be null; a non-empty server message replaces the default text.
+        if (loadingView != null) {
+            loadingView.hideStateView();
         }
         String msg = "移除成员失败";
         if (errorData != null && !TextUtils.isEmpty(errorData.message)) {
@@ -42,8 +42,8 @@ class RemoveMemberCallback extends ResponseCallback<ErrorResponse> {
 
     @Override
     public void onSuccess(ErrorResponse data) {
-        if (dialog != null) {
-            dialog.hideStateView();
+        if (loadingView != null) {
+            loadingView.hideStateView();
         }
         if (data != null && !TextUtils.isEmpty(data.message)) {
             CustomToast.makeToast(listFragment.getActivity(), data.message, 2000).show();

@@ -9,23 +9,24 @@ import com.valnorix.circle.weiquan.model.ErrorResponse;
 import com.valnorix.circle.weiquan.model.FeedResponse;
 
 /**
- * Result of toggling an item's highlight. The dialog may be null and is hidden before any toast.
+ * Result of toggling an item's highlight. The loading view may be null and is hidden before any
+ * toast.
  */
 class ShopJoinCallback extends ResponseCallback<ErrorResponse> {
     final CircleListFragment listFragment;
-    final LoadingView dialog;
+    final LoadingView loadingView;
     final FeedResponse.FeedMessage item;
 
-    ShopJoinCallback(CircleListFragment outer, LoadingView outDialog, FeedResponse.FeedMessage outItem) {
-        listFragment = outer;
-        dialog = outDialog;
-        item = outItem;
+    ShopJoinCallback(CircleListFragment listFragment, LoadingView loadingView, FeedResponse.FeedMessage item) {
+        this.listFragment = listFragment;
+        this.loadingView = loadingView;
+        this.item = item;
     }
 
     @Override
     public void onFailure(int errorId, ErrorResponse errorData, String msgPrompt) {
-        if (dialog != null) {
-            dialog.hideStateView();
+        if (loadingView != null) {
+            loadingView.hideStateView();
         }
         String msg = "操作失败";
         // A non-empty server message replaces the default text.
@@ -37,8 +38,8 @@ class ShopJoinCallback extends ResponseCallback<ErrorResponse> {
 
     @Override
     public void onSuccess(ErrorResponse data) {
-        if (dialog != null) {
-            dialog.hideStateView();
+        if (loadingView != null) {
+            loadingView.hideStateView();
         }
         if (data != null && data.errorCode == 0) {
             // highlight changes only after errorCode 0: 0 becomes 1 and fires onItemHighlighted;

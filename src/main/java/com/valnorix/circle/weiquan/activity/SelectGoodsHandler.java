@@ -35,8 +35,9 @@ class SelectGoodsHandler extends Handler {
                     activity.pendingKeyword = resp.result;
 
                     activity.noGoodsLayout.setVisibility(View.GONE);
-                    // Missing data or an empty goods list ends paging. noMore is set, and the
-                    // empty layout shows on a refresh or when no goods were loaded before.
+                    // Missing data or an empty goods list ends paging: goodsListRequest.cache is
+                    // set, so loadGoods(false) then sends nothing. The empty layout shows on a
+                    // refresh or when no goods were loaded before.
                     if (resp.data == null || (resp.data != null && resp.data.list.size() == 0)) {
                         activity.goodsListRequest.cache = true;
 

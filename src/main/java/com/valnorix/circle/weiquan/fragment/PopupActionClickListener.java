@@ -16,7 +16,7 @@ class PopupActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Dismisses first, then passes the item and current user id to performAction.
+        // Dismisses first, then passes the item and current user id to loadMessages.
         holder.popupWindow.dismiss();
         holder.listFragment.loadMessages(item, holder.currentUserId);
     }

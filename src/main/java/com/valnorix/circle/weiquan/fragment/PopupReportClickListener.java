@@ -16,7 +16,8 @@ class PopupReportClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Dismisses first, then passes the item and current user id to reportItem.
+        // The popup's delete button: dismisses first, then passes the item and current user id
+        // to removeMessage.
         holder.popupWindow.dismiss();
         holder.listFragment.removeMessage(item, holder.currentUserId);
     }

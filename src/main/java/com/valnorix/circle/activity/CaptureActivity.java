@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
  * result in handleDecode().
  */
 public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callback {
-	private CaptureActivityHandler handler2;
+	private CaptureActivityHandler captureHandler;
 	private ViewfinderView viewfinderView;
 	private boolean hasSurface;
 	private Vector<BarcodeFormat> decodeFormats;
@@ -104,9 +104,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (handler2 != null) {
-			handler2.quitSynchronously();
-			handler2 = null;
+		if (captureHandler != null) {
+			captureHandler.quitSynchronously();
+			captureHandler = null;
 		}
 		CameraManager.get().closeDriver();
 	}
@@ -209,8 +209,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		} catch (RuntimeException e) {
 			return;
 		}
-		if (handler2 == null) {
-			handler2 =
+		if (captureHandler == null) {
+			captureHandler =
 					new CaptureActivityHandler(this, decodeFormats,
 							characterSet);
 		}
@@ -240,7 +240,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	}
 
 	public Handler getHandler() {
-		return handler2;
+		return captureHandler;
 	}
 
 	public void drawViewfinder() {

@@ -47,7 +47,7 @@ public class UploadActivity extends PhotoChooseActicity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.upload_layout);
-        progressBar2 = (ProgressBar) findViewById(R.id.progress_horizontal);
+        uploadProgressBar = (ProgressBar) findViewById(R.id.progress_horizontal);
 
 
         caller = getIntent().getStringExtra(CALLER);
@@ -93,7 +93,7 @@ public class UploadActivity extends PhotoChooseActicity {
     public void onChoosePhoto(Bitmap photo) {
     }
 
-    ProgressBar progressBar2;
+    ProgressBar uploadProgressBar;
     public String requestId;
 
     @Override

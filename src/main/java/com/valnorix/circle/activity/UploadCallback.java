@@ -34,14 +34,14 @@ class UploadCallback extends ResponseCallback<String> {
         super.onStart(callId);
         // The call id is registered with ApiClient as soon as the upload starts.
         ApiClient.registerRequest(callId);
-        activity.progressBar2.setVisibility(View.VISIBLE);
+        activity.uploadProgressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onUploadProgress(float progress) {
         super.onUploadProgress(progress);
         // progress is a fraction, so with a max of 100 and progress 0.42 the bar shows 42.
-        activity.progressBar2.setProgress((int) (activity.progressBar2.getMax() * progress));
+        activity.uploadProgressBar.setProgress((int) (activity.uploadProgressBar.getMax() * progress));
     }
 
     @Override

@@ -121,7 +121,7 @@ public class NicknameActivity extends BaseActivity implements View.OnClickListen
         return count;
     }
     
-    Handler handler6 = new NicknameResultHandler(this);
+    Handler resultHandler = new NicknameResultHandler(this);
 
     /**
      * 提交昵称

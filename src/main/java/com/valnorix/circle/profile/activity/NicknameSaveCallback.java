@@ -8,7 +8,7 @@ import com.valnorix.circle.http.RequestHelper;
 import com.valnorix.circle.util.JsonUtil;
 
 /**
- * Sends the nickname save outcome to handler6 as a message code.
+ * Sends the nickname save outcome to resultHandler as a message code.
  */
 class NicknameSaveCallback extends RequestHelper.RequestListener {
     final NicknameActivity activity;
@@ -40,33 +40,33 @@ class NicknameSaveCallback extends RequestHelper.RequestListener {
                             || (!"invalid_about_me".equals(JsonUtil.getString(json, "error")))) {
                             if ((json == null) || (!json.containsKey("error"))
                                 || (!"invalid_nickname".equals(JsonUtil.getString(json, "error")))) {
-                                activity.handler6.sendEmptyMessage(1004);
+                                activity.resultHandler.sendEmptyMessage(1004);
                             } else {
-                                activity.handler6.sendEmptyMessage(30126);
+                                activity.resultHandler.sendEmptyMessage(30126);
                             }
                         }
                         else
                         {
-                            activity.handler6.sendEmptyMessage(30125);
+                            activity.resultHandler.sendEmptyMessage(30125);
                         }
                     }
                     else
                     {
-                        activity.handler6.sendEmptyMessage(30124);
+                        activity.resultHandler.sendEmptyMessage(30124);
                     }
                 }
                 else
                 {
-                    activity.handler6.sendEmptyMessage(30123);
+                    activity.resultHandler.sendEmptyMessage(30123);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                activity.handler6.sendEmptyMessage(1004);
+                activity.resultHandler.sendEmptyMessage(1004);
             }
         }
         else
         {
-            activity.handler6.sendEmptyMessage(1006);
+            activity.resultHandler.sendEmptyMessage(1006);
         }
     }
 
@@ -75,6 +75,6 @@ class NicknameSaveCallback extends RequestHelper.RequestListener {
         // for the result.
         AppPrefs
             .setNickname(activity, activity.nicknameEdit.getText().toString());
-        activity.handler6.sendEmptyMessage(1003);
+        activity.resultHandler.sendEmptyMessage(1003);
     }
 }

@@ -264,10 +264,10 @@ public class CircleGoodsReleaseActivity extends PhotoChooseActicity implements V
         }
         // 验证看有没有重复的
         for (int i = 0; i < skuLayouts.size() - 1; i++) {
-            SkuLayout i1 = skuLayouts.get(i);
+            SkuLayout first = skuLayouts.get(i);
             for (int j = i + 1; j < skuLayouts.size(); j++) {
-                SkuLayout j1 = skuLayouts.get(j);
-                if (i1.getDes().trim().equals(j1.getDes().trim())) {
+                SkuLayout second = skuLayouts.get(j);
+                if (first.getDes().trim().equals(second.getDes().trim())) {
                     CustomToast.makeToast(this, "商品规格不能相同!", 2000).show();
                     return result;
                 }

@@ -9,13 +9,13 @@ class AddressDetailRequestCallback
 {
   final MyAddressActivity activity;
   
-  AddressDetailRequestCallback(MyAddressActivity paramMyAddressActivity)
+  AddressDetailRequestCallback(MyAddressActivity activity)
   {
-    this.activity = paramMyAddressActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onFailure(int paramInt, String paramString1, String paramString2)
+  public void onFailure(int statusCode, String result, String rawBody)
   {
     // Failure becomes message 1005, which the handler only uses to dismiss the dialog.
     Message message = new Message();
@@ -24,13 +24,13 @@ class AddressDetailRequestCallback
   }
   
   @Override
-  public void onSuccess(String paramString)
+  public void onSuccess(String response)
   {
-    Message localMessage = new Message();
+    Message message = new Message();
     // The raw response goes to the handler as 1004, where the area lists are parsed and the area
     // dialog is opened.
-    localMessage.obj = paramString;
-    localMessage.what = 1004;
-    this.activity.addressHandler.sendMessage(localMessage);
+    message.obj = response;
+    message.what = 1004;
+    this.activity.addressHandler.sendMessage(message);
   }
 }

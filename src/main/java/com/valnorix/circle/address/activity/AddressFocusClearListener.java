@@ -7,17 +7,17 @@ class AddressFocusClearListener
 {
   final MyAddressActivity activity;
   
-  AddressFocusClearListener(MyAddressActivity paramMyAddressActivity)
+  AddressFocusClearListener(MyAddressActivity activity)
   {
-    this.activity = paramMyAddressActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onFocusChange(View paramView, boolean paramBoolean)
+  public void onFocusChange(View view, boolean hasFocus)
   {
     // Gaining focus wipes the whole phone field, so a prefilled number is replaced rather than
     // edited.
-    if (paramBoolean) {
+    if (hasFocus) {
       this.activity.phoneInput.setText("");
     }
   }

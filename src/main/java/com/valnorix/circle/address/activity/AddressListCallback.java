@@ -10,35 +10,35 @@ class AddressListCallback
 {
   final MyAddressActivity activity;
   
-  AddressListCallback(MyAddressActivity paramMyAddressActivity)
+  AddressListCallback(MyAddressActivity activity)
   {
-    this.activity = paramMyAddressActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onFailure(int paramInt, AreaResponse paramAreaResponse, String paramString)
+  public void onFailure(int statusCode, AreaResponse result, String rawBody)
   {
     this.activity.streetContainer.setVisibility(8);
     this.activity.streetList.clear();
   }
   
   @Override
-  public void onSuccess(AreaResponse paramAreaResponse)
+  public void onSuccess(AreaResponse response)
   {
     // The list is cleared first, so a rejected response leaves no stale streets.
     this.activity.streetList.clear();
     // Success needs code "0" as a string plus a non-empty list. Anything else hides the street
     // row.
-    if ((paramAreaResponse != null) && (paramAreaResponse.data != null) && ("0".equals(paramAreaResponse.data.code)) && (paramAreaResponse.data.result != null) && (paramAreaResponse.data.result.list != null) && (paramAreaResponse.data.result.list.size() > 0))
+    if ((response != null) && (response.data != null) && ("0".equals(response.data.code)) && (response.data.result != null) && (response.data.result.list != null) && (response.data.result.list.size() > 0))
     {
       // A first entry with an empty name hides the row, but the list is still stored.
-      if (TextUtils.isEmpty(paramAreaResponse.data.result.list.get(0).streetName)) {
+      if (TextUtils.isEmpty(response.data.result.list.get(0).streetName)) {
         this.activity.streetContainer.setVisibility(8);
       } else {
         this.activity.streetContainer.setVisibility(0);
       }
       // This replaces the list reference rather than filling the cleared list.
-      this.activity.streetList = paramAreaResponse.data.result.list;
+      this.activity.streetList = response.data.result.list;
     }
     else
     {

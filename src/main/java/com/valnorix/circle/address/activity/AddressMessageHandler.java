@@ -17,9 +17,9 @@ class AddressMessageHandler
 {
   final MyAddressActivity activity;
   
-  AddressMessageHandler(MyAddressActivity paramMyAddressActivity)
+  AddressMessageHandler(MyAddressActivity activity)
   {
-    this.activity = paramMyAddressActivity;
+    this.activity = activity;
   }
   
   /**
@@ -27,15 +27,15 @@ class AddressMessageHandler
    * 1001, 1003 and 1005 still unblock the screen even though they fall to the default case.
    */
   @Override
-  public void dispatchMessage(Message paramMessage)
+  public void dispatchMessage(Message message)
   {
     this.activity.dismissDialog();
     this.activity.submitting = false;
-    switch (paramMessage.what)
+    switch (message.what)
     {
     case 1002: 
     {
-      String response = (String)paramMessage.obj;
+      String response = (String)message.obj;
       if (!TextUtils.isEmpty(response))
       {
         org.json.simple.JSONObject root = (org.json.simple.JSONObject)org.json.simple.JSONValue.parse(response);
@@ -93,7 +93,7 @@ class AddressMessageHandler
     }
     case 1004: 
     {
-      String response = (String)paramMessage.obj;
+      String response = (String)message.obj;
       if (!TextUtils.isEmpty(response))
       {
         org.json.simple.JSONObject root = (org.json.simple.JSONObject)org.json.simple.JSONValue.parse(response);

@@ -8,9 +8,9 @@ class AddressSelectionListener
 {
   final MyAddressActivity activity;
   
-  AddressSelectionListener(MyAddressActivity paramMyAddressActivity)
+  AddressSelectionListener(MyAddressActivity activity)
   {
-    this.activity = paramMyAddressActivity;
+    this.activity = activity;
   }
   
   @Override
@@ -21,27 +21,27 @@ class AddressSelectionListener
    * way DefaultAddressSelector does.
    */
   @Override
-  public void onConfirm(AddressInfo paramAddressInfo)
+  public void onConfirm(AddressInfo addressInfo)
   {
     if (this.activity.areaData != null)
     {
       // fall back to the first entry of each list when nothing was picked
-      if ((paramAddressInfo.selectedProvince == null) && (paramAddressInfo.provinces.size() > 0)) {
-        paramAddressInfo.selectedProvince = paramAddressInfo.provinces.get(0);
+      if ((addressInfo.selectedProvince == null) && (addressInfo.provinces.size() > 0)) {
+        addressInfo.selectedProvince = addressInfo.provinces.get(0);
       }
-      if ((paramAddressInfo.selectedCity == null) && (paramAddressInfo.cities.size() > 0)) {
-        paramAddressInfo.selectedCity = paramAddressInfo.cities.get(0);
+      if ((addressInfo.selectedCity == null) && (addressInfo.cities.size() > 0)) {
+        addressInfo.selectedCity = addressInfo.cities.get(0);
       }
-      if ((paramAddressInfo.selectedDistrict == null) && (paramAddressInfo.districts.size() > 0)) {
-        paramAddressInfo.selectedDistrict = paramAddressInfo.districts.get(0);
+      if ((addressInfo.selectedDistrict == null) && (addressInfo.districts.size() > 0)) {
+        addressInfo.selectedDistrict = addressInfo.districts.get(0);
       }
       // An empty list yields an id of "", never null, for each level.
-      this.activity.provinceId = paramAddressInfo.selectedProvince != null ? paramAddressInfo.selectedProvince.pid : "";
-      this.activity.cityId = paramAddressInfo.selectedCity != null ? paramAddressInfo.selectedCity.cid : "";
-      this.activity.districtId = paramAddressInfo.selectedDistrict != null ? paramAddressInfo.selectedDistrict.did : "";
-      String province = paramAddressInfo.selectedProvince != null ? paramAddressInfo.selectedProvince.province : "";
-      String city = paramAddressInfo.selectedCity != null ? paramAddressInfo.selectedCity.city : "";
-      String district = paramAddressInfo.selectedDistrict != null ? paramAddressInfo.selectedDistrict.district : "";
+      this.activity.provinceId = addressInfo.selectedProvince != null ? addressInfo.selectedProvince.pid : "";
+      this.activity.cityId = addressInfo.selectedCity != null ? addressInfo.selectedCity.cid : "";
+      this.activity.districtId = addressInfo.selectedDistrict != null ? addressInfo.selectedDistrict.did : "";
+      String province = addressInfo.selectedProvince != null ? addressInfo.selectedProvince.province : "";
+      String city = addressInfo.selectedCity != null ? addressInfo.selectedCity.city : "";
+      String district = addressInfo.selectedDistrict != null ? addressInfo.selectedDistrict.district : "";
       // The names are joined by single spaces, so a missing city gives "P  D".
       this.activity.areaText.setText(province + " " + city + " " + district);
       // A changed area invalidates the old street, so the street id and labels are cleared before

@@ -11,25 +11,25 @@ class AddressStatusCallback
 {
   final MyAddressActivity activity;
   
-  AddressStatusCallback(MyAddressActivity paramMyAddressActivity)
+  AddressStatusCallback(MyAddressActivity activity)
   {
-    this.activity = paramMyAddressActivity;
+    this.activity = activity;
   }
   
   /**
    * Failures are ignored, and no dialog is dismissed on this path.
    */
   @Override
-  public void onFailure(int paramInt, String paramString1, String paramString2) {}
+  public void onFailure(int statusCode, String result, String rawBody) {}
   
   @Override
-  public void onSuccess(String paramString)
+  public void onSuccess(String response)
   {
     // Nothing is shown once the activity is finishing. A zero code also shows nothing; only a
     // non-zero code produces the server message toast.
-    if ((!this.activity.isFinishing()) && (!TextUtils.isEmpty(paramString)))
+    if ((!this.activity.isFinishing()) && (!TextUtils.isEmpty(response)))
     {
-      org.json.simple.JSONObject data = JsonUtil.getMap((org.json.simple.JSONObject)org.json.simple.JSONValue.parse(paramString), "data");
+      org.json.simple.JSONObject data = JsonUtil.getMap((org.json.simple.JSONObject)org.json.simple.JSONValue.parse(response), "data");
       if (JsonUtil.getInteger(data, "code").intValue() != 0)
       {
         String msg = JsonUtil.getString(data, "msg");

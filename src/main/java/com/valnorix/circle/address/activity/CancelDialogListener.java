@@ -10,14 +10,14 @@ class CancelDialogListener
 {
   final MyAddressActivity activity;
   
-  CancelDialogListener(MyAddressActivity paramMyAddressActivity)
+  CancelDialogListener(MyAddressActivity activity)
   {
-    this.activity = paramMyAddressActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

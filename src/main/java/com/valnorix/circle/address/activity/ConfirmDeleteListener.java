@@ -7,17 +7,17 @@ class ConfirmDeleteListener
 {
   final MyAddressActivity activity;
   
-  ConfirmDeleteListener(MyAddressActivity paramMyAddressActivity)
+  ConfirmDeleteListener(MyAddressActivity activity)
   {
-    this.activity = paramMyAddressActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Deletes the activity's current addressId. The dialog is dismissed after the delete call
     // returns.
     this.activity.deleteAddress(this.activity.addressId);
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

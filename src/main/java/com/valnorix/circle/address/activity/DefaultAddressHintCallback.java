@@ -10,25 +10,25 @@ class DefaultAddressHintCallback
 {
   final MyAddressActivity activity;
   
-  DefaultAddressHintCallback(MyAddressActivity paramMyAddressActivity)
+  DefaultAddressHintCallback(MyAddressActivity activity)
   {
-    this.activity = paramMyAddressActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onFailure(int paramInt, String paramString1, String paramString2)
+  public void onFailure(int statusCode, String result, String rawBody)
   {
     // The dialog is dismissed on both paths, so the progress dialog does not outlive this request.
     this.activity.dismissDialog();
   }
   
   @Override
-  public void onSuccess(String paramString)
+  public void onSuccess(String response)
   {
     this.activity.dismissDialog();
-    if (!TextUtils.isEmpty(paramString))
+    if (!TextUtils.isEmpty(response))
     {
-      org.json.simple.JSONObject root = JsonUtil.parseJson(paramString);
+      org.json.simple.JSONObject root = JsonUtil.parseJson(response);
       org.json.simple.JSONObject data = JsonUtil.getMap(root, "data");
       int code = JsonUtil.getInteger(data, "code");
       // The "r" tag is stored whatever the code is.

@@ -12,35 +12,35 @@ class DefaultAddressSelector
 {
   final AddressMessageHandler handler;
   
-  DefaultAddressSelector(AddressMessageHandler paramAddressMessageHandler)
+  DefaultAddressSelector(AddressMessageHandler handler)
   {
-    this.handler = paramAddressMessageHandler;
+    this.handler = handler;
   }
   
   @Override
   public void onCancel() {}
   
   @Override
-  public void onConfirm(AddressInfo paramAddressInfo)
+  public void onConfirm(AddressInfo addressInfo)
   {
     // fall back to the first entry of each list when nothing was picked
-    if ((paramAddressInfo.selectedProvince == null) && (paramAddressInfo.provinces.size() > 0)) {
-      paramAddressInfo.selectedProvince = paramAddressInfo.provinces.get(0);
+    if ((addressInfo.selectedProvince == null) && (addressInfo.provinces.size() > 0)) {
+      addressInfo.selectedProvince = addressInfo.provinces.get(0);
     }
-    if ((paramAddressInfo.selectedCity == null) && (paramAddressInfo.cities.size() > 0)) {
-      paramAddressInfo.selectedCity = paramAddressInfo.cities.get(0);
+    if ((addressInfo.selectedCity == null) && (addressInfo.cities.size() > 0)) {
+      addressInfo.selectedCity = addressInfo.cities.get(0);
     }
-    if ((paramAddressInfo.selectedDistrict == null) && (paramAddressInfo.districts.size() > 0)) {
-      paramAddressInfo.selectedDistrict = paramAddressInfo.districts.get(0);
+    if ((addressInfo.selectedDistrict == null) && (addressInfo.districts.size() > 0)) {
+      addressInfo.selectedDistrict = addressInfo.districts.get(0);
     }
     // An id falls back to "" only when its list was empty, so the activity never receives a null
     // id from here.
-    this.handler.activity.provinceId = paramAddressInfo.selectedProvince != null ? paramAddressInfo.selectedProvince.pid : "";
-    this.handler.activity.cityId = paramAddressInfo.selectedCity != null ? paramAddressInfo.selectedCity.cid : "";
-    this.handler.activity.districtId = paramAddressInfo.selectedDistrict != null ? paramAddressInfo.selectedDistrict.did : "";
-    String province = paramAddressInfo.selectedProvince != null ? paramAddressInfo.selectedProvince.province : "";
-    String city = paramAddressInfo.selectedCity != null ? paramAddressInfo.selectedCity.city : "";
-    String district = paramAddressInfo.selectedDistrict != null ? paramAddressInfo.selectedDistrict.district : "";
+    this.handler.activity.provinceId = addressInfo.selectedProvince != null ? addressInfo.selectedProvince.pid : "";
+    this.handler.activity.cityId = addressInfo.selectedCity != null ? addressInfo.selectedCity.cid : "";
+    this.handler.activity.districtId = addressInfo.selectedDistrict != null ? addressInfo.selectedDistrict.did : "";
+    String province = addressInfo.selectedProvince != null ? addressInfo.selectedProvince.province : "";
+    String city = addressInfo.selectedCity != null ? addressInfo.selectedCity.city : "";
+    String district = addressInfo.selectedDistrict != null ? addressInfo.selectedDistrict.district : "";
     // The three names are joined by single spaces. With a missing city, "P" and "D" become "P  D",
     // with two spaces.
     this.handler.activity.areaText.setText(province + " " + city + " " + district);

@@ -18,14 +18,14 @@ class DeleteAddressCallback
   final MyAddressActivity activity;
   final ProgressDialog dialog;
   
-  DeleteAddressCallback(MyAddressActivity paramMyAddressActivity, ProgressDialog paramProgressDialog)
+  DeleteAddressCallback(MyAddressActivity activity, ProgressDialog dialog)
   {
-    this.activity = paramMyAddressActivity;
-    this.dialog = paramProgressDialog;
+    this.activity = activity;
+    this.dialog = dialog;
   }
   
   @Override
-  public void onFailure(int paramInt, String paramString1, String paramString2)
+  public void onFailure(int statusCode, String result, String rawBody)
   {
     if (!this.activity.isFinishing()) {
       this.dialog.dismiss();
@@ -33,12 +33,12 @@ class DeleteAddressCallback
   }
   
   @Override
-  public void onSuccess(String paramString)
+  public void onSuccess(String response)
   {
     if (!this.activity.isFinishing())
     {
       this.dialog.dismiss();
-      org.json.simple.JSONObject data = JsonUtil.getMap((org.json.simple.JSONObject)org.json.simple.JSONValue.parse(paramString), "data");
+      org.json.simple.JSONObject data = JsonUtil.getMap((org.json.simple.JSONObject)org.json.simple.JSONValue.parse(response), "data");
       if (JsonUtil.getInteger(data, "code").intValue() == 0)
       {
         CustomToast.makeToast(this.activity, this.activity.getResources().getString(R.string.my_address_toast_deletesuccess), 4000).show();

@@ -14,9 +14,9 @@ class SaveAddressCallback
 {
   final MyAddressActivity activity;
   
-  SaveAddressCallback(MyAddressActivity paramMyAddressActivity)
+  SaveAddressCallback(MyAddressActivity activity)
   {
-    this.activity = paramMyAddressActivity;
+    this.activity = activity;
   }
   
   /**
@@ -24,7 +24,7 @@ class SaveAddressCallback
    * clearing the submitting flag.
    */
   @Override
-  public void onFailure(int paramInt, AddressResponse paramAddressResponse, String paramString)
+  public void onFailure(int statusCode, AddressResponse result, String rawBody)
   {
     Message message = new Message();
     message.what = 1001;
@@ -32,16 +32,16 @@ class SaveAddressCallback
   }
   
   @Override
-  public void onSuccess(AddressResponse paramAddressResponse)
+  public void onSuccess(AddressResponse response)
   {
     // These are cleared before the response is checked, so a null response still re-enables
     // submitting.
     this.activity.dismissDialog();
     this.activity.submitting = false;
-    if ((paramAddressResponse != null) && (paramAddressResponse.data != null))
+    if ((response != null) && (response.data != null))
     {
-      this.activity.returnTag = paramAddressResponse.result;
-      int code = paramAddressResponse.data.code;
+      this.activity.returnTag = response.result;
+      int code = response.data.code;
       if (this.activity.fromScheme == 1)
       {
         // opened from a web scheme: report back instead of finishing with a result
@@ -49,7 +49,7 @@ class SaveAddressCallback
         {
           // Statistics request: is_4 is "1" when the street row is visible. Edit mode reports the
           // existing id; add mode reports the id the server returned.
-          SimpleRequest.sendGetRequest("statistics/address_add", new String[] { "type", "is_4", "address_id", "r" }, new String[] { this.activity.mode, this.activity.streetContainer.getVisibility() == 0 ? "1" : "0", "edit".equals(this.activity.mode) ? this.activity.addressId : paramAddressResponse.data.addressId, this.activity.returnTag });
+          SimpleRequest.sendGetRequest("statistics/address_add", new String[] { "type", "is_4", "address_id", "r" }, new String[] { this.activity.mode, this.activity.streetContainer.getVisibility() == 0 ? "1" : "0", "edit".equals(this.activity.mode) ? this.activity.addressId : response.data.addressId, this.activity.returnTag });
           if ("edit".equals(this.activity.mode)) {
             CustomToast.makeToast(this.activity, this.activity.getResources().getString(R.string.my_address_toast_editsuccess), 4000).show();
           } else {
@@ -57,18 +57,18 @@ class SaveAddressCallback
           }
           // The activity receives the code, new id and detail here; this branch does not finish
           // the activity.
-          this.activity.callbackForWebScheme(code, paramAddressResponse.data.addressId, paramAddressResponse.data.detail);
+          this.activity.callbackForWebScheme(code, response.data.addressId, response.data.detail);
         }
         else
         {
-          String msg = paramAddressResponse.data.msg;
+          String msg = response.data.msg;
           CustomToast.makeToast(this.activity, msg, 4000).show();
         }
       }
       else if (code == 0)
       {
         // This is the same statistics request as the web scheme branch.
-        SimpleRequest.sendGetRequest("statistics/address_add", new String[] { "type", "is_4", "address_id", "r" }, new String[] { this.activity.mode, this.activity.streetContainer.getVisibility() == 0 ? "1" : "0", "edit".equals(this.activity.mode) ? this.activity.addressId : paramAddressResponse.data.addressId, this.activity.returnTag });
+        SimpleRequest.sendGetRequest("statistics/address_add", new String[] { "type", "is_4", "address_id", "r" }, new String[] { this.activity.mode, this.activity.streetContainer.getVisibility() == 0 ? "1" : "0", "edit".equals(this.activity.mode) ? this.activity.addressId : response.data.addressId, this.activity.returnTag });
         if ("edit".equals(this.activity.mode)) {
           CustomToast.makeToast(this.activity, this.activity.getResources().getString(R.string.my_address_toast_editsuccess), 4000).show();
         } else {
@@ -82,7 +82,7 @@ class SaveAddressCallback
       }
       else
       {
-        String msg = paramAddressResponse.data.msg;
+        String msg = response.data.msg;
         CustomToast.makeToast(this.activity, msg, 4000).show();
       }
     }

@@ -36,8 +36,8 @@ class LogoutCallback extends
 					"PushClient.getInstance().disconnect(true);");
 			ChatManager.getInstance().disconnect(true);
 
-			Intent intent1 = new Intent("com.valnorix.circle.action.logout");
-			this.activity.sendBroadcast(intent1);
+			Intent logoutBroadcast = new Intent("com.valnorix.circle.action.logout");
+			this.activity.sendBroadcast(logoutBroadcast);
 
 			Intent intent = new Intent(this.activity, LoginActivity.class);
 			intent.putExtra("type", "logout");
@@ -61,8 +61,8 @@ class LogoutCallback extends
 				"PushClient.getInstance().disconnect(true);");
 		ChatManager.getInstance().disconnect(true);
 
-		Intent intent1 = new Intent("com.valnorix.circle.action.logout");
-		this.activity.sendBroadcast(intent1);
+		Intent logoutBroadcast = new Intent("com.valnorix.circle.action.logout");
+		this.activity.sendBroadcast(logoutBroadcast);
 
 		Intent intent = new Intent(this.activity, LoginActivity.class);
 		intent.putExtra("type", "logout");

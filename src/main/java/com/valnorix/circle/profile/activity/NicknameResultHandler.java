@@ -29,8 +29,8 @@ class NicknameResultHandler extends Handler {
 			CustomToast.makeToast(this.activity,
 					this.activity.getString(R.string.editsuccess), 2000).show();
 
-			Intent intent0 = new Intent("com.valnorix.circle.action.updata_uer_info");
-			this.activity.sendBroadcast(intent0);
+			Intent intent = new Intent("com.valnorix.circle.action.updata_uer_info");
+			this.activity.sendBroadcast(intent);
 
 			// The caller gets the edited nickname back with RESULT_OK (-1).
 			Intent data = new Intent();

@@ -10,12 +10,8 @@ class AuthCodeCountDownTimer extends CountDownTimer {
     final CustomTextView label;
     final RegisterFragment fragment;
 
-    /**
-     * l is the total duration and l1 the tick interval, both in milliseconds, as CountDownTimer
-     * takes them.
-     */
-    AuthCodeCountDownTimer(RegisterFragment registerfragment, long l, long l1, CustomTextView customtextview) {
-        super(l, l1);
+    AuthCodeCountDownTimer(RegisterFragment registerfragment, long millisInFuture, long countDownInterval, CustomTextView customtextview) {
+        super(millisInFuture, countDownInterval);
 
         fragment = registerfragment;
         label = customtextview;

@@ -12,10 +12,10 @@ class PublishCallback extends ApiClient.ResponseCallback<ShareInfoResponse> {
     }
 
     @Override
-    public void onFailure(int i, ShareInfoResponse shareInfoResponse, String str) {
+    public void onFailure(int statusCode, ShareInfoResponse shareInfoResponse, String rawBody) {
         this.activity.dismissDialog();
-        String str2 = (shareInfoResponse == null || TextUtils.isEmpty(shareInfoResponse.message)) ? "商品发布失败" : shareInfoResponse.message;
-        CustomToast.makeToast(this.activity.getApplicationContext(), str2, 2000).show();
+        String message = (shareInfoResponse == null || TextUtils.isEmpty(shareInfoResponse.message)) ? "商品发布失败" : shareInfoResponse.message;
+        CustomToast.makeToast(this.activity.getApplicationContext(), message, 2000).show();
     }
 
     @Override
@@ -23,8 +23,8 @@ class PublishCallback extends ApiClient.ResponseCallback<ShareInfoResponse> {
         // Success requires errorCode 0, data and a non-empty shareUrl. Otherwise the server
         // message is toasted, or the default "publish failed" text when the message is empty.
         if (shareInfoResponse == null || shareInfoResponse.errorCode != 0 || shareInfoResponse.data == null || TextUtils.isEmpty(shareInfoResponse.data.shareUrl)) {
-            String str = (shareInfoResponse == null || TextUtils.isEmpty(shareInfoResponse.message)) ? "商品发布失败" : shareInfoResponse.message;
-            CustomToast.makeToast(this.activity.getApplicationContext(), str, 2000).show();
+            String message = (shareInfoResponse == null || TextUtils.isEmpty(shareInfoResponse.message)) ? "商品发布失败" : shareInfoResponse.message;
+            CustomToast.makeToast(this.activity.getApplicationContext(), message, 2000).show();
 
         } else {
             this.activity.twitterId = shareInfoResponse.data.twitterId;

@@ -240,12 +240,12 @@ public class CircleSetActivity extends PhotoChooseActicity implements View.OnCli
 			if (userRole != 1) {
 				return;
 			}
-			Intent intent1 = new Intent(CircleSetActivity.this,
+			Intent intentDescription = new Intent(CircleSetActivity.this,
 					ShopDescriptionActivity.class);
-			intent1.putExtra("circleId", circleInfo.id);
-			intent1.putExtra("description", circleInfo.description);
-			intent1.putExtra("type", 1);
-			startActivityForResult(intent1, 1);
+			intentDescription.putExtra("circleId", circleInfo.id);
+			intentDescription.putExtra("description", circleInfo.description);
+			intentDescription.putExtra("type", 1);
+			startActivityForResult(intentDescription, 1);
 			break;
 		case R.id.circle_invite_friend:
 			Intent intentInvite = new Intent(CircleSetActivity.this,

@@ -1,6 +1,7 @@
 package com.valnorix.circle.address.activity;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.valnorix.circle.api.ApiClient;
 import com.valnorix.circle.address.model.AreaResponse;
@@ -18,7 +19,7 @@ class AddressListCallback
   @Override
   public void onFailure(int statusCode, AreaResponse result, String rawBody)
   {
-    this.activity.streetContainer.setVisibility(8);
+    this.activity.streetContainer.setVisibility(View.GONE);
     this.activity.streetList.clear();
   }
   
@@ -33,16 +34,16 @@ class AddressListCallback
     {
       // A first entry with an empty name hides the row, but the list is still stored.
       if (TextUtils.isEmpty(response.data.result.list.get(0).streetName)) {
-        this.activity.streetContainer.setVisibility(8);
+        this.activity.streetContainer.setVisibility(View.GONE);
       } else {
-        this.activity.streetContainer.setVisibility(0);
+        this.activity.streetContainer.setVisibility(View.VISIBLE);
       }
       // This replaces the list reference rather than filling the cleared list.
       this.activity.streetList = response.data.result.list;
     }
     else
     {
-      this.activity.streetContainer.setVisibility(8);
+      this.activity.streetContainer.setVisibility(View.GONE);
     }
   }
 }

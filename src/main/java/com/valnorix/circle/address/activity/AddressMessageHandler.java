@@ -3,6 +3,7 @@ package com.valnorix.circle.address.activity;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.valnorix.circle.R;
 import com.valnorix.circle.address.area.AreaSelectDialog;
@@ -61,14 +62,14 @@ class AddressMessageHandler
             if (this.activity.areaData.isDefault == 1)
             {
               this.activity.defaultCheckBox.setChecked(true);
-              this.activity.defaultContainer.setVisibility(8);
-              this.activity.defaultText.setVisibility(0);
+              this.activity.defaultContainer.setVisibility(View.GONE);
+              this.activity.defaultText.setVisibility(View.VISIBLE);
             }
             else
             {
               this.activity.defaultCheckBox.setChecked(false);
-              this.activity.defaultContainer.setVisibility(0);
-              this.activity.defaultText.setVisibility(8);
+              this.activity.defaultContainer.setVisibility(View.VISIBLE);
+              this.activity.defaultText.setVisibility(View.GONE);
             }
             // The ids copied above must be assigned before this call, which reads them back from
             // the activity.

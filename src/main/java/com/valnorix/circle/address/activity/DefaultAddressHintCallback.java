@@ -1,6 +1,7 @@
 package com.valnorix.circle.address.activity;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.valnorix.circle.api.ApiClient;
 import com.valnorix.circle.util.JsonUtil;
@@ -41,8 +42,8 @@ class DefaultAddressHintCallback
         {
           // The toggle is hidden and the fixed hint shown instead, the same layout used when a
           // loaded address is already the default.
-          this.activity.defaultContainer.setVisibility(8);
-          this.activity.defaultText.setVisibility(0);
+          this.activity.defaultContainer.setVisibility(View.GONE);
+          this.activity.defaultText.setVisibility(View.VISIBLE);
           this.activity.defaultText.setText("当前地址已自动设置为默认地址");
         }
       }

@@ -2,6 +2,7 @@ package com.valnorix.circle.address.activity;
 
 import android.content.Intent;
 import android.os.Message;
+import android.view.View;
 
 import com.valnorix.circle.R;
 import com.valnorix.circle.api.ApiClient;
@@ -49,7 +50,7 @@ class SaveAddressCallback
         {
           // Statistics request: is_4 is "1" when the street row is visible. Edit mode reports the
           // existing id; add mode reports the id the server returned.
-          SimpleRequest.sendGetRequest("statistics/address_add", new String[] { "type", "is_4", "address_id", "r" }, new String[] { this.activity.mode, this.activity.streetContainer.getVisibility() == 0 ? "1" : "0", "edit".equals(this.activity.mode) ? this.activity.addressId : response.data.addressId, this.activity.returnTag });
+          SimpleRequest.sendGetRequest("statistics/address_add", new String[] { "type", "is_4", "address_id", "r" }, new String[] { this.activity.mode, this.activity.streetContainer.getVisibility() == View.VISIBLE ? "1" : "0", "edit".equals(this.activity.mode) ? this.activity.addressId : response.data.addressId, this.activity.returnTag });
           if ("edit".equals(this.activity.mode)) {
             CustomToast.makeToast(this.activity, this.activity.getResources().getString(R.string.my_address_toast_editsuccess), 4000).show();
           } else {
@@ -68,7 +69,7 @@ class SaveAddressCallback
       else if (code == 0)
       {
         // This is the same statistics request as the web scheme branch.
-        SimpleRequest.sendGetRequest("statistics/address_add", new String[] { "type", "is_4", "address_id", "r" }, new String[] { this.activity.mode, this.activity.streetContainer.getVisibility() == 0 ? "1" : "0", "edit".equals(this.activity.mode) ? this.activity.addressId : response.data.addressId, this.activity.returnTag });
+        SimpleRequest.sendGetRequest("statistics/address_add", new String[] { "type", "is_4", "address_id", "r" }, new String[] { this.activity.mode, this.activity.streetContainer.getVisibility() == View.VISIBLE ? "1" : "0", "edit".equals(this.activity.mode) ? this.activity.addressId : response.data.addressId, this.activity.returnTag });
         if ("edit".equals(this.activity.mode)) {
           CustomToast.makeToast(this.activity, this.activity.getResources().getString(R.string.my_address_toast_editsuccess), 4000).show();
         } else {

@@ -1,5 +1,7 @@
 package com.valnorix.circle.supplier.activity;
 
+import android.view.View;
+
 import com.valnorix.circle.api.ApiClient;
 import com.valnorix.circle.supplier.model.ShopAgentResponse;
 import com.valnorix.circle.util.DensityUtil;
@@ -33,10 +35,10 @@ class SearchResultCallback extends ApiClient.ResponseCallback<ShopAgentResponse>
                 if (shopAgentResponse.data.items.size() < 15) {
                     this.activity.mLvResult.setProgressAnimating(true);
                 }
-                // 4 is View.INVISIBLE. The soft keyboard is hidden only when results arrived.
+                // The soft keyboard is hidden only when results arrived.
                 if (shopAgentResponse.data.items.size() == 0) {
                     CustomToast.showToast(this.activity, "未搜索到相关结果");
-                    this.activity.mLvResult.setVisibility(4);
+                    this.activity.mLvResult.setVisibility(View.INVISIBLE);
                 } else {
                     DensityUtil.hideSoftInput(this.activity, this.activity.mTvResultCount);
                 }

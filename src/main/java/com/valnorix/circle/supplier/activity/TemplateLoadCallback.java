@@ -1,5 +1,7 @@
 package com.valnorix.circle.supplier.activity;
 
+import android.view.View;
+
 import com.valnorix.circle.R;
 import com.valnorix.circle.api.ApiClient;
 import com.valnorix.circle.supplier.model.ProxyTemplateModel;
@@ -39,11 +41,11 @@ class TemplateLoadCallback extends ApiClient.ResponseCallback<ProxyTemplateModel
             this.activity.refreshView2.stopRefresh();
         }
         // A non-zero code or missing list is treated as the end of data. The cache flag blocks
-        // load-more until the next refresh. Here 8 is GONE and 0 is VISIBLE.
+        // load-more until the next refresh.
         if (proxyTemplateModel == null || proxyTemplateModel.data == null || proxyTemplateModel.data.code != 0 || proxyTemplateModel.data.list == null) {
             this.activity.pager.cache = true;
-            this.activity.loadMoreFooter.findViewById(R.id.text).setVisibility(8);
-            this.activity.loadMoreFooter.findViewById(R.id.nomore_tv).setVisibility(0);
+            this.activity.loadMoreFooter.findViewById(R.id.text).setVisibility(View.GONE);
+            this.activity.loadMoreFooter.findViewById(R.id.nomore_tv).setVisibility(View.VISIBLE);
         } else {
             this.activity.templates.addAll(proxyTemplateModel.data.list);
             this.activity.adapter.notifyDataSetChanged();
@@ -52,8 +54,8 @@ class TemplateLoadCallback extends ApiClient.ResponseCallback<ProxyTemplateModel
             // A short page ends paging; for example, 9 items with a page size of 15.
             if (proxyTemplateModel.data.list.size() < this.pageSize) {
                 this.activity.pager.cache = true;
-                this.activity.loadMoreFooter.findViewById(R.id.text).setVisibility(8);
-                this.activity.loadMoreFooter.findViewById(R.id.nomore_tv).setVisibility(0);
+                this.activity.loadMoreFooter.findViewById(R.id.text).setVisibility(View.GONE);
+                this.activity.loadMoreFooter.findViewById(R.id.nomore_tv).setVisibility(View.VISIBLE);
             }
         }
         // Cleared last, so a new request cannot start while this response is being applied.

@@ -160,20 +160,20 @@ public class BannerAdView extends RelativeLayout implements ViewPager.OnPageChan
     }
 
     /**
-     * For an outside adapter, the dots follow its page count from page 0. Visibility 0 shows the
-     * banner; 8 hides it and stops flipping.
+     * For an outside adapter, the dots follow its page count from page 0. VISIBLE shows the
+     * banner; GONE hides it and stops flipping.
      */
     public void setMineAdapter(PagerAdapter adapter) {
         this.pager.setAdapter(adapter);
         int count = adapter == null ? 0 : adapter.getCount();
         if (count > 0) {
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
             refreshIndicator();
             startFlip();
             return;
         }
         stopFlip();
-        setVisibility(8);
+        setVisibility(View.GONE);
     }
 
     public void refreshIndicator() {
@@ -196,7 +196,7 @@ public class BannerAdView extends RelativeLayout implements ViewPager.OnPageChan
         // The start page is a multiple of count: for 3 ads, 3+100-1 = 102, and 102 % 3 = 0. With
         // one ad the pager has a single page, and the value is clamped to 0.
         if (count > 0) {
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
             // Start near the middle, on a page that maps to the first ad
             this.pager.setCurrentItem(count + 100 - 100 % count);
             // Dots use the ad count, not the 200 pages, so the indicator's modulo lands on one of
@@ -206,7 +206,7 @@ public class BannerAdView extends RelativeLayout implements ViewPager.OnPageChan
             return;
         }
         stopFlip();
-        setVisibility(8);
+        setVisibility(View.GONE);
     }
 
     public void flipToNext() {
@@ -237,7 +237,7 @@ public class BannerAdView extends RelativeLayout implements ViewPager.OnPageChan
         if (this.flipEnabled) {
             // Flips only when visible and with more than one page. With flipEnabled false, nothing
             // changes and nothing is scheduled.
-            if (getVisibility() != 0 || this.pager == null || this.pager.getAdapter() == null || this.pager.getAdapter().getCount() <= 1) {
+            if (getVisibility() != View.VISIBLE || this.pager == null || this.pager.getAdapter() == null || this.pager.getAdapter().getCount() <= 1) {
                 z = false;
             }
             this.flipping = z;

@@ -115,11 +115,10 @@ public class GoodsSelectAdapter extends PicassoArrayAdapter {
         holder.price.setText(priceText);
         holder.checkBox.setChecked(this.isSelected(item));
         holder.delete.setOnClickListener(new GoodsDeleteClickListener(this));
-        // 0 is View.VISIBLE and 8 is View.GONE.
         if(this.mode == 1) {
-            holder.checkBox.setVisibility(0);
+            holder.checkBox.setVisibility(View.VISIBLE);
         } else {
-            holder.checkBox.setVisibility(8);
+            holder.checkBox.setVisibility(View.GONE);
         }
 
         return convertView;

@@ -63,7 +63,7 @@ public class MLSRecyclerView extends RecyclerView implements Runnable {
         // the end of the list is reached.
         MLSRecyclerView.HeaderFooterAdapter adapter1 = (MLSRecyclerView.HeaderFooterAdapter)this.adapter;
         if(adapter1.getFooterCount() > 0 && this.footerViews.size() > 0) {
-            ((View)this.footerViews.get(0)).setVisibility(8);
+            ((View)this.footerViews.get(0)).setVisibility(View.GONE);
         }
 
     }
@@ -117,7 +117,7 @@ public class MLSRecyclerView extends RecyclerView implements Runnable {
                 public void onChanged() {
                     loading = false;
                     if(footerViews.size() > 0) {
-                        ((View)footerViews.get(0)).setVisibility(8);
+                        ((View)footerViews.get(0)).setVisibility(View.GONE);
                     }
                     mAdapter.notifyDataSetChanged();
                 }
@@ -176,7 +176,7 @@ public class MLSRecyclerView extends RecyclerView implements Runnable {
             // child must be attached.
             if(layoutManager.getChildCount() > 0 && lastVisibleItem >= layoutManager.getItemCount() - 1) {
                 if(this.footerViews.size() > 0) {
-                    ((View)this.footerViews.get(0)).setVisibility(0);
+                    ((View)this.footerViews.get(0)).setVisibility(View.VISIBLE);
                 }
 
                 this.loading = true;

@@ -102,7 +102,7 @@ public class CustomReceiver extends XGPushBaseReceiver {
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		Intent intent = new Intent(context, MainActivity.class);
 		// setFlags replaces any flags rather than adding to them.
-		intent.setFlags(0x24000000);
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("eid", pushInfo.eid);
 		intent.putExtra("push", true);
 		intent.putExtra("needlogin", pushInfo.event.needLogin == 1);

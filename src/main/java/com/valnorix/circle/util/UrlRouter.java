@@ -191,7 +191,7 @@ public class UrlRouter
             Intent msgIntent = new Intent(context, CircleMsgDetailActivity.class);
             msgIntent.putExtra("circleid", msgId);
             msgIntent.putExtra("r", rParam);
-            msgIntent.addFlags(536870912);
+            msgIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             context.startActivity(msgIntent);
           }
         }
@@ -204,7 +204,7 @@ public class UrlRouter
             {
               Intent intent = new Intent();
               intent.setClass(context, CircleDetailActivity.class);
-              intent.addFlags(67108864);
+              intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
               intent.putExtra("circleid", circleId);
               intent.putExtra("r", rParam);
               context.startActivity(intent);
@@ -226,7 +226,7 @@ public class UrlRouter
               if ("0".equals(toId))
               {
                 Intent intent = new Intent();
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.setClass(context, MessageCenterActivity.class);
                 context.startActivity(intent);
               }
@@ -237,7 +237,7 @@ public class UrlRouter
               else
               {
                 Intent intent = new Intent();
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.setClass(context, ImActivity.class);
                 intent.putExtra("toId", toId);
                 intent.putExtra("utype", utype);
@@ -362,7 +362,7 @@ public class UrlRouter
         else if (query22.toLowerCase().equals("message_list"))
         {
           Intent intent = new Intent();
-          intent.addFlags(67108864);
+          intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
           intent.setClass(context, MessageCenterActivity.class);
           context.startActivity(intent);
         }
@@ -433,7 +433,7 @@ public class UrlRouter
           {
             Intent intent = new Intent();
             intent.setClass(context, CircleDetailActivity.class);
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("circleid", circleId);
             context.startActivity(intent);
             SimpleRequest.sendGetRequest("statistics/weiquan", new String[] { "subject", "action", "name" }, new String[] { "manage_model", "click", "group" });

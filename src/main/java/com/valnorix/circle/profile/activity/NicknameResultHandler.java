@@ -1,5 +1,6 @@
 package com.valnorix.circle.profile.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -32,11 +33,11 @@ class NicknameResultHandler extends Handler {
 			Intent intent = new Intent("com.valnorix.circle.action.updata_uer_info");
 			this.activity.sendBroadcast(intent);
 
-			// The caller gets the edited nickname back with RESULT_OK (-1).
+			// The caller gets the edited nickname back with RESULT_OK.
 			Intent data = new Intent();
 			data.putExtra("nick_name",
 					this.activity.nicknameEdit.getText().toString());
-			this.activity.setResult(-1, data);
+			this.activity.setResult(Activity.RESULT_OK, data);
 			this.activity.finish();
 			break;
 		case 1004:

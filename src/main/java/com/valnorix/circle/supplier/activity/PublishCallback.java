@@ -1,5 +1,6 @@
 package com.valnorix.circle.supplier.activity;
 
+import android.app.Activity;
 import android.text.TextUtils;
 
 import com.valnorix.circle.api.ApiClient;
@@ -28,8 +29,8 @@ class PublishCallback extends ApiClient.ResponseCallback<ShareInfoResponse> {
 
         } else {
             this.activity.twitterId = shareInfoResponse.data.twitterId;
-            // -1 is Activity.RESULT_OK, telling the caller that publishing succeeded.
-            this.activity.setResult(-1);
+            // RESULT_OK tells the caller that publishing succeeded.
+            this.activity.setResult(Activity.RESULT_OK);
             this.activity.finish();
         }
         // The progress dialog is dismissed on both branches.

@@ -19,6 +19,7 @@ import com.valnorix.circle.views.CustomTextView;
 import com.valnorix.circle.views.FragmentPageAdapter;
 import com.valnorix.circle.views.HomeTabView;
 import com.valnorix.circle.views.MyViewPager;
+import com.valnorix.circle.weiquan.activity.CircleGoodsReleaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -172,8 +173,8 @@ public class GoodsListActivity extends BaseActivity implements ViewPager.OnPageC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only here is requestCode checked. Result codes 1001 and 1002 are acted on for any
-        // request.
+        // Only here is requestCode checked. Result codes ADD_GOODS_CODE and OFF_SHELF_GOODS are
+        // acted on for any request.
         if (requestCode == 1006 && resultCode == RESULT_OK) {
             // Jumps to the on-sale tab without animation, and only if not already there.
             if (currentPage != 0) {
@@ -182,7 +183,7 @@ public class GoodsListActivity extends BaseActivity implements ViewPager.OnPageC
                 currentPage = 0;
             }
             refreshSaleGoods();
-        } else if (resultCode == 1001) {
+        } else if (resultCode == CircleGoodsReleaseActivity.ADD_GOODS_CODE) {
             if (currentPage != 0) {
                 viewPager.setCurrentItem(0, false);
                 tabView.setCurrentTab(0);
@@ -190,7 +191,7 @@ public class GoodsListActivity extends BaseActivity implements ViewPager.OnPageC
             }
             refreshSaleGoods();
             refreshOffShelfGoods();
-        } else if (resultCode == 1002) {
+        } else if (resultCode == CircleGoodsReleaseActivity.OFF_SHELF_GOODS) {
             if (currentPage != 1) {
                 viewPager.setCurrentItem(1, false);
                 tabView.setCurrentTab(1);

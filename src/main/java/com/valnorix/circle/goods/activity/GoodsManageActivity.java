@@ -125,7 +125,7 @@ public class GoodsManageActivity extends BaseActivity implements ViewPager.OnPag
                 currentPage = 0;
             }
             refreshSaleList();
-        } else if (resultCode == 1001) {
+        } else if (resultCode == CircleGoodsReleaseActivity.ADD_GOODS_CODE) {
             if (currentPage != 0) {
                 viewPager.setCurrentItem(0, false);
                 tabView.selectTab(0);
@@ -133,7 +133,7 @@ public class GoodsManageActivity extends BaseActivity implements ViewPager.OnPag
             }
             refreshSaleList();
             refreshOffShelfList();
-        } else if (resultCode == 1002) {
+        } else if (resultCode == CircleGoodsReleaseActivity.OFF_SHELF_GOODS) {
             if (currentPage != 1) {
                 viewPager.setCurrentItem(1, false);
                 tabView.selectTab(1);

@@ -154,8 +154,8 @@ public class SupplierGoodsListActivity extends BaseActivity  implements ViewPage
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // requestCode 1006 with RESULT_OK goes to the on-sale tab and reloads only that list.
-        // Result codes 1001 and 1002 are matched whatever the requestCode, and both reload both
-        // lists.
+        // Result codes ADD_GOODS_CODE and OFF_SHELF_GOODS are matched whatever the requestCode, and
+        // both reload both lists.
         if (requestCode == 1006 && resultCode == Activity.RESULT_OK) {
             if (currentPage != 0) {
                 // Switches without animation and selects the tab directly.
@@ -164,7 +164,7 @@ public class SupplierGoodsListActivity extends BaseActivity  implements ViewPage
                 currentPage = 0;
             }
             refreshSaleGoods();
-        } else if (resultCode == 1001) {
+        } else if (resultCode == ManageSupplyActivity.ADD_GOODS_CODE) {
             if (currentPage != 0) {
                 viewPager.setCurrentItem(0, false);
                 tabView.selectTab(0);
@@ -172,7 +172,7 @@ public class SupplierGoodsListActivity extends BaseActivity  implements ViewPage
             }
             refreshSaleGoods();
             refreshOffShelfGoods();
-        } else if (resultCode == 1002) {
+        } else if (resultCode == ManageSupplyActivity.OFF_SHELF_GOODS) {
             if (currentPage != 1) {
                 viewPager.setCurrentItem(1, false);
                 tabView.selectTab(1);

@@ -58,15 +58,15 @@ class UpdateGoodsCallback extends ApiClient.ResponseCallback<ShareInfoResponse>
 				message = response.message;
 			}
 			CustomToast.makeToast(activity.getApplicationContext(), message, 2000).show();
-			// A later setResult replaces RESULT_OK, so goodsState 1 returns 1001 and 2 returns
-			// 1002. Any other value keeps RESULT_OK.
+			// A later setResult replaces RESULT_OK, so goodsState 1 returns ADD_GOODS_CODE and 2
+			// returns OFF_SHELF_GOODS. Any other value keeps RESULT_OK.
 			if (activity.goodsState == 1)
 			{
-				activity.setResult(1001);
+				activity.setResult(ManageSupplyActivity.ADD_GOODS_CODE);
 			}
 			else if (activity.goodsState == 2)
 			{
-				activity.setResult(1002);
+				activity.setResult(ManageSupplyActivity.OFF_SHELF_GOODS);
 			}
 			activity.finish();
 		}

@@ -51,9 +51,9 @@ class GoodsReleaseCallback extends
 					2000).show();
 			if (releaseActivity.goodsState == 1) {
 				releaseActivity
-						.setResult(1001);
+						.setResult(CircleGoodsReleaseActivity.ADD_GOODS_CODE);
 			} else if (releaseActivity.goodsState == 2) {
-				releaseActivity.setResult(1002);
+				releaseActivity.setResult(CircleGoodsReleaseActivity.OFF_SHELF_GOODS);
 			}
 			releaseActivity.finish();
 		}

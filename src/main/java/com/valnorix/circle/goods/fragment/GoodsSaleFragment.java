@@ -124,7 +124,7 @@ public class GoodsSaleFragment extends BaseFragment implements RefreshView.Refre
         View header = new View(getActivity());
         // This is a 10dp spacer, e.g. 20px at density 2.0. It shifts list positions by one
         // relative to adapter positions.
-        header.setLayoutParams(new AbsListView.LayoutParams(-1, DensityUtil.dpToPx(10.0F,
+        header.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(10.0F,
                 getResources().getDisplayMetrics().density)));
         listView.addHeaderView(header);
         // The header and footer are added before setAdapter, which older platform versions

@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -99,10 +100,8 @@ public class MLSRecyclerView extends RecyclerView implements Runnable {
     public void setAdapter(RecyclerView.Adapter adapter) {
         if(this.footerViews.isEmpty()) {
             LinearLayout mLoadingMoreFooter = new LinearLayout(this.context);
-            // 17 is Gravity.CENTER. In the params below, -1 is MATCH_PARENT and -2 is
-            // WRAP_CONTENT.
-            mLoadingMoreFooter.setGravity(17);
-            mLoadingMoreFooter.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            mLoadingMoreFooter.setGravity(Gravity.CENTER);
+            mLoadingMoreFooter.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             this.footerViews.add(mLoadingMoreFooter);
             mLoadingMoreFooter.addView(new ProgressBar(this.context, (AttributeSet)null, android.R.attr.progressBarStyleSmall));
             TextView mLoadingTextView = new TextView(this.context);
@@ -148,14 +147,14 @@ public class MLSRecyclerView extends RecyclerView implements Runnable {
     }
 
     /**
-     * Acts only when the state becomes 0 (SCROLL_STATE_IDLE). The loading flag stops repeated idle
+     * Acts only when the state becomes SCROLL_STATE_IDLE. The loading flag stops repeated idle
      * events at the end from calling onLoadData again, and it is cleared when the wrapped adapter
      * reports a data change.
      */
     @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
-        if(state == 0 && loadDataListener != null && !loading) {
+        if(state == SCROLL_STATE_IDLE && loadDataListener != null && !loading) {
             RecyclerView.LayoutManager layoutManager = this.getLayoutManager();
             int lastVisibleItem;
             if(layoutManager instanceof GridLayoutManager) {
@@ -304,7 +303,7 @@ public class MLSRecyclerView extends RecyclerView implements Runnable {
                     this.nextHeaderIndex = 0;
                 }
 
-                StaggeredGridLayoutManager.LayoutParams lp = new StaggeredGridLayoutManager.LayoutParams(spanCount == 1?-1:-2, spanCount == 1?-2:-1);
+                StaggeredGridLayoutManager.LayoutParams lp = new StaggeredGridLayoutManager.LayoutParams(spanCount == 1?ViewGroup.LayoutParams.MATCH_PARENT:ViewGroup.LayoutParams.WRAP_CONTENT, spanCount == 1?ViewGroup.LayoutParams.WRAP_CONTENT:ViewGroup.LayoutParams.MATCH_PARENT);
                 lp.setFullSpan(true);
                 vh.itemView.setLayoutParams(lp);
                 ((View)footerViews.get(0)).setLayoutParams(lp);
@@ -312,7 +311,7 @@ public class MLSRecyclerView extends RecyclerView implements Runnable {
             } else if(viewType == -2) {
                 // The footer always spans all columns at full width. Only footerViews.get(0) is
                 // ever used as a footer view.
-                StaggeredGridLayoutManager.LayoutParams lp1 = new StaggeredGridLayoutManager.LayoutParams(-1, -2);
+                StaggeredGridLayoutManager.LayoutParams lp1 = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp1.setFullSpan(true);
                 ((View)footerViews.get(0)).setLayoutParams(lp1);
                 return new MLSRecyclerView.HeaderFooterAdapter.HeaderFooterViewHolder((View)footerViews.get(0));

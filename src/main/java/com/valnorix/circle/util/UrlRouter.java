@@ -171,7 +171,7 @@ public class UrlRouter
             queryMap.put(nameAndValue[0], URLDecoder.decode(nameAndValue[1], "UTF-8"));
           }
         }
-        String jsonParam = (String)queryMap.get("json_params");
+        String jsonParam = queryMap.get("json_params");
         JSONObject jsonParamsJb = jsonParam == null ? null : (JSONObject)JSONValue.parse(jsonParam);
         String r = jsonParamsJb == null ? null : JsonUtil.getString(jsonParamsJb, "r");
         if (!TextUtils.isEmpty(r))

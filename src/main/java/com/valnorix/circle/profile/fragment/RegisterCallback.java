@@ -57,7 +57,7 @@ class RegisterCallback extends ResponseCallback<RegisterErrorResult> {
 
 			CustomToast.makeToast(fragment.getActivity(), result.user.nickname + fragment.getResources().getString(R.string.regist_welcome), 2000).show();
 			// Seconds since the fragment's resumeTime, truncated: 12500 ms elapsed gives 12.
-			long lastResumeTime = (long) ((SystemClock.elapsedRealtime()-fragment.resumeTime) / 1000);
+			long lastResumeTime = (SystemClock.elapsedRealtime()-fragment.resumeTime) / 1000;
 			int lastResume_time = (int)lastResumeTime;
 
         }

@@ -75,7 +75,7 @@ public class GoodsSelectAdapter extends PicassoArrayAdapter {
         boolean selected = false;
 
         for(int i = 0; i < this.selectedGoods.size(); ++i) {
-            GoodsShowInfo.GoodsShowItem selectedItem = (GoodsShowInfo.GoodsShowItem)this.selectedGoods.get(i);
+            GoodsShowInfo.GoodsShowItem selectedItem = this.selectedGoods.get(i);
             if(item.goodsId.equals(selectedItem.goodsId)) {
                 selected = true;
                 break;
@@ -86,7 +86,7 @@ public class GoodsSelectAdapter extends PicassoArrayAdapter {
     }
 
     public GoodsShowInfo.GoodsShowItem getGoodsItem(int position) {
-        return (GoodsShowInfo.GoodsShowItem)this.goods.get(position);
+        return this.goods.get(position);
     }
 
     @Override

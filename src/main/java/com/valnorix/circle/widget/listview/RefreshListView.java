@@ -49,8 +49,8 @@ public class RefreshListView extends RefreshViewBase<ViewGroup> implements AbsLi
 
 
     public ListView getListView(){
-        if(listView!=null && listView instanceof ListView){
-            return (ListView)listView;
+        if(listView!=null){
+            return listView;
         }else{
             return null;
         }
@@ -73,8 +73,8 @@ public class RefreshListView extends RefreshViewBase<ViewGroup> implements AbsLi
         } else {
             // Without headers, the ListView's own empty-view handling takes over.
             contentView.addView(view);
-            if (listView instanceof ListView) {
-                ((ListView) listView).setEmptyView(emptyView);
+            if (listView != null) {
+                listView.setEmptyView(emptyView);
             }
         }
     }
@@ -89,8 +89,8 @@ public class RefreshListView extends RefreshViewBase<ViewGroup> implements AbsLi
         // because this runs inside the base constructor.
         contentView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.refresh_listview, null);
         listView = (ListView)contentView.findViewById(R.id.m_listview);
-        if (listView instanceof ListView) {
-            ((ListView) listView).setOnScrollListener(this);
+        if (listView != null) {
+            listView.setOnScrollListener(this);
         }
     }
 
@@ -117,27 +117,27 @@ public class RefreshListView extends RefreshViewBase<ViewGroup> implements AbsLi
     }
 
     public void setListViewOnItemClickListener(AdapterView.OnItemClickListener listener){
-        if (listView != null || (listView instanceof ListView)) {
-            ((ListView) listView).setOnItemClickListener(listener);
+        if (listView != null) {
+            listView.setOnItemClickListener(listener);
         }
     }
 
     public void setListViewSelection(int position){
-        if (listView != null || (listView instanceof ListView)) {
-            ((ListView) listView).setSelection(position);
+        if (listView != null) {
+            listView.setSelection(position);
         }
     }
 
     public int getListViewChildCount(){
-        if (listView != null || (listView instanceof ListView)) {
-            return ((ListView) listView).getChildCount();
+        if (listView != null) {
+            return listView.getChildCount();
         }
         return 0;
     }
 
     public int getListViewHeaderViewsCount(){
-        if (listView != null || (listView instanceof ListView)) {
-            return ((ListView) listView).getHeaderViewsCount();
+        if (listView != null) {
+            return listView.getHeaderViewsCount();
         }
         return 0;
     }
@@ -146,7 +146,7 @@ public class RefreshListView extends RefreshViewBase<ViewGroup> implements AbsLi
         canLoadMore = bool;
         // The footer is built at most once, only while the list has no footers.
         if (canLoadMore && contentView != null &&
-                (listView instanceof ListView) && ((ListView) listView).getFooterViewsCount() == 0) {
+                listView != null && listView.getFooterViewsCount() == 0) {
             startRefreshAnimation();
         } else if (!canLoadMore && footerView != null) {
             // Hidden here; it is removed from the list on the next scroll-state change.
@@ -164,8 +164,8 @@ public class RefreshListView extends RefreshViewBase<ViewGroup> implements AbsLi
         loadingView.setVisibility(View.VISIBLE);
         noMoreView.setVisibility(View.GONE);
         emptyContainer.setVisibility(View.GONE);
-        if (listView != null && (listView instanceof ListView)) {
-            ((ListView) listView).addFooterView(footerView);
+        if (listView != null) {
+            listView.addFooterView(footerView);
         }
     }
 
@@ -197,9 +197,9 @@ public class RefreshListView extends RefreshViewBase<ViewGroup> implements AbsLi
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (!canLoadMore && footerView != null && listView != null && (listView instanceof ListView)) {
+        if (!canLoadMore && footerView != null && listView != null) {
             footerView.setVisibility(View.GONE);
-            ((ListView) listView).removeFooterView(footerView);
+            listView.removeFooterView(footerView);
         }
         if (this.scrollListener != null) {
             scrollListener.onScrollStateChanged(view, scrollState);
@@ -242,8 +242,8 @@ public class RefreshListView extends RefreshViewBase<ViewGroup> implements AbsLi
     }
 
     public void setAdapter(ListAdapter adapter) {
-        if (listView instanceof ListView) {
-            ((ListView) listView).setAdapter(adapter);
+        if (listView != null) {
+            listView.setAdapter(adapter);
         }
     }
 

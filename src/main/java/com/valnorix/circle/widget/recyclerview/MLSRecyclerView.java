@@ -64,7 +64,7 @@ public class MLSRecyclerView extends RecyclerView implements Runnable {
         // the end of the list is reached.
         MLSRecyclerView.HeaderFooterAdapter adapter1 = (MLSRecyclerView.HeaderFooterAdapter)this.adapter;
         if(adapter1.getFooterCount() > 0 && this.footerViews.size() > 0) {
-            ((View)this.footerViews.get(0)).setVisibility(View.GONE);
+            this.footerViews.get(0).setVisibility(View.GONE);
         }
 
     }
@@ -116,7 +116,7 @@ public class MLSRecyclerView extends RecyclerView implements Runnable {
                 public void onChanged() {
                     loading = false;
                     if(footerViews.size() > 0) {
-                        ((View)footerViews.get(0)).setVisibility(View.GONE);
+                        footerViews.get(0).setVisibility(View.GONE);
                     }
                     mAdapter.notifyDataSetChanged();
                 }
@@ -175,7 +175,7 @@ public class MLSRecyclerView extends RecyclerView implements Runnable {
             // child must be attached.
             if(layoutManager.getChildCount() > 0 && lastVisibleItem >= layoutManager.getItemCount() - 1) {
                 if(this.footerViews.size() > 0) {
-                    ((View)this.footerViews.get(0)).setVisibility(View.VISIBLE);
+                    this.footerViews.get(0).setVisibility(View.VISIBLE);
                 }
 
                 this.loading = true;
@@ -298,7 +298,7 @@ public class MLSRecyclerView extends RecyclerView implements Runnable {
                 // All headers share one view type, so each new header holder takes the next header
                 // view in turn and wraps to 0 after the last. This relies on header holders being
                 // created once each, in order.
-                MLSRecyclerView.HeaderFooterAdapter.HeaderFooterViewHolder vh = new MLSRecyclerView.HeaderFooterAdapter.HeaderFooterViewHolder((View)this.headerViews.get(this.nextHeaderIndex++));
+                MLSRecyclerView.HeaderFooterAdapter.HeaderFooterViewHolder vh = new MLSRecyclerView.HeaderFooterAdapter.HeaderFooterViewHolder(this.headerViews.get(this.nextHeaderIndex++));
                 if(this.nextHeaderIndex > this.getHeaderCount() - 1) {
                     this.nextHeaderIndex = 0;
                 }
@@ -306,15 +306,15 @@ public class MLSRecyclerView extends RecyclerView implements Runnable {
                 StaggeredGridLayoutManager.LayoutParams lp = new StaggeredGridLayoutManager.LayoutParams(spanCount == 1?ViewGroup.LayoutParams.MATCH_PARENT:ViewGroup.LayoutParams.WRAP_CONTENT, spanCount == 1?ViewGroup.LayoutParams.WRAP_CONTENT:ViewGroup.LayoutParams.MATCH_PARENT);
                 lp.setFullSpan(true);
                 vh.itemView.setLayoutParams(lp);
-                ((View)footerViews.get(0)).setLayoutParams(lp);
+                footerViews.get(0).setLayoutParams(lp);
                 return vh;
             } else if(viewType == -2) {
                 // The footer always spans all columns at full width. Only footerViews.get(0) is
                 // ever used as a footer view.
                 StaggeredGridLayoutManager.LayoutParams lp1 = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp1.setFullSpan(true);
-                ((View)footerViews.get(0)).setLayoutParams(lp1);
-                return new MLSRecyclerView.HeaderFooterAdapter.HeaderFooterViewHolder((View)footerViews.get(0));
+                footerViews.get(0).setLayoutParams(lp1);
+                return new MLSRecyclerView.HeaderFooterAdapter.HeaderFooterViewHolder(footerViews.get(0));
             } else {
                 return this.wrappedAdapter.onCreateViewHolder(parent, viewType);
             }

@@ -88,21 +88,21 @@ public class NicknameActivity extends BaseActivity implements View.OnClickListen
      * 判断字符是否为数字集
      */
     public boolean isNumber(char c) {
-        return (c >= '0' && c <= '9') ? true : false;
+        return c >= '0' && c <= '9';
     }
 
     /**
      * 判断字符是否为字母集
      */
     public boolean isWord(char c) {
-        return (c >= 'A' && c <= 'Z') || (c >= 'a' && c <= 'z') ? true : false;
+        return (c >= 'A' && c <= 'Z') || (c >= 'a' && c <= 'z');
     }
     
     /**
      * 判断字符是否为下划线
      */
     public boolean isUnderline(char c) {
-        return c == '_' ? true : false;
+        return c == '_';
     }
 
     /**

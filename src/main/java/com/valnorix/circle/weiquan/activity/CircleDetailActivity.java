@@ -606,8 +606,7 @@ public class CircleDetailActivity extends PhotoChooseActicity implements View.On
 	@Override
 	public void onChoosePhoto(String photoPath) {
 		Intent intent = getIntent();
-		Intent intent2 = intent;
-		intent2.setClass(this, CirclePicReleaseActivity.class);
+		intent.setClass(this, CirclePicReleaseActivity.class);
 		ArrayList<String> path = new ArrayList<String>();
 		path.add(photoPath);
 		intent.putStringArrayListExtra("path", path);

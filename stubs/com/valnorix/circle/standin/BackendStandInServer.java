@@ -7,7 +7,7 @@
  * then becomes this server (root + "2.0/", root + "payaccess/", ...), and the prefix is stripped
  * here before routing.
  *
- * Paths it answers (envelopes as the app reads them, see shared/survey/net.md section 2e):
+ * Paths it answers (envelopes as the app reads them):
  *   oauth/authorize     response_type=code, client_id -> {"code"} (single use, bound to the client)
  *   oauth/access_token  grant_type=authorization_code, client_id, code -> {"access_token"}
  *   server/conf         {error_code, message, data:{android_*}}: the release published with

@@ -111,7 +111,7 @@ public class ChatManager {
 	ArrayList<Integer> collectMessageIds(List<ChatItemModel> messages) {
 		ArrayList<Integer> msgIds = new ArrayList<Integer>();
 		for (ChatItemModel message : messages) {
-			msgIds.add(message.type);
+			msgIds.add(message.msgId);
 		}
 
 		return msgIds;
@@ -312,20 +312,20 @@ public class ChatManager {
 				GoodsInfo goodsInfo = message.goodsInfo;
 				if (goodsInfo != null) {
 					nameValuePairs.add(new BasicNameValuePair("text", goodsInfo.url));
-					message.lastTime = "text";
+					message.kind = "text";
 				}
 			} else {
-				if(!TextUtils.isEmpty(message.nickname)){
+				if(!TextUtils.isEmpty(message.text)){
 					// 发送文本
 					nameValuePairs.add(new BasicNameValuePair("messageId", reqId));
-					nameValuePairs.add(new BasicNameValuePair("text", message.nickname));
-					message.lastTime = "text";
+					nameValuePairs.add(new BasicNameValuePair("text", message.text));
+					message.kind = "text";
 				}
-				if(message.goodsDetail != null && !TextUtils.isEmpty(message.goodsDetail.getPicId())){
+				if(message.picture != null && !TextUtils.isEmpty(message.picture.getPicId())){
 					// 发送图片
 					nameValuePairs.add(new BasicNameValuePair("messageId", reqId));
-					nameValuePairs.add(new BasicNameValuePair("picids", message.goodsDetail.getPicId()));
-					message.lastTime = "img";
+					nameValuePairs.add(new BasicNameValuePair("picids", message.picture.getPicId()));
+					message.kind = "img";
 				}
 			}
 			if (dispatcher != null && message.goodsInfo == null) {
@@ -392,12 +392,12 @@ public class ChatManager {
 			if (message.type.equals("text")) {  // 文本
 				chatMessage = new ChatItemModel();
 				chatMessage.id = message.requestId;
-				chatMessage.nickname = message.msg;
-				chatMessage.type = message.msgId;
-				chatMessage.toId = message.chatFrom;
-				chatMessage.avatar = message.chatTo;
+				chatMessage.text = message.msg;
+				chatMessage.msgId = message.msgId;
+				chatMessage.fromId = message.chatFrom;
+				chatMessage.toId = message.chatTo;
 				chatMessage.timestamp = message.timestamp;
-				chatMessage.lastTime = message.type;
+				chatMessage.kind = message.type;
 				chatMessages.add(chatMessage);
 			}else
 				if(message.type.equals("img") && message.picInfo != null && !message.picInfo.isEmpty()){
@@ -408,12 +408,12 @@ public class ChatManager {
 						chatMessage = new ChatItemModel();
 
 						chatMessage.id = message.requestId;
-						chatMessage.goodsDetail = chatPicture;
-						chatMessage.type = message.msgId;
-						chatMessage.toId = message.chatFrom;
-						chatMessage.avatar = message.chatTo;
+						chatMessage.picture = chatPicture;
+						chatMessage.msgId = message.msgId;
+						chatMessage.fromId = message.chatFrom;
+						chatMessage.toId = message.chatTo;
 						chatMessage.timestamp = message.timestamp;
-						chatMessage.lastTime = message.type;
+						chatMessage.kind = message.type;
 						chatMessages.add(chatMessage);
 
 						if(!isHistory){
@@ -441,18 +441,18 @@ public class ChatManager {
 		return items;
 	}
 
-	public static List<ChatItemModel> buildGoodsMessages(String avatarId,String fromId, GoodsInfo goodsInfo) {
+	public static List<ChatItemModel> buildGoodsMessages(String toId,String fromId, GoodsInfo goodsInfo) {
 		List<ChatItemModel> chatMessages = new ArrayList<ChatItemModel>();
 		if (goodsInfo == null) {
 			return chatMessages;
 		}
 		ChatItemModel chatMessage = new ChatItemModel();
-		chatMessage.goodsDetail = null;
-		chatMessage.nickname = goodsInfo.twitterId;
-		chatMessage.toId = fromId;
-		chatMessage.avatar = avatarId;
+		chatMessage.picture = null;
+		chatMessage.text = goodsInfo.twitterId;
+		chatMessage.fromId = fromId;
+		chatMessage.toId = toId;
 		chatMessage.goodsInfo = goodsInfo;
-		chatMessage.lastTime = "goods";
+		chatMessage.kind = "goods";
 		chatMessages.add(chatMessage);
 
 		return chatMessages;

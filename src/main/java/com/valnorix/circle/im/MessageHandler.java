@@ -201,7 +201,7 @@ class MessageHandler extends Handler {
 												if (manager.dispatcher!=null) {
 													manager.dispatcher.onReceiveMsg(chatItemModels);
 													if (chatItemModels.size()>0) {
-														manager.updateUnreadCount(chatItemModels.get(0).toId, 0);
+														manager.updateUnreadCount(chatItemModels.get(0).fromId, 0);
 													}
 												}
 											}else{
@@ -255,11 +255,11 @@ class MessageHandler extends Handler {
 								int size=items.size();
 								if (size>0) {
 									// All delivered ids are acknowledged together, addressed to
-									// the first item's toId.
+									// the first item's fromId.
 									ArrayList<Integer> arrayList = manager
 											.collectMessageIds(items);
 									manager.sendReceivedAck(arrayList,
-											items.get(0).toId);
+											items.get(0).fromId);
 								}
 								// History is reloaded only for a user id other than "0" and when
 								// needsHistoryReload is set. The type comes from the first item,
@@ -268,7 +268,7 @@ class MessageHandler extends Handler {
 										&& manager.needsHistoryReload) {
 									String type="0";
 									if (size>0) {
-										type=items.get(0).type+"";
+										type=items.get(0).msgId+"";
 									}
 									manager.loadHistory(type, manager.currentUserId, "5",false, true);
 								}

@@ -48,10 +48,10 @@ class PublishCallback extends ResponseCallback<ChatResponse> {
 					// received.
 					if (msgId.equals(message2.id) ) {
 						message.timestamp = message2.timestamp;
+						message.fromId = message2.fromId;
 						message.toId = message2.toId;
-						message.avatar = message2.avatar;
-						message.nickname = message2.nickname;
-						message.goodsDetail = message2.goodsDetail;
+						message.text = message2.text;
+						message.picture = message2.picture;
 						message.unreadCount = 2;
 						manager.dispatcher.onSendMsg(2, message);
 					} else {

@@ -169,8 +169,8 @@ public class ImTest {
         List<ChatItemModel> messages = new ArrayList<ChatItemModel>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
-            if (item instanceof ChatItemModel && ("text".equals(((ChatItemModel) item).lastTime)
-                    || "img".equals(((ChatItemModel) item).lastTime))) {
+            if (item instanceof ChatItemModel && ("text".equals(((ChatItemModel) item).kind)
+                    || "img".equals(((ChatItemModel) item).kind))) {
                 messages.add((ChatItemModel) item);
             }
         }
@@ -179,7 +179,7 @@ public class ImTest {
 
     private static List<String> textsOf(ImActivity chat) {
         List<String> texts = new ArrayList<String>();
-        for (ChatItemModel message : messagesOf(chat)) texts.add(message.nickname);
+        for (ChatItemModel message : messagesOf(chat)) texts.add(message.text);
         return texts;
     }
 
@@ -287,9 +287,9 @@ public class ImTest {
         ImStandIn.Msg stored = im.messagesBetween(me, ann).get(0);
         assertEquals("img", stored.type);
         ChatItemModel sent = messagesOf(chat).get(0);
-        assertEquals("img", sent.lastTime);
+        assertEquals("img", sent.kind);
         assertEquals(2, sent.unreadCount);
-        assertEquals(stored.pictureIds().get(0), sent.goodsDetail.getPicId());
+        assertEquals(stored.pictureIds().get(0), sent.picture.getPicId());
     }
 
     @Test
@@ -690,7 +690,7 @@ public class ImTest {
 
     private static ChatItemModel goodsCard(int status, String url) {
         ChatItemModel card = new ChatItemModel();
-        card.lastTime = "goods";
+        card.kind = "goods";
         card.status = status;
         card.goodsInfo = new ImMessageModel.ImMessageData.GoodsInfo();
         card.goodsInfo.title = "goods";

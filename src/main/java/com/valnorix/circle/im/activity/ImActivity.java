@@ -410,10 +410,10 @@ public class ImActivity extends BaseActivity implements View.OnClickListener, Vi
         if (!TextUtils.isEmpty(text)) {
             ChatItemModel model = new ChatItemModel();
             model.unreadCount = 1;
-            // The typed text travels in nickname, and toId holds the sender's own user id.
-            model.nickname = text;
-            model.toId = AppPrefs.getUserId(this);
-            model.goodsDetail = null;
+            // The typed text travels in text, and fromId holds the sender's own user id.
+            model.text = text;
+            model.fromId = AppPrefs.getUserId(this);
+            model.picture = null;
             adapter.appendMessage(model);
             chatList.setSelection(adapter.getCount());
             if (AppPrefs.isKicouted(this)) {
@@ -525,14 +525,14 @@ public class ImActivity extends BaseActivity implements View.OnClickListener, Vi
 
     @Override
     public void onReceiveMsg(List<ChatItemModel> chatMessages) {
-        // The last message of the batch updates the recent-chat entry unless its lastTime is
+        // The last message of the batch updates the recent-chat entry unless its kind is
         // "system".
         if (chatMessages == null || chatMessages.isEmpty()) return;
         adapter.addMessages(chatMessages);
         chatList.setSelection(adapter.getCount());
         ChatItemModel itemModel = chatMessages.get(chatMessages.size() - 1);
-        if (itemModel != null && !"system".equals(itemModel.lastTime)) {
-            RecentChatFragment.applyPushMessage(itemModel.toId, itemModel);
+        if (itemModel != null && !"system".equals(itemModel.kind)) {
+            RecentChatFragment.applyPushMessage(itemModel.fromId, itemModel);
         }
     }
 
@@ -679,8 +679,8 @@ public class ImActivity extends BaseActivity implements View.OnClickListener, Vi
     @Override
     public void onSendSyncPush(List<ChatItemModel> data) {
         for (ChatItemModel item : data) {
-            // Only items whose avatar equals chatTargetId are shown in this conversation.
-            if (item != null && !TextUtils.isEmpty(item.avatar) && item.avatar.equals(chatTargetId)) {
+            // Only items whose toId equals chatTargetId are shown in this conversation.
+            if (item != null && !TextUtils.isEmpty(item.toId) && item.toId.equals(chatTargetId)) {
                 onReceiveMsg(item);
             }
         }
@@ -704,11 +704,11 @@ public class ImActivity extends BaseActivity implements View.OnClickListener, Vi
 
     @Override
     public void onSendCopyPicResult() {
-        // copyPicData is sent as the message's goodsDetail, from the current user's id.
+        // copyPicData is sent as the message's picture, from the current user's id.
         if (copyPicData != null) {
             ChatItemModel model = new ChatItemModel();
-            model.toId = AppPrefs.getUserId(this);
-            model.goodsDetail = copyPicData;
+            model.fromId = AppPrefs.getUserId(this);
+            model.picture = copyPicData;
             imClient.publishMessage(model);
         }
     }

@@ -38,8 +38,8 @@ class ImMessageReceiver extends BroadcastReceiver {
             }
             ChatItemModel msg = new ChatItemModel();
             // The message is addressed to the current user's own id.
-            msg.toId = AppPrefs.getUserId(activity);
-            msg.goodsDetail = gd;
+            msg.fromId = AppPrefs.getUserId(activity);
+            msg.picture = gd;
             activity.imClient.publishMessage(msg);
         }
     }

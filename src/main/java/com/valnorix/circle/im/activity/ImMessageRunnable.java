@@ -22,7 +22,7 @@ class ImMessageRunnable implements Runnable {
         activity.chatList.setSelection(activity.adapter.getCount());
         // The recent chat list is updated only for a non-null message.
         if (message != null) {
-            RecentChatFragment.applyPushMessage(message.avatar, message);
+            RecentChatFragment.applyPushMessage(message.toId, message);
         }
     }
 }

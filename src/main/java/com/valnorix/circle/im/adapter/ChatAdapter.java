@@ -41,7 +41,7 @@ import java.util.List;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Backs the chat list. Each ChatItemModel's lastTime holds the message kind ("text", "img",
+ * Backs the chat list. Each ChatItemModel's kind holds the message kind ("text", "img",
  * "goods", "system" or the history marker), and that kind picks one of five row layouts.
  * setMessageTime decides the date headers as messages are added.
  */
@@ -151,7 +151,7 @@ public class ChatAdapter extends BaseAdapter {
             if (historyCount == 0 && !message.isEmpty()) {
                 ChatItemModel historyItem = new ChatItemModel();
                 // This spelling must match the check in getItemViewType exactly.
-                historyItem.lastTime = "hisotryline";
+                historyItem.kind = "hisotryline";
                 message.add(historyItem);
             }
             messages.addAll(0, message);
@@ -165,7 +165,7 @@ public class ChatAdapter extends BaseAdapter {
     private ChatItemModel latestMsg;
 
     /**
-     * Stores the formatted time in lastMessage and sets selected, which shows the row's time
+     * Stores the formatted time in timeLabel and sets showTime, which shows the row's time
      * header. Live messages compare against the newest tracked one, history against the oldest. A
      * header shows only when the label differs from that neighbour's. A message with no timestamp,
      * or one not newer (live) or not older (history) than the tracked one, gets no header and
@@ -173,41 +173,41 @@ public class ChatAdapter extends BaseAdapter {
      */
     private void setMessageTime(ChatItemModel message, boolean isHistory) {
         if (message.timestamp <= 0) {
-            message.selected = false;
+            message.showTime = false;
             return;
         }
 
         // timestamp is in seconds. Multiplying by 1000L keeps the product long, so values above
         // 2,147,483 seconds do not overflow int.
-        message.lastMessage = AppUtils.formatDateTime(message.timestamp * 1000L);
+        message.timeLabel = AppUtils.formatDateTime(message.timestamp * 1000L);
         if (isHistory) {
             if (earliestMsg != null && message.timestamp >= earliestMsg.timestamp) {
-                message.selected = false;
+                message.showTime = false;
                 return;
             } else {
                 if (earliestMsg == null) {
-                    message.selected = true;
+                    message.showTime = true;
                 } else {
-                    if (!message.lastMessage.equals(earliestMsg.lastMessage)) {
-                        message.selected = true;
+                    if (!message.timeLabel.equals(earliestMsg.timeLabel)) {
+                        message.showTime = true;
                     } else {
-                        message.selected = false;
+                        message.showTime = false;
                     }
                 }
                 earliestMsg = message;
             }
         } else {
             if (latestMsg != null && message.timestamp <= latestMsg.timestamp) {
-                message.selected = false;
+                message.showTime = false;
                 return;
             } else {
                 if (latestMsg == null) {
-                    message.selected = true;
+                    message.showTime = true;
                 } else {
-                    if (!message.lastMessage.equals(latestMsg.lastMessage)) {
-                        message.selected = true;
+                    if (!message.timeLabel.equals(latestMsg.timeLabel)) {
+                        message.showTime = true;
                     } else {
-                        message.selected = false;
+                        message.showTime = false;
                     }
                 }
                 latestMsg = message;
@@ -236,21 +236,21 @@ public class ChatAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         // Empty or unrecognised kinds fall back to the system layout.
         ChatItemModel item = getMessage(position);
-        if (!TextUtils.isEmpty(item.lastTime)) {
-            if ("img".equals(item.lastTime) || "text".equals(item.lastTime)) {
+        if (!TextUtils.isEmpty(item.kind)) {
+            if ("img".equals(item.kind) || "text".equals(item.kind)) {
                 // chatUserId must be set before text or image rows are bound, since it is
-                // dereferenced here. A row whose toId equals it uses the left layout.
-                if (item != null && getChatUserId().equals(item.toId)) {
+                // dereferenced here. A row whose fromId equals it uses the left layout.
+                if (item != null && getChatUserId().equals(item.fromId)) {
                     return TYPE_LEFT;
                 } else {
                     return TYPE_RIGHT;
                 }
             } else {
-                if ("goods".equals(item.lastTime)) {
+                if ("goods".equals(item.kind)) {
                     return TYPE_GOODS;
-                } else if ("hisotryline".equals(item.lastTime)) {
+                } else if ("hisotryline".equals(item.kind)) {
                     return TYPE_HISTORY_LINE;
-                } else if ("system".equals(item.lastTime)) {
+                } else if ("system".equals(item.kind)) {
                     return TYPE_SYSTEM;
                 }
             }
@@ -312,7 +312,7 @@ public class ChatAdapter extends BaseAdapter {
                     retView = View.inflate(context, R.layout.im_chatitem_systemmsg_layout, null);
                 }
                 IMTextView systemTextView = (IMTextView) retView.findViewById(R.id.system_msg);
-                systemTextView.setText(message.nickname);
+                systemTextView.setText(message.text);
                 return retView;
             case TYPE_GOODS:
                 if (retView == null) {
@@ -367,12 +367,12 @@ public class ChatAdapter extends BaseAdapter {
                 viewHolder.pic.setOnClickListener(new GoodsImageClickListener(this, message));
                 viewHolder.text.setOnLongClickListener(longClickListener);
                 viewHolder.pic.setOnLongClickListener(longClickListener);
-                // The body text is kept in nickname. copiedText is set only when the message has
-                // goodsDetail.
-                longClickListener.setMessageText(message.nickname);
-                if (message.goodsDetail != null) {
-                    ChatPicture goodsDetailData = message.goodsDetail;
-                    longClickListener.setCopiedText(goodsDetailData.originalUrl);
+                // The body text is kept in text. copiedText is set only when the message has
+                // picture.
+                longClickListener.setMessageText(message.text);
+                if (message.picture != null) {
+                    ChatPicture picture = message.picture;
+                    longClickListener.setCopiedText(picture.originalUrl);
                 }
 
                 break;
@@ -395,10 +395,10 @@ public class ChatAdapter extends BaseAdapter {
                 viewHolder.pic.setOnClickListener(new CheckedGoodsImageClickListener(this, message));
                 viewHolder.text.setOnLongClickListener(longClickListener);
                 viewHolder.pic.setOnLongClickListener(longClickListener);
-                longClickListener.setMessageText(message.nickname);
-                if (message.goodsDetail != null) {
-                    ChatPicture goodsDetailData = message.goodsDetail;
-                    longClickListener.setCopiedText(goodsDetailData.originalUrl);
+                longClickListener.setMessageText(message.text);
+                if (message.picture != null) {
+                    ChatPicture picture = message.picture;
+                    longClickListener.setCopiedText(picture.originalUrl);
                 }
                 break;
             case TYPE_HISTORY_LINE:
@@ -420,20 +420,20 @@ public class ChatAdapter extends BaseAdapter {
                     .into(viewHolder.icon);
             viewHolder.name.setText(friend.nickname);
         } else {
-            // Without friend info, a user info request for toId is sent on every bind of this row.
+            // Without friend info, a user info request for fromId is sent on every bind of this row.
             // The cast relies on the constructor receiving an Activity.
             List<BasicNameValuePair> user_params = new ArrayList<BasicNameValuePair>();
-            user_params.add(new BasicNameValuePair("user_ids", message.toId));
+            user_params.add(new BasicNameValuePair("user_ids", message.fromId));
             user_params.add(new BasicNameValuePair("fields", ""));
             ApiClient.getInstance().request((Activity) context, "im/open_userinfo", user_params, new UserInfoCallback(this, viewHolder, message));
         }
 
         //消息
-        if (message.lastTime.equals("text")) {
+        if (message.kind.equals("text")) {
             viewHolder.text.setVisibility(View.VISIBLE);
             viewHolder.pic.setVisibility(View.GONE);
             viewHolder.text.setToid(getChatUserId());
-            String content = message.nickname;
+            String content = message.text;
             if (content != null) {
                 List<String> links = new ArrayList<String>();
                 // The pieces from splitLinks are joined back into one string before display.
@@ -449,14 +449,14 @@ public class ChatAdapter extends BaseAdapter {
                     viewHolder.text.setText(content);
                 }
             }
-        } else if (message.lastTime.equals("img")) {
+        } else if (message.kind.equals("img")) {
             viewHolder.text.setVisibility(View.GONE);
             viewHolder.pic.setVisibility(View.VISIBLE);
 
-            if (message.goodsDetail != null && message.goodsDetail.url != null) {
+            if (message.picture != null && message.picture.url != null) {
                 // An empty url shows the default picture instead of loading.
-                if (!TextUtils.isEmpty(message.goodsDetail.url)) {
-                    Picasso.with(context).load(message.goodsDetail.url).placeholder(R.drawable.default_pic_bg).into(viewHolder.pic);
+                if (!TextUtils.isEmpty(message.picture.url)) {
+                    Picasso.with(context).load(message.picture.url).placeholder(R.drawable.default_pic_bg).into(viewHolder.pic);
                 } else {
                     Picasso.with(context).load(R.drawable.default_pic_bg).into(viewHolder.pic);
                 }
@@ -485,15 +485,15 @@ public class ChatAdapter extends BaseAdapter {
             viewHolder.sendingLoader.setVisibility(View.GONE);
         }
 
-        // Only rows whose toId or avatar equals chatUserId count here. While minMsgId is not
-        // positive, it takes the row's type as is. After that, only a smaller positive type
+        // Only rows whose fromId or toId equals chatUserId count here. While minMsgId is not
+        // positive, it takes the row's msgId as is. After that, only a smaller positive msgId
         // replaces it.
         if (!TextUtils.isEmpty(chatUserId)) {
-            if (chatUserId.equals(message.toId) || chatUserId.equals(message.avatar)) {
+            if (chatUserId.equals(message.fromId) || chatUserId.equals(message.toId)) {
                 if (minMsgId <= 0) {
-                    minMsgId = message.type;
-                } else if (message.type > 0 && message.type < minMsgId) {
-                    minMsgId = message.type;
+                    minMsgId = message.msgId;
+                } else if (message.msgId > 0 && message.msgId < minMsgId) {
+                    minMsgId = message.msgId;
                 }
             }
         }
@@ -501,8 +501,8 @@ public class ChatAdapter extends BaseAdapter {
     }
 
     private void showMessageTime(ChatItemModel message, CustomTextView timeView) {
-        timeView.setText(message.lastMessage);
-        if (message.selected) {
+        timeView.setText(message.timeLabel);
+        if (message.showTime) {
             timeView.setVisibility(View.VISIBLE);
         } else {
             timeView.setVisibility(View.GONE);
@@ -600,10 +600,10 @@ public class ChatAdapter extends BaseAdapter {
             // Status 1 shows the sending spinner on the row until the message is updated.
             message.unreadCount = 1;// 状态为loading
             // 纯文本消息
-            message.nickname = text;
+            message.text = text;
             // 设置发送者
-            message.toId = AppPrefs.getUserId(context);
-            message.goodsDetail = null;
+            message.fromId = AppPrefs.getUserId(context);
+            message.picture = null;
 
             // The row is added before the kicked-out check, so when kicked out it stays in the
             // sending state and is never published.

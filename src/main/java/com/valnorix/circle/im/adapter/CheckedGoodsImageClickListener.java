@@ -10,7 +10,7 @@ import com.valnorix.circle.im.model.ImMessageModel.ImMessageData.ChatMessage.Cha
 
 /**
  * Same navigation as GoodsImageClickListener: opens GoodsImageActivity for the message's
- * goodsDetail picture.
+ * picture.
  */
 class CheckedGoodsImageClickListener implements View.OnClickListener {
     final ChatAdapter owner;
@@ -23,11 +23,11 @@ class CheckedGoodsImageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Returns early when the message carries no goods picture, so no activity is started.
-        if (message.goodsDetail == null || message.goodsDetail == null) {
+        if (message.picture == null || message.picture == null) {
             return;
         }
 
-            ChatPicture tag = message.goodsDetail;
+            ChatPicture tag = message.picture;
 
             Intent intent = new Intent(owner.context, GoodsImageActivity.class);
             intent.putExtra("image_url", tag.originalUrl);

@@ -8,7 +8,7 @@ import com.valnorix.circle.im.adapter.ChatAdapter.MessageLongClickListener;
 import com.valnorix.circle.im.model.ImMessageModel.ImMessageData.ChatMessage.ChatPicture;
 
 /**
- * Copy action from the long-press popup. It copies the selected message's nickname text.
+ * Copy action from the long-press popup. It copies the selected message's text.
  */
 class ForwardMessageClickListener implements View.OnClickListener {
     final MessageLongClickListener holder;
@@ -26,8 +26,8 @@ class ForwardMessageClickListener implements View.OnClickListener {
         // The sentinel value -1 fills size and picId. The copied text is kept in localPath.
         cp.size = -1;
         cp.picId = "-1";
-        cp.localPath = holder.owner.messages.get(holder.position).nickname;
-        ClipboardHelper.copyText(holder.owner.context, holder.owner.messages.get(holder.position).nickname);
+        cp.localPath = holder.owner.messages.get(holder.position).text;
+        ClipboardHelper.copyText(holder.owner.context, holder.owner.messages.get(holder.position).text);
         // The clipboard holds the plain text, while AppPrefs receives helper.toJson(cp).
         AppPrefs.setCopyPicInfo(holder.owner.context, holder.owner.helper.toJson(cp));
     }

@@ -21,9 +21,9 @@ class GoodsImageClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        // Messages without goodsDetail ignore the click.
-        if (message.goodsDetail != null) {
-            ChatPicture tag = message.goodsDetail;
+        // Messages without a picture ignore the click.
+        if (message.picture != null) {
+            ChatPicture tag = message.picture;
 
             Intent intent = new Intent(owner.context, GoodsImageActivity.class);
             // The original URL goes as a plain extra, and the whole ChatPicture is also passed

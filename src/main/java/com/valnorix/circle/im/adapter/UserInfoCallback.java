@@ -49,11 +49,11 @@ class UserInfoCallback extends ResponseCallback<FriendInfoList> {
 
     @Override
     public void onFailure(int statusCode, FriendInfoList data, String msg) {
-        // On failure the row falls back to the default avatar and uses the message's toId as its
+        // On failure the row falls back to the default avatar and uses the message's fromId as its
         // name.
         LogUtil.logDebug("userInfo", msg);
         Picasso.with(owner.context).load(R.drawable.head_default_big).transform
                 (owner.avatarTransform).into(holder.icon);
-        holder.name.setText(message.toId);
+        holder.name.setText(message.fromId);
     }
 }

@@ -372,8 +372,8 @@ public class RecentChatFragment extends BaseFragment implements
 			if (fragment.chatAdapter != null && fragment.chatAdapter.hasItem(toId)) {
 				ChatSessionItem sessionItem =  fragment.chatAdapter.getItemById(toId);
 				sessionItem.getLastMessage().timestamp = item.timestamp;
-				sessionItem.getLastMessage().msg = item.nickname;
-				sessionItem.getLastMessage().type = item.lastTime;
+				sessionItem.getLastMessage().msg = item.text;
+				sessionItem.getLastMessage().type = item.kind;
 				sessionItem.msgNum = 0;
 
 				fragment.chatAdapter.notifyDataSetChanged();

@@ -37,10 +37,10 @@ class TalkEventHandler extends EmptyImListener {
 		for (ChatItemModel item : models) {
 			for (RecentChatFragment fragment : RecentChatFragment.fragments) {
 				if (fragment.chatAdapter != null) {
-					// The avatar field is used as the session id here. Any id missing from an
+					// The toId field is used as the session id here. Any id missing from an
 					// adapter triggers a refresh of this handler's fragment only.
-					if (fragment.chatAdapter.hasItem(item.avatar)) {
-						RecentChatFragment.applyPushMessage(item.avatar, item);
+					if (fragment.chatAdapter.hasItem(item.toId)) {
+						RecentChatFragment.applyPushMessage(item.toId, item);
 					} else {
 						hasDifferent = true;
 					}

@@ -64,11 +64,11 @@ public class ChatManager {
 	private boolean welcomed = false;
 
 	boolean connecting = false;
-	private final int msgWhatSend = 100;
-	private final int msgWhatConnect = 101;
-	private final int msgWhatRetry = 102;
-	private final int msgWhatHeartbeat = 103;
-	private final int msgWhatSync = 104;
+	static final int MSG_SOCKET_EVENT = 100;
+	static final int MSG_CONNECT_STATE = 101;
+	static final int MSG_USER_STATUS = 102;
+	static final int MSG_PING_TIMEOUT = 103;
+	static final int MSG_DISCONNECT = 104;
 
 	/**
 	 * 消息分发处理
@@ -99,8 +99,8 @@ public class ChatManager {
 	}
 
 	void scheduleHeartbeat(long delayMillis) {
-		handler.removeMessages(msgWhatHeartbeat);
-		handler.sendEmptyMessageDelayed(msgWhatHeartbeat, delayMillis);
+		handler.removeMessages(MSG_PING_TIMEOUT);
+		handler.sendEmptyMessageDelayed(MSG_PING_TIMEOUT, delayMillis);
 	}
 
 	void updateUnreadCount(String uid, int count) {
@@ -158,7 +158,7 @@ public class ChatManager {
 	}
 
 	public void connect() {
-		handler.removeMessages(msgWhatSync);
+		handler.removeMessages(MSG_DISCONNECT);
 		connectSocket(getCurrentUserId(), AppPrefs.getAccessToken(ValnorixApplication.getInstance()), true);
 	}
 
@@ -193,10 +193,10 @@ public class ChatManager {
 		}
 
 		this.welcomed = isWelcomed;
-		Message connectMsg = Message.obtain(handler, msgWhatConnect);
+		Message connectMsg = Message.obtain(handler, MSG_CONNECT_STATE);
 		connectMsg.arg1 = 1;
 		if(!this.welcomed){
-			handler.removeMessages(msgWhatConnect);
+			handler.removeMessages(MSG_CONNECT_STATE);
 			handler.sendMessageDelayed(connectMsg, 0);
 		}
 
@@ -259,11 +259,11 @@ public class ChatManager {
 		currentUserId = "";
 		pendingUserId = "";
 		retryCount = 0;
-		handler.removeMessages(msgWhatHeartbeat);
+		handler.removeMessages(MSG_PING_TIMEOUT);
 	}
 
 	final void enqueueMessage(String message) {
-		Message msgObject = Message.obtain(handler, msgWhatSend);
+		Message msgObject = Message.obtain(handler, MSG_SOCKET_EVENT);
 		msgObject.obj = message;
 		handler.sendMessage(msgObject);
 	}

@@ -26,10 +26,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Runs every socket-side event on this handler's thread. Code 100 carries raw server text in obj,
- * 101 and 102 carry a state in arg1, 103 is the heartbeat timeout, and 104 carries a Boolean in
- * obj. Codes 100 to 102 are dropped while no dispatcher is attached; 103 and 104 are always
- * handled.
+ * Runs every socket-side event on this handler's thread. MSG_SOCKET_EVENT carries raw server text
+ * in obj, MSG_CONNECT_STATE and MSG_USER_STATUS carry a state in arg1, MSG_PING_TIMEOUT is the
+ * heartbeat timeout, and MSG_DISCONNECT carries a Boolean in obj. The first three are dropped
+ * while no dispatcher is attached; MSG_PING_TIMEOUT and MSG_DISCONNECT are always handled.
  */
 class MessageHandler extends Handler {
 	
@@ -43,7 +43,7 @@ class MessageHandler extends Handler {
 	@Override
 	public void handleMessage(Message message) {
 		int i = message.what;
-		if (i == 103) {
+		if (i == ChatManager.MSG_PING_TIMEOUT) {
 			// 心跳超时,重新连接
 			LogUtil.logDebug(manager.tag, "ping timeout");
 			// The old connection is closed before reconnecting with the stored access token and
@@ -52,20 +52,20 @@ class MessageHandler extends Handler {
 			String str = AppPrefs.getAccessToken(ValnorixApplication.getInstance());
 			manager.connectSocket(manager.pendingUserId, str, true);
 			MessageListAdapter.enabled = true;
-		} else if (i == 104) {
+		} else if (i == ChatManager.MSG_DISCONNECT) {
 			// 断开连接
 			Boolean disconnect = (Boolean) message.obj;
 			// obj must be a Boolean; a null obj throws when unboxed.
 			manager.disconnect(disconnect.booleanValue());
 		} else if (manager.dispatcher != null) {
-			if (i == 101) {
+			if (i == ChatManager.MSG_CONNECT_STATE) {
 				// 更改连接状态
 				manager.dispatcher.onConnectStateChange(message.arg1);
-			} else if (i == 102) {
+			} else if (i == ChatManager.MSG_USER_STATUS) {
 				// 更改用户状态
 				manager.dispatcher.onStatusChange(message.arg1, "",
 						manager.currentUserId);
-			} else if (i == 100) {
+			} else if (i == ChatManager.MSG_SOCKET_EVENT) {
 				// 消息
 				String str = message.obj.toString();
 				ImMessageModel imMessageModel = manager.apiClient.fromJsonOrNull(str,
@@ -238,9 +238,9 @@ class MessageHandler extends Handler {
 					} else if ("changeUserNewPush".equals(imMessageModel.event)) {
 						// 修改用户成功
 						if(imMessageModel.data!=null){
-							// State 2 is reported through code 101 after heartbeatInterval, not at
+							// State 2 is reported through MSG_CONNECT_STATE after heartbeatInterval, not at
 							// once.
-							Message message2=Message.obtain(manager.handler,101);
+							Message message2=Message.obtain(manager.handler,ChatManager.MSG_CONNECT_STATE);
 							message2.arg1=2;
 							manager.handler.sendMessageDelayed(message2, manager.heartbeatInterval);
 							if (manager.dispatcher != null) {

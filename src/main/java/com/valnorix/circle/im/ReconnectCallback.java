@@ -8,7 +8,7 @@ import com.valnorix.circle.util.LogUtil;
 
 /**
  * On a failed reconnect, clears the connecting flag and reports state 3 after heartbeatInterval,
- * replacing any queued code 101.
+ * replacing any queued MSG_CONNECT_STATE.
  */
 class ReconnectCallback implements FutureCallback<WebSocket> {
 	
@@ -25,9 +25,9 @@ class ReconnectCallback implements FutureCallback<WebSocket> {
 		if (e != null) {
 			manager.connecting = false;
 			Message message = Message.obtain(manager.handler,
-					101);
+					ChatManager.MSG_CONNECT_STATE);
 			message.arg1 = 3;
-			manager.handler.removeMessages(101);
+			manager.handler.removeMessages(ChatManager.MSG_CONNECT_STATE);
 			manager.handler.sendMessageDelayed(message, manager.heartbeatInterval);
 		}
 	}

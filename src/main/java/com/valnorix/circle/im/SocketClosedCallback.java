@@ -27,12 +27,12 @@ class SocketClosedCallback implements CompletedCallback {
 				&& !AppPrefs.isKicouted(ValnorixApplication.getInstance())
 				&& AppPrefs.hasUserId(ValnorixApplication.getInstance())) {
 			LogUtil.logDebug(parent.manager.tag, "socektClosed:" + exception);
-			Message message = Message.obtain(parent.manager.handler, 102);
+			Message message = Message.obtain(parent.manager.handler, ChatManager.MSG_USER_STATUS);
 			message.arg1 = 0;
 			parent.manager.handler.sendMessage(message);
-			Message message2 = Message.obtain(parent.manager.handler,101);
+			Message message2 = Message.obtain(parent.manager.handler,ChatManager.MSG_CONNECT_STATE);
 			message2.arg1 = 4;
-			parent.manager.handler.removeMessages(101);
+			parent.manager.handler.removeMessages(ChatManager.MSG_CONNECT_STATE);
 			parent.manager.handler.sendMessageDelayed(message2,parent.manager.heartbeatInterval);
 			if (parent.manager.retryDelay > 0 && parent.manager.retryCount < parent.manager.maxRetries) {
 				parent.manager.retryCount += 1;
@@ -43,7 +43,7 @@ class SocketClosedCallback implements CompletedCallback {
 			}
 		} else {
 			// Otherwise the pending ping timeout is cancelled, so no reconnect follows.
-			parent.manager.handler.removeMessages(103);
+			parent.manager.handler.removeMessages(ChatManager.MSG_PING_TIMEOUT);
 		}
 	}
 }

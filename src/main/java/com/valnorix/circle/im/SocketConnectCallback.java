@@ -8,7 +8,7 @@ import com.valnorix.circle.util.LogUtil;
 
 /**
  * On failure, reports user status 0 at once and state 3 after heartbeatInterval.
- * removeMessages(101) leaves only this state change queued.
+ * removeMessages(MSG_CONNECT_STATE) leaves only this state change queued.
  */
 class SocketConnectCallback implements AsyncHttpClient.WebSocketConnectCallback{
 	
@@ -26,13 +26,13 @@ class SocketConnectCallback implements AsyncHttpClient.WebSocketConnectCallback{
 		if (exception != null) {
 			exception.printStackTrace();
 			Message message = Message.obtain(manager.handler,
-					102);
+					ChatManager.MSG_USER_STATUS);
 			message.arg1 = 0;
 			manager.handler.sendMessage(message);
 			Message message2 = Message.obtain(manager.handler,
-					101);
+					ChatManager.MSG_CONNECT_STATE);
 			message2.arg1 = 3;
-			manager.handler.removeMessages(101);
+			manager.handler.removeMessages(ChatManager.MSG_CONNECT_STATE);
 			manager.handler.sendMessageDelayed(message2,
 					manager.heartbeatInterval);
 		} else {

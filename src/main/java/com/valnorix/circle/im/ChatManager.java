@@ -340,7 +340,7 @@ public class ChatManager {
 	/**
 	 * 获取聊天历史记录
 	 */
-	public void loadHistory(String fromId,String toId,String nextId,boolean updateTimestamp,boolean updateList){
+	public void loadHistory(String nextId,String toId,String count,boolean updateTimestamp,boolean updateList){
 		if(historyLoading){
 			return;
 		}
@@ -348,8 +348,8 @@ public class ChatManager {
 		historyLoading = true;
 
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		nameValuePairs.add(new BasicNameValuePair("next_id", fromId));
-		nameValuePairs.add(new BasicNameValuePair("count", nextId));
+		nameValuePairs.add(new BasicNameValuePair("next_id", nextId));
+		nameValuePairs.add(new BasicNameValuePair("count", count));
 		nameValuePairs.add(new BasicNameValuePair("to", toId));
 
 		ApiClient.getInstance().post(null, "im/open_history_new" , nameValuePairs , new HistoryCallback(this, updateList, updateTimestamp));
@@ -363,12 +363,12 @@ public class ChatManager {
 		ApiClient.getInstance().post(null, "im/open_userinfo" , nameValuePairs , new SyncCallback(this));
 	}
 
-	public void loadChatGoods(String fromId,int msgId){
+	public void loadChatGoods(String peerId,int position){
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("from", AppPrefs.getUserId(ValnorixApplication.getInstance())));
-		nameValuePairs.add(new BasicNameValuePair("to", fromId));
+		nameValuePairs.add(new BasicNameValuePair("to", peerId));
 
-		ApiClient.getInstance().post(null, "im/open_chatgoods" , nameValuePairs , new GoodsCallback(this, msgId, fromId));
+		ApiClient.getInstance().post(null, "im/open_chatgoods" , nameValuePairs , new GoodsCallback(this, position, peerId));
 	}
 
 	List<ChatItemModel> toMessages(List<ChatMessage> messages, boolean isHistory, boolean reverse) {

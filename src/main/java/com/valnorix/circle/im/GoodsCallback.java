@@ -12,34 +12,34 @@ import java.util.List;
 class GoodsCallback extends ResponseCallback<GoodsResponse> {
 	
 	final ChatManager manager;
-	final int index;
-	final String tag;
+	final int position;
+	final String peerId;
 	
-	GoodsCallback(ChatManager chatManager, int paramInt, String paramString) {
+	GoodsCallback(ChatManager chatManager, int position, String peerId) {
 		super();
 		manager = chatManager;
-		index = paramInt;
-		tag = paramString;
+		this.position = position;
+		this.peerId = peerId;
 	}
 	
 	@Override
 	public void onFailure(int arg1,GoodsResponse errorObject,String arg2) {
-		// Failure and an empty response both report null at the same index.
-		manager.dispatcher.onReceiveGoods(null, index);
+		// Failure and an empty response both report null at the same position.
+		manager.dispatcher.onReceiveGoods(null, position);
 	}
 	
 	@Override
 	public void onSuccess(GoodsResponse response) {
 		if (response != null && response.data != null && response.data.goods!=null) {
-			// Built for the stored user id and this tag.
+			// Built for the stored user id and this peerId.
 			List<ChatItemModel> chatItemModels = ChatManager.buildGoodsMessages(AppPrefs.getUserId(ValnorixApplication
-					.getInstance()), tag, response.data.goods);
+					.getInstance()), peerId, response.data.goods);
 			// Only the first built message is reported; an empty build reports nothing.
 			if (manager.dispatcher != null && !chatItemModels.isEmpty()) {
-				manager.dispatcher.onReceiveGoods(chatItemModels.get(0), index);
+				manager.dispatcher.onReceiveGoods(chatItemModels.get(0), position);
 			}
 		} else {
-			manager.dispatcher.onReceiveGoods(null, index);
+			manager.dispatcher.onReceiveGoods(null, position);
 		}
 	}
 }

@@ -262,15 +262,15 @@ class MessageHandler extends Handler {
 											items.get(0).fromId);
 								}
 								// History is reloaded only for a user id other than "0" and when
-								// needsHistoryReload is set. The type comes from the first item,
+								// needsHistoryReload is set. The next id comes from the first item,
 								// or "0" when nothing arrived.
 								if (!manager.currentUserId.equals("0")
 										&& manager.needsHistoryReload) {
-									String type="0";
+									String nextId="0";
 									if (size>0) {
-										type=items.get(0).msgId+"";
+										nextId=items.get(0).msgId+"";
 									}
-									manager.loadHistory(type, manager.currentUserId, "5",false, true);
+									manager.loadHistory(nextId, manager.currentUserId, "5",false, true);
 								}
 							}
 							if (imMessageModel.data.userStatus!=null) {

@@ -39,7 +39,7 @@ public class ChatManager {
 	int maxRetries = 5;
 	int retryCount = 0;
 
-	public ActivityHelper apiClient = new ActivityHelper();
+	public ActivityHelper gson = new ActivityHelper();
 
 	ArrayList<ChatListener> listeners = new ArrayList<ChatListener>();
 
@@ -460,10 +460,10 @@ public class ChatManager {
 
 	void sendReceivedAck(final ArrayList<Integer> msgIds , String uid) {
 		/*
-		 * "receivedmsg":{"type":"unreadmsg","toid":" + uid + ","msgIds":" + apiClient.toJson(msgIds) + "}}
+		 * "receivedmsg":{"type":"unreadmsg","toid":" + uid + ","msgIds":" + gson.toJson(msgIds) + "}}
 		 */
 		String data = "{\"event\":\"receivedmsg\",\"data\":{\"type\":\"unreadmsg\",\"toid\":\"" + uid + "\",\"msgIds\":"
-				+ apiClient.toJson(msgIds) + "}}";
+				+ gson.toJson(msgIds) + "}}";
 
 		if (isConnected() && !TextUtils.isEmpty(data)) {
 			socket.send(data);
@@ -473,7 +473,7 @@ public class ChatManager {
 
 	void sendReadSync(ArrayList<Integer> msgIds, String uid) {
 		String data = "{\"event\":\"readSyncmsg\",\"data\":{\"type\":\"unreadmsg\",\"toid\":\"" + uid + "\",\"msgIds\":"
-				+ apiClient.toJson(msgIds) + "}}";
+				+ gson.toJson(msgIds) + "}}";
 
 		if (isConnected() && !TextUtils.isEmpty(data)) {
 			socket.send(data);

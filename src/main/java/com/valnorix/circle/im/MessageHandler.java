@@ -68,7 +68,7 @@ class MessageHandler extends Handler {
 			} else if (i == ChatManager.MSG_SOCKET_EVENT) {
 				// 消息
 				String str = message.obj.toString();
-				ImMessageModel imMessageModel = manager.apiClient.fromJsonOrNull(str,
+				ImMessageModel imMessageModel = manager.gson.fromJsonOrNull(str,
 						ImMessageModel.class);
 				// Text that yields no model is ignored, as is any event name not matched below.
 				if (imMessageModel != null) {
@@ -97,7 +97,7 @@ class MessageHandler extends Handler {
 							ResponseInterceptor
 									.handleResponse(
 											400,
-											manager.apiClient
+											manager.gson
 													.toJson(imMessageModel.data));
 						}
 					} else if ("connectPush".equals(imMessageModel.event)) {

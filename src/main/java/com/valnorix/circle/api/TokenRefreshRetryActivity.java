@@ -8,7 +8,7 @@ import com.koushikdutta.async.http.AsyncHttpRequest;
 import java.util.List;
 
 /**
- * Replays the request with the refreshed token held on owner, building it with the flag true.
+ * Replays the request with the refreshed token held on owner, as a GET.
  */
 class TokenRefreshRetryActivity implements ApiClient.TokenListener {
     final ApiClient owner;

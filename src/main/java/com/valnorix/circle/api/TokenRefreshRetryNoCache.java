@@ -8,7 +8,7 @@ import com.koushikdutta.async.http.AsyncHttpRequest;
 import java.util.List;
 
 /**
- * Replays the request after a token refresh, building it with the flag false.
+ * Replays the request after a token refresh, as a POST.
  */
 class TokenRefreshRetryNoCache implements ApiClient.TokenListener {
     final ApiClient owner;

@@ -8,8 +8,8 @@ import com.koushikdutta.async.http.AsyncHttpRequest;
 import java.util.List;
 
 /**
- * Replays a request after a token refresh. It resends through the sendRequest overload that takes
- * clientId.
+ * Replays a download after a token refresh. It resends through the sendRequest overload that takes
+ * savePath.
  */
 class TokenRefreshRetryWithCache implements ApiClient.TokenListener {
     final ApiClient owner;
@@ -17,15 +17,15 @@ class TokenRefreshRetryWithCache implements ApiClient.TokenListener {
     final List params;
     final Activity activity;
     final ApiClient.ResponseCallback callback;
-    final String clientId;
+    final String savePath;
 
-    TokenRefreshRetryWithCache(ApiClient owner, String apiPath, List params, Activity activity, ApiClient.ResponseCallback callback, String clientId) {
+    TokenRefreshRetryWithCache(ApiClient owner, String apiPath, List params, Activity activity, ApiClient.ResponseCallback callback, String savePath) {
         this.owner = owner;
         this.apiPath = apiPath;
         this.params = params;
         this.activity = activity;
         this.callback = callback;
-        this.clientId = clientId;
+        this.savePath = savePath;
     }
 
     @Override
@@ -33,7 +33,7 @@ class TokenRefreshRetryWithCache implements ApiClient.TokenListener {
         // A null or empty token, passed when the refresh fails, drops the request silently.
         if (!TextUtils.isEmpty(accessToken)) {
             AsyncHttpRequest request = ApiClient.buildRequest(owner, apiPath, params, owner.accessToken, true);
-            ApiClient.sendRequest(owner, activity, request, callback, clientId);
+            ApiClient.sendRequest(owner, activity, request, callback, savePath);
         }
     }
 }

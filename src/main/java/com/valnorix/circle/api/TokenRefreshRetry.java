@@ -15,18 +15,18 @@ class TokenRefreshRetry implements ApiClient.TokenListener {
     final ApiClient owner;
     final String apiPath;
     final List params;
-    final String clientId;
-    final boolean forceRefresh;
+    final String filePath;
+    final boolean inMemory;
     final ApiClient.ResponseCallback callback;
     final Activity activity;
 
-    TokenRefreshRetry(ApiClient owner, String apiPath, List params, String clientId, boolean forceRefresh, ApiClient.ResponseCallback callback,
+    TokenRefreshRetry(ApiClient owner, String apiPath, List params, String filePath, boolean inMemory, ApiClient.ResponseCallback callback,
                       Activity activity) {
         this.owner = owner;
         this.apiPath = apiPath;
         this.params = params;
-        this.clientId = clientId;
-        this.forceRefresh = forceRefresh;
+        this.filePath = filePath;
+        this.inMemory = inMemory;
         this.callback = callback;
         this.activity = activity;
     }
@@ -40,7 +40,7 @@ class TokenRefreshRetry implements ApiClient.TokenListener {
             LogUtil.logDebug("kpz", "accessToken update");
             // Reads owner.accessToken instead of the argument. OauthTokenCallback sets that field
             // before notifying, so both match.
-            AsyncHttpRequest request = ApiClient.createRequest(owner, apiPath, params, owner.accessToken, clientId, forceRefresh, callback);
+            AsyncHttpRequest request = ApiClient.createRequest(owner, apiPath, params, owner.accessToken, filePath, inMemory, callback);
             ApiClient.sendRequest(owner, activity, apiPath, request, callback);
         }
     }

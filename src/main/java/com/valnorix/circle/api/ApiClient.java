@@ -205,26 +205,6 @@ public class ApiClient {
         LogUtil.logDebug("httpapi", "request " + requestId);
     }
 
-    public static void addRequest(long requestId) {
-        registerRequest(requestId);
-    }
-
-    public static void addRequestId(long requestId) {
-        registerRequest(requestId);
-    }
-
-    public static void reportProgress(long requestId) {
-        registerRequest(requestId);
-    }
-
-    public static void logProgress(long requestId) {
-        registerRequest(requestId);
-    }
-
-    public static void handleError(long requestId) {
-        registerRequest(requestId);
-    }
-
     /** 在主线程执行 */
     static void postToMain(ApiClient owner, Runnable runnable) {
         Handler handler = ValnorixApplication.getMainHandler();

@@ -20,7 +20,7 @@ class BindAccountCallback extends ApiClient.ResponseCallback<MessageResponse> {
 
 	@Override
 	public void onStart(long id) {
-		com.valnorix.circle.api.ApiClient.addRequest(id);
+		com.valnorix.circle.api.ApiClient.registerRequest(id);
 		activity.showWaitingDialog();
 		super.onStart(id);
 	}

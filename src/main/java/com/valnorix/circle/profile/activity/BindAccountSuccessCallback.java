@@ -25,7 +25,7 @@ class BindAccountSuccessCallback extends ApiClient.ResponseCallback<MessageRespo
 
 	@Override
 	public void onStart(long id) {
-		com.valnorix.circle.api.ApiClient.addRequest(id);
+		com.valnorix.circle.api.ApiClient.registerRequest(id);
 		activity.showWaitingDialog();
 		super.onStart(id);
 	}

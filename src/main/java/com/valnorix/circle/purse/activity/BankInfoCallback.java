@@ -23,9 +23,9 @@ class BankInfoCallback extends ApiClient.ResponseCallback<UserInfoResponse>
   }
 
   @Override
-  public void onStart(long paramLong)
+  public void onStart(long requestId)
   {
-    ApiClient.handleError(paramLong);
+    ApiClient.registerRequest(requestId);
   }
 
   @Override

@@ -22,9 +22,9 @@ class PayCallback extends ApiClient.ResponseCallback<TokenResponse>
   }
 
   @Override
-  public void onStart(long paramLong)
+  public void onStart(long requestId)
   {
-    ApiClient.handleError(paramLong);
+    ApiClient.registerRequest(requestId);
   }
 
   @Override

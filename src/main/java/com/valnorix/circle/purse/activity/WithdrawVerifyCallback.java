@@ -22,9 +22,9 @@ class WithdrawVerifyCallback extends ApiClient.ResponseCallback<BaseResponse>
   }
 
   @Override
-  public void onStart(long paramLong)
+  public void onStart(long requestId)
   {
-    ApiClient.handleError(paramLong);
+    ApiClient.registerRequest(requestId);
     this.activity.showValnorixDialog();
   }
 

@@ -34,10 +34,10 @@ class UploadPicCallback extends ApiClient.ResponseCallback<ImageUploadResult>
 	}
 
 	@Override
-	public void onStart(long progress)
+	public void onStart(long requestId)
 	{
-		super.onStart(progress);
-		ApiClient.reportProgress(progress);
+		super.onStart(requestId);
+		ApiClient.registerRequest(requestId);
 	}
 
 	@Override

@@ -20,8 +20,8 @@ class CircleInfoCallback extends ApiClient.ResponseCallback<CircleInfoResponse> 
 	}
 
 	@Override
-	public void onStart(long cost) {
-		ApiClient.logProgress(cost);
+	public void onStart(long requestId) {
+		ApiClient.registerRequest(requestId);
 
 		loadingView.showLoading();
 		activity.findViewById(R.id.titlebar).setVisibility(View.VISIBLE);

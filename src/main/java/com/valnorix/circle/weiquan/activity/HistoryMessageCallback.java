@@ -21,8 +21,8 @@ class HistoryMessageCallback extends ResponseCallback<FeedResponse> {
 	}
 	
 	@Override
-	public void onStart(long progress) {
-		ApiClient.reportProgress(progress);
+	public void onStart(long requestId) {
+		ApiClient.registerRequest(requestId);
 	}
 	
 	@Override

@@ -21,11 +21,11 @@ class LikeCallback extends ResponseCallback<ErrorResponse> {
 	}
 
 	@Override
-	public void onStart(long progress) {
-		super.onStart(progress);
-		ApiClient.reportProgress(progress);
-		// Each progress value is stored as likeId.
-		activity.likeId = progress;
+	public void onStart(long requestId) {
+		super.onStart(requestId);
+		ApiClient.registerRequest(requestId);
+		// Each request id is stored as likeId.
+		activity.likeId = requestId;
 	}
 
 	@Override

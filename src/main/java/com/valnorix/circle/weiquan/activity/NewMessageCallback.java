@@ -23,8 +23,8 @@ class NewMessageCallback extends ResponseCallback<FeedResponse> {
 	}
 	
 	@Override
-	public void onStart(long progress) {
-		ApiClient.reportProgress(progress);
+	public void onStart(long requestId) {
+		ApiClient.registerRequest(requestId);
 	}
 	
 	@Override

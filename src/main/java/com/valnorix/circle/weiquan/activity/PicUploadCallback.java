@@ -30,9 +30,9 @@ class PicUploadCallback extends ResponseCallback<ImageUploadResult> {
 	}
 	
 	@Override
-	public void onStart(long progress) {
-		super.onStart(progress);
-		ApiClient.reportProgress(progress);
+	public void onStart(long requestId) {
+		super.onStart(requestId);
+		ApiClient.registerRequest(requestId);
 	}
 	
 	@Override

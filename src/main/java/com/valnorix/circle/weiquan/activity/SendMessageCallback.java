@@ -8,7 +8,7 @@ import com.valnorix.circle.weiquan.model.FeedDetailResponse;
 import com.valnorix.circle.weiquan.model.FeedResponse.FeedMessage;
 
 /**
- * Reports send status through the dispatcher: 1 on each progress call, 2 on success and 3 on
+ * Reports send status through the dispatcher: 1 on start, 2 on success and 3 on
  * failure with an error text.
  */
 class SendMessageCallback extends ResponseCallback<FeedDetailResponse> {
@@ -21,8 +21,8 @@ class SendMessageCallback extends ResponseCallback<FeedDetailResponse> {
 	}
 	
 	@Override
-	public void onStart(long progress) {
-		ApiClient.reportProgress(progress);
+	public void onStart(long requestId) {
+		ApiClient.registerRequest(requestId);
 		if (null != MessagePoller.dispatcher) {
 			MessagePoller.dispatcher.onSendResult(1, msg, null);
 		}

@@ -93,7 +93,7 @@ class UnlikeRequestCallback extends ApiClient.ResponseCallback<ErrorResponse> {
         // Registers the id with ApiClient and stores it as the adapter's unlikeRequestId, so the
         // adapter keeps only the latest one.
         super.onStart(requestId);
-        ApiClient.addRequestId(requestId);
+        ApiClient.registerRequest(requestId);
         this.adapter.unlikeRequestId = requestId;
     }
 

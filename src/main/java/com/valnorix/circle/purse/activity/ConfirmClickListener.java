@@ -3,25 +3,25 @@ package com.valnorix.circle.purse.activity;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that closes its dialog, then shows the bank card error with the message captured
- * at construction.
+ * Dialog button that closes its dialog, then unbinds the bank card whose id was captured at
+ * construction.
  */
 class ConfirmClickListener
   implements DialogInterface.OnClickListener
 {
   final MLSPayFastPayActivity activity;
-  final String message;
+  final String boundBankId;
 
   ConfirmClickListener(MLSPayFastPayActivity paramMLSPayFastPayActivity, String paramString)
   {
     this.activity = paramMLSPayFastPayActivity;
-    this.message = paramString;
+    this.boundBankId = paramString;
   }
 
   @Override
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     paramDialogInterface.dismiss();
-    this.activity.queryBankCard(this.message);
+    this.activity.unbindBankCard(this.boundBankId);
   }
 }

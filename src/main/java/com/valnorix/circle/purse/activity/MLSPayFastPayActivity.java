@@ -606,7 +606,7 @@ public class MLSPayFastPayActivity extends BaseActivity implements View.OnClickL
     /**
      * 获取解除绑定请求
      */
-    void queryBankCard(String boundBankId) {
+    void unbindBankCard(String boundBankId) {
         showValnorixDialog();
         paymentApi.unbindCard(boundBankId, new UnbindBankCallback2(this));
     }

@@ -55,8 +55,8 @@ class PayCallback extends ApiClient.ResponseCallback<TokenResponse>
         }
       } else if (((this.activity.fastPayType == 0) || (this.activity.fastPayType == 1)) && (paramTokenResponse.isTokenUsable()))
       {
-        // For fast-pay types 0 and 1 with a usable token, the bound card is queried again instead
-        // of showing an error.
+        // For fast-pay types 0 and 1 with a usable token, the bank card error dialog is shown; it
+        // offers to unbind the bound card.
         this.activity.showBankCardError(this.activity.boundCardIdValue);
       }
       else if (!TextUtils.isEmpty(paramTokenResponse.getMessage()))

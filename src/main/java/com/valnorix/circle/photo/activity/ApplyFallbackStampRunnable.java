@@ -30,12 +30,12 @@ class ApplyFallbackStampRunnable implements Runnable {
                     R.drawable.imagefilter_stamp_btn_delete);
             parentCallback.parentCallback.outerTask.frameCallback.filterActivity.mainImageView.setControlIcons(editIcon, deleteIcon);
             // Without saved crop params the stamp keeps the view's defaults.
-            if (parentCallback.parentCallback.outerTask.frameCallback.stampModel != null) {
+            if (parentCallback.parentCallback.outerTask.frameCallback.stampPlacement != null) {
                 // The crop fields act as position points. offsetY is applied as the scale and
                 // offsetX as the rotation degree, the same mapping ImageFilterSaveCallback writes.
-                parentCallback.parentCallback.outerTask.frameCallback.filterActivity.mainImageView.setStampPosition(parentCallback.parentCallback.outerTask.frameCallback.stampModel.cropLeft, parentCallback.parentCallback.outerTask.frameCallback.stampModel.cropTop, parentCallback.parentCallback.outerTask.frameCallback.stampModel.cropRight, parentCallback.parentCallback.outerTask.frameCallback.stampModel.cropBottom);
-                parentCallback.parentCallback.outerTask.frameCallback.filterActivity.mainImageView.setScaleValue(parentCallback.parentCallback.outerTask.frameCallback.stampModel.offsetY);
-                parentCallback.parentCallback.outerTask.frameCallback.filterActivity.mainImageView.setRotateDegree(parentCallback.parentCallback.outerTask.frameCallback.stampModel.offsetX);
+                parentCallback.parentCallback.outerTask.frameCallback.filterActivity.mainImageView.setStampPosition(parentCallback.parentCallback.outerTask.frameCallback.stampPlacement.cropLeft, parentCallback.parentCallback.outerTask.frameCallback.stampPlacement.cropTop, parentCallback.parentCallback.outerTask.frameCallback.stampPlacement.cropRight, parentCallback.parentCallback.outerTask.frameCallback.stampPlacement.cropBottom);
+                parentCallback.parentCallback.outerTask.frameCallback.filterActivity.mainImageView.setScaleValue(parentCallback.parentCallback.outerTask.frameCallback.stampPlacement.offsetY);
+                parentCallback.parentCallback.outerTask.frameCallback.filterActivity.mainImageView.setRotateDegree(parentCallback.parentCallback.outerTask.frameCallback.stampPlacement.offsetX);
             }
         }
     }

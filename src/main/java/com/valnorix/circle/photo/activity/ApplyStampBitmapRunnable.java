@@ -31,13 +31,13 @@ class ApplyStampBitmapRunnable implements Runnable {
             parentCallback.outerTask.frameCallback.filterActivity.mainImageView.setControlIcons(editIcon, deleteIcon);
             // Without saved crop params the stamp stays at the view's default position, scale and
             // rotation.
-            if (parentCallback.outerTask.frameCallback.stampModel != null) {
+            if (parentCallback.outerTask.frameCallback.stampPlacement != null) {
                 // The crop fields are reused as the stamp's position points.
-                parentCallback.outerTask.frameCallback.filterActivity.mainImageView.setStampPosition(parentCallback.outerTask.frameCallback.stampModel.cropLeft, parentCallback.outerTask.frameCallback.stampModel.cropTop, parentCallback.outerTask.frameCallback.stampModel.cropRight, parentCallback.outerTask.frameCallback.stampModel.cropBottom);
+                parentCallback.outerTask.frameCallback.filterActivity.mainImageView.setStampPosition(parentCallback.outerTask.frameCallback.stampPlacement.cropLeft, parentCallback.outerTask.frameCallback.stampPlacement.cropTop, parentCallback.outerTask.frameCallback.stampPlacement.cropRight, parentCallback.outerTask.frameCallback.stampPlacement.cropBottom);
                 // offsetY carries the scale and offsetX the rotation degree. This matches how
                 // ImageFilterSaveCallback stores them.
-                parentCallback.outerTask.frameCallback.filterActivity.mainImageView.setScaleValue(parentCallback.outerTask.frameCallback.stampModel.offsetY);
-                parentCallback.outerTask.frameCallback.filterActivity.mainImageView.setRotateDegree(parentCallback.outerTask.frameCallback.stampModel.offsetX);
+                parentCallback.outerTask.frameCallback.filterActivity.mainImageView.setScaleValue(parentCallback.outerTask.frameCallback.stampPlacement.offsetY);
+                parentCallback.outerTask.frameCallback.filterActivity.mainImageView.setRotateDegree(parentCallback.outerTask.frameCallback.stampPlacement.offsetX);
             }
         }
     }

@@ -6,7 +6,7 @@ import com.valnorix.circle.AppStateListener;
 import com.valnorix.circle.util.ImageUtils3;
 
 /**
- * Fallback load of the image to filter. It is the last attempt.
+ * Fallback load of the picked stamp's image. It is the last attempt.
  */
 class FilterImageFallbackCallback implements ImageUtils3.BitmapLoadCallback {
     final FilterImageLoadCallback parentCallback;

@@ -13,15 +13,15 @@ import com.valnorix.circle.util.ImageUtils3;
  */
 class FilterImageLoadCallback implements ImageUtils3.BitmapLoadCallback {
     /**
-     * First attempt at loading the image to filter. On failure it retries once from the original
-     * path.
+     * First attempt at loading the picked stamp's image. On failure it retries once from the
+     * original path.
      */
     final ImageFilterActivity filterActivity;
-    final RemotePhotoItem filterModel;
+    final RemotePhotoItem stampItem;
 
-    FilterImageLoadCallback(ImageFilterActivity imagefilteractivity, RemotePhotoItem params) {
+    FilterImageLoadCallback(ImageFilterActivity imagefilteractivity, RemotePhotoItem stampItem) {
         filterActivity = imagefilteractivity;
-        filterModel = params;
+        this.stampItem = stampItem;
     }
 
     @Override
@@ -42,7 +42,7 @@ class FilterImageLoadCallback implements ImageUtils3.BitmapLoadCallback {
     @Override
     public void onLoadFailed() {
         filterActivity.showLoading(false);
-        // Retries from filterModel.originalPath through a fallback that does not retry again.
-        ImageUtils3.loadAsync(filterModel.originalPath, new FilterImageFallbackCallback(this), filterActivity);
+        // Retries from stampItem.originalPath through a fallback that does not retry again.
+        ImageUtils3.loadAsync(stampItem.originalPath, new FilterImageFallbackCallback(this), filterActivity);
     }
 }

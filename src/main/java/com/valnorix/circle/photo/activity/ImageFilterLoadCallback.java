@@ -19,16 +19,16 @@ class ImageFilterLoadCallback implements GLRenderer.OnFrameListener {
      * The three models are only held here for LoadStampRunnable and the stamp callbacks to read
      * through frameCallback.
      */
-    final PhotoItem effectModel;
-    final RemotePhotoItem filterModel;
-    final ImageCropParams stampModel;
+    final PhotoItem filterItem;
+    final RemotePhotoItem stampItem;
+    final ImageCropParams stampPlacement;
 
-    ImageFilterLoadCallback(ImageFilterActivity imagefilteractivity, PhotoItem photoItem, RemotePhotoItem remotePhotoItem,
-            ImageCropParams cropParams) {
+    ImageFilterLoadCallback(ImageFilterActivity imagefilteractivity, PhotoItem filterItem, RemotePhotoItem stampItem,
+            ImageCropParams stampPlacement) {
         filterActivity = imagefilteractivity;
-        effectModel = photoItem;
-        filterModel = remotePhotoItem;
-        stampModel = cropParams;
+        this.filterItem = filterItem;
+        this.stampItem = stampItem;
+        this.stampPlacement = stampPlacement;
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.valnorix.circle.util.ImageUtils3;
 
 /**
  * Runs on the UI thread once the first frame of a reopened edit is drawn: restores the earlier
- * filter (effectModel) in the editor and selector, then loads the earlier stamp (filterModel),
- * which StampLoadCallback places with the saved stampModel.
+ * filter (filterItem) in the editor and selector, then loads the earlier stamp (stampItem),
+ * which StampLoadCallback places with the saved stampPlacement.
  */
 class LoadStampRunnable implements Runnable {
     final ImageFilterLoadCallback frameCallback;
@@ -23,7 +23,7 @@ class LoadStampRunnable implements Runnable {
     public void run() {
         ImageFilterActivity activity = frameCallback.filterActivity;
         activity.tempImageView.setVisibility(View.GONE);
-        PhotoItem effect = frameCallback.effectModel;
+        PhotoItem effect = frameCallback.filterItem;
         if (effect != null && effect.className != null) {
             for (int i = 0; i < activity.filterItems.size(); ++i) {
                 if (effect.className.equals(activity.filterItems.get(i).className)) {
@@ -46,8 +46,8 @@ class LoadStampRunnable implements Runnable {
                 }
             }
         }
-        if (frameCallback.filterModel != null) {
-            ImageUtils3.loadAsync(frameCallback.filterModel.imageUrl, new StampLoadCallback(this), activity);
+        if (frameCallback.stampItem != null) {
+            ImageUtils3.loadAsync(frameCallback.stampItem.imageUrl, new StampLoadCallback(this), activity);
         }
     }
 }

@@ -36,7 +36,7 @@ class StampLoadCallback implements ImageUtils3.BitmapLoadCallback {
 
     @Override
     public void onLoadFailed() {
-        // Retries from filterModel.originalPath. The fallback callback does not retry again.
-        ImageUtils3.loadAsync(outerTask.frameCallback.filterModel.originalPath, new StampLoadFallbackCallback(this), outerTask.frameCallback.filterActivity);
+        // Retries from stampItem.originalPath. The fallback callback does not retry again.
+        ImageUtils3.loadAsync(outerTask.frameCallback.stampItem.originalPath, new StampLoadFallbackCallback(this), outerTask.frameCallback.filterActivity);
     }
 }

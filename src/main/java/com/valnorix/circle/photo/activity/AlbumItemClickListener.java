@@ -19,8 +19,8 @@ class AlbumItemClickListener implements AdapterView.OnItemClickListener {
      */
     final PhotoAlbumActivity albumActivity;
 
-    AlbumItemClickListener(PhotoAlbumActivity musicAlbumActivity) {
-        albumActivity = musicAlbumActivity;
+    AlbumItemClickListener(PhotoAlbumActivity albumActivity) {
+        this.albumActivity = albumActivity;
     }
 
     public void onItemClick(AdapterView<?> adapter, View view, int index, long id) {

@@ -14,31 +14,31 @@ class PickPhotoItemClickListener implements android.content.DialogInterface.OnCl
      * Dialog handler for choosing the photo source: item 0 opens the camera, item 1 opens the
      * album.
      */
-    final PhotoChooseActicity cropActivity;
+    final PhotoChooseActicity chooseActivity;
     final ArrayList pickedList;
     final int pickLimit;
 
-    PickPhotoItemClickListener(PhotoChooseActicity photoChooseActicity, ArrayList arraylist, int i) {
-        cropActivity = photoChooseActicity;
-        pickedList = arraylist;
-        pickLimit = i;
+    PickPhotoItemClickListener(PhotoChooseActicity photoChooseActicity, ArrayList pickedList, int pickLimit) {
+        chooseActivity = photoChooseActicity;
+        this.pickedList = pickedList;
+        this.pickLimit = pickLimit;
     }
 
     public void onClick(DialogInterface dialoginterface, int i) {
         // The dismiss listener is disabled before the dialog is dismissed, so that listener sees
         // enabled false for this dismissal.
-        if (cropActivity.dismissListener != null)
-            cropActivity.dismissListener.iscancel = false;
-        if (cropActivity.dialog != null)
-            cropActivity.dialog.dismiss();
+        if (chooseActivity.dismissListener != null)
+            chooseActivity.dismissListener.iscancel = false;
+        if (chooseActivity.dialog != null)
+            chooseActivity.dialog.dismiss();
         // Any index other than 0 or 1 only dismisses the dialog.
         switch (i) {
         case 0:
-            cropActivity.goCameraPick();
+            chooseActivity.goCameraPick();
             break;
 
         case 1:
-            cropActivity.goPhotoPick(pickedList, pickLimit);
+            chooseActivity.goPhotoPick(pickedList, pickLimit);
             break;
         }
         dialoginterface.dismiss();

@@ -11,8 +11,8 @@ class ScrollToStampRunnable implements Runnable {
      */
     final ImageFilterActivity filterActivity;
 
-    ScrollToStampRunnable(ImageFilterActivity fenteLio) {
-        filterActivity = fenteLio;
+    ScrollToStampRunnable(ImageFilterActivity filterActivity) {
+        this.filterActivity = filterActivity;
     }
 
     @Override

@@ -101,29 +101,29 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 			item.status = 1;
 			switch (item.status) {
 			case 0:
-				Transformation blurTransformation = ImageUtils3.createCircleTransformation(ContactDetailActivity.this, true);
+				Transformation grayAvatarTransform = ImageUtils3.createCircleTransformation(ContactDetailActivity.this, true);
 				Picasso.with(this).load(item.getAvatarUrl()).placeholder(R.drawable.head_default_big)
-						.error(R.drawable.head_default_big).transform(blurTransformation).into(icon);
+						.error(R.drawable.head_default_big).transform(grayAvatarTransform).into(icon);
 				break;
 			case 1:
-				Transformation blurTransformation1 = ImageUtils3.createCircleTransformation(ContactDetailActivity.this, false);
+				Transformation avatarTransform = ImageUtils3.createCircleTransformation(ContactDetailActivity.this, false);
 				Picasso.with(this).load(item.getAvatarUrl()).placeholder(R.drawable.head_default_big)
-						.error(R.drawable.head_default_big).transform(blurTransformation1).into(icon);
+						.error(R.drawable.head_default_big).transform(avatarTransform).into(icon);
 				break;
 			case 2:
-				Transformation blurTransformation2 = ImageUtils3.createCircleTransformation(ContactDetailActivity.this, false);
+				Transformation avatarTransform2 = ImageUtils3.createCircleTransformation(ContactDetailActivity.this, false);
 				Picasso.with(this).load(item.getAvatarUrl()).placeholder(R.drawable.head_default_big)
-						.error(R.drawable.head_default_big).transform(blurTransformation2).into(icon);
+						.error(R.drawable.head_default_big).transform(avatarTransform2).into(icon);
 				break;
 			default:
-				Transformation blurTransformation3 = ImageUtils3.createCircleTransformation(ContactDetailActivity.this, false);
+				Transformation avatarTransform3 = ImageUtils3.createCircleTransformation(ContactDetailActivity.this, false);
 				Picasso.with(this).load(item.getAvatarUrl()).placeholder(R.drawable.head_default_big)
-						.error(R.drawable.head_default_big).transform(blurTransformation3).into(icon);
+						.error(R.drawable.head_default_big).transform(avatarTransform3).into(icon);
 				break;
 			}
 		}else{
-		    Transformation blurTransformation3 = ImageUtils3.createCircleTransformation(ContactDetailActivity.this, false);
-			Picasso.with(this).load(R.drawable.head_default_big).transform(blurTransformation3).into(icon);
+		    Transformation avatarTransform = ImageUtils3.createCircleTransformation(ContactDetailActivity.this, false);
+			Picasso.with(this).load(R.drawable.head_default_big).transform(avatarTransform).into(icon);
 		}
 		
 		

@@ -8,21 +8,21 @@ import com.valnorix.circle.views.LoadingView;
  */
 class ImActivityCallback implements LoadingView.RetryListener {
     final ImActivity activity;
-    final String arg0;
-    final String arg1;
-    final String arg2;
-    final String arg3;
+    final String serviceType;
+    final String shopId;
+    final String tbTid;
+    final String orderId;
 
-    ImActivityCallback(ImActivity imActivity, String str, String str2, String str3, String str4) {
+    ImActivityCallback(ImActivity imActivity, String serviceType, String shopId, String tbTid, String orderId) {
         this.activity = imActivity;
-        this.arg0 = str;
-        this.arg1 = str2;
-        this.arg2 = str3;
-        this.arg3 = str4;
+        this.serviceType = serviceType;
+        this.shopId = shopId;
+        this.tbTid = tbTid;
+        this.orderId = orderId;
     }
 
     @Override
     public void onRetry() {
-        this.activity.loadImInit(this.arg0, this.arg1, this.arg2, this.arg3);
+        this.activity.loadImInit(this.serviceType, this.shopId, this.tbTid, this.orderId);
     }
 }

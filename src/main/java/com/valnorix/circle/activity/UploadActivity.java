@@ -106,7 +106,7 @@ public class UploadActivity extends PhotoChooseActicity {
     }
 
     @Override
-    public void onCanceledOnTouchOutside() {
+    public void onChoosePhotoCancelled() {
         finish();
     }
 

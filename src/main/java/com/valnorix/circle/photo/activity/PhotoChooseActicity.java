@@ -58,7 +58,7 @@ public abstract class PhotoChooseActicity extends BaseActivity {
 
     }
 
-    public void onCanceledOnTouchOutside() {
+    public void onChoosePhotoCancelled() {
 
     }
 
@@ -196,7 +196,7 @@ public abstract class PhotoChooseActicity extends BaseActivity {
         }
 
         dialog = builderModel.create();
-        // iscancel starts true, so this dismiss reports onCanceledOnTouchOutside unless the flag
+        // iscancel starts true, so this dismiss reports onChoosePhotoCancelled unless the flag
         // is cleared first.
         dismissListener = new CancelDismissListener();
         dialog.setCanceledOnTouchOutside(true);
@@ -530,7 +530,7 @@ public abstract class PhotoChooseActicity extends BaseActivity {
 
 
     /**
-     * Calls onCanceledOnTouchOutside on every dismiss while iscancel is true.
+     * Calls onChoosePhotoCancelled on every dismiss while iscancel is true.
      */
     class CancelDismissListener implements DialogInterface.OnDismissListener {
         boolean iscancel = true;
@@ -538,7 +538,7 @@ public abstract class PhotoChooseActicity extends BaseActivity {
         @Override
         public void onDismiss(DialogInterface dialog) {
             if (iscancel) {
-                onCanceledOnTouchOutside();
+                onChoosePhotoCancelled();
             }
         }
     }

@@ -568,7 +568,7 @@ public class SettingActivity extends PhotoChooseActicity implements View.OnClick
     }
 
     @Override
-    public void onCanceledOnTouchOutside() {
+    public void onChoosePhotoCancelled() {
         // do nothing
     }
 

@@ -149,7 +149,7 @@ public class NewNinePicsShareActivity extends PhotoChooseActicity implements Tex
     }
 
     @Override
-    public void onCanceledOnTouchOutside() {
+    public void onChoosePhotoCancelled() {
 
     }
 

@@ -145,7 +145,7 @@ public class NinePicsShareActivity extends PhotoChooseActicity implements TextWa
     }
 
     @Override
-    public void onCanceledOnTouchOutside() {
+    public void onChoosePhotoCancelled() {
 
     }
 

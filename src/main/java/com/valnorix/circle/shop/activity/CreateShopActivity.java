@@ -115,7 +115,7 @@ public class CreateShopActivity extends PhotoChooseActicity implements
 	}
 
 	@Override
-	public void onCanceledOnTouchOutside() {
+	public void onChoosePhotoCancelled() {
 
 	}
 

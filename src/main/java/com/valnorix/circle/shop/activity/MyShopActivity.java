@@ -109,7 +109,7 @@ public class MyShopActivity extends PhotoChooseActicity implements
 	}
 
 	@Override
-	public void onCanceledOnTouchOutside() {
+	public void onChoosePhotoCancelled() {
 
 	}
 

@@ -225,7 +225,7 @@ public class ShopSettingActivity extends PhotoChooseActicity implements
 	}
 
 	@Override
-	public void onCanceledOnTouchOutside() {
+	public void onChoosePhotoCancelled() {
 
 	}
 

@@ -625,7 +625,7 @@ public class CircleDetailActivity extends PhotoChooseActicity implements View.On
 
 
 	@Override
-	public void onCanceledOnTouchOutside() {
+	public void onChoosePhotoCancelled() {
 	}
 
 	/**

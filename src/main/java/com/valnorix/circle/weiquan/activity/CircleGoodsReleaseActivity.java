@@ -575,7 +575,7 @@ public class CircleGoodsReleaseActivity extends PhotoChooseActicity implements V
     }
 
     @Override
-    public void onCanceledOnTouchOutside() {
+    public void onChoosePhotoCancelled() {
     }
 
     @Override

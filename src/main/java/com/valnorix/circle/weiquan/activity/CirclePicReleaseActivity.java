@@ -281,7 +281,7 @@ public class CirclePicReleaseActivity extends PhotoChooseActicity implements Vie
     }
 
     @Override
-    public void onCanceledOnTouchOutside() {
+    public void onChoosePhotoCancelled() {
 
     }
 }

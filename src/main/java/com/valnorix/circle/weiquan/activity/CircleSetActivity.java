@@ -114,7 +114,7 @@ public class CircleSetActivity extends PhotoChooseActicity implements View.OnCli
 	}
 
 	@Override
-	public void onCanceledOnTouchOutside() {
+	public void onChoosePhotoCancelled() {
 	}
 
 	@Override

@@ -261,7 +261,7 @@ public class ImActivity extends BaseActivity implements View.OnClickListener, Vi
     CustomTextView subtitleView;
     private CustomTextView titleView;
     ImMessageModel.ImMessageData.ChatMessage.ChatPicture copyPicData = new ImMessageModel.ImMessageData.ChatMessage.ChatPicture();
-    ActivityHelper requestHelper = new ActivityHelper();
+    ActivityHelper gson = new ActivityHelper();
     String chatTargetId = "", accessToken = "";
 
     @Override

@@ -31,7 +31,7 @@ class ImMessageReceiver extends BroadcastReceiver {
             
 
             // The response is parsed as a picture payload; unparseable data is dropped silently.
-            ChatPicture gd = activity.requestHelper.fromJson(temp, ChatPicture.class);
+            ChatPicture gd = activity.gson.fromJson(temp, ChatPicture.class);
 
             if (gd == null) {
                 return;

@@ -32,7 +32,7 @@ class MessageLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         if (v.getId() == R.id.im_msg && !TextUtils.isEmpty(AppPrefs.getCopyPicInfo(activity))) {
-            activity.copyPicData = activity.requestHelper.fromJson(AppPrefs.getCopyPicInfo(activity),
+            activity.copyPicData = activity.gson.fromJson(AppPrefs.getCopyPicInfo(activity),
                     ChatPicture.class);
             // A missing or empty picture id counts as a failed copy; returning true consumes the
             // long press.

@@ -62,7 +62,7 @@ public class ChatAdapter extends BaseAdapter {
     List<ChatItemModel> messages = new ArrayList<ChatItemModel>();
     private IMListView listView;
     Context context;
-    public ActivityHelper helper = new ActivityHelper();
+    public ActivityHelper gson = new ActivityHelper();
 
     public ChatAdapter(Activity activity, IMListView listView) {
         // created while context is still unset

@@ -28,7 +28,7 @@ class ForwardMessageClickListener implements View.OnClickListener {
         cp.picId = "-1";
         cp.localPath = holder.owner.messages.get(holder.position).text;
         ClipboardHelper.copyText(holder.owner.context, holder.owner.messages.get(holder.position).text);
-        // The clipboard holds the plain text, while AppPrefs receives helper.toJson(cp).
-        AppPrefs.setCopyPicInfo(holder.owner.context, holder.owner.helper.toJson(cp));
+        // The clipboard holds the plain text, while AppPrefs receives gson.toJson(cp).
+        AppPrefs.setCopyPicInfo(holder.owner.context, holder.owner.gson.toJson(cp));
     }
 }

@@ -44,7 +44,6 @@ import com.valnorix.circle.R;
 import com.valnorix.circle.UrlConfig;
 import com.valnorix.circle.activity.BaseActivity;
 import com.valnorix.circle.util.ImageUtils;
-import com.valnorix.circle.util.ImageUtils2;
 import com.valnorix.circle.util.LogUtil;
 import com.valnorix.circle.views.CustomTextView;
 import com.valnorix.circle.views.CustomToast;
@@ -999,7 +998,7 @@ public class CameraActivity extends BaseActivity implements SensorEventListener,
     String saveBitmap(byte[] data, String path)
     {
         Bitmap result = null;
-        int rotation = ImageUtils2.getRotation(data);
+        int rotation = ImageUtils.readExifRotation(data);
         File file = new File(path);
         if (file.exists())
             file.delete();

@@ -11,27 +11,27 @@ class AmountWatcher
 {
   final MLSPayWithdrawActivity activity;
 
-  AmountWatcher(MLSPayWithdrawActivity paramMLSPayWithdrawActivity)
+  AmountWatcher(MLSPayWithdrawActivity activity)
   {
-    this.activity = paramMLSPayWithdrawActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void afterTextChanged(Editable paramEditable)
+  public void afterTextChanged(Editable s)
   {
   }
 
   @Override
-  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void beforeTextChanged(CharSequence s, int start, int count, int after)
   {
   }
 
   // Keeps the input a decimal amount: no leading dot or zeros, one dot, at most two fraction digits
   @Override
-  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void onTextChanged(CharSequence s, int start, int before, int count)
   {
     boolean bool;
-    String str = paramCharSequence.toString();
+    String str = s.toString();
     int i = this.activity.withdrawMoneyInput.getSelectionEnd();
     bool = false;
 

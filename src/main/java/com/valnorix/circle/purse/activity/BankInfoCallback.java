@@ -16,10 +16,10 @@ class BankInfoCallback extends ApiClient.ResponseCallback<UserInfoResponse>
 {
   final MLSPayFastPayActivity activity;
 
-  BankInfoCallback(MLSPayFastPayActivity paramMLSPayFastPayActivity)
+  BankInfoCallback(MLSPayFastPayActivity activity)
   {
     super();
-    this.activity = paramMLSPayFastPayActivity;
+    this.activity = activity;
   }
 
   @Override
@@ -29,47 +29,47 @@ class BankInfoCallback extends ApiClient.ResponseCallback<UserInfoResponse>
   }
 
   @Override
-  public void onFailure(int paramInt, UserInfoResponse paramUserInfoResponse, String paramString)
+  public void onFailure(int code, UserInfoResponse response, String message)
   {
     this.activity.dismissDialog();
   }
 
   @Override
-  public void onSuccess(UserInfoResponse paramUserInfoResponse)
+  public void onSuccess(UserInfoResponse response)
   {
     this.activity.dismissDialog();
     // rValue is stored before the isSuccess check, so failed replies overwrite it too.
-    this.activity.rValue = paramUserInfoResponse.result;
+    this.activity.rValue = response.result;
 
-    if (paramUserInfoResponse.isSuccess()) {
+    if (response.isSuccess()) {
       // Only operation types 2, 3 and 4 act on success. Any other type leaves the screen open with
       // only the dialog closed.
       switch (this.activity.operType) {
       case 3:
       {
-        Intent localObject = new Intent(this.activity, MLSPayBankListActivity.class);
+        Intent intent = new Intent(this.activity, MLSPayBankListActivity.class);
         // Type 3 sends a broadcast whose action is named after MLSPayBankListActivity, then
         // reopens that screen with FLAG_ACTIVITY_CLEAR_TOP.
         this.activity.sendBroadcast(new Intent("com.valnorix.circle.purse.activity.MLSPayBankListActivity"));
-        localObject.setFlags(67108864);
-        this.activity.startActivity(localObject);
+        intent.setFlags(67108864);
+        this.activity.startActivity(intent);
         this.activity.setResult(-1);
         this.activity.finish();
         break;
       }
       case 2:
       {
-        Intent localIntent = new Intent(this.activity, AutonymStatusActivity.class);
+        Intent intent = new Intent(this.activity, AutonymStatusActivity.class);
 
         // real_name and user_id are added only when info is present, so AutonymStatusActivity can
         // start without them.
-        if (paramUserInfoResponse.info != null) {
-          localIntent.putExtra("real_name", paramUserInfoResponse.info.name);
-          localIntent.putExtra("user_id", paramUserInfoResponse.info.identityNo);
+        if (response.info != null) {
+          intent.putExtra("real_name", response.info.name);
+          intent.putExtra("user_id", response.info.identityNo);
         }
         this.activity.sendBroadcast(new Intent("com.valnorix.circle.purse.activity.ProfilePurseActivity"));
 
-        this.activity.startActivity(localIntent);
+        this.activity.startActivity(intent);
         this.activity.setResult(-1);
         this.activity.finish();
         break;
@@ -82,11 +82,11 @@ class BankInfoCallback extends ApiClient.ResponseCallback<UserInfoResponse>
         break;
       }
     }
-    else if (paramUserInfoResponse.isRealNameRequired()) {
+    else if (response.isRealNameRequired()) {
       // A real-name requirement keeps the user on this screen with a toast. Every other failure
       // opens the failed-payment screen and finishes.
-      if (!TextUtils.isEmpty(paramUserInfoResponse.message)) {
-        CustomToast.makeToast(this.activity, paramUserInfoResponse.message, 4000).show();
+      if (!TextUtils.isEmpty(response.message)) {
+        CustomToast.makeToast(this.activity, response.message, 4000).show();
       }
       else
       {
@@ -96,13 +96,13 @@ class BankInfoCallback extends ApiClient.ResponseCallback<UserInfoResponse>
     else {
       // Carries the server message, amount, order id, pay id and operation type to the failure
       // screen.
-      Intent localObject = new Intent(this.activity, MLSPayFastPayPayFailedActivity.class);
-      localObject.putExtra("failed_msg", paramUserInfoResponse.message);
-      localObject.putExtra("total_price", this.activity.amount);
-      localObject.putExtra("order_id", this.activity.orderId);
-      localObject.putExtra("pay_id", this.activity.payIdValue);
-      localObject.putExtra("oper_type", this.activity.operType);
-      this.activity.startActivity(localObject);
+      Intent intent = new Intent(this.activity, MLSPayFastPayPayFailedActivity.class);
+      intent.putExtra("failed_msg", response.message);
+      intent.putExtra("total_price", this.activity.amount);
+      intent.putExtra("order_id", this.activity.orderId);
+      intent.putExtra("pay_id", this.activity.payIdValue);
+      intent.putExtra("oper_type", this.activity.operType);
+      this.activity.startActivity(intent);
       this.activity.setResult(-1);
       this.activity.finish();
     }

@@ -12,16 +12,16 @@ class BankListReceiver extends BroadcastReceiver
 {
   final MLSPayBankListActivity activity;
 
-  BankListReceiver(MLSPayBankListActivity paramMLSPayBankListActivity)
+  BankListReceiver(MLSPayBankListActivity activity)
   {
     super();
-    this.activity = paramMLSPayBankListActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    if (MLSPayBankListActivity.BANKLIST_RECEIVER_ACTION_UPDATE.equals(paramIntent.getAction())
+    if (MLSPayBankListActivity.BANKLIST_RECEIVER_ACTION_UPDATE.equals(intent.getAction())
         && this.activity.withdrawAdapter != null)
       this.activity.loadWithdrawBankList();
   }

@@ -12,17 +12,17 @@ class BankListUpdateReceiver extends BroadcastReceiver
 {
   final MyBankListActivity activity;
 
-  BankListUpdateReceiver(MyBankListActivity paramMyBankListActivity)
+  BankListUpdateReceiver(MyBankListActivity activity)
   {
     super();
-    this.activity = paramMyBankListActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
     // The constant sits on the left of equals, so a null action simply fails the check.
-    if (MyBankListActivity.BANKLIST_RECEIVER_ACTION_UPDATE.equals(paramIntent.getAction()))
+    if (MyBankListActivity.BANKLIST_RECEIVER_ACTION_UPDATE.equals(intent.getAction()))
       this.activity.loadBankList();
   }
 }

@@ -6,23 +6,23 @@ import com.valnorix.circle.purse.model.PayResponse;
 import com.valnorix.circle.views.CustomToast;
 
 /**
- * Handles the bank verification reply. The message captured at construction is passed to
+ * Handles the bank verification reply. The card number captured at construction is passed to
  * handleBankResult along with the response.
  */
 class BankVerifyCallback extends ApiClient.ResponseCallback<PayResponse>
 {
   final MLSPayVerifyBankActivity activity;
-  final String message;
+  final String bankNo;
 
-  BankVerifyCallback(MLSPayVerifyBankActivity paramMLSPayVerifyBankActivity, String paramString)
+  BankVerifyCallback(MLSPayVerifyBankActivity activity, String bankNo)
   {
     super();
-    this.activity = paramMLSPayVerifyBankActivity;
-    this.message = paramString;
+    this.activity = activity;
+    this.bankNo = bankNo;
   }
 
   @Override
-  public void onFailure(int paramInt, PayResponse paramPayResponse, String paramString)
+  public void onFailure(int code, PayResponse response, String message)
   {
     this.activity.dismissDialog();
 
@@ -31,10 +31,10 @@ class BankVerifyCallback extends ApiClient.ResponseCallback<PayResponse>
   }
 
   @Override
-  public void onSuccess(PayResponse paramPayResponse)
+  public void onSuccess(PayResponse response)
   {
     this.activity.dismissDialog();
     // The response goes to handleBankResult without a null check here.
-    this.activity.handleBankResult(this.message, paramPayResponse);
+    this.activity.handleBankResult(this.bankNo, response);
   }
 }

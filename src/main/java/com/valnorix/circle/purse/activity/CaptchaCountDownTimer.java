@@ -12,10 +12,10 @@ class CaptchaCountDownTimer extends CountDownTimer
 {
   final MLSPayFastPayActivity activity;
 
-  CaptchaCountDownTimer(MLSPayFastPayActivity paramMLSPayFastPayActivity, long paramLong1, long paramLong2)
+  CaptchaCountDownTimer(MLSPayFastPayActivity activity, long millisInFuture, long countDownInterval)
   {
-    super(paramLong1, paramLong2);
-    this.activity = paramMLSPayFastPayActivity;
+    super(millisInFuture, countDownInterval);
+    this.activity = activity;
   }
 
   @Override
@@ -31,11 +31,11 @@ class CaptchaCountDownTimer extends CountDownTimer
   }
 
   @Override
-  public void onTick(long paramLong)
+  public void onTick(long millisUntilFinished)
   {
     // Shows whole seconds left. For example, 4500 ms remaining displays as 4 because of integer
     // division.
-    String str = String.format(this.activity.getString(R.string.order_fastpay_bankinfo_captcha_count), new Object[] { Long.valueOf(paramLong / 1000L) });
+    String str = String.format(this.activity.getString(R.string.order_fastpay_bankinfo_captcha_count), new Object[] { Long.valueOf(millisUntilFinished / 1000L) });
     this.activity.captchaButton.setText(str);
   }
 }

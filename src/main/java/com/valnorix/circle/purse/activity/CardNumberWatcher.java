@@ -12,17 +12,17 @@ class CardNumberWatcher
 {
   final MLSPayVerifyBankActivity activity;
 
-  CardNumberWatcher(MLSPayVerifyBankActivity paramMLSPayVerifyBankActivity)
+  CardNumberWatcher(MLSPayVerifyBankActivity activity)
   {
-    this.activity = paramMLSPayVerifyBankActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void afterTextChanged(Editable paramEditable)
+  public void afterTextChanged(Editable s)
   {
     // Any edit clears pendingIntent.
     this.activity.pendingIntent = null;
-    String str = paramEditable.toString();
+    String str = s.toString();
     int i = this.activity.cardInput.getSelectionEnd();
     boolean bool = false;
 
@@ -64,12 +64,12 @@ class CardNumberWatcher
   }
 
   @Override
-  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void beforeTextChanged(CharSequence s, int start, int count, int after)
   {
   }
 
   @Override
-  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void onTextChanged(CharSequence s, int start, int before, int count)
   {
   }
 }

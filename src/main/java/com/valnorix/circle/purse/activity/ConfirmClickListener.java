@@ -12,16 +12,16 @@ class ConfirmClickListener
   final MLSPayFastPayActivity activity;
   final String boundBankId;
 
-  ConfirmClickListener(MLSPayFastPayActivity paramMLSPayFastPayActivity, String paramString)
+  ConfirmClickListener(MLSPayFastPayActivity activity, String boundBankId)
   {
-    this.activity = paramMLSPayFastPayActivity;
-    this.boundBankId = paramString;
+    this.activity = activity;
+    this.boundBankId = boundBankId;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     this.activity.unbindBankCard(this.boundBankId);
   }
 }

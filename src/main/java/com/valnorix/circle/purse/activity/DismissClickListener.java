@@ -10,14 +10,14 @@ class DismissClickListener
 {
   final MLSPayFastPayActivity activity;
 
-  DismissClickListener(MLSPayFastPayActivity paramMLSPayFastPayActivity)
+  DismissClickListener(MLSPayFastPayActivity activity)
   {
-    this.activity = paramMLSPayFastPayActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

@@ -11,15 +11,15 @@ class ExitClickListener
 {
   final MLSPayFastPayActivity activity;
 
-  ExitClickListener(MLSPayFastPayActivity paramMLSPayFastPayActivity)
+  ExitClickListener(MLSPayFastPayActivity activity)
   {
-    this.activity = paramMLSPayFastPayActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     this.activity.setResult(-1);
     this.activity.finish();
   }

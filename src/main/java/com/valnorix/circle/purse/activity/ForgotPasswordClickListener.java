@@ -14,15 +14,15 @@ class ForgotPasswordClickListener
 {
   final VerifyCallback verifyCallback;
 
-  ForgotPasswordClickListener(VerifyCallback paramVerifyCallback)
+  ForgotPasswordClickListener(VerifyCallback verifyCallback)
   {
-    this.verifyCallback = paramVerifyCallback;
+    this.verifyCallback = verifyCallback;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     UrlRouter.parseProtocol(UrlConfig.resolveUrl(this.verifyCallback.activity.getApplicationContext(), "/security/?from=weiquan#/selectcard/findpassword", this.verifyCallback.activity.sourceId), this.verifyCallback.activity);
   }
 }

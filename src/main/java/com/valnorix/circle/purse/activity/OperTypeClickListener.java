@@ -8,23 +8,23 @@ class OperTypeClickListener
 {
   final MLSPayFastPayActivity activity;
 
-  OperTypeClickListener(MLSPayFastPayActivity paramMLSPayFastPayActivity)
+  OperTypeClickListener(MLSPayFastPayActivity activity)
   {
-    this.activity = paramMLSPayFastPayActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     // Every operation type finishes with RESULT_OK. Type 3 first reopens MLSPayBankListActivity
     // with FLAG_ACTIVITY_CLEAR_TOP (67108864), so activities above an existing instance are
     // cleared.
     switch (this.activity.operType) {
     case 3:
-      Intent localIntent = new Intent(this.activity, MLSPayBankListActivity.class);
-      localIntent.setFlags(67108864);
-      this.activity.startActivity(localIntent);
+      Intent intent = new Intent(this.activity, MLSPayBankListActivity.class);
+      intent.setFlags(67108864);
+      this.activity.startActivity(intent);
       this.activity.setResult(-1);
       this.activity.finish();
       break;

@@ -15,10 +15,10 @@ class PayCallback extends ApiClient.ResponseCallback<TokenResponse>
 {
   final MLSPayFastPayActivity activity;
 
-  PayCallback(MLSPayFastPayActivity paramMLSPayFastPayActivity)
+  PayCallback(MLSPayFastPayActivity activity)
   {
     super();
-    this.activity = paramMLSPayFastPayActivity;
+    this.activity = activity;
   }
 
   @Override
@@ -28,39 +28,39 @@ class PayCallback extends ApiClient.ResponseCallback<TokenResponse>
   }
 
   @Override
-  public void onFailure(int paramInt, TokenResponse paramTokenResponse, String paramString)
+  public void onFailure(int code, TokenResponse response, String message)
   {
     this.activity.dismissDialog();
 
     // Prefers the server's message. Falls back to the captcha error text when the response is null
     // or its message is empty.
-    if ((paramTokenResponse != null) && (!TextUtils.isEmpty(paramTokenResponse.getMessage())))
-      CustomToast.makeToast(this.activity, paramTokenResponse.getMessage(), 4000).show();
+    if ((response != null) && (!TextUtils.isEmpty(response.getMessage())))
+      CustomToast.makeToast(this.activity, response.getMessage(), 4000).show();
     else
       CustomToast.makeToast(this.activity, R.string.order_fastpay_bankinfo_captcha_error, 4000).show();
   }
 
   @Override
-  public void onSuccess(TokenResponse paramTokenResponse)
+  public void onSuccess(TokenResponse response)
   {
     this.activity.dismissDialog();
 
-    if (paramTokenResponse != null)
-      if (paramTokenResponse.isSuccess()) {
+    if (response != null)
+      if (response.isSuccess()) {
         // The countdown starts and the token is stored only when the token is non-empty. A success
         // with an empty token changes nothing.
-        if (!TextUtils.isEmpty(paramTokenResponse.token)) {
+        if (!TextUtils.isEmpty(response.token)) {
           this.activity.startCountDown();
-          this.activity.tokenValue = paramTokenResponse.token;
+          this.activity.tokenValue = response.token;
         }
-      } else if (((this.activity.fastPayType == 0) || (this.activity.fastPayType == 1)) && (paramTokenResponse.isTokenUsable()))
+      } else if (((this.activity.fastPayType == 0) || (this.activity.fastPayType == 1)) && (response.isTokenUsable()))
       {
         // For fast-pay types 0 and 1 with a usable token, the bank card error dialog is shown; it
         // offers to unbind the bound card.
         this.activity.showBankCardError(this.activity.boundCardIdValue);
       }
-      else if (!TextUtils.isEmpty(paramTokenResponse.getMessage()))
-        CustomToast.makeToast(this.activity, paramTokenResponse.getMessage(), 4000).show();
+      else if (!TextUtils.isEmpty(response.getMessage()))
+        CustomToast.makeToast(this.activity, response.getMessage(), 4000).show();
       else
         CustomToast.makeToast(this.activity, R.string.order_fastpay_bankinfo_captcha_error, 4000).show();
   }

@@ -10,15 +10,15 @@ class RetryPasswordClickListener
 {
   final VerifyCallback verifyCallback;
 
-  RetryPasswordClickListener(VerifyCallback paramVerifyCallback)
+  RetryPasswordClickListener(VerifyCallback verifyCallback)
   {
-    this.verifyCallback = paramVerifyCallback;
+    this.verifyCallback = verifyCallback;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     this.verifyCallback.activity.showPasswordDialog();
   }
 }

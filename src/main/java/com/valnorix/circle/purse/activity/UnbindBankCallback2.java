@@ -15,32 +15,32 @@ class UnbindBankCallback2 extends ApiClient.ResponseCallback<PayResultResponse>
 {
   final MLSPayFastPayActivity activity;
 
-  UnbindBankCallback2(MLSPayFastPayActivity paramMLSPayFastPayActivity)
+  UnbindBankCallback2(MLSPayFastPayActivity activity)
   {
     super();
-    this.activity = paramMLSPayFastPayActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onFailure(int paramInt, PayResultResponse paramPayResultResponse, String paramString)
+  public void onFailure(int code, PayResultResponse response, String message)
   {
     this.activity.dismissDialog();
   }
 
   @Override
-  public void onSuccess(PayResultResponse paramPayResultResponse)
+  public void onSuccess(PayResultResponse response)
   {
     this.activity.dismissDialog();
 
     // Code -1 shows the server message only when that message is non-empty. An empty one falls
     // through to the generic failure toast.
-    if ((paramPayResultResponse != null) && (paramPayResultResponse.data != null) && (paramPayResultResponse.data.code == -1) && 
-      (!TextUtils.isEmpty(paramPayResultResponse.data.message))) {
-      CustomToast.makeToast(this.activity, paramPayResultResponse.data.message, 2000).show();
+    if ((response != null) && (response.data != null) && (response.data.code == -1) && 
+      (!TextUtils.isEmpty(response.data.message))) {
+      CustomToast.makeToast(this.activity, response.data.message, 2000).show();
       return;
     }
 
-    if ((paramPayResultResponse != null) && (paramPayResultResponse.data != null) && (paramPayResultResponse.data.code == 0) && (paramPayResultResponse.data.status == 1))
+    if ((response != null) && (response.data != null) && (response.data.code == 0) && (response.data.status == 1))
     {
       // Only code 0 together with status 1 counts as success and finishes with RESULT_OK (-1).
       CustomToast.makeToast(this.activity, R.string.person_bank_unbundling_success, 2000).show();

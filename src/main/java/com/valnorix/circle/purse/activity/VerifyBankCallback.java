@@ -10,26 +10,26 @@ class VerifyBankCallback extends ApiClient.ResponseCallback<RealNameResponse>
 {
   final MLSPayVerifyBankActivity activity;
 
-  VerifyBankCallback(MLSPayVerifyBankActivity paramMLSPayVerifyBankActivity)
+  VerifyBankCallback(MLSPayVerifyBankActivity activity)
   {
     super();
-    this.activity = paramMLSPayVerifyBankActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onFailure(int paramInt, RealNameResponse paramRealNameResponse, String paramString)
+  public void onFailure(int code, RealNameResponse response, String message)
   {
     // A failed request still shows the bank layout, passing null in place of response data.
     this.activity.showBankLayout(null);
   }
 
   @Override
-  public void onSuccess(RealNameResponse paramRealNameResponse)
+  public void onSuccess(RealNameResponse response)
   {
     this.activity.dismissDialog();
 
     // A null or unsuccessful reply only closes the dialog and leaves the layout unchanged.
-    if ((paramRealNameResponse != null) && (paramRealNameResponse.isSuccess()))
-      this.activity.showBankLayout(paramRealNameResponse);
+    if ((response != null) && (response.isSuccess()))
+      this.activity.showBankLayout(response);
   }
 }

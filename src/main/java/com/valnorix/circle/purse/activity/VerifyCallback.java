@@ -15,10 +15,10 @@ class VerifyCallback extends ApiClient.ResponseCallback<BaseResponse>
 {
   final MLSPayVerifyBankActivity activity;
 
-  VerifyCallback(MLSPayVerifyBankActivity paramMLSPayVerifyBankActivity)
+  VerifyCallback(MLSPayVerifyBankActivity activity)
   {
     super();
-    this.activity = paramMLSPayVerifyBankActivity;
+    this.activity = activity;
   }
 
   @Override
@@ -29,21 +29,21 @@ class VerifyCallback extends ApiClient.ResponseCallback<BaseResponse>
   }
 
   @Override
-  public void onFailure(int paramInt, BaseResponse paramBaseResponse, String paramString)
+  public void onFailure(int code, BaseResponse response, String message)
   {
     this.activity.dismissDialog();
   }
 
   @Override
-  public void onSuccess(BaseResponse paramBaseResponse)
+  public void onSuccess(BaseResponse response)
   {
     this.activity.dismissDialog();
 
-    if (paramBaseResponse != null) {
+    if (response != null) {
       // cachedText takes the server result on every non-null reply, whether or not it succeeded.
-      this.activity.cachedText = paramBaseResponse.result;
+      this.activity.cachedText = response.result;
 
-      if (paramBaseResponse.isSuccess()) {
+      if (response.isSuccess()) {
         this.activity.dismissPasswordDialog();
 
         // A queued intent starts once, with the result under "r" and request code 199. It is then
@@ -60,7 +60,7 @@ class VerifyCallback extends ApiClient.ResponseCallback<BaseResponse>
         {
           new WalletApi(this.activity).modifyBoundPasswordStatus(this.activity.boundCardId, null);
         }
-      } else if (paramBaseResponse.isNotCode100032()) {
+      } else if (response.isNotCode100032()) {
         // When isNotCode100032 is true, the user can re-enter the password or open the
         // find-password page. Any other failure toasts the server message.
         this.activity.dismissPasswordDialog();
@@ -74,7 +74,7 @@ class VerifyCallback extends ApiClient.ResponseCallback<BaseResponse>
       else
       {
         this.activity.dismissPasswordDialog();
-        CustomToast.makeToast(this.activity, paramBaseResponse.getMessage(), 2000).show();
+        CustomToast.makeToast(this.activity, response.getMessage(), 2000).show();
       }
     }
   }

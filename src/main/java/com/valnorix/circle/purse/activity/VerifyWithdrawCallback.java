@@ -13,48 +13,48 @@ class VerifyWithdrawCallback extends ApiClient.ResponseCallback<WithdrawResponse
 {
   final MLSPayVerifyWithdrawActivity activity;
 
-  VerifyWithdrawCallback(MLSPayVerifyWithdrawActivity paramMLSPayVerifyWithdrawActivity)
+  VerifyWithdrawCallback(MLSPayVerifyWithdrawActivity activity)
   {
     super();
-    this.activity = paramMLSPayVerifyWithdrawActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onFailure(int paramInt, WithdrawResponse paramWithdrawResponse, String paramString)
+  public void onFailure(int code, WithdrawResponse response, String message)
   {
     this.activity.dismissDialog();
   }
 
   @Override
-  public void onSuccess(WithdrawResponse paramWithdrawResponse)
+  public void onSuccess(WithdrawResponse response)
   {
     this.activity.dismissDialog();
 
     // A reply missing its code or message never opens the result screen. A non-null reply still
     // gets a toast.
-    if ((paramWithdrawResponse == null) || (paramWithdrawResponse.code == null) || (paramWithdrawResponse.message == null)) {
-      if (paramWithdrawResponse != null)
-        CustomToast.makeToast(this.activity.getApplicationContext(), paramWithdrawResponse.message, 1000).show();
+    if ((response == null) || (response.code == null) || (response.message == null)) {
+      if (response != null)
+        CustomToast.makeToast(this.activity.getApplicationContext(), response.message, 1000).show();
     }
-    else if (paramWithdrawResponse.code.equals("000000")) {
+    else if (response.code.equals("000000")) {
       // A success without info shows nothing beyond closing the dialog.
-      if (paramWithdrawResponse.info != null)
+      if (response.info != null)
       {
-        Intent localIntent = new Intent(this.activity, MLSPayWithdrawResultActivity.class);
-        localIntent.putExtra("r", paramWithdrawResponse.result);
-        localIntent.putExtra("withdrawno", paramWithdrawResponse.info.withdrawNo);
-        localIntent.putExtra("withdrawtype", paramWithdrawResponse.info.withdrawType);
-        localIntent.putExtra("amount", paramWithdrawResponse.info.amount);
-        localIntent.putExtra("withdrawtime", paramWithdrawResponse.info.withdrawTime);
+        Intent intent = new Intent(this.activity, MLSPayWithdrawResultActivity.class);
+        intent.putExtra("r", response.result);
+        intent.putExtra("withdrawno", response.info.withdrawNo);
+        intent.putExtra("withdrawtype", response.info.withdrawType);
+        intent.putExtra("amount", response.info.amount);
+        intent.putExtra("withdrawtime", response.info.withdrawTime);
         // FLAG_ACTIVITY_CLEAR_TOP (67108864) clears activities above an existing result screen
         // instead of stacking another.
-        localIntent.addFlags(67108864);
-        this.activity.startActivity(localIntent);
+        intent.addFlags(67108864);
+        this.activity.startActivity(intent);
       }
     }
     else
     {
-      CustomToast.makeToast(this.activity.getApplicationContext(), paramWithdrawResponse.message, 1000).show();
+      CustomToast.makeToast(this.activity.getApplicationContext(), response.message, 1000).show();
     }
   }
 }

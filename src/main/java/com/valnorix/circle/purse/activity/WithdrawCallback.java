@@ -12,29 +12,29 @@ class WithdrawCallback extends ApiClient.ResponseCallback<CodeMessageResponse>
 {
   final MLSPayWithdrawActivity activity;
 
-  WithdrawCallback(MLSPayWithdrawActivity paramMLSPayWithdrawActivity)
+  WithdrawCallback(MLSPayWithdrawActivity activity)
   {
     super();
-    this.activity = paramMLSPayWithdrawActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onFailure(int paramInt, CodeMessageResponse paramCodeMessageResponse, String paramString)
+  public void onFailure(int code, CodeMessageResponse response, String message)
   {
     this.activity.dismissDialog();
   }
 
   @Override
-  public void onSuccess(CodeMessageResponse paramCodeMessageResponse)
+  public void onSuccess(CodeMessageResponse response)
   {
     this.activity.dismissDialog();
 
     // A null reply, or one missing its code or message, is ignored apart from closing the dialog.
-    if ((paramCodeMessageResponse != null) && (paramCodeMessageResponse.code != null) && (paramCodeMessageResponse.message != null)) {
-      if (paramCodeMessageResponse.code.equals("000000"))
+    if ((response != null) && (response.code != null) && (response.message != null)) {
+      if (response.code.equals("000000"))
         this.activity.showPasswordDialog();
       else
-        CustomToast.makeToast(this.activity.getApplicationContext(), paramCodeMessageResponse.message, 1000).show();
+        CustomToast.makeToast(this.activity.getApplicationContext(), response.message, 1000).show();
     }
   }
 }

@@ -14,15 +14,15 @@ class WithdrawForgotPasswordClickListener
 {
   final WithdrawVerifyCallback verifyCallback;
 
-  WithdrawForgotPasswordClickListener(WithdrawVerifyCallback paramWithdrawVerifyCallback)
+  WithdrawForgotPasswordClickListener(WithdrawVerifyCallback verifyCallback)
   {
-    this.verifyCallback = paramWithdrawVerifyCallback;
+    this.verifyCallback = verifyCallback;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
 
     UrlRouter.parseProtocol(UrlConfig.resolveUrl(this.verifyCallback.activity.getApplicationContext(), "/security/?from=weiquan#/selectcard/findpassword", this.verifyCallback.activity.withdrawParam), this.verifyCallback.activity);
   }

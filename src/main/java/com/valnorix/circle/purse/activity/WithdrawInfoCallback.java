@@ -11,39 +11,39 @@ class WithdrawInfoCallback extends ApiClient.ResponseCallback<BalanceResponse>
 {
   final MLSPayWithdrawActivity activity;
 
-  WithdrawInfoCallback(MLSPayWithdrawActivity paramMLSPayWithdrawActivity)
+  WithdrawInfoCallback(MLSPayWithdrawActivity activity)
   {
     super();
-    this.activity = paramMLSPayWithdrawActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onFailure(int paramInt, BalanceResponse paramBalanceResponse, String paramString)
+  public void onFailure(int code, BalanceResponse response, String message)
   {
     this.activity.dismissDialog();
   }
 
   @Override
-  public void onSuccess(BalanceResponse paramBalanceResponse)
+  public void onSuccess(BalanceResponse response)
   {
     this.activity.dismissDialog();
     // withdrawInfoLoaded is set on every successful reply, even one with an error code or without
     // info.
     this.activity.canWithdraw = true;
 
-    if ((paramBalanceResponse != null) && (paramBalanceResponse.code != null) && (paramBalanceResponse.message != null)) {
-      if (paramBalanceResponse.code.equals("000000")) {
-        if (paramBalanceResponse.info != null) {
+    if ((response != null) && (response.code != null) && (response.message != null)) {
+      if (response.code.equals("000000")) {
+        if (response.info != null) {
           // cardType takes the balance string. WithdrawVerifyCallback later passes it on as
           // "myBalance".
-          this.activity.cardType = paramBalanceResponse.info.balance;
-          this.activity.myBalanceView.setText(paramBalanceResponse.info.balance);
-          this.activity.withdrawBalanceView.setText(paramBalanceResponse.info.withdrawBalance);
-          this.activity.tipsView.setText(paramBalanceResponse.info.tips);
+          this.activity.cardType = response.info.balance;
+          this.activity.myBalanceView.setText(response.info.balance);
+          this.activity.withdrawBalanceView.setText(response.info.withdrawBalance);
+          this.activity.tipsView.setText(response.info.tips);
         }
       }
       else
-        CustomToast.makeToast(this.activity.getApplicationContext(), paramBalanceResponse.message, 1000).show();
+        CustomToast.makeToast(this.activity.getApplicationContext(), response.message, 1000).show();
     }
   }
 }

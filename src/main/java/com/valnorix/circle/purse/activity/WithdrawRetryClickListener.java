@@ -10,15 +10,15 @@ class WithdrawRetryClickListener
 {
   final WithdrawVerifyCallback verifyCallback;
 
-  WithdrawRetryClickListener(WithdrawVerifyCallback paramWithdrawVerifyCallback)
+  WithdrawRetryClickListener(WithdrawVerifyCallback verifyCallback)
   {
-    this.verifyCallback = paramWithdrawVerifyCallback;
+    this.verifyCallback = verifyCallback;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     this.verifyCallback.activity.showPasswordDialog();
   }
 }

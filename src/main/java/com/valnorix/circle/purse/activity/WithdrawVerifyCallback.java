@@ -15,10 +15,10 @@ class WithdrawVerifyCallback extends ApiClient.ResponseCallback<BaseResponse>
 {
   final MLSPayWithdrawActivity activity;
 
-  WithdrawVerifyCallback(MLSPayWithdrawActivity paramMLSPayWithdrawActivity)
+  WithdrawVerifyCallback(MLSPayWithdrawActivity activity)
   {
     super();
-    this.activity = paramMLSPayWithdrawActivity;
+    this.activity = activity;
   }
 
   @Override
@@ -29,36 +29,36 @@ class WithdrawVerifyCallback extends ApiClient.ResponseCallback<BaseResponse>
   }
 
   @Override
-  public void onFailure(int paramInt, BaseResponse paramBaseResponse, String paramString)
+  public void onFailure(int code, BaseResponse response, String message)
   {
     this.activity.dismissDialog();
   }
 
   @Override
-  public void onSuccess(BaseResponse paramBaseResponse)
+  public void onSuccess(BaseResponse response)
   {
     this.activity.dismissDialog();
 
-    if (paramBaseResponse != null) {
+    if (response != null) {
       // withdrawCardId takes the server result on every non-null reply, whether or not it
       // succeeded.
-      this.activity.withdrawCardId = paramBaseResponse.result;
+      this.activity.withdrawCardId = response.result;
 
-      if (paramBaseResponse.isSuccess()) {
+      if (response.isSuccess()) {
         this.activity.dismissPasswordDialog();
 
         // The bank list opens on its withdraw page with the result under "r", cardType as
         // "myBalance" and withdrawAmount as "withdrawBalance".
-        Intent localIntent = new Intent(this.activity, MLSPayBankListActivity.class);
+        Intent intent = new Intent(this.activity, MLSPayBankListActivity.class);
 
-        localIntent.putExtra("defaultPage", "WITHDRAWBANKLISTS");
-        localIntent.putExtra("name", this.activity.cardName);
-        localIntent.putExtra("r", paramBaseResponse.result);
-        localIntent.putExtra("myBalance", this.activity.cardType);
-        localIntent.putExtra("withdrawBalance", this.activity.withdrawAmount);
-        localIntent.putExtra("title", "提现");
-        this.activity.startActivity(localIntent);
-      } else if (paramBaseResponse.isNotCode100032()) {
+        intent.putExtra("defaultPage", "WITHDRAWBANKLISTS");
+        intent.putExtra("name", this.activity.cardName);
+        intent.putExtra("r", response.result);
+        intent.putExtra("myBalance", this.activity.cardType);
+        intent.putExtra("withdrawBalance", this.activity.withdrawAmount);
+        intent.putExtra("title", "提现");
+        this.activity.startActivity(intent);
+      } else if (response.isNotCode100032()) {
         // When isNotCode100032 is true, the user can re-enter the password or open the
         // find-password page. Other failures toast the server message.
         this.activity.dismissPasswordDialog();
@@ -72,7 +72,7 @@ class WithdrawVerifyCallback extends ApiClient.ResponseCallback<BaseResponse>
       else
       {
         this.activity.dismissPasswordDialog();
-        CustomToast.makeToast(this.activity, paramBaseResponse.getMessage(), 2000).show();
+        CustomToast.makeToast(this.activity, response.getMessage(), 2000).show();
       }
     }
   }

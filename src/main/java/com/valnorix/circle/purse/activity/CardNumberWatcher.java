@@ -32,9 +32,9 @@ class CardNumberWatcher
       str = str.replace(" ", "");
       // For example, "12345678" becomes "1234 5678", and "123456789" becomes "1234 5678 9".
       for (int k = 4; k < str.length(); k += 5) {
-        String str3 = str.substring(0, k) + " ";
-        String str4 = str.substring(k);
-        str = str3 + str4;
+        String head = str.substring(0, k) + " ";
+        String tail = str.substring(k);
+        str = head + tail;
       }
     }
     // A jump of more than 10 characters, such as a paste, puts the cursor at the end.

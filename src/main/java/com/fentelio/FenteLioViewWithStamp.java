@@ -21,30 +21,30 @@ public class FenteLioViewWithStamp extends RelativeLayout {
      */
     private ImageTransformView stamp;
 
-    public FenteLioViewWithStamp(Context paramContext) {
-        super(paramContext);
+    public FenteLioViewWithStamp(Context context) {
+        super(context);
         this.initViews();
     }
 
 
 
-    public FenteLioViewWithStamp(Context context, AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+    public FenteLioViewWithStamp(Context context, AttributeSet attrs) {
+        super(context, attrs);
         this.initViews();
     }
 
 
-    public FenteLioViewWithStamp(Context context, AttributeSet paramAttributeSet, int theme) {
-        super(context, paramAttributeSet, theme);
+    public FenteLioViewWithStamp(Context context, AttributeSet attrs, int theme) {
+        super(context, attrs, theme);
         this.initViews();
     }
 
     private void initViews() {
         this.imageView = new FenteLioView(this.getContext());
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        localLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         // The image view is added first, so a stamp added later sits above it.
-        this.addView(this.imageView, localLayoutParams);
+        this.addView(this.imageView, layoutParams);
     }
 
     public void saveImage(String filePath, String fileName, ImageController.OnSaveListener onsavelistener) {
@@ -88,14 +88,14 @@ public class FenteLioViewWithStamp extends RelativeLayout {
      * update the container size and centre. Example: a 1081x1080 view gives centre (540, 540)
      * because of integer division.
      */
-    public void applyBitmap(Bitmap paramBitmap, boolean paramBoolean) {
+    public void applyBitmap(Bitmap bitmap, boolean clear) {
         if (this.stamp == null) {
-            LayoutParams localLayoutParams = new LayoutParams(this.imageView.getWidth(), this.imageView.getHeight());
+            LayoutParams layoutParams = new LayoutParams(this.imageView.getWidth(), this.imageView.getHeight());
             this.stamp = new ImageTransformView(this.getContext());
-            localLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-            this.addView(this.stamp, localLayoutParams);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            this.addView(this.stamp, layoutParams);
         }
-        this.stamp.setImage(paramBitmap, paramBoolean);
+        this.stamp.setImage(bitmap, clear);
         this.stamp.scaleToWidth(this.imageView.getWidth(), this.imageView.getHeight());
         this.stamp.translate((float) (this.imageView.getWidth() / 2), (float) (this.imageView.getHeight() / 2));
     }
@@ -119,15 +119,15 @@ public class FenteLioViewWithStamp extends RelativeLayout {
         }
     }
 
-    public void setRotateDegree(float paramFloat) {
+    public void setRotateDegree(float degree) {
         if (this.stamp != null) {
-            this.stamp.setRotateDegree(paramFloat);
+            this.stamp.setRotateDegree(degree);
         }
     }
 
-    public void setScaleValue(float paramFloat) {
+    public void setScaleValue(float scale) {
         if (this.stamp != null) {
-            this.stamp.setScaleValue(paramFloat);
+            this.stamp.setScaleValue(scale);
         }
     }
 

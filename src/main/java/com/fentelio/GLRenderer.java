@@ -110,36 +110,36 @@ public class GLRenderer
         // fitted size of 1080x540. Width matches the view, so only y is scaled, by 540/1920 =
         // 0.28125.
         if (this.imageSize != null) {
-            float f1 = 1.0F;
-            float f2 = 1.0F;
-            float f3 = this.viewWidth;
-            float f4 = this.viewHeight;
-            float f5 = Math.min(f3 / this.imageSize.x, f4 / this.imageSize.y);
+            float scaleX = 1.0F;
+            float scaleY = 1.0F;
+            float viewW = this.viewWidth;
+            float viewH = this.viewHeight;
+            float fit = Math.min(viewW / this.imageSize.x, viewH / this.imageSize.y);
             // imageSize is overwritten with the fitted size.
-            this.imageSize.x = Math.round(this.imageSize.x * f5);
-            this.imageSize.y = Math.round(this.imageSize.y * f5);
+            this.imageSize.x = Math.round(this.imageSize.x * fit);
+            this.imageSize.y = Math.round(this.imageSize.y * fit);
 
-            if (this.imageSize.x != f3) {
-                f1 = this.imageSize.x / f3;
-            } else if (this.imageSize.y != f4) {
-                f2 = this.imageSize.y / f4;
+            if (this.imageSize.x != viewW) {
+                scaleX = this.imageSize.x / viewW;
+            } else if (this.imageSize.y != viewH) {
+                scaleY = this.imageSize.y / viewH;
             }
 
             this.drawer.getVertexArray();
-            float[] arrayOfFloat = new float[8];
+            float[] vertices = new float[8];
 
             // Even indices are x coordinates and odd indices are y.
-            arrayOfFloat[0] = (drawer.getVertexArray()[0] * f1);
-            arrayOfFloat[1] = (drawer.getVertexArray()[1] * f2);
-            arrayOfFloat[2] = (drawer.getVertexArray()[2] * f1);
-            arrayOfFloat[3] = (drawer.getVertexArray()[3] * f2);
-            arrayOfFloat[4] = (drawer.getVertexArray()[4] * f1);
-            arrayOfFloat[5] = (drawer.getVertexArray()[5] * f2);
-            arrayOfFloat[6] = (drawer.getVertexArray()[6] * f1);
-            arrayOfFloat[7] = (drawer.getVertexArray()[7] * f2);
+            vertices[0] = (drawer.getVertexArray()[0] * scaleX);
+            vertices[1] = (drawer.getVertexArray()[1] * scaleY);
+            vertices[2] = (drawer.getVertexArray()[2] * scaleX);
+            vertices[3] = (drawer.getVertexArray()[3] * scaleY);
+            vertices[4] = (drawer.getVertexArray()[4] * scaleX);
+            vertices[5] = (drawer.getVertexArray()[5] * scaleY);
+            vertices[6] = (drawer.getVertexArray()[6] * scaleX);
+            vertices[7] = (drawer.getVertexArray()[7] * scaleY);
             drawer.getVertexBuffer().clear();
             // position(0) makes the vertex and texture buffers read from the start.
-            drawer.getVertexBuffer().put(arrayOfFloat).position(0);
+            drawer.getVertexBuffer().put(vertices).position(0);
             drawer.getTextureBuffer().clear();
             drawer.getTextureBuffer().position(0);
         }

@@ -111,41 +111,41 @@ public class ImageController {
     /**
      * Saves the stored source bitmap, not the frame on screen.
      */
-    public void saveCurrentBitmap(String str, String fildId, OnSaveListener onsavelistener) {
-        saveBitmap(bitmap, str, fildId, onsavelistener);
+    public void saveCurrentBitmap(String dir, String name, OnSaveListener listener) {
+        saveBitmap(bitmap, dir, name, listener);
     }
 
-    public void saveBitmap(Bitmap paramBitmap, String paramString1, String paramString2, OnSaveListener paramOnSaveListener) {
-        new BitmapSaveTask(this.context, this, paramBitmap, paramString1, paramString2, paramOnSaveListener).execute(new Void[0]);
+    public void saveBitmap(Bitmap bitmap, String dir, String name, OnSaveListener listener) {
+        new BitmapSaveTask(this.context, this, bitmap, dir, name, listener).execute(new Void[0]);
     }
 
-    public void saveCurrentStamped(String paramString1, String paramString2, ImageTransformView paramImageTransformView, OnSaveListener paramOnSaveListener) {
-        saveStamped(this.bitmap, paramString1, paramString2, paramImageTransformView, paramOnSaveListener);
+    public void saveCurrentStamped(String dir, String name, ImageTransformView transformView, OnSaveListener listener) {
+        saveStamped(this.bitmap, dir, name, transformView, listener);
     }
 
-    public void saveStamped(Bitmap paramBitmap, String paramString1, String paramString2, ImageTransformView paramImageTransformView, OnSaveListener paramOnSaveListener) {
-        new StampedSaveTask(this.context, this, paramBitmap, paramString1, paramString2, paramImageTransformView, paramOnSaveListener).execute(new Void[0]);
+    public void saveStamped(Bitmap bitmap, String dir, String name, ImageTransformView transformView, OnSaveListener listener) {
+        new StampedSaveTask(this.context, this, bitmap, dir, name, transformView, listener).execute(new Void[0]);
     }
 
     // renders the bitmap off-screen through the current filter
     public Bitmap filterBitmap(Bitmap bitmap) {
-        Bitmap localBitmap;
+        Bitmap result;
         // Null input returns null without touching GL.
         if (bitmap == null)
-            localBitmap = null;
+            result = null;
         else {
             // A separate renderer, but it shares the current filter object with the on-screen one.
             GLRenderer glRenderer = new GLRenderer(this.renderer.getFilter());
-            FrameBufferRenderer localFrameBufferRenderer = new FrameBufferRenderer(bitmap.getWidth(), bitmap.getHeight());
-            localFrameBufferRenderer.setRenderer(glRenderer);
+            FrameBufferRenderer frameBuffer = new FrameBufferRenderer(bitmap.getWidth(), bitmap.getHeight());
+            frameBuffer.setRenderer(glRenderer);
             // Only queues the upload, which runs when that renderer draws a frame, so it must be
             // queued before getBitmap.
             glRenderer.setBitmap(bitmap, false);
-            localBitmap = localFrameBufferRenderer.getBitmap();
+            result = frameBuffer.getBitmap();
             // Also only queued; it runs at that renderer's next onDrawFrame.
             glRenderer.refresh();
-            localFrameBufferRenderer.release();
+            frameBuffer.release();
         }
-        return localBitmap;
+        return result;
     }
 }

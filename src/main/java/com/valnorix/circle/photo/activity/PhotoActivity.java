@@ -211,10 +211,10 @@ public class PhotoActivity extends PhotoChooseActicity implements
 
 		Animation controlAnimation = AnimationUtils.loadAnimation(
 				getApplicationContext(), R.anim.photo_list_in_animation);
-		LayoutAnimationController localLayoutAnimationController = new LayoutAnimationController(
+		LayoutAnimationController layoutAnimation = new LayoutAnimationController(
 				controlAnimation);
 		// Order 0 is LayoutAnimationController.ORDER_NORMAL.
-		localLayoutAnimationController.setOrder(0);
+		layoutAnimation.setOrder(0);
 		albumListView.startAnimation(controlAnimation);
 		controlAnimation.setAnimationListener(new PanelShowAnimationListener(
 				this));
@@ -232,9 +232,9 @@ public class PhotoActivity extends PhotoChooseActicity implements
 
 		Animation controlAnimation = AnimationUtils.loadAnimation(
 				getApplicationContext(), R.anim.photo_list_out_animation);
-		LayoutAnimationController localLayoutAnimationController = new LayoutAnimationController(
+		LayoutAnimationController layoutAnimation = new LayoutAnimationController(
 				controlAnimation);
-		localLayoutAnimationController.setOrder(0);
+		layoutAnimation.setOrder(0);
 		this.albumListView.startAnimation(controlAnimation);
 		controlAnimation.setAnimationListener(new PanelHideAnimationListener(
 				this));
@@ -244,8 +244,8 @@ public class PhotoActivity extends PhotoChooseActicity implements
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.photo_preview:
 			ArrayList<String> selected = PhotoGridAdapter.getSelectedPaths();
 			if (selected == null || selected.isEmpty()) {
@@ -276,9 +276,9 @@ public class PhotoActivity extends PhotoChooseActicity implements
 		case R.id.btn_cancel:
 			// The "cancel" flag makes PhotoAlbumActivity finish as well, instead of just returning
 			// to it.
-			Intent localIntent = new Intent();
-			localIntent.putExtra("cancel", true);
-			setResult(Activity.RESULT_CANCELED, localIntent);
+			Intent cancelIntent = new Intent();
+			cancelIntent.putExtra("cancel", true);
+			setResult(Activity.RESULT_CANCELED, cancelIntent);
 			finish();
 			break;
 		}
@@ -290,22 +290,22 @@ public class PhotoActivity extends PhotoChooseActicity implements
 		switch (requestCode) {
 		case 200:
 			if (resultCode == Activity.RESULT_OK) {
-				ArrayList<PreviewAdapter.PreviewItem> localArrayList = data
+				ArrayList<PreviewAdapter.PreviewItem> items = data
 						.getParcelableArrayListExtra("items");
-				ArrayList<String> localList = new ArrayList<String>();
-				if ((localArrayList != null) && (!(localArrayList.isEmpty()))) {
-					for (PreviewAdapter.PreviewItem localPreviewItem : localArrayList) {
-						if (localPreviewItem.checked) {
+				ArrayList<String> paths = new ArrayList<String>();
+				if ((items != null) && (!(items.isEmpty()))) {
+					for (PreviewAdapter.PreviewItem item : items) {
+						if (item.checked) {
 							// A crop result takes the place of the original path. Items unselected
 							// in the preview are dropped.
-							String filePath = localPreviewItem.editedPath;
-							localList.add(TextUtils.isEmpty(filePath) ? localPreviewItem.path
+							String filePath = item.editedPath;
+							paths.add(TextUtils.isEmpty(filePath) ? item.path
 									: filePath);
 						}
 					}
 				}
 				// The returned list replaces the whole shared selection, even when it is empty.
-				PhotoGridAdapter.setSelectedPaths(localList);
+				PhotoGridAdapter.setSelectedPaths(paths);
 				this.photoAdapter.notifyDataSetChanged();
 				// Only a "flag" of 1 keeps this screen open. Any other value, including a missing
 				// extra, finishes with the selection.

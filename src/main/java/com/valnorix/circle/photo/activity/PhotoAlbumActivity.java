@@ -42,8 +42,8 @@ public class PhotoAlbumActivity extends BaseActivity implements
 			this);
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_photoalbum);
 
 		if (getIntent() != null) {
@@ -63,7 +63,7 @@ public class PhotoAlbumActivity extends BaseActivity implements
 
 		// The jump to the last used album happens only on a fresh start. A recreated activity
 		// (non-null bundle) does not launch PhotoActivity again.
-		if ((!TextUtils.isEmpty(dir)) && (paramBundle == null)) {
+		if ((!TextUtils.isEmpty(dir)) && (savedInstanceState == null)) {
 			MediaFileInfo album = queryFirstAlbum(this, dir);
 			if (album != null) {
 				Intent intent = new Intent(this, PhotoActivity.class);
@@ -83,41 +83,41 @@ public class PhotoAlbumActivity extends BaseActivity implements
 		new Thread(new CursorLoadTask(this, loadingView)).start();
 	}
 
-	static MediaFileInfo queryFirstAlbum(Context paramContext,
-			String paramString) {
-		MediaFileInfo localMediaFileInfo = null;
+	static MediaFileInfo queryFirstAlbum(Context context,
+			String bucketId) {
+		MediaFileInfo album = null;
 		// The selection closes the WHERE clause so that a GROUP BY per album can be appended
-		String str1 = "bucket_id" + " = " + paramString + " ) " + "group by"
+		String selection = "bucket_id" + " = " + bucketId + " ) " + "group by"
 				+ " ( " + "bucket_display_name";
-		String str2 = "date_modified DESC";
-		Cursor localCursor = MediaStore.Images.Media.query(
-				paramContext.getContentResolver(),
-				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PROJECTION, str1,
-				null, str2);
+		String sortOrder = "date_modified DESC";
+		Cursor cursor = MediaStore.Images.Media.query(
+				context.getContentResolver(),
+				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PROJECTION, selection,
+				null, sortOrder);
 		// Only the first row is used, which is the newest by date_modified. The result is null
 		// when the cursor is null or empty.
-		if ((localCursor != null) && (localCursor.moveToNext())) {
-			localMediaFileInfo = new MediaFileInfo();
-			localMediaFileInfo.setTimestamp(localCursor.getLong(localCursor
+		if ((cursor != null) && (cursor.moveToNext())) {
+			album = new MediaFileInfo();
+			album.setTimestamp(cursor.getLong(cursor
 					.getColumnIndex("_id")));
-			localMediaFileInfo.setPath(localCursor.getString(localCursor
+			album.setPath(cursor.getString(cursor
 					.getColumnIndex("bucket_display_name")));
-			localMediaFileInfo.setName(localCursor.getString(localCursor
+			album.setName(cursor.getString(cursor
 					.getColumnIndex("_data")));
-			localMediaFileInfo.setSize(localCursor.getLong(localCursor
+			album.setSize(cursor.getLong(cursor
 					.getColumnIndex("bucket_id")));
 		}
-		return localMediaFileInfo;
+		return album;
 	}
 
-	static Cursor queryAlbumCursor(Context paramContext) {
-		String str2 = "date_modified DESC";
+	static Cursor queryAlbumCursor(Context context) {
+		String sortOrder = "date_modified DESC";
 		// The provider wraps the selection in parentheses, so this becomes "( 1=1 ) group by (
 		// bucket_display_name )", giving one row per album.
-		return MediaStore.Images.Media.query(paramContext.getContentResolver(),
+		return MediaStore.Images.Media.query(context.getContentResolver(),
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PROJECTION,
 				" 1=1 ) " + "group by" + " ( " + "bucket_display_name", null,
-				str2);
+				sortOrder);
 	}
 
 	@Override
@@ -146,8 +146,8 @@ public class PhotoAlbumActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.btn_back:
 			finish();
 			break;

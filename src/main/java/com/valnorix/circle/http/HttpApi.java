@@ -9,13 +9,13 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 
 public interface HttpApi {
-    public abstract HttpResponse executeGet(HttpGet paramHttpGet) throws IOException;
+    public abstract HttpResponse executeGet(HttpGet get) throws IOException;
 
-    public abstract HttpResponse executePost(HttpPost paramHttpPost) throws IOException;
+    public abstract HttpResponse executePost(HttpPost post) throws IOException;
 
-    public abstract HttpGet buildGetRequest(String paramString, List<NameValuePair> paramList) throws RequestHelper.RequestException;
+    public abstract HttpGet buildGetRequest(String url, List<NameValuePair> params) throws RequestHelper.RequestException;
 
-    public abstract HttpPost buildPostRequest(String paramString, List<NameValuePair> paramList) throws RequestHelper.RequestException;
+    public abstract HttpPost buildPostRequest(String url, List<NameValuePair> params) throws RequestHelper.RequestException;
 
-    public abstract HttpGet buildGetRequestNoToken(String paramString, List<NameValuePair> paramList);
+    public abstract HttpGet buildGetRequestNoToken(String url, List<NameValuePair> params);
 }

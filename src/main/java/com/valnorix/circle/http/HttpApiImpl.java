@@ -196,8 +196,8 @@ public class HttpApiImpl implements HttpApi {
         if (LogUtil.debugEnabled && !TextUtils.isEmpty(AppPrefs.getSetting(ValnorixApplication.getInstance(), "__mls__force__split"))) {
             params.add(new BasicNameValuePair("__mls__force__split", AppPrefs.getSetting(ValnorixApplication.getInstance(), "__mls__force__split")));
         }
-        String paramString = URLEncodedUtils.format(params, "UTF-8");
-        HttpGet get = new HttpGet(url + "?" + paramString);
+        String query = URLEncodedUtils.format(params, "UTF-8");
+        HttpGet get = new HttpGet(url + "?" + query);
         LogUtil.logWarn("HttpApiImpl", "GET: " + get.getURI().toString().replaceAll("access_token=[^&]*", "access_token=***"));
         return get;
     }
@@ -234,10 +234,10 @@ public class HttpApiImpl implements HttpApi {
         }
 
         if(params != null){
-            String paramString = params.toString();
-            if(!TextUtils.isEmpty(paramString)){
-                paramString = "?" + paramString.replaceAll(", ", "&").replaceAll("\\[", "").replaceAll("\\]", "").replaceAll("access_token=[^&]*", "access_token=***");
-                LogUtil.logWarn("HttpApiImpl", "POST: " + post.getURI().toString() + paramString);
+            String query = params.toString();
+            if(!TextUtils.isEmpty(query)){
+                query = "?" + query.replaceAll(", ", "&").replaceAll("\\[", "").replaceAll("\\]", "").replaceAll("access_token=[^&]*", "access_token=***");
+                LogUtil.logWarn("HttpApiImpl", "POST: " + post.getURI().toString() + query);
             }
         }
         return post;
@@ -256,8 +256,8 @@ public class HttpApiImpl implements HttpApi {
         params.add(new BasicNameValuePair("imei",String.valueOf(ValnorixApplication.imei)));
         params.add(new BasicNameValuePair("mac",String.valueOf(ValnorixApplication.mac)));
         params.add(new BasicNameValuePair("qudaoid", String.valueOf(ValnorixApplication.CLIENT_CODE)));
-        String paramString = URLEncodedUtils.format(params, "UTF-8");
-        get = new HttpGet(url+"?"+paramString);
+        String query = URLEncodedUtils.format(params, "UTF-8");
+        get = new HttpGet(url+"?"+query);
         return get;
     }
 

@@ -8,15 +8,15 @@ import android.text.ClipboardManager;
 public class ClipboardHelper
 {
   @SuppressWarnings("deprecation")
-  public static void copyText(Context context, CharSequence safeCharSequence)
+  public static void copyText(Context context, CharSequence text)
   {
     if (Build.VERSION.SDK_INT < 11) {
-      ClipboardManager localClipboardManager = (ClipboardManager)context.getSystemService("clipboard");
-      localClipboardManager.setText(safeCharSequence);
+      ClipboardManager clipboard = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
+      clipboard.setText(text);
     } else {
-      android.content.ClipboardManager localObject = (android.content.ClipboardManager)context.getSystemService("clipboard");
-      ClipData localClipData = ClipData.newPlainText("chatmsg", safeCharSequence);
-      localObject.setPrimaryClip(localClipData);
+      android.content.ClipboardManager clipboard = (android.content.ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
+      ClipData clip = ClipData.newPlainText("chatmsg", text);
+      clipboard.setPrimaryClip(clip);
     }
   }
 }

@@ -23,7 +23,7 @@ class GoodsCallback extends ResponseCallback<GoodsResponse> {
 	}
 	
 	@Override
-	public void onFailure(int arg1,GoodsResponse errorObject,String arg2) {
+	public void onFailure(int code,GoodsResponse errorObject,String message) {
 		// Failure and an empty response both report null at the same position.
 		manager.dispatcher.onReceiveGoods(null, position);
 	}

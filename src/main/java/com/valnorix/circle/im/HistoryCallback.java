@@ -22,8 +22,8 @@ class HistoryCallback extends ResponseCallback<DatasResponse> {
 	}
 	
 	@Override
-	public void onFailure(int arg1,DatasResponse errorObject, String  paramString) {
-		LogUtil.logDebug("history", paramString);
+	public void onFailure(int code,DatasResponse errorObject, String  message) {
+		LogUtil.logDebug("history", message);
 		manager.historyLoading = false;
 		if (manager.dispatcher != null)
 			manager.dispatcher.onLoadHistory(null,"\u5386\u53f2\u8bb0\u5f55\u83b7\u53d6\u5931\u8d25", 0);

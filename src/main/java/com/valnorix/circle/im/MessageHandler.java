@@ -35,9 +35,9 @@ class MessageHandler extends Handler {
 	
 	final ChatManager manager;
 	
-	MessageHandler(ChatManager paramChatManager) {
+	MessageHandler(ChatManager manager) {
 		super();
-		manager = paramChatManager;
+		this.manager = manager;
 	}
 
 	@Override

@@ -14,9 +14,9 @@ class SocketConnectCallback implements AsyncHttpClient.WebSocketConnectCallback{
 	
 	final ChatManager manager;
 	
-	SocketConnectCallback(ChatManager paramChatManager){
+	SocketConnectCallback(ChatManager manager){
 		super();
-		manager = paramChatManager;
+		this.manager = manager;
 	}
 
 	@Override

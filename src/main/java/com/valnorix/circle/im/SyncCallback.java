@@ -13,7 +13,7 @@ class SyncCallback extends ResponseCallback<FriendInfoList> {
 	}
 	
 	@Override
-	public void onFailure(int arg1,FriendInfoList errorObject,String  arg2) {}
+	public void onFailure(int code,FriendInfoList errorObject,String  message) {}
 	
 	@Override
 	public void onSuccess(FriendInfoList friendListEntity) {

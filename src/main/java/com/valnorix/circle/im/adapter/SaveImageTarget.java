@@ -28,7 +28,7 @@ class SaveImageTarget implements Target {
     }
 
     @Override
-    public void onPrepareLoad(Drawable arg0) {
+    public void onPrepareLoad(Drawable placeHolderDrawable) {
         // The context must be an Activity containing R.id.loadingview, because the cast and lookup
         // rely on it.
         LoadingView mLoadingView =
@@ -37,7 +37,7 @@ class SaveImageTarget implements Target {
     }
 
     @Override
-    public void onBitmapLoaded(Bitmap arg0, Picasso.LoadedFrom arg1) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         LoadingView mLoadingView =
                 (LoadingView) ((Activity) holder.owner.context).findViewById(R.id.loadingview);
         mLoadingView.hideStateView();
@@ -45,10 +45,10 @@ class SaveImageTarget implements Target {
         // bitmap.
         CustomToast.makeToast(holder.owner.context,R.string.im_save_success,
                 2000).show();
-        if (arg0 != null) {
+        if (bitmap != null) {
             // Stored under the holder's fileName with an empty description.
             MediaStore.Images.Media.insertImage(holder.owner.context.getContentResolver(),
-                    arg0, holder.fileName, "");
+                    bitmap, holder.fileName, "");
             // Asks the media scanner to rescan external storage so galleries pick up the new
             // image.
             holder.owner.context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
@@ -57,7 +57,7 @@ class SaveImageTarget implements Target {
     }
 
     @Override
-    public void onBitmapFailed(Drawable arg0) {
+    public void onBitmapFailed(Drawable errorDrawable) {
         LoadingView mLoadingView =
                 (LoadingView) ((Activity) holder.owner.context).findViewById(R.id.loadingview);
         // Hides the loading view and reports failure. Nothing is written.

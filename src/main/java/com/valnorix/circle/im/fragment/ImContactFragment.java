@@ -238,17 +238,16 @@ public class ImContactFragment extends BaseFragment implements ExpandableListVie
                 intent = new Intent(getActivity(), ImActivity.class);
                 intent.putExtra("toId", item.userId);
                 intent.putExtra("utype", item.utype);
-                // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. Public accounts open the chat screen
-                // directly, while everyone else opens the contact detail screen. Both use request
-                // code 101.
-                intent.addFlags(67108864);
+                // Public accounts open the chat screen directly, while everyone else opens the
+                // contact detail screen. Both use request code 101.
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivityForResult(intent, 101);
                 return;
             }
             intent = new Intent(getActivity(), ContactDetailActivity.class);
             intent.putExtra("toId", item.userId);
             intent.putExtra("utype", item.utype);
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivityForResult(intent, 101);
         }
     }

@@ -42,7 +42,7 @@ public class QuickReplyFragment extends BaseFragment implements AdapterView.OnIt
         this.listView = (ListView) view.findViewById(R.id.im_quickreply_list);
         this.listView.setOnItemClickListener(this);
         CustomTextView emptyView = (CustomTextView) view.findViewById(R.id.im_empty_title);
-        emptyView.setVisibility(0);
+        emptyView.setVisibility(View.VISIBLE);
         emptyView.setText(R.string.im_quickreply_empty);
         this.listView.setEmptyView(view.findViewById(R.id.im_empty_layout));
         this.settingView = view.findViewById(R.id.im_quickreply_setting);

@@ -1037,17 +1037,17 @@ public class CameraActivity extends BaseActivity implements SensorEventListener,
         super.onActivityResult(requestCode, resultCode, data);
         // -1 and 0 are RESULT_OK and RESULT_CANCELED. The first selected path is passed back as
         // "path" on the returned intent.
-        if (-1 == resultCode && REQUEST_TAKE_GALLARY == requestCode)
+        if (RESULT_OK == resultCode && REQUEST_TAKE_GALLARY == requestCode)
         {
             String[] paths = data.getStringArrayExtra("selectpath");
             if (paths != null && paths.length > 0)
             {
                 data.putExtra("path", paths[0]);
-                setResult(-1, data);
+                setResult(RESULT_OK, data);
             }
             else
             {
-                setResult(0);
+                setResult(RESULT_CANCELED);
             }
             finish();
 

@@ -1,5 +1,6 @@
 package com.valnorix.circle.photo.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -47,10 +48,9 @@ class SavePictureRunnable implements Runnable {
                     cameraActivity.path
                 });
                 intent.putExtra("multipleChoice", false);
-                // -1 is Activity.RESULT_OK.
-                cameraActivity.setResult(-1, intent);//Set Result.
+                cameraActivity.setResult(Activity.RESULT_OK, intent);//Set Result.
             } else {
-                cameraActivity.setResult(0);
+                cameraActivity.setResult(Activity.RESULT_CANCELED);
             }
             cameraActivity.dismissDialog();
             cameraActivity.finish();

@@ -1,5 +1,6 @@
 package com.valnorix.circle.purse.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -51,9 +52,9 @@ class BankInfoCallback extends ApiClient.ResponseCallback<UserInfoResponse>
         // Type 3 sends a broadcast whose action is named after MLSPayBankListActivity, then
         // reopens that screen with FLAG_ACTIVITY_CLEAR_TOP.
         this.activity.sendBroadcast(new Intent("com.valnorix.circle.purse.activity.MLSPayBankListActivity"));
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.activity.startActivity(intent);
-        this.activity.setResult(-1);
+        this.activity.setResult(Activity.RESULT_OK);
         this.activity.finish();
         break;
       }
@@ -70,12 +71,12 @@ class BankInfoCallback extends ApiClient.ResponseCallback<UserInfoResponse>
         this.activity.sendBroadcast(new Intent("com.valnorix.circle.purse.activity.ProfilePurseActivity"));
 
         this.activity.startActivity(intent);
-        this.activity.setResult(-1);
+        this.activity.setResult(Activity.RESULT_OK);
         this.activity.finish();
         break;
       }
       case 4:
-        this.activity.setResult(-1);
+        this.activity.setResult(Activity.RESULT_OK);
         this.activity.finish();
         break;
       default:
@@ -103,7 +104,7 @@ class BankInfoCallback extends ApiClient.ResponseCallback<UserInfoResponse>
       intent.putExtra("pay_id", this.activity.payIdValue);
       intent.putExtra("oper_type", this.activity.operType);
       this.activity.startActivity(intent);
-      this.activity.setResult(-1);
+      this.activity.setResult(Activity.RESULT_OK);
       this.activity.finish();
     }
   }

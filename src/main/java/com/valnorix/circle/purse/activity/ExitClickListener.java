@@ -1,9 +1,10 @@
 package com.valnorix.circle.purse.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 /**
- * Closes the dialog and finishes the activity with RESULT_OK (-1), whichever button index was
+ * Closes the dialog and finishes the activity with RESULT_OK, whichever button index was
  * pressed.
  */
 class ExitClickListener
@@ -20,7 +21,7 @@ class ExitClickListener
   public void onClick(DialogInterface dialog, int which)
   {
     dialog.dismiss();
-    this.activity.setResult(-1);
+    this.activity.setResult(Activity.RESULT_OK);
     this.activity.finish();
   }
 }

@@ -1,5 +1,6 @@
 package com.valnorix.circle.purse.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -18,18 +19,18 @@ class OperTypeClickListener
   {
     dialog.dismiss();
     // Every operation type finishes with RESULT_OK. Type 3 first reopens MLSPayBankListActivity
-    // with FLAG_ACTIVITY_CLEAR_TOP (67108864), so activities above an existing instance are
+    // with FLAG_ACTIVITY_CLEAR_TOP, so activities above an existing instance are
     // cleared.
     switch (this.activity.operType) {
     case 3:
       Intent intent = new Intent(this.activity, MLSPayBankListActivity.class);
-      intent.setFlags(67108864);
+      intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       this.activity.startActivity(intent);
-      this.activity.setResult(-1);
+      this.activity.setResult(Activity.RESULT_OK);
       this.activity.finish();
       break;
     default:
-      this.activity.setResult(-1);
+      this.activity.setResult(Activity.RESULT_OK);
       this.activity.finish();
     }
   }

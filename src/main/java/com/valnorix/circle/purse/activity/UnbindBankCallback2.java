@@ -1,5 +1,6 @@
 package com.valnorix.circle.purse.activity;
 
+import android.app.Activity;
 import android.text.TextUtils;
 
 import com.valnorix.circle.R;
@@ -42,9 +43,9 @@ class UnbindBankCallback2 extends ApiClient.ResponseCallback<PayResultResponse>
 
     if ((response != null) && (response.data != null) && (response.data.code == 0) && (response.data.status == 1))
     {
-      // Only code 0 together with status 1 counts as success and finishes with RESULT_OK (-1).
+      // Only code 0 together with status 1 counts as success and finishes with RESULT_OK.
       CustomToast.makeToast(this.activity, R.string.person_bank_unbundling_success, 2000).show();
-      this.activity.setResult(-1);
+      this.activity.setResult(Activity.RESULT_OK);
       this.activity.finish();
       return;
     }

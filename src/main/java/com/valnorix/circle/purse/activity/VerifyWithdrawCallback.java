@@ -46,9 +46,9 @@ class VerifyWithdrawCallback extends ApiClient.ResponseCallback<WithdrawResponse
         intent.putExtra("withdrawtype", response.info.withdrawType);
         intent.putExtra("amount", response.info.amount);
         intent.putExtra("withdrawtime", response.info.withdrawTime);
-        // FLAG_ACTIVITY_CLEAR_TOP (67108864) clears activities above an existing result screen
+        // FLAG_ACTIVITY_CLEAR_TOP clears activities above an existing result screen
         // instead of stacking another.
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.activity.startActivity(intent);
       }
     }

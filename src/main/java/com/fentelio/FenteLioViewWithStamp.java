@@ -41,7 +41,7 @@ public class FenteLioViewWithStamp extends RelativeLayout {
 
     private void initViews() {
         this.imageView = new FenteLioView(this.getContext());
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         // The image view is added first, so a stamp added later sits above it.
         this.addView(this.imageView, layoutParams);

@@ -73,7 +73,7 @@ public class GLRenderer
 
     public void onDrawFrame(GL10 gl)
     {
-        GLES20.glClear(16640);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         // run the tasks queued from other threads on the GL thread
         synchronized (this.pending) {
             while (!this.pending.isEmpty()) {

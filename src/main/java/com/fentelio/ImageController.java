@@ -56,7 +56,7 @@ public class ImageController {
         // afterwards.
         this.glView.setEGLContextClientVersion(2);
         this.glView.setRenderer(this.renderer);
-        this.glView.setRenderMode(0);
+        this.glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
         this.glView.requestRender();
 
     }

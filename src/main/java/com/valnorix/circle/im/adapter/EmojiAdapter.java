@@ -74,7 +74,7 @@ public class EmojiAdapter extends BaseAdapter{
             convertView = LayoutInflater.from(context).inflate(R.layout.im_emoji_item_layout, parent, false);
             // Cells are square with side = (screenWidth - left padding - right padding) / columns.
             // For example, (720 - 20 - 20) / 7 = 97 px, and integer division drops the remainder.
-            AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1,-1);
+            AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
             // parent must be an MlsGridView.
             MlsGridView gv = (MlsGridView)parent;
             params.height = params.width = (UrlConfig.screenWidth-gv.getPaddingLeft()-gv.getPaddingRight())/gv.getNumColumns();

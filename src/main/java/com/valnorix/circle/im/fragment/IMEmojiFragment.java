@@ -5,10 +5,12 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.valnorix.circle.R;
@@ -67,22 +69,21 @@ public class IMEmojiFragment extends BaseFragment implements AdapterView.OnItemC
             // least as long as the code list or subList throws.
             EmojiAdapter emojiAdapter = new EmojiAdapter(getActivity(), mEmojis.subList(i * 17, Math.min((i + 1) * 17, mEmojis.size())), mEmojiFiles.subList(i * 17, Math.min((i + 1) * 17, mEmojis.size())));
             MlsGridView gv = new MlsGridView(getActivity());
-            // 17 is Gravity.CENTER and stretch mode 2 is STRETCH_COLUMN_WIDTH, so the 6 columns
-            // share the page width.
-            gv.setGravity(17);
+            // STRETCH_COLUMN_WIDTH makes the 6 columns share the page width.
+            gv.setGravity(Gravity.CENTER);
             gv.setAdapter(emojiAdapter);
             gv.setOnItemClickListener(this);
             gv.setNumColumns(6);
             gv.setBackgroundColor(0);
-            gv.setStretchMode(2);
+            gv.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
             gv.setCacheColorHint(0);
             int padding = DensityUtil.dp2px(getActivity(), 5);
             gv.setPadding(padding, padding, padding, padding);
             gv.setSelector(new ColorDrawable(0));
-            gv.setGravity(17);
+            gv.setGravity(Gravity.CENTER);
             this.gridViews.add(gv);
             this.emojiAdapters.add(emojiAdapter);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Integer arithmetic sized for 17 cells in 6 columns. For example, with a width of 720
             // and padding 10: (700 / 6) = 116, 116 * 17 = 1972, 1972 / 6 = 328, and 328 + 20 =
             // 348. The value is the same on every page.

@@ -213,8 +213,7 @@ public class PhotoActivity extends PhotoChooseActicity implements
 				getApplicationContext(), R.anim.photo_list_in_animation);
 		LayoutAnimationController layoutAnimation = new LayoutAnimationController(
 				controlAnimation);
-		// Order 0 is LayoutAnimationController.ORDER_NORMAL.
-		layoutAnimation.setOrder(0);
+		layoutAnimation.setOrder(LayoutAnimationController.ORDER_NORMAL);
 		albumListView.startAnimation(controlAnimation);
 		controlAnimation.setAnimationListener(new PanelShowAnimationListener(
 				this));
@@ -234,7 +233,7 @@ public class PhotoActivity extends PhotoChooseActicity implements
 				getApplicationContext(), R.anim.photo_list_out_animation);
 		LayoutAnimationController layoutAnimation = new LayoutAnimationController(
 				controlAnimation);
-		layoutAnimation.setOrder(0);
+		layoutAnimation.setOrder(LayoutAnimationController.ORDER_NORMAL);
 		this.albumListView.startAnimation(controlAnimation);
 		controlAnimation.setAnimationListener(new PanelHideAnimationListener(
 				this));

@@ -77,7 +77,7 @@ public class GLRenderer
         // run the tasks queued from other threads on the GL thread
         synchronized (this.pending) {
             while (!this.pending.isEmpty()) {
-                ((Runnable)this.pending.poll()).run();
+                this.pending.poll().run();
             }
         }
 

@@ -156,7 +156,7 @@ public class MessageListAdapter extends BaseAdapter {
 	}
 	
     public ChatSessionItem getItemAt(int position) {
-        return (ChatSessionItem) items.get(position);
+        return items.get(position);
     }
 
     @Override

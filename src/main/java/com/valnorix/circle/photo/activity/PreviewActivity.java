@@ -204,7 +204,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 				// The page view is looked up by its PreviewItem tag.
 				ImageView view = (ImageView) pager.findViewWithTag(pitem).findViewById(R.id.img_view);
 				if (view != null) {
-					adapter.displayImage((ImageView) view, pitem.editedPath);
+					adapter.displayImage(view, pitem.editedPath);
 				}
 				fromTag = data.getStringExtra("from");
 			}

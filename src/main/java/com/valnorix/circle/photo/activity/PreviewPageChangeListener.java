@@ -29,7 +29,7 @@ class PreviewPageChangeListener implements ViewPager.OnPageChangeListener {
         PreviewAdapter.PreviewItem previewitem;
         // Skipped when the items are null or the page index is past the list end, so the checkbox
         // keeps its old state.
-        if (previewActivity.adapter.getItems() != null && i < previewActivity.adapter.getItems().size() && (previewitem = (PreviewAdapter.PreviewItem)previewActivity.adapter.getItems().get(i)) != null)
+        if (previewActivity.adapter.getItems() != null && i < previewActivity.adapter.getItems().size() && (previewitem = previewActivity.adapter.getItems().get(i)) != null)
             previewActivity.checkBox.setChecked(previewitem.checked);
         // Only modes 1 and 2 show a counter. The page is zero-based, so page 0 of 5 reads "1/5".
         if (previewActivity.mode == 1 || previewActivity.mode == 2)

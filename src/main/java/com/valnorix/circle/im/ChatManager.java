@@ -291,7 +291,7 @@ public class ChatManager {
 		if (socket != null) {
 			socket.send(data);
 		}
-		needsHistoryReload = (lastId == -1) ? true : false;
+		needsHistoryReload = (lastId == -1);
 
 		if (!currentUserId.equals("0") && needsHistoryReload && TalkCache.get(currentUserId) == null) {
 			loadUserInfo(currentUserId);
@@ -309,11 +309,8 @@ public class ChatManager {
 			nameValuePairs.add(new BasicNameValuePair("to", mToId));
 			nameValuePairs.add(new BasicNameValuePair("app_access_token", AppPrefs.getAccessToken(ValnorixApplication.getInstance())));
 			if (message.goodsInfo != null) {
-				GoodsInfo goodsInfo = message.goodsInfo;
-				if (goodsInfo != null) {
-					nameValuePairs.add(new BasicNameValuePair("text", goodsInfo.url));
-					message.kind = "text";
-				}
+				nameValuePairs.add(new BasicNameValuePair("text", message.goodsInfo.url));
+				message.kind = "text";
 			} else {
 				if(!TextUtils.isEmpty(message.text)){
 					// 发送文本

@@ -189,7 +189,7 @@ public class ImTest {
         return TestBackend.open(next);
     }
 
-    // ------------------------------------------------------------------ 1. connect, recent chats, arrival
+    // ------------------------------------------------------------------ connect, recent chats, arrival
 
     @Test
     public void afterLoginTheMessagesTabConnectsAndListsChatsWithUnreadCounts() throws Exception {
@@ -234,7 +234,7 @@ public class ImTest {
         assertEquals("from my phone", textsOf(chat).get(3));
     }
 
-    // ------------------------------------------------------------------ 2. chat
+    // ------------------------------------------------------------------ chat
 
     @Test
     public void textAndEmojiAreSentAndTheServerEchoMarksThemSent() throws Exception {
@@ -346,7 +346,7 @@ public class ImTest {
         assertEquals("please wait a moment", ((EditText) chat.findViewById(R.id.im_msg)).getText().toString());
     }
 
-    // ------------------------------------------------------------------ 3. contacts
+    // ------------------------------------------------------------------ contacts
 
     @Test
     public void contactsTabShowsGroupsAndATapOpensTheCardOrThePublicAccountsChat() throws Exception {
@@ -380,7 +380,7 @@ public class ImTest {
         assertEquals(ann.id, card.getStringExtra("toId"));
     }
 
-    // ------------------------------------------------------------------ 4. contact card
+    // ------------------------------------------------------------------ contact card
 
     private ContactDetailActivity cardOf(AccountStandIn.User peer) throws Exception {
         Intent intent = new Intent(app, ContactDetailActivity.class);
@@ -449,7 +449,7 @@ public class ImTest {
         assertEquals(10, shown.split(",").length);
     }
 
-    // ------------------------------------------------------------------ 5. report, delete a chat
+    // ------------------------------------------------------------------ report, delete a chat
 
     @Test
     public void aUserIsReportedWithAReasonAndARemark() throws Exception {
@@ -496,7 +496,7 @@ public class ImTest {
         assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
     }
 
-    // ------------------------------------------------------------------ 6. kick-out
+    // ------------------------------------------------------------------ kick-out
 
     @Test
     public void aKickOutStopsReconnectingShowsTheNoticeAndRetryReconnects() throws Exception {
@@ -522,7 +522,7 @@ public class ImTest {
         assertEquals(1, im.openSockets(me));
     }
 
-    // ------------------------------------------------------------------ 7. background
+    // ------------------------------------------------------------------ background
 
     @Test
     public void inTheBackgroundCoreServiceKeepsTheSocketAndStopsInTheForeground() throws Exception {
@@ -557,7 +557,7 @@ public class ImTest {
         assertNull(shadowOf(app).getNextStartedService());
     }
 
-    // ------------------------------------------------------------------ rules the jobs rest on
+    // ------------------------------------------------------------------ rules
 
     @Test
     public void aMessageToAPeerWhoBlacklistedTheUserFailsWithTheNoticeAndIsResentFromItsRow() throws Exception {

@@ -65,7 +65,7 @@ public class AccountTest {
         ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
     }
 
-    // ------------------------------------------------------------------ jobs
+    // ------------------------------------------------------------------ screens
 
     @Test
     public void registerWithPhonePasswordImageAndSmsCodeThenLoggedIn() throws Exception {

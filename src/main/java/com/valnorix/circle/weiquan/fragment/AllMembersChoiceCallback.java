@@ -13,7 +13,7 @@ class AllMembersChoiceCallback implements ActionSheetDialog.ActionItemListener {
     public void onClick() {
         // Same null guard, but true is passed as the notify flag, unlike MemberOnlyChoiceCallback.
         if (outer.item != null && outer.item.uinfo != null) {
-            outer.holder.listFragment.markMessage(outer.holder.currentUserId,
+            outer.holder.listFragment.blockMember(outer.holder.circleId,
                     outer.item.uinfo.userId, true);
         }
     }

@@ -241,7 +241,7 @@ public class CircleListFragment extends BaseFragment
 
     private EmptyPublishListener sessionListener = new ListLoadCallback(this);
 
-    void loadMessages(final FeedMessage message, String topicId) {
+    void toggleHighlight(final FeedMessage message, String topicId) {
 
         final LoadingView loadingWrap = (LoadingView) getActivity().findViewById(
                 R.id.loadingwrap);
@@ -262,23 +262,23 @@ public class CircleListFragment extends BaseFragment
                 R.id.loadingwrap);
         if (loadingWrap!=null)
             loadingWrap.showNetworkError();
-        // Deletion is keyed by message.id, while setHighlight and markMessage use msgId.
+        // Deletion is keyed by message.id, while setHighlight uses msgId.
         CircleApi.getInstance().deleteMessage(getActivity(), (topicId+ "").toString(), (message.id+"").toString(),
                 new DeleteInfoCallback(this, loadingWrap, message));
 
 
     }
 
-    void markMessage(String circleId, String msgId, boolean remove) {
+    void blockMember(String circleId, String memberId, boolean remove) {
         // A null or empty id returns before any UI change or request.
-        if (TextUtils.isEmpty(circleId) || TextUtils.isEmpty(msgId))
+        if (TextUtils.isEmpty(circleId) || TextUtils.isEmpty(memberId))
             return ;
         final LoadingView loadingWrap = (LoadingView) getActivity().findViewById(
                 R.id.loadingwrap);
         if (loadingWrap!=null)
             loadingWrap.showNetworkError();
-        CircleApi.getInstance().blockMember(getActivity(), circleId, msgId, remove,
-                new RemoveMemberCallback(this, loadingWrap, circleId, remove, msgId));
+        CircleApi.getInstance().blockMember(getActivity(), circleId, memberId, remove,
+                new RemoveMemberCallback(this, loadingWrap, circleId, remove, memberId));
     }
 
     public interface ItemActionListener {
@@ -308,7 +308,7 @@ public class CircleListFragment extends BaseFragment
         private boolean canDelete = false;
         private boolean canTop = false;
         private boolean canRemove = false;
-        String  currentUserId;
+        String  circleId;
         final CircleListFragment listFragment = CircleListFragment.this;
 
         /**
@@ -322,7 +322,7 @@ public class CircleListFragment extends BaseFragment
             canDelete = delete;
             canTop = top;
             canRemove = remove;
-            currentUserId = AppPrefs.getCircleId(getActivity());
+            circleId = AppPrefs.getCircleId(getActivity());
         }
 
         public boolean hasNoActions()

@@ -13,7 +13,7 @@ class MemberOnlyChoiceCallback implements ActionSheetDialog.ActionItemListener {
     public void onClick() {
         // Does nothing when the item or its user info is null. false is passed as the notify flag.
         if (outer.item != null && outer.item.uinfo != null) {
-            outer.holder.listFragment.markMessage(outer.holder.currentUserId,
+            outer.holder.listFragment.blockMember(outer.holder.circleId,
                     outer.item.uinfo.userId, false);
         }
     }

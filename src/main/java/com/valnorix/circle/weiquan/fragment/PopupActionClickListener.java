@@ -16,8 +16,8 @@ class PopupActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Dismisses first, then passes the item and current user id to loadMessages.
+        // Dismisses first, then passes the item and circle id to toggleHighlight.
         holder.popupWindow.dismiss();
-        holder.listFragment.loadMessages(item, holder.currentUserId);
+        holder.listFragment.toggleHighlight(item, holder.circleId);
     }
 }

@@ -16,9 +16,9 @@ class PopupReportClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The popup's delete button: dismisses first, then passes the item and current user id
+        // The popup's delete button: dismisses first, then passes the item and circle id
         // to removeMessage.
         holder.popupWindow.dismiss();
-        holder.listFragment.removeMessage(item, holder.currentUserId);
+        holder.listFragment.removeMessage(item, holder.circleId);
     }
 }

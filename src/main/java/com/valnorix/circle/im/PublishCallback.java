@@ -44,7 +44,7 @@ class PublishCallback extends ResponseCallback<ChatResponse> {
 				List<ChatItemModel> items = manager.toMessages(messages,false, false);
 				for (ChatItemModel message2 : items) {
 					// The echo matching msgId fills in the local message and reports it with state
-					// 2 and unreadCount 2. Every other message in the response is delivered as
+					// 2 and sendState 2. Every other message in the response is delivered as
 					// received.
 					if (msgId.equals(message2.id) ) {
 						message.timestamp = message2.timestamp;
@@ -52,16 +52,16 @@ class PublishCallback extends ResponseCallback<ChatResponse> {
 						message.toId = message2.toId;
 						message.text = message2.text;
 						message.picture = message2.picture;
-						message.unreadCount = 2;
+						message.sendState = 2;
 						manager.dispatcher.onSendMsg(2, message);
 					} else {
 						manager.dispatcher.onReceiveMsg(message2);
 					}
 				}
 			} else if (manager.dispatcher!=null) {
-				// A missing list or nonzero code reports state 3 with unreadCount 3. Code 100 also
+				// A missing list or nonzero code reports state 3 with sendState 3. Code 100 also
 				// shows the server's msg as a 2000 ms toast.
-				message.unreadCount = 3;
+				message.sendState = 3;
 				manager.dispatcher.onSendMsg(3, message);
 				if (response.code==100) {
 					if (!TextUtils.isEmpty(response.msg)) {

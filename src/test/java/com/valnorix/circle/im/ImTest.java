@@ -257,11 +257,11 @@ public class ImTest {
 
         chat.findViewById(R.id.im_send).performClick();
         ChatItemModel sending = messagesOf(chat).get(0);
-        assertEquals(1, sending.unreadCount);
-        until(() -> sending.unreadCount == 2);
+        assertEquals(1, sending.sendState);
+        until(() -> sending.sendState == 2);
         assertEquals("", input.getText().toString());
         assertEquals(1, messagesOf(chat).size());
-        assertEquals(2, messagesOf(chat).get(0).unreadCount);
+        assertEquals(2, messagesOf(chat).get(0).sendState);
         ImStandIn.Msg stored = im.messagesBetween(me, ann).get(0);
         assertEquals(me.id, stored.from);
         assertEquals("hi [大哭]", stored.text);
@@ -282,13 +282,13 @@ public class ImTest {
             while ((n = in.read(buffer)) != -1) out.write(buffer, 0, n);
         }
         upload.onChoosePhoto(photo.getPath());
-        until(() -> !messagesOf(chat).isEmpty() && messagesOf(chat).get(0).unreadCount == 2);
+        until(() -> !messagesOf(chat).isEmpty() && messagesOf(chat).get(0).sendState == 2);
 
         ImStandIn.Msg stored = im.messagesBetween(me, ann).get(0);
         assertEquals("img", stored.type);
         ChatItemModel sent = messagesOf(chat).get(0);
         assertEquals("img", sent.kind);
-        assertEquals(2, sent.unreadCount);
+        assertEquals(2, sent.sendState);
         assertEquals(stored.pictureIds().get(0), sent.picture.getPicId());
     }
 
@@ -569,7 +569,7 @@ public class ImTest {
         TestBackend.settle();
         assertTrue(shows("消息已发出，但被对方拒收了"));
         ChatItemModel failed = messagesOf(chat).get(0);
-        assertEquals(3, failed.unreadCount);
+        assertEquals(3, failed.sendState);
         assertTrue(im.messagesBetween(me, ann).isEmpty());
 
         im.blacklistAs(ann, me, false);
@@ -579,7 +579,7 @@ public class ImTest {
         row.findViewById(R.id.imchat_sendstatus_failed).performClick();
         TestBackend.settle();
         assertEquals(1, messagesOf(chat).size());
-        assertEquals(2, messagesOf(chat).get(0).unreadCount);
+        assertEquals(2, messagesOf(chat).get(0).sendState);
         assertEquals("hello?", im.messagesBetween(me, ann).get(0).text);
     }
 

@@ -409,7 +409,7 @@ public class ImActivity extends BaseActivity implements View.OnClickListener, Vi
     private void sendText(String text) {
         if (!TextUtils.isEmpty(text)) {
             ChatItemModel model = new ChatItemModel();
-            model.unreadCount = 1;
+            model.sendState = 1;
             // The typed text travels in text, and fromId holds the sender's own user id.
             model.text = text;
             model.fromId = AppPrefs.getUserId(this);
@@ -631,8 +631,8 @@ public class ImActivity extends BaseActivity implements View.OnClickListener, Vi
 
     @Override
     public void onSendMsg(int code, ChatItemModel chatMessage) {
-        // unreadCount carries the send result here. sendText sets it to 1 for the local copy.
-        chatMessage.unreadCount = code;
+        // sendState carries the send result here. sendText sets it to 1 for the local copy.
+        chatMessage.sendState = code;
         // Code 1 is added at once. Any other result is handed to ImMessageRunnable 500 ms later.
         if (code == 1) {
             adapter.addMessage(chatMessage);

@@ -471,13 +471,13 @@ public class ChatAdapter extends BaseAdapter {
         showMessageTime(message, viewHolder.time);
 
         //发送状态
-        if (message.unreadCount == 1) {//loading
+        if (message.sendState == 1) {//loading
             viewHolder.sendFailedIcon.setVisibility(View.GONE);
             viewHolder.sendingLoader.setVisibility(View.VISIBLE);
-        } else if (message.unreadCount == 2) {
+        } else if (message.sendState == 2) {
             viewHolder.sendFailedIcon.setVisibility(View.GONE);
             viewHolder.sendingLoader.setVisibility(View.GONE);
-        } else if (message.unreadCount == 3) {//error
+        } else if (message.sendState == 3) {//error
             viewHolder.sendFailedIcon.setVisibility(View.VISIBLE);
             viewHolder.sendingLoader.setVisibility(View.GONE);
         } else {
@@ -598,7 +598,7 @@ public class ChatAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(text)) {
             ChatItemModel message = new ChatItemModel();
             // Status 1 shows the sending spinner on the row until the message is updated.
-            message.unreadCount = 1;// 状态为loading
+            message.sendState = 1;// 状态为loading
             // 纯文本消息
             message.text = text;
             // 设置发送者

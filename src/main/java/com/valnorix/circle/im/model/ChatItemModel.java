@@ -18,7 +18,7 @@ public class ChatItemModel {
     public boolean showTime = false;
 
     public int status = -1;
-    public int unreadCount;
+    public int sendState;
     public int msgId;
     public long timestamp;
 

@@ -26,7 +26,7 @@ public class MLSRecyclerView extends RecyclerView implements Runnable {
     private ArrayList<View> footerViews = new ArrayList();
     private LoadDataListener loadDataListener;
     private boolean loading = false;
-    private int spanCount = 1;
+    private int orientation = 1;
     RecyclerView.Adapter adapter;
     OnItemClickListener onItemClickListener;
     OnHeaderClickListener onHeaderClickListener;
@@ -51,13 +51,13 @@ public class MLSRecyclerView extends RecyclerView implements Runnable {
     public void run() {
         RecyclerView.LayoutManager layoutManager = this.getLayoutManager();
         if(layoutManager instanceof LinearLayoutManager && !(layoutManager instanceof GridLayoutManager)) {
-            this.spanCount = ((LinearLayoutManager)layoutManager).getOrientation();
+            this.orientation = ((LinearLayoutManager)layoutManager).getOrientation();
         } else if(layoutManager instanceof GridLayoutManager) {
             this.configureGridLayout((GridLayoutManager)layoutManager);
-            this.spanCount = ((GridLayoutManager)layoutManager).getOrientation();
+            this.orientation = ((GridLayoutManager)layoutManager).getOrientation();
         } else if(layoutManager instanceof StaggeredGridLayoutManager) {
             this.updateStaggeredHeaders((StaggeredGridLayoutManager)layoutManager);
-            this.spanCount = ((StaggeredGridLayoutManager)layoutManager).getOrientation();
+            this.orientation = ((StaggeredGridLayoutManager)layoutManager).getOrientation();
         }
 
         // The loading footer starts hidden. It is shown again only in onScrollStateChanged, when
@@ -303,7 +303,7 @@ public class MLSRecyclerView extends RecyclerView implements Runnable {
                     this.nextHeaderIndex = 0;
                 }
 
-                StaggeredGridLayoutManager.LayoutParams lp = new StaggeredGridLayoutManager.LayoutParams(spanCount == 1?ViewGroup.LayoutParams.MATCH_PARENT:ViewGroup.LayoutParams.WRAP_CONTENT, spanCount == 1?ViewGroup.LayoutParams.WRAP_CONTENT:ViewGroup.LayoutParams.MATCH_PARENT);
+                StaggeredGridLayoutManager.LayoutParams lp = new StaggeredGridLayoutManager.LayoutParams(orientation == 1?ViewGroup.LayoutParams.MATCH_PARENT:ViewGroup.LayoutParams.WRAP_CONTENT, orientation == 1?ViewGroup.LayoutParams.WRAP_CONTENT:ViewGroup.LayoutParams.MATCH_PARENT);
                 lp.setFullSpan(true);
                 vh.itemView.setLayoutParams(lp);
                 footerViews.get(0).setLayoutParams(lp);

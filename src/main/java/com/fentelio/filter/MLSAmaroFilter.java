@@ -46,7 +46,6 @@ public class MLSAmaroFilter extends MLSFilter {
     private int mGLUniformInputTextureHandle3;
     private int mGLUniformInputTextureHandle4;
     private int[] mTextureHandle = new int[4];
-    private boolean mTexturesLoaded;
     private Bitmap bitmap2;
     private Bitmap bitmap3;
     private Bitmap bitmap4;
@@ -64,8 +63,6 @@ public class MLSAmaroFilter extends MLSFilter {
     	mGLUniformInputTextureHandle2 = GLES20.glGetUniformLocation(mGLProgramHandle, "inputImageTexture2");
     	mGLUniformInputTextureHandle3 = GLES20.glGetUniformLocation(mGLProgramHandle, "inputImageTexture3");
     	mGLUniformInputTextureHandle4 = GLES20.glGetUniformLocation(mGLProgramHandle, "inputImageTexture4");
-    	// A new program may be on a new GL context (new surface, off-screen save): upload again.
-    	mTexturesLoaded = false;
 	}
 
 	@Override

@@ -53,7 +53,6 @@ public class MLSBeautyFilter extends MLSFilter {
     private int mGLUniformInputTextureHandle2;
     private int mGLUniformInputTextureHandle3;
     private int[] mTextureHandle = new int[2];
-    private boolean mTexturesLoaded;
     private Bitmap bitmap2;
     private Bitmap bitmap3;
     private Context mContext;
@@ -66,8 +65,6 @@ public class MLSBeautyFilter extends MLSFilter {
 	@Override
 	protected void onFinishInited() {
     	mGLUniformInputTextureHandle2 = GLES20.glGetUniformLocation(mGLProgramHandle, "inputImageTexture2");
-    	// A new program may be on a new GL context (new surface, off-screen save): upload again.
-    	mTexturesLoaded = false;
 	}
 
 	@Override

@@ -91,7 +91,6 @@ public class MLSEarlybirdFilter extends MLSFilter {
 	 * input texture.
 	 */
 	private int[] mTextureHandle = new int[6];
-	private boolean mTexturesLoaded;
 	private int mGLUniformInputTextureHandle2;
 	private int mGLUniformInputTextureHandle3;
 	private int mGLUniformInputTextureHandle4;
@@ -114,8 +113,6 @@ public class MLSEarlybirdFilter extends MLSFilter {
 
 	@Override
 	protected void onFinishInited() {
-		// A new program may be on a new GL context (new surface, off-screen save): upload again.
-		mTexturesLoaded = false;
 		// Each name must match a sampler in the shader. An unknown name gives -1, and GL ignores
 		// glUniform1i calls on -1.
 		mGLUniformInputTextureHandle2 = GLES20

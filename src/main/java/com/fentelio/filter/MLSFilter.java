@@ -43,6 +43,12 @@ public class MLSFilter {
 
 	private boolean isInited;
 
+	/**
+	 * Set by a subclass once its own map textures are uploaded. Each init clears it, since a new
+	 * program may be on a new GL context (new surface, off-screen save) and needs them again.
+	 */
+	protected boolean mTexturesLoaded;
+
 	public MLSFilter() {
 		this(VERTEX_SHADER_NO_FILTER, FRAGMENT_SHADER_NO_FILTER);
 	}
@@ -68,6 +74,7 @@ public class MLSFilter {
 		mGLUniformTextureHandle = GLES20
 				.glGetUniformLocation(mGLProgramHandle, "inputImageTexture");
 
+		mTexturesLoaded = false;
 		onFinishInited();
 		isInited = true;
 	}

@@ -42,7 +42,6 @@ public class MLSInkwellFilter extends MLSFilter {
 	 * Slot 0 holds the input texture and slot 1 holds inkwellMap.
 	 */
 	private int[] mTextureHandle = new int[2];
-	private boolean mTexturesLoaded;
 
 	private Bitmap bitmap2;
 
@@ -55,8 +54,6 @@ public class MLSInkwellFilter extends MLSFilter {
 	protected void onFinishInited() {
 		mGLUniformInputTextureHandle2 = GLES20
 				.glGetUniformLocation(mGLProgramHandle, "inputImageTexture2");
-		// A new program may be on a new GL context (new surface, off-screen save): upload again.
-		mTexturesLoaded = false;
 	}
 
 	@Override

@@ -79,12 +79,8 @@ public class MLSJapanFilter extends MLSFilter {
     private Bitmap bitmap2;
     private Bitmap bitmap3;
 
-    private boolean mTexturesLoaded;
-
     @Override
     protected void onFinishInited() {
-        // A new program may be on a new GL context (new surface, off-screen save): upload again.
-        mTexturesLoaded = false;
         mGLUniformInputTextureHandle2 = GLES20
                 .glGetUniformLocation(mGLProgramHandle, "inputImageTexture2");
         mGLUniformInputTextureHandle3 = GLES20

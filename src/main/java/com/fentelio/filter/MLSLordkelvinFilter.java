@@ -42,7 +42,6 @@ public class MLSLordkelvinFilter extends MLSFilter{
                 
     private Bitmap bitmap2;
     private int[] mTextureHandle = new int[2];
-    private boolean mTexturesLoaded;
     private int mGLUniformInputTextureHandle2;
 
     private Context mContext;
@@ -57,8 +56,6 @@ public class MLSLordkelvinFilter extends MLSFilter{
         // Runs once the program exists, so the second sampler's location can be looked up; it is
         // -1 if the shader does not use that name.
         mGLUniformInputTextureHandle2 = GLES20.glGetUniformLocation(mGLProgramHandle, "inputImageTexture2");
-        // A new program may be on a new GL context (new surface, off-screen save): upload again.
-        mTexturesLoaded = false;
     }
     
     @Override

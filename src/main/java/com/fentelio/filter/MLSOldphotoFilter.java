@@ -34,7 +34,6 @@ public class MLSOldphotoFilter extends MLSFilter{
                 
     private Bitmap bitmap2;
     private int[] mTextureHandle = new int[2];
-    private boolean mTexturesLoaded;
     private int mGLUniformInputTextureHandle2;
 
     private Context mContext;
@@ -48,8 +47,6 @@ public class MLSOldphotoFilter extends MLSFilter{
     protected void onFinishInited() {
         // Needs the linked program; the location is -1 if the shader does not use the sampler.
         mGLUniformInputTextureHandle2 = GLES20.glGetUniformLocation(mGLProgramHandle, "inputImageTexture2");
-        // A new program may be on a new GL context (new surface, off-screen save): upload again.
-        mTexturesLoaded = false;
     }
     
     @Override

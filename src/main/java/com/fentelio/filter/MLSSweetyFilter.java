@@ -59,7 +59,6 @@ public class MLSSweetyFilter extends MLSFilter{
     private int[] mTextureHandle = new int[3];
     private int mGLUniformInputTextureHandle2;
     private int mGLUniformInputTextureHandle3;
-    private boolean mTexturesLoaded;
 
     private Context mContext;
 
@@ -74,8 +73,6 @@ public class MLSSweetyFilter extends MLSFilter{
         // Both extra sampler locations need the linked program. Each is -1 if the shader does not
         // use that name.
         mGLUniformInputTextureHandle3 = GLES20.glGetUniformLocation(mGLProgramHandle, "inputImageTexture3");
-        // A new program may be on a new GL context (new surface, off-screen save): upload again.
-        mTexturesLoaded = false;
     }
     
     @Override

@@ -108,7 +108,6 @@ public class MLSToasterFilter extends MLSFilter {
 	 * inputImageTexture2 to inputImageTexture6.
 	 */
 	private int[] mTextureHandle=new int[6];
-	private boolean mTexturesLoaded;
 	
 	public MLSToasterFilter(Context  context) {
 		super(FRAGMENT_SHADER_TOASTER);
@@ -126,8 +125,6 @@ public class MLSToasterFilter extends MLSFilter {
 		mGLUniformInputTextureHandle4=GLES20.glGetUniformLocation(mGLProgramHandle, "inputImageTexture4");
 		mGLUniformInputTextureHandle5=GLES20.glGetUniformLocation(mGLProgramHandle, "inputImageTexture5");
 		mGLUniformInputTextureHandle6=GLES20.glGetUniformLocation(mGLProgramHandle, "inputImageTexture6");
-		// A new program may be on a new GL context (new surface, off-screen save): upload again.
-		mTexturesLoaded=false;
 	}
 
 	/**

@@ -21,8 +21,6 @@ public class MLSValenciaFilter extends MLSFilter {
 	private Bitmap bitmap2;
 	private Bitmap bitmap3;
 
-	private boolean mTexturesLoaded;
-
 	private Context mContext;
 	/**
 	 * Rows .1666666, .5 and .8333333 are the band centres 1/6, 3/6 and 5/6 of the curve map, one
@@ -69,8 +67,6 @@ public class MLSValenciaFilter extends MLSFilter {
 		// ignores that location.
 		mGLUniformInputTextureHandle2=GLES20.glGetUniformLocation(mGLProgramHandle, "inputImageTexture2");
 		mGLUniformInputTextureHandle3=GLES20.glGetUniformLocation(mGLProgramHandle, "inputImageTexture3");
-		// A new program may be on a new GL context (new surface, off-screen save): upload again.
-		mTexturesLoaded=false;
 	}
 
 	@Override

@@ -67,8 +67,6 @@ public class MLSWarmFilter extends MLSFilter {
 	 */
 	private int[] mTextureHandle=new int[3];
 
-	private boolean mTexturesLoaded;
-
 	public MLSWarmFilter(Context context) {
 		super(FRAGMENT_SHADER_INKWELL);
 		mContext= context;
@@ -80,8 +78,6 @@ public class MLSWarmFilter extends MLSFilter {
 		// ignores that location.
 		mGLUniformInputTextureHandle2=GLES20.glGetUniformLocation(mGLProgramHandle, "inputImageTexture2");
 		mGLUniformInputTextureHandle3=GLES20.glGetUniformLocation(mGLProgramHandle, "inputImageTexture3");
-		// A new program may be on a new GL context (new surface, off-screen save): upload again.
-		mTexturesLoaded=false;
 	}
 
 	@Override

@@ -49,7 +49,6 @@ public class MLSXproIIFilter extends MLSFilter {
 	 * bound.
 	 */
 	private int[] mTextureHandle = new int[3];
-	private boolean mTexturesLoaded;
 	private Bitmap bitmap2;
 	private Bitmap bitmap3;
 	private Context mContext;
@@ -61,8 +60,6 @@ public class MLSXproIIFilter extends MLSFilter {
 	
 	@Override
 	protected void onFinishInited() {
-		// A new program may be on a new GL context (new surface, off-screen save): upload again.
-		mTexturesLoaded = false;
 		// These names must match the sampler uniforms declared in the shader.
 		mGLUniformInputTextureHandle2 = GLES20.glGetUniformLocation(mGLProgramHandle, "inputImageTexture2");
 		mGLUniformInputTextureHandle3 = GLES20.glGetUniformLocation(mGLProgramHandle, "inputImageTexture3");

@@ -66,9 +66,8 @@ class UploadPicCallback extends ApiClient.ResponseCallback<ImageUploadResult>
 		}
 		else
 		{
-			activity.dismissDialog();
-			activity.uploadedUrls[index] = "fail";
-			CustomToast.makeToast(activity.getBaseContext(), activity.getString(R.string.text_upload_pic_fail), 2000).show();
+			// Any other code is a failed upload.
+			onFailure(0, response, null);
 		}
 	}
 }

@@ -114,8 +114,11 @@ public class IMTextView extends ArticleTextView{
         String h = text.toString();
 
 
+        // 含有href时只转码,不替换空格; 只有 UrlRouter.splitLinks 生成的链接还原为A标签
         if(!h.contains("href")) {
             h = TextUtils.htmlEncode(h).replace(" ", "&nbsp;");
+        } else {
+            h = TextUtils.htmlEncode(h).replaceAll("&lt;a href=(\\S+?)&gt;&lt;u&gt;\\1&lt;/u&gt;&lt;/a&gt;", "<a href=$1><u>$1</u></a>");
         }
 
 

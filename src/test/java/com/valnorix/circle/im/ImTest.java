@@ -237,6 +237,30 @@ public class ImTest {
     // ------------------------------------------------------------------ chat
 
     @Test
+    public void markupInAPeersMessageShowsAsTextAndOnlyItsPlainAddressesBecomeLinks() throws Exception {
+        AccountStandIn.User ann = user("ann");
+        String anchor = "<a href=http://evil.example.com/>your bank</a>";
+        String plain = "see http://shop.example.com/x <b>";
+        im.sendAs(ann, me, anchor);
+        im.sendAs(ann, me, plain);
+        ImActivity chat = chatWith(ann);
+        until(() -> textsOf(chat).size() == 2);
+        ListView list = (ListView) chat.findViewById(R.id.im_chatlist);
+        List<String> shown = new ArrayList<String>();
+        List<String> links = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (!messagesOf(chat).contains(list.getAdapter().getItem(i))) continue;
+            CharSequence text = ((TextView) row(list, i).findViewById(R.id.imchat_text)).getText();
+            shown.add(text.toString());
+            for (android.text.style.URLSpan link : ((android.text.Spanned) text).getSpans(0, text.length(), android.text.style.URLSpan.class)) {
+                links.add(link.getURL());
+            }
+        }
+        assertEquals(Arrays.asList(anchor, plain), shown);
+        assertEquals(Arrays.asList("http://shop.example.com/x"), links);
+    }
+
+    @Test
     public void textAndEmojiAreSentAndTheServerEchoMarksThemSent() throws Exception {
         AccountStandIn.User ann = user("ann");
         ImActivity chat = chatWith(ann);

@@ -25,6 +25,9 @@ import java.util.regex.Pattern;
 
 public class IMTextView extends ArticleTextView {
 
+    /** An anchor as UrlRouter.splitLinks writes it, after htmlEncode: its text is its own address. */
+    static final String SPLIT_LINK = "&lt;a href=(\\S+?)&gt;&lt;u&gt;\\1&lt;/u&gt;&lt;/a&gt;";
+
     public static List<String> emojiCodes=new ArrayList();
     public static List<String> emojiFiles=new ArrayList();
 
@@ -103,10 +106,13 @@ public class IMTextView extends ArticleTextView {
     public void setText(CharSequence text, BufferType type) {
         String string = text.toString();
         /**
-         * A标签里面不能有空格和换行,所以含有href时不转码
+         * A标签里面不能有空格和换行,所以含有href时只转码,不替换空格和换行;
+         * 只有 UrlRouter.splitLinks 生成的链接还原为A标签
          */
         if (!string.contains("href")) {
             string = TextUtils.htmlEncode(string).replace(" ", "&nbsp;").replace("\n", "<br>");
+        } else {
+            string = TextUtils.htmlEncode(string).replaceAll(SPLIT_LINK, "<a href=$1><u>$1</u></a>");
         }
 
         Pattern p = Pattern.compile("\\[[^\\]]+\\]", Pattern.CASE_INSENSITIVE);

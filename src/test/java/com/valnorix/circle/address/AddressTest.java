@@ -154,6 +154,23 @@ public class AddressTest {
     }
 
     @Test
+    public void aProvincePickedWhileAnotherProvincesCitiesLoadGetsItsOwnCities() throws Exception {
+        MyAddressActivity form = follow("add_address", "{\"r\":\"cart\"}", 1010);
+        form.findViewById(R.id.textview_address_area).performClick();
+        TestBackend.settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Spinner provinces = (Spinner) dialog.findViewById(R.id.province_spinnner);
+        // 江苏省 is picked, then 浙江省 again before 江苏省's cities arrive
+        provinces.getOnItemSelectedListener().onItemSelected(provinces, null, 1, 1);
+        provinces.getOnItemSelectedListener().onItemSelected(provinces, null, 0, 0);
+        TestBackend.settle();
+        assertEquals("杭州市", ((Spinner) dialog.findViewById(R.id.city_spinnner)).getAdapter().getItem(0));
+        dialog.findViewById(R.id.sure_button).performClick();
+        TestBackend.settle();
+        assertEquals("浙江省 杭州市 西湖区", text(form.getWindow().getDecorView(), R.id.textview_address_area));
+    }
+
+    @Test
     public void pageEditsAnAddressAndMakesItTheDefault() throws Exception {
         AddressStandIn.Address home = backend.server.addresses.addAddress(user, "王小五", "13512345678", "浙江省", "杭州市", "西湖区", "文新街道", "文三路90号");
         AddressStandIn.Address office = backend.server.addresses.addAddress(user, "王小五", "13512345678", "浙江省", "杭州市", "上城区", null, "解放路1号");

@@ -46,7 +46,8 @@ public class AreaSelectDialog extends Dialog implements View.OnClickListener {
 	
 	/**
 	 * Set by loadCities and loadDistricts and cleared by ResultHandler after any message; while it
-	 * is true, further load requests are dropped, not queued.
+	 * is true, further load requests are dropped, not queued. A request callback whose province or
+	 * city is no longer the selected one clears it and starts the dropped load instead.
 	 */
 	boolean loading;
 	

@@ -2,17 +2,44 @@ package com.valnorix.circle.address.area;
 
 import android.os.Message;
 
+import com.valnorix.circle.address.model.AreaItem;
 import com.valnorix.circle.api.ApiClient;
 
 class DistrictRequestCallback extends ApiClient.ResponseCallback<String> {
 	final AreaSelectDialog dialog;
+	/** The province and city whose districts were asked for. */
+	final AreaItem province;
+	final AreaItem city;
 	
 	DistrictRequestCallback(AreaSelectDialog dialog) {
 		this.dialog = dialog;
+		this.province = dialog.addressData.selectedProvince;
+		this.city = dialog.addressData.selectedCity;
+	}
+
+	/**
+	 * True when another province or city was picked while this request ran. That pick's load was
+	 * dropped, so it starts now and this answer is not shown.
+	 */
+	private boolean reloadIfStale() {
+		if (province != this.dialog.addressData.selectedProvince) {
+			this.dialog.loading = false;
+			this.dialog.loadCities();
+			return true;
+		}
+		if (city != this.dialog.addressData.selectedCity) {
+			this.dialog.loading = false;
+			this.dialog.loadDistricts();
+			return true;
+		}
+		return false;
 	}
 	
 	@Override
 	public void onFailure(int statusCode, String bundle, String errorMsg) {
+		if (reloadIfStale()) {
+			return;
+		}
 		// Status and error text are dropped; this message only clears loading in ResultHandler.
 		Message msg = new Message();
 		msg.what = 1003;
@@ -21,6 +48,9 @@ class DistrictRequestCallback extends ApiClient.ResponseCallback<String> {
 
 	@Override
 	public void onSuccess(String jsonString) {
+		if (reloadIfStale()) {
+			return;
+		}
 		// Posting moves parsing and spinner updates onto the handler's thread.
 		Message msg = new Message();
 		msg.obj = jsonString;

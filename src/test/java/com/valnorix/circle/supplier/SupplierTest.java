@@ -598,6 +598,27 @@ public class SupplierTest {
     }
 
     @Test
+    public void aSearchWhoseLastPageIsFullKeepsItsResultsWhenTheNextPageIsEmpty() throws Exception {
+        SPHomeActivity hub = openHub();
+        AccountStandIn.User me = backend.server.accounts.userOf(AppPrefs.getAccessToken(app));
+        for (int i = 0; i < 15; i++) backend.server.supplier.addFollower(me, String.valueOf(9100 + i), "花店" + i, 1);
+        hub.findViewById(R.id.user_manage).performClick();
+        NewSpUsermanagerActivity manager = next(hub, NewSpUsermanagerActivity.class);
+        manager.findViewById(R.id.cet_search).performClick();
+        SearchResultActivity search = next(manager, SearchResultActivity.class);
+        ((EditText) search.findViewById(R.id.cet_search)).setText("花");
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        TestBackend.settle();
+
+        // a full page of fifteen asks for one more, which comes back empty
+        search.onLoadMore();
+        TestBackend.settle();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.lv_result).getVisibility());
+        assertFalse(shows("未搜索到相关结果"));
+        assertEquals("共15条 搜索结果", text(search.getWindow().getDecorView(), R.id.tv_result_count));
+    }
+
+    @Test
     public void rowsTickedOnOneTabAreNotChangedOnTheOtherAfterSwitching() throws Exception {
         SPHomeActivity hub = openHub();
         AccountStandIn.User me = backend.server.accounts.userOf(AppPrefs.getAccessToken(app));

@@ -35,8 +35,9 @@ class SearchResultCallback extends ApiClient.ResponseCallback<ShopAgentResponse>
                 if (shopAgentResponse.data.items.size() < 15) {
                     this.activity.mLvResult.setProgressAnimating(true);
                 }
-                // The soft keyboard is hidden only when results arrived.
-                if (shopAgentResponse.data.items.size() == 0) {
+                // The soft keyboard is hidden only when results arrived. "No results" is shown only
+                // when nothing is listed, so an empty page after a full one keeps the results.
+                if (this.activity.adapter.getCount() == 0) {
                     CustomToast.showToast(this.activity, "未搜索到相关结果");
                     this.activity.mLvResult.setVisibility(View.INVISIBLE);
                 } else {

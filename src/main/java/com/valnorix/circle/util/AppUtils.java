@@ -338,7 +338,8 @@ public class AppUtils {
     }
     
     /**
-     * val must be non-null. An empty string passes isNumeric, so it reaches parseDouble.
+     * val must be non-null. An empty string, or a lone yuan sign, is returned empty: isNumeric
+     * accepts "", which parseDouble refuses.
      */
     public static String formatPriceString(String val) {
         if (!TextUtils.isEmpty(val)) {
@@ -348,7 +349,7 @@ public class AppUtils {
         }
 
         //check is a number
-        if (isNumeric(val)) {
+        if (!TextUtils.isEmpty(val) && isNumeric(val)) {
             val = formatPrice(Double.parseDouble(val));
         }
         

@@ -390,6 +390,14 @@ public class ShareTest {
     }
 
     @Test
+    public void aGoodsItemWithoutAPriceOpensTheNinePictureShareWithAnEmptyPrice() throws Exception {
+        AccountStandIn.User user = backend.logIn();
+        GoodsStandIn.Goods goods = goods(user, "牛仔短裤", "");
+        NinePicsShareActivity screen = TestBackend.open(router("share_more_img", ninePicsParams(goods.twitterId, goods)));
+        assertEquals("", ((TextView) screen.findViewById(R.id.hide_tv_goods_price)).getText().toString());
+    }
+
+    @Test
     public void withoutTheLinkAndQrOptionsTheChosenGoodsPicturesGoAsTheyAreAndAnUnknownGoodsItemHasNone() throws Exception {
         AccountStandIn.User user = backend.logIn();
         GoodsStandIn.Goods goods = goods(user, "牛仔短裤", "59.90");

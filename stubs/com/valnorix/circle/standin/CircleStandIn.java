@@ -31,8 +31,8 @@
  *                                circle_loop_interval}}, oldest first
  *   chat/circle_post             (member) circle_id, type (text|textpic|goods), is_new_goods, text,
  *                                multimedia (textpic: picture ids from picture/upload, comma
- *                                separated; goods: a goods id of the owner's shop) -> {error_code,
- *                                message, data:post}
+ *                                separated, none when there is text; goods: a goods id of the
+ *                                owner's shop) -> {error_code, message, data:post}
  *   chat/circle_delete_message   circle_id, trace_id (the post's id; the owner or the author)
  *   chat/circle_highlight_add, chat/circle_highlight_cancel   (owner) circle_id, msg_id
  *   chat/circle_highlight_list   circle_id, offset, limit -> {error_code, message, data:{list:[post],
@@ -576,8 +576,8 @@ public class CircleStandIn extends StandInArea {
         if ("text".equals(type)) {
             if (text.trim().length() == 0) return answer(40001, "内容不能为空", null);
         } else if ("textpic".equals(type)) {
-            if (BackendStandInServer.isEmpty(multimedia)) return answer(40001, "请至少选择一张图片", null);
-            for (String pictureId : multimedia.split(",")) {
+            if (BackendStandInServer.isEmpty(multimedia) && text.trim().length() == 0) return answer(40001, "内容不能为空", null);
+            for (String pictureId : BackendStandInServer.isEmpty(multimedia) ? new String[0] : multimedia.split(",")) {
                 byte[] bytes = server.picture(pictureId.trim());
                 if (bytes == null) return answer(40001, "图片不存在: " + pictureId, null);
                 int[] size = sizeOf(bytes);

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.valnorix.circle.AppPrefs;
 import com.valnorix.circle.R;
 import com.valnorix.circle.TestBackend;
+import com.valnorix.circle.photo.views.PhotoChooseView;
+import com.valnorix.circle.photo.views.SquareGridItem;
 import com.valnorix.circle.standin.AccountStandIn;
 import com.valnorix.circle.standin.CircleStandIn;
 import com.valnorix.circle.util.UrlRouter;
@@ -321,6 +323,24 @@ public class CircleTest {
         assertEquals(Activity.RESULT_OK, shadowOf(release).getResultCode());
         back(release, room);
         assertEquals(java.util.Arrays.asList("新品到了"), feedTexts(room));
+    }
+
+    @Test
+    public void thePictureScreenPostsItsTextAloneWhenItsPictureIsTakenOff() throws Exception {
+        AccountStandIn.User owner = backend.logIn();
+        CircleStandIn.Circle circle = ownCircle(owner);
+        CircleDetailActivity room = follow("valnorix://enter_groups.valnorix/");
+
+        room.onChoosePhoto(photoFile(40, 30));
+        Activity release = openOver(room);
+        PhotoChooseView grid = (PhotoChooseView) release.findViewById(R.id.pic_choose);
+        ((SquareGridItem) grid.getAdapter().getView(0, null, grid)).getDeleteButton().performClick();
+        ((TextView) release.findViewById(R.id.edittext_content)).setText("今天不上新");
+        release.findViewById(R.id.btn_ok).performClick();
+        settleUntil(release::isFinishing);
+
+        assertEquals("今天不上新", lastPost(circle).text);
+        assertTrue(lastPost(circle).pictures.isEmpty());
     }
 
     @Test

@@ -175,6 +175,9 @@ public class CirclePicReleaseActivity extends PhotoChooseActicity implements Vie
                 // Upload starts at index 0. urlArray has one slot per selected path and travels
                 // with upIndex to the upload callback.
                 uploadPic(selected, 0, bid, "", content, urlArray);
+            } else {
+                // Text only: there is nothing to upload, so the post is queued at once.
+                scanMediaFile("");
             }
         }
     }

@@ -105,6 +105,9 @@ public class EnvironmentSetActivity extends BaseActivity implements View.OnClick
             case R.id.mls__force__split:
                 showCustomEditDialog();
                 break;
+            case R.id.standard_env:
+                startActivityForResult(new Intent(this, ChangeStandardEnvironment.class), 30009);
+                break;
         }
     }
 
@@ -136,6 +139,11 @@ public class EnvironmentSetActivity extends BaseActivity implements View.OnClick
                 if (resultCode == Activity.RESULT_OK) {
                     showEnvironmentInfo();
                     CustomToast.makeToast(getApplicationContext(), "account environment has change.", 2000).show();
+                }
+                break;
+            case 30009:
+                if (resultCode == Activity.RESULT_OK) {
+                    showEnvironmentInfo();
                 }
                 break;
         }

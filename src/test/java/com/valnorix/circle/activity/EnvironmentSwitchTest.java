@@ -61,4 +61,13 @@ public class EnvironmentSwitchTest {
         // this machine's server still takes every request
         assertTrue(AppUtils.resolveUrl("fenxiao/splash").startsWith(backend.server.baseUrl()));
     }
+
+    @Test
+    public void theEnvironmentScreensStandardEntryOpensTheStandardEnvironmentScreen() throws Exception {
+        LogUtil.debugEnabled = true;
+        EnvironmentSetActivity environments = TestBackend.open(new Intent(RuntimeEnvironment.getApplication(), EnvironmentSetActivity.class));
+        environments.findViewById(R.id.standard_env).performClick();
+        Intent started = shadowOf(environments).getNextStartedActivity();
+        assertEquals(ChangeStandardEnvironment.class.getName(), started.getComponent().getClassName());
+    }
 }

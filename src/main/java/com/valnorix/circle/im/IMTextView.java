@@ -118,7 +118,7 @@ public class IMTextView extends ArticleTextView{
         if(!h.contains("href")) {
             h = TextUtils.htmlEncode(h).replace(" ", "&nbsp;");
         } else {
-            h = TextUtils.htmlEncode(h).replaceAll("&lt;a href=(\\S+?)&gt;&lt;u&gt;\\1&lt;/u&gt;&lt;/a&gt;", "<a href=$1><u>$1</u></a>");
+            h = TextUtils.htmlEncode(h).replaceAll(com.valnorix.circle.im.views.IMTextView.SPLIT_LINK, "<a href=$1><u>$1</u></a>");
         }
 
 

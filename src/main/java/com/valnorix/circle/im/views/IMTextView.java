@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
 public class IMTextView extends ArticleTextView {
 
     /** An anchor as UrlRouter.splitLinks writes it, after htmlEncode: its text is its own address. */
-    static final String SPLIT_LINK = "&lt;a href=(\\S+?)&gt;&lt;u&gt;\\1&lt;/u&gt;&lt;/a&gt;";
+    public static final String SPLIT_LINK = "&lt;a href=(\\S+?)&gt;&lt;u&gt;\\1&lt;/u&gt;&lt;/a&gt;";
 
     public static List<String> emojiCodes=new ArrayList();
     public static List<String> emojiFiles=new ArrayList();

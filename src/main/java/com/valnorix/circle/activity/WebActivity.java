@@ -799,7 +799,7 @@ public class WebActivity extends AbsSubActivity implements OnClickListener, Refr
         }
 
         @JavascriptInterface
-        public JSONObject getSpecInfo() {
+        public String getSpecInfo() {
             JSONObject specInfo = null;
             try {
                 if (!TextUtils.isEmpty(specJson)) {
@@ -808,7 +808,7 @@ public class WebActivity extends AbsSubActivity implements OnClickListener, Refr
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            return specInfo;
+            return specInfo != null ? specInfo.toString() : null;
         }
 
         @JavascriptInterface

@@ -740,6 +740,37 @@ public class SupplierTest {
     }
 
     @Test
+    public void theSpecPageHandsItsSpecBackAndReadsItAsTextWhenOpenedAgain() throws Exception {
+        backend.logIn();
+        ManageSupplyActivity form = TestBackend.open(new Intent(app, ManageSupplyActivity.class).putExtra("selectpath", new String[]{photo()}));
+        form.findViewById(R.id.stl_spec).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(form).getNextStartedActivityForResult();
+        WebActivity page = TestBackend.open(opened.intent);
+        bridge(page, "setSpecInfo", "{\"select_sku_size\":[{\"id\":3,\"name\":\"XL\"}]}");
+        assertTrue(page.isFinishing());
+        shadowOf(form).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        assertEquals("已编辑", tips(form, R.id.stl_spec));
+
+        // opened again, the page reads that spec back as JSON text, which the bridge can hand to script
+        form.findViewById(R.id.stl_spec).performClick();
+        Object info = bridge(TestBackend.open(shadowOf(form).getNextStartedActivityForResult().intent), "getSpecInfo");
+        assertEquals("XL", new org.json.JSONObject((String) info).getJSONArray("select_sku_size").getJSONObject(0).getString("name"));
+    }
+
+    /** Calls the page bridge's method by name, as the page script does. */
+    private static Object bridge(WebActivity page, String method, Object... args) throws Exception {
+        android.webkit.WebView view = (android.webkit.WebView) ((WebView) page.findViewById(R.id.webview)).getView();
+        Object bridge = shadowOf(view).getJavascriptInterface("NetTipPage");
+        for (java.lang.reflect.Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method)) {
+                m.setAccessible(true);
+                return m.invoke(bridge, args);
+            }
+        }
+        throw new AssertionError(method);
+    }
+
+    @Test
     public void theAddFormWantsTitleCategoryAndPriceAndOpensWithoutAnyPriceTemplate() throws Exception {
         backend.logIn();
         AccountStandIn.User me = backend.server.accounts.userOf(AppPrefs.getAccessToken(app));

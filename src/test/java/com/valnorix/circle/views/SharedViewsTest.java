@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -35,6 +37,7 @@ import com.valnorix.circle.supplier.activity.NewSpUsermanagerActivity;
 import com.valnorix.circle.supplier.activity.SupplierProxyTemplateActivity;
 import com.valnorix.circle.util.UrlRouter;
 import com.valnorix.circle.views.picker.WheelView;
+import com.valnorix.circle.widget.recyclerview.MLSRecyclerView;
 import com.valnorix.circle.widget.listview.RefreshListView;
 import com.zxing.util.QrCodeUtil;
 
@@ -320,5 +323,23 @@ public class SharedViewsTest {
         assertTrue(lasting.isShowing());
         lasting.cancel();
         assertFalse(lasting.isShowing());
+    }
+
+    @Test
+    public void aLoadingListWhoseAdapterIsSetAfterItIsShownStillRuns() {
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        MLSRecyclerView list = new MLSRecyclerView(screen, null);
+        list.setLayoutManager(new LinearLayoutManager(screen));
+        screen.setContentView(list);
+        ShadowLooper.idleMainLooper(); // its posted setup runs before the data (and the adapter) comes
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+                return new RecyclerView.ViewHolder(new TextView(parent.getContext())) { };
+            }
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) { }
+            public int getItemCount() { return 2; }
+        });
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, list.getAdapter().getItemCount()); // the two items and the loading footer
     }
 }

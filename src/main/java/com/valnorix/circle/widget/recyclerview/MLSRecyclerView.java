@@ -43,8 +43,8 @@ public class MLSRecyclerView extends RecyclerView implements Runnable {
 
     private void init(Context context) {
         this.context = context;
-        // Posting defers run() until the view's message queue handles it. setAdapter must have
-        // been called by then, because run() casts this.adapter and reads its footer count.
+        // Posting defers run() until the view's message queue handles it. When setAdapter has
+        // not been called by then, run() leaves the footer alone; a later data change hides it.
         this.post(this);
     }
 
@@ -63,7 +63,7 @@ public class MLSRecyclerView extends RecyclerView implements Runnable {
         // The loading footer starts hidden. It is shown again only in onScrollStateChanged, when
         // the end of the list is reached.
         MLSRecyclerView.HeaderFooterAdapter adapter1 = (MLSRecyclerView.HeaderFooterAdapter)this.adapter;
-        if(adapter1.getFooterCount() > 0 && this.footerViews.size() > 0) {
+        if(adapter1 != null && adapter1.getFooterCount() > 0 && this.footerViews.size() > 0) {
             this.footerViews.get(0).setVisibility(View.GONE);
         }
 
@@ -82,7 +82,7 @@ public class MLSRecyclerView extends RecyclerView implements Runnable {
     private void updateStaggeredHeaders(StaggeredGridLayoutManager staggeredGridLayoutManager) {
         int i = 0;
 
-        while(i < this.adapter.getItemCount() && ((MLSRecyclerView.HeaderFooterAdapter)this.adapter).isHeaderPosition(i)) {
+        while(this.adapter != null && i < this.adapter.getItemCount() && ((MLSRecyclerView.HeaderFooterAdapter)this.adapter).isHeaderPosition(i)) {
             View header = this.getChildAt(i);
             StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams)header.getLayoutParams();
             lp.setFullSpan(true);
